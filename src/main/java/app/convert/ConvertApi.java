@@ -1,0 +1,392 @@
+package app.convert;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mg.gsd.ui.bean.ConverterResultInfo;
+
+import app.config2.CodecUtil;
+import app.file.util.FileHandleUtils;
+import ad.report.AdBaseParams;
+import d.z.b.a_2;
+import h.c0;
+import h.d0;
+import h.e0;
+import h.v;
+import h.x;
+import h.z;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Network calls for the converter service. Every method returns at once; results arrive only
+ * through the listener, from inside the response callbacks.
+ */
+public class ConvertApi extends AdBaseParams {
+    private static z httpClient;
+
+    /**
+     * Each request ends in one of onSuccess, onError or onApiError. onProgress is empty by
+     * default, and only queryTaskStatus calls it.
+     */
+    public interface ConvertListener {
+        void onSuccess(String result);
+
+        void onError(String message);
+
+        void onApiError(String code, String message);
+
+        default void onProgress(double progress) {}
+    }
+    public interface DownloadListener {
+        void onComplete(File file);
+
+        void onError(Exception e);
+
+        void onProgress(int progess);
+    }
+    /**
+     * Streams the response body into savePath/fileName, creating savePath if needed and
+     * overwriting any existing file. It builds its own client instead of using getHttpClient.
+     */
+    public static void downloadFile(URL url, final String savePath, final String fileName, final DownloadListener listener) {
+        c0 request = new c0.a_2().r(url).b();
+
+        z httpClient = new z();
+
+        httpClient.a(request).v(new h.f_2() {
+            @Override
+            public void onFailure(h.e_2 call, IOException e) {
+                listener.onError(e);
+            }
+
+            @Override
+            public void onResponse(h.e_2 call, e0 response) throws IOException {
+
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    byte[] buffer = new byte[2048];
+                    int len = 0;
+
+
+                    File file = new File(savePath);
+                    if (!file.exists()) {
+                        file.mkdirs();
+                    }
+                    File file1 = new File(file, fileName);
+
+                    inputStream = response.a().byteStream();
+                    long total = response.a().contentLength();
+                    fileOutputStream = new FileOutputStream(file1);
+                    long sum = 0;
+                    while ((len = inputStream.read(buffer)) != -1) { // 读入到缓冲区
+                        fileOutputStream.write(buffer, 0, len);//写入到文件
+                        sum += len;
+                        // Percent of the declared length, e.g. 1024 of 4096 bytes gives 25.
+                        listener.onProgress((int) (sum * 1.0f / total * 100));
+                    }
+                    fileOutputStream.flush();
+                    // Runs after flush but before the streams close in finally. An exception
+                    // thrown from here or from onProgress reaches the catch, so onError can follow
+                    // progress or completion.
+                    listener.onComplete(file1);
+                } catch (Exception e) {
+                    listener.onError(e);
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (inputStream != null)
+                            inputStream.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (fileOutputStream != null)
+                            fileOutputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        });
+    }
+    /**
+     * Built on the first call and then reused by every request in this class except downloadFile.
+     */
+    public static z getHttpClient() {
+        if (httpClient == null) {
+            httpClient = new z.b_2()
+                    .i(180, TimeUnit.SECONDS)
+                    .J(180, TimeUnit.SECONDS)
+                    .C(180, TimeUnit.SECONDS)
+                    .d();
+        }
+        return httpClient;
+    }
+
+    /**
+     * 文档转换：提交文件地址 (c=1073)
+     */
+    public static void convertDocument(String url, String type, final ConvertListener listener) {
+        z client = getHttpClient();
+
+        FileHandleUtils.generateRandomName();
+        JSONObject root = new JSONObject();
+        // A failure while building the JSON is swallowed, so the request still goes out with
+        // whatever was added before it.
+        try {
+            root.put("base", buildBaseJson());
+            root.put("cmd", "wordConvert");
+
+            JSONObject param = new JSONObject();
+            param.put("fileType", type);
+            param.put("url", url);
+            root.put("param", param);
+        } catch (Exception ignored) {
+        }
+        Log.e("################", "root==" + root.toString());
+        // The same code 1073 goes to the encoder and to buildApiUrl; change both together.
+        String jsonContent = CodecUtil.encryptDesSqx(root.toString(), "1073");
+        d0 body = d0.create(x.d("application/json"), jsonContent);
+        String url0 = ConvertUtils.buildApiUrl(1073);
+        Log.e("################","url=="+url0);
+
+        client.a(new c0.a_2().q(url0).l(body).b()).v(new h.f_2() {
+            @Override
+            public void onFailure(h.e_2 call, IOException e) {
+                a_2.e("错误" + e.toString());
+                listener.onError("网络异常");
+
+            }
+
+            @Override
+            public void onResponse(h.e_2 call, e0 response) throws IOException {
+                if (response != null && response.M0()) {
+                    String result = response.a().string();
+                    Log.e("################","result=="+result);
+                    a_2.k("*******" + result);
+
+                    try {
+                        // "200" passes data to onSuccess, "400" passes message (empty if absent)
+                        // to onError, and any other code goes to onApiError with desinfo. A body
+                        // that is not JSON, or lacks code, data or desinfo where read, ends in
+                        // onError("数据解析失败").
+                        JSONObject json = new JSONObject(result);
+                        String status = json.getString("code");
+                        if (status.equals("200")) {
+                            String data = json.getString("data");
+                            listener.onSuccess(data);
+                        } else {
+                            if ("400".equalsIgnoreCase(status)) {
+                                String message = json.optString("message");
+                                listener.onError(message);
+                            } else {
+                                String desInfo = json.getString("desinfo");
+                                listener.onApiError(status, desInfo);
+                            }
+                        }
+                    } catch (Exception e) {
+                        listener.onError("数据解析失败");
+                    }
+                } else {
+                    listener.onError("服务器异常");
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Unlike convertDocument and convertPdf, the body is plain JSON of the form {"filelist":
+     * [...]} without encoding, and cmd selects the endpoint.
+     */
+    public static void submitFileList(int cmd, List<String> fileList, final String inputType, final ConvertListener listener) {
+        z client = getHttpClient();
+
+        HashMap map = new HashMap<>();
+        map.put("filelist", fileList);
+        JSONObject jsonObject = new JSONObject(map);
+
+        a_2.e("json" + jsonObject.toString());
+        d0 body = d0.create(x.d("application/json"), jsonObject.toString());
+        String url = ConvertUtils.buildApiUrl(cmd);
+
+        a_2.e("*******url=" + url);
+        client.a(new c0.a_2().q(url).l(body).b()).v(new h.f_2() {
+            @Override
+            public void onFailure(h.e_2 call, IOException e) {
+                a_2.e("错误" + e.toString());
+                listener.onError("网络异常");
+
+            }
+
+            @Override
+            public void onResponse(h.e_2 call, e0 response) throws IOException {
+                a_2.e("*******response" + response.toString());
+                if (response.M0()) {
+                    String result = response.a().string();
+                    a_2.e("*******" + result);
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        // Here success is status "0" and the result is pdfBean.taskId; any other
+                        // status goes to onApiError with desinfo.
+                        String status = json.getString("status");
+                        if (status.equals("0")) {
+                            String taskId = json.getJSONObject("pdfBean").getString("taskId");
+                            listener.onSuccess(taskId);
+                        } else {
+                            String desInfo = json.getString("desinfo");
+                            listener.onApiError(status, desInfo);
+                        }
+                    } catch (Exception e) {
+                        listener.onError("数据解析失败");
+                    }
+                } else {
+                    listener.onError("服务器异常");
+                }
+            }
+
+        });
+    }
+
+    /**
+     * PDF转换 (c=1070)，cmd 参数未使用
+     */
+    public static void convertPdf(int cmd, String url, String type, final ConvertListener listener) {
+        z client = getHttpClient();
+        FileHandleUtils.generateRandomName();
+
+        JSONObject root = new JSONObject();
+        try {
+            root.put("base", buildBaseJson());
+            root.put("cmd", "pdfConvert");
+
+            JSONObject param = new JSONObject();
+            param.put("ocr","1");
+            param.put("type", type);
+            param.put("url", url);
+            root.put("param", param);
+        } catch (Exception ignored) {
+        }
+        // The same code 1070 goes to the encoder and to buildApiUrl; change both together.
+        String jsonContent = CodecUtil.encryptDesSqx(root.toString(), "1070");
+        d0 body = d0.create(x.d("application/json"), jsonContent);
+        String url0 = ConvertUtils.buildApiUrl(1070);
+
+        client.a(new c0.a_2().q(url0).l(body).b()).v(new h.f_2() {
+            @Override
+            public void onFailure(h.e_2 call, IOException e) {
+                a_2.e("错误" + e.toString());
+                listener.onError("网络异常");
+
+            }
+
+            @Override
+            public void onResponse(h.e_2 call, e0 response) throws IOException {
+                // Response codes are handled exactly as in convertDocument.
+                if (response != null && response.M0()) {
+                    String result = response.a().string();
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        String status = json.getString("code");
+                        if (status.equals("200")) {
+                            String data = json.getString("data");
+                            listener.onSuccess(data);
+                        } else {
+                            if ("400".equalsIgnoreCase(status)) {
+                                String message = json.optString("message");
+                                listener.onError(message);
+                            } else {
+                                String desInfo = json.getString("desinfo");
+                                listener.onApiError(status, desInfo);
+                            }
+                        }
+                    } catch (Exception e) {
+                        listener.onError("数据解析失败");
+                    }
+                } else {
+                    listener.onError("服务器异常");
+                }
+            }
+
+        });
+    }
+    /**
+     * 查询转换任务状态
+     */
+    public static void queryTaskStatus(String taskId, final ConvertListener listener) {
+        z client = getHttpClient();
+
+        // taskId is sent twice, as the token parameter and again as taskId.
+        String url = "https://api.taskstatus.example/q?token=" + taskId;
+
+        v.a_2 urlBuilder = v.u(url).s();
+        urlBuilder.g("c","");
+        urlBuilder.g("Biz_APPID","YOUR_APP_ID");
+        urlBuilder.g("protocol","1.0");
+        urlBuilder.g("cmd","GetTaskStatus");
+        urlBuilder.g("taskId",taskId);
+        urlBuilder.g("userid","");
+        // The base JSON travels as its string form inside a query parameter.
+        urlBuilder.g("base",buildBaseJson().toString());
+
+        client.a(new c0.a_2().s(urlBuilder.h()).b()).v(new h.f_2() {
+            @Override
+            public void onFailure(h.e_2 call, IOException e) {
+                a_2.e("错误" );
+                listener.onError("网络异常");
+
+            }
+
+            @Override
+            public void onResponse(h.e_2 call, e0 response) throws IOException {
+                if (response != null && response.M0()) {
+                    String result = response.a().string();
+                    a_2.e("*******" + result);
+
+                    try {
+                        ConverterResultInfo converterResultInfo = new d.l.e.f_2().n(result, ConverterResultInfo.class);
+                        a_2.e("Code:"+converterResultInfo.getCode());
+                        // Only code 10000 counts as an answer. With status "Done" the URL is
+                        // fileurl, or pdfurl when fileurl is empty; onSuccess can still receive an
+                        // empty value if both are empty.
+                        if ((converterResultInfo.getCode() == 10000)) {
+                            if ("Done".equals(converterResultInfo.getResult().getStatus())) {
+                                String fileUrl = converterResultInfo.getResult().getFileurl();
+                                if (TextUtils.isEmpty(fileUrl)) {
+                                    fileUrl = converterResultInfo.getResult().getPdfurl();
+                                }
+                                listener.onSuccess(fileUrl);
+                            } else {
+                                // An unfinished task produces two callbacks on the same response:
+                                // onProgress with its progress, then onApiError with its status.
+                                double progress = converterResultInfo.getResult().getProgress();
+                                listener.onProgress(progress);
+                                listener.onApiError(converterResultInfo.getResult().getStatus(), converterResultInfo.getMsg());
+                            }
+                        } else {
+                            // If the result object is missing here, the exception is caught and
+                            // ends in onError("数据解析失败").
+                            listener.onApiError(converterResultInfo.getResult().getStatus(), converterResultInfo.getMsg());
+                        }
+                    } catch (Exception e) {
+                        listener.onError("数据解析失败");
+                        a_2.k("*****错误" + e.toString());
+                    }
+                } else {
+                    listener.onError("服务器异常");
+                }
+            }
+
+        });
+    }
+
+}

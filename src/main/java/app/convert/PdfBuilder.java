@@ -1,0 +1,335 @@
+package app.convert;
+
+import android.graphics.Bitmap;
+
+import com.mg.biz.db.entities.WorksFileBean;
+
+import app.file.util.FileHandleUtils;
+import ad.report.AppConstants;
+import app.files.FileTypes;
+import d.q.c.f1.a_2;
+import d.q.c.k1.m5;
+import d.q.c.k1.o2;
+import d.q.c.k1.o4;
+import d.q.c.k1.y1;
+import d.q.c.k_2;
+import d.q.c.l0;
+import d.q.c.l_2;
+import d.q.c.o0;
+import d.q.c.v;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PdfBuilder {
+    /**
+     * Writes the bitmap as a PDF under AppConstants.pdfDirPath and calls the listener before
+     * returning: 200 with the bean, or -1 with null if any step failed. An error does not stop the
+     * later steps. The input bitmap is not recycled here.
+     */
+    public static void createPdfFromBitmap(Bitmap bitmap, final PdfListener listener) {
+        String dir = FileTypes.getDir();
+        String filename = FileHandleUtils.generateFileName("pdf");
+
+        final WorksFileBean fileBean = new WorksFileBean();
+        fileBean.setFileName(filename);
+        fileBean.setType(1);
+        fileBean.setStatus(2);
+        fileBean.setDisplayName(filename);
+        fileBean.setDir(dir);
+
+        int code = 0;
+        v shu = null;
+
+        //1、建立一个Document的对象，并设置页边距
+        k_2 document = new k_2(l0.k, 0, 0, 0, 0);
+
+        try {
+            File path = new File(AppConstants.pdfDirPath);
+            if (!path.exists()) {
+                path.mkdirs();
+            }
+            File file = new File(path, filename);
+
+            //2、关联输出文件
+            m5.n1(document, new FileOutputStream(file));
+
+        } catch (l_2 e) {
+            e.printStackTrace();
+            code = -1;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            code = -1;
+        }
+
+        //3、打开文档对象
+        document.open();
+
+        float i = (float) bitmap.getHeight() / bitmap.getWidth();
+
+        //如果图片高宽比不大于1.4，那么只要切成一张图片
+        if (i <= 1.4) {
+            //5、将bitmap位图转化成字节数组，用于添加到pdf中
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            byte[] bitmapByteArray = bos.toByteArray();
+            try {
+                //6、创建图片对象
+                shu = v.H0(bitmapByteArray);
+                //按页面宽高设置图片，并将图片添加到pdf中
+                shu.v1(l0.k.D(), l0.k.u());
+                document.add(shu);
+            } catch (l_2 e) {
+                e.printStackTrace();
+                code = -1;
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                code = -1;
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                code = -1;
+
+            }
+        } else {//高宽比大于1.4时分页处理，次数分布时为向上取整，防止出现一页放不下
+
+            // Example: 1000x3000 gives cutHeight 1400 and amount ceil(3000/1400) = 3; slices start
+            // at 0, 1400 and 2800, and the last is 3000 - 2*1400 = 200 high.
+            float cutHeight = 1.4f * bitmap.getWidth();
+            int amount = (int) Math.ceil(bitmap.getHeight() / cutHeight);
+
+            for (int j = 0; j < amount; j += 1) {
+                Bitmap bitmap1 = null;
+                if (j == amount - 1) {//最后一次切图高度单独设置
+                    bitmap1 = Bitmap.createBitmap(
+                            bitmap,
+                            0,
+                            ((int) cutHeight) * j,
+                            bitmap.getWidth(),
+                            ((int) (bitmap.getHeight() - (amount - 1) * cutHeight)));
+                } else {
+                    bitmap1 = Bitmap.createBitmap(
+                            bitmap,
+                            0,
+                            ((int) cutHeight) * j,
+                            bitmap.getWidth(),
+                            ((int) cutHeight));
+                }
+                //5、将bitmap位图转化成字节数组，用于添加到pdf中
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                byte[] bitmapByteArray = bos.toByteArray();
+                try {
+                    //6、创建图片对象
+                    shu = v.H0(bitmapByteArray);
+                    //按页面宽高设置图片，并将图片添加到pdf中
+                    shu.v1(l0.k.D(), l0.k.u());
+                    document.add(shu);
+                } catch (l_2 e) {
+                    e.printStackTrace();
+                    code = -1;
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                    code = -1;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    code = -1;
+                }
+                // Freed once encoded, so only one slice besides the source is held at a time.
+                bitmap1.recycle();
+            }
+
+        }
+        //7、关闭pdf文档
+        document.close();
+
+        if (code == -1) {
+            code = -1;
+            listener.onResult(code, null);
+        } else {
+            code = 200;
+            listener.onResult(code, fileBean);
+        }
+
+    }
+
+    /**
+     * The output page size comes from page 1 of the first source. An empty array throws
+     * ArrayIndexOutOfBoundsException, which is not caught here; other failures are only printed
+     * and can leave a partial file.
+     */
+    public static void mergePdfPages(String[] sourcePaths, String outputPath) {
+        y1 writer = null;// 定义写出对象
+        k_2 document = null;// 定义Document对象
+        try {
+            // 读取第一个PDF，取第一页尺寸
+            o4 reader = new o4(sourcePaths[0]);
+            document = new k_2(reader.o0(1));
+            writer = new y1(document, new FileOutputStream(outputPath));
+            document.open();
+            for (int j = 0; j < sourcePaths.length; j++) {
+                // 定义一个读取PDF的变量
+                o4 reader1 = new o4(
+                        sourcePaths[j]);
+                int pageNum = reader1.c0();// 获取文件总页数
+                // Page numbers start at 1.
+                for (int i = 1; i <= pageNum; i++) {
+                    document.e();// 新建一页
+                    writer.V2(writer.k1(reader1, i));// 导入第i页并写入
+                }
+            }
+            document.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (l_2 e) {
+            e.printStackTrace();
+        }
+    }
+
+    //拆分Pdf
+    public static List<WorksFileBean> splitPdf(String sourcePath) {
+        // One output file per page, each sized from page 1 of the source. On failure, the beans
+        // for pages already written are still returned.
+        List<WorksFileBean> result = new ArrayList<>();
+        try {
+            o4 reader = new o4(sourcePath);
+            int pageNum = reader.c0();//获取文件总页数
+            for (int i = 1; i <= pageNum; i++) {
+                WorksFileBean uploadBean = FileHandleUtils.buildFileBean("pdf");
+                k_2 document = new k_2(reader.o0(1));
+                String filePath = FileHandleUtils.getFilePath(uploadBean);
+                y1 writer = new y1(document, new FileOutputStream(
+                        filePath));
+                document.open();
+
+                document.e();//新建一页
+                writer.V2(writer.k1(reader, i));//导入第i页并写入
+                document.close();
+                uploadBean.setStatus(2);
+                uploadBean.setFileSize(FileHandleUtils.getFileSize(filePath));
+                result.add(uploadBean);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (l_2 e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    //pdf解密
+    public static int decryptPdf(String sourcePath, String pwd, String outPath) {
+        // Returns 200 on success, -1 when a_2 is thrown, and 0 for any other failure, including a
+        // null pwd.
+        int result = 0;
+        try {
+            y1 writer = null;// 定义写出对象
+            k_2 document = null;// 定义Document对象
+            // getBytes uses the platform default charset, so the password must have been set with
+            // the same encoding.
+            o4 reader = new o4(sourcePath, pwd.getBytes());
+            document = new k_2(reader.o0(1));
+            writer = new y1(document, new FileOutputStream(
+                    outPath));
+            int pageNum = reader.c0();//获取文件总页数
+            document.open();
+            for (int i = 1; i <= pageNum; i++) {
+                document.e();//新建一页
+                writer.V2(writer.k1(reader, i));//导入第i页并写入
+            }
+            document.close();
+            result = 200;
+        } catch (a_2 e) {
+            result = -1;
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    //pdf加密
+    public static void encryptPdf(String sourcePath, String outPath, String pwd)  {
+        try {
+            // The same password bytes fill both password arguments. Failures are only printed, and
+            // the caller gets no result.
+            o4 reader = new o4(sourcePath);
+            // 2068 为授予的权限位
+            o2.e(reader, new FileOutputStream(outPath), pwd.getBytes(), pwd.getBytes(), 2068, false);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds one image per path, each followed by a new page. The listener is called exactly once,
+     * from finally: 200 with the bean if every image was added, otherwise -1 with null. An empty
+     * array still yields 200.
+     */
+    public static void combinePdfFiles(String[] bitmapPath, final PdfListener listener) {
+        String dir = FileTypes.getDir();
+        String filename = FileHandleUtils.generateFileName("pdf");
+
+        final WorksFileBean fileBean = new WorksFileBean();
+        fileBean.setFileName(filename);
+        fileBean.setType(1);
+        fileBean.setStatus(2);
+        fileBean.setDisplayName(filename);
+        fileBean.setDir(dir);
+
+        boolean failed = false;
+        //1、建立一个Document的对象，并设置页边距
+        k_2 document = new k_2(l0.k, 0, 0, 0, 0);
+
+        try {
+            File path = new File(AppConstants.pdfDirPath);
+            if (!path.exists()) {
+                path.mkdirs();
+            }
+            File file = new File(path, filename);
+
+            //2、关联输出文件
+            m5.n1(document, new FileOutputStream(file));
+
+            //3、打开文档对象
+            document.open();
+            for (int i = 0; i < bitmapPath.length; i++) {
+
+                //6、创建图片对象
+                v shu = v.D0(bitmapPath[i]);
+                //按页面尺寸设置图片，并将图片添加到pdf中
+                shu.w1(new o0(l0.k));
+                document.add(shu);
+                document.e();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            failed = true;
+        } finally {
+            //7、关闭pdf文档
+            document.close();
+            if (failed) {
+                listener.onResult(-1, null);
+            } else {
+                listener.onResult(200, fileBean);
+            }
+        }
+    }
+
+    /**
+     * result is 200 with a bean, or -1 with null.
+     */
+    public interface PdfListener {
+        void onResult(int result, WorksFileBean localFilePath);
+    }
+}

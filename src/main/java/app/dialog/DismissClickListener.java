@@ -1,0 +1,23 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.view.CustomDialog;
+
+/** 取消监听器。 */
+public final class DismissClickListener implements CustomDialog.DialogClickListener {
+
+    /**
+     * Has no state, so one shared instance serves every dialog.
+     */
+    public static final DismissClickListener INSTANCE = new DismissClickListener();
+
+    @Override
+    public final void onClick(CustomDialog dialogPlus, View view) {
+        // A null dialog is ignored instead of being dereferenced.
+        if (dialogPlus == null) {
+            return;
+        }
+        dialogPlus.dismiss();
+    }
+}

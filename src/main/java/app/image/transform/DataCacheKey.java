@@ -1,0 +1,55 @@
+package app.image.transform;
+
+import d.g.a.r.g_2;
+
+import java.security.MessageDigest;
+
+/**
+ * Cache key made of a source key and a signature. Two keys are equal only when both parts are
+ * equal.
+ */
+public class DataCacheKey implements g_2 {
+    private final g_2 sourceKey;
+    private final g_2 signature;
+
+    public DataCacheKey(g_2 sourceKey, g_2 signature) {
+        this.sourceKey = sourceKey;
+        this.signature = signature;
+    }
+
+    /**
+     * Writes the source key first, then the signature, into the digest. Swapping the order changes
+     * every digest built from this key.
+     */
+    @Override
+    public void a(MessageDigest messageDigest) {
+        this.sourceKey.a(messageDigest);
+        this.signature.a(messageDigest);
+    }
+
+    public g_2 getSourceKey() {
+        return sourceKey;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DataCacheKey)) {
+            return false;
+        } else {
+            DataCacheKey other = (DataCacheKey) o;
+            return this.sourceKey.equals(other.sourceKey) && this.signature.equals(other.signature);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.sourceKey.hashCode();
+        result = 31 * result + this.signature.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "DataCacheKey{sourceKey=" + this.sourceKey + ", signature=" + this.signature + '}';
+    }
+}

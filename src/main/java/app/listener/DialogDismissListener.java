@@ -1,0 +1,26 @@
+package app.listener;
+
+import android.view.View;
+
+import com.mg.gsd.ui.activity.StartProcessingActivity;
+
+import app.widget.dialog.DialogBuilder;
+
+import java.util.Objects;
+
+public final class DialogDismissListener implements DialogBuilder.DialogButtonListener {
+  public final StartProcessingActivity activity;
+
+  public DialogDismissListener(StartProcessingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onDialogAction(DialogBuilder dialog, View view) {
+    // Fails fast if activity is null, before anything is dismissed.
+    Objects.requireNonNull(activity);
+    // Dismissing first keeps the dialog from outliving the finishing activity's window.
+    dialog.dismiss();
+    activity.finish();
+  }
+}

@@ -1,0 +1,34 @@
+package app.listener;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mg.biz.db.entities.WorksFileBean;
+import com.mg.gsd.ui.activity.StartProcessingActivity;
+import com.mg.gsd.ui.activity.StartProcessingActivity.ConvertJob;
+
+/**
+ * Wraps the download call so it can be posted. Fields are fixed at construction.
+ */
+public final class ProcessingTaskRunnable implements Runnable {
+  public final ConvertJob activity;
+  public final Handler handler;
+  public final Message message;
+  public final String path;
+  public final WorksFileBean fileBean;
+
+  public ProcessingTaskRunnable(
+      ConvertJob activity, Handler handler, Message message, String path, WorksFileBean fileBean) {
+    this.activity = activity;
+    this.handler = handler;
+    this.message = message;
+    this.path = path;
+    this.fileBean = fileBean;
+  }
+
+  @Override
+  public final void run() {
+    // outerActivity is read when this runs, not when the runnable is created.
+    StartProcessingActivity.downloadFileFrom(activity.outerActivity, handler, message, path, fileBean);
+  }
+}

@@ -1,0 +1,45 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+/**
+ * Re-encodes the audio at the given bitrate; the output path is inserted unquoted.
+ */
+public class AudioBitrate extends FfmpegTask {
+
+    /**
+     * -ab takes bits per second; %f writes the float with six decimals, e.g. 128000f gives "-ab
+     * 128000.000000".
+     */
+    public String commandTemplate = "-i \"%s\" -ab %f %s";
+    private String sourcePath;
+    private String outputPath16;
+    private float bitrate;
+
+    public AudioBitrate(String sourcePath, String outputPath, float bitrate, FfmpegCallbacks.ProgressListener callback) {
+        this.sourcePath = sourcePath;
+        this.outputPath16 = outputPath;
+        this.bitrate = bitrate;
+        this.callback = callback;
+        command = String.format(commandTemplate, this.sourcePath, bitrate, outputPath);
+        prepare();
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                // 0 is done, 255 is cancelled, and any other code is reported as a failure with
+                // the code.
+                if (returnCode == 0) {
+                    if (AudioBitrate.this.callback != null)
+                        AudioBitrate.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (AudioBitrate.this.callback != null)
+                        AudioBitrate.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, AudioBitrate.this.callback, returnCode);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+import app.util2.FileUtils;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class AudioFadeTask extends FfmpegTask {
+    private String inputPath2;
+
+    private String outputPath11;
+
+    private int reserved=0;
+
+    private int fadeInDuration=0;
+
+    private int fadeOutStart=0;
+
+    private  int fadeOutDuration=0;
+
+
+    public String fadeFormat="-i \"%s\" -vn -filter: afade=in:st=0:d=%d,afade=out:st=%d:d=%d,volume=1 -loglevel quiet %s";
+
+
+
+
+
+    public AudioFadeTask(String inputPath, String outputPath,int fadeIn,int fadeOutAt,int fadeOut, MediaTasks.TaskCallback callback) {
+        this.inputPath2=inputPath;
+        this.outputPath11=outputPath;
+        this.fadeInDuration=fadeIn;
+        this.fadeOutStart=fadeOutAt;
+        this.fadeOutDuration=fadeOut;
+        this.callback=callback;
+
+        // without an output path, write to a temp file that replaces the input when done
+        if(outputPath==null){
+            this.outputPath11=FileUtils.getParentPath(inputPath)+"fifo.mp3";
+            this.deleteTempAfter=true;
+        }
+        command=String.format(fadeFormat,this.inputPath2,fadeInDuration,fadeOutStart,fadeOutDuration,this.outputPath11);
+
+
+        prepare();
+        h_2.g(command,new g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                if(returnCode==0){
+                    if(AudioFadeTask.this.callback!=null){
+                        if(deleteTempAfter){
+                            FileUtils.clearDirectory(inputPath2);
+                            FileUtils.moveFile(outputPath11,inputPath2);
+                        }
+                        AudioFadeTask.this.callback.onResult(returnCode,"已完成！");
+                    }
+                }else if(returnCode==255){
+                    if(AudioFadeTask.this.callback!=null){
+                        AudioFadeTask.this.callback.onResult(returnCode,"已取消！");
+                    }
+                }else{
+                    CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode,AudioFadeTask.this.callback,returnCode);
+                }
+            }
+        });
+
+    }
+}

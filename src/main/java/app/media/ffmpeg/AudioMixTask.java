@@ -1,0 +1,52 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.util.CommonHelper;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+import d.f.a.v;
+
+import java.util.List;
+
+public class AudioMixTask extends FfmpegTask {
+    public final String
+        originalFormat = "-i \"%s\" -i \"%s\" -filter_complex [0:a]volume=%s[a1];[1:a]volume=1.5[a2];[a1][a2]amix=inputs=2:duration=first[aout] -map [aout] -c:v copy -map 0:v:0 -loglevel quiet %s",
+        audioFormat = "-i %s -i %s -c:v copy -c:a aac -strict experimental  -loglevel quiet %s";
+    private int mode = 0;
+    private String videoPath;
+    private float volume;
+    private String outputPath6;
+
+    /**
+     * 添加音频到视频
+     */
+    public AudioMixTask(String videoPath, String volume,String audioPath, String outputPath6, TaskCallback taskCallback){
+        this.videoPath = videoPath;
+        this.outputPath6 = outputPath6;
+        this.callback = taskCallback;
+        boolean hasAudio = false;
+        List<v> streams = MediaProbe.getStreams();
+        for (v stream : streams) {
+            if (stream.u().equals("audio")) {
+                hasAudio = true;
+                break;
+            }
+        }
+        //有音轨时与原音频混合，否则直接加入音频
+        if(hasAudio)command = String.format(originalFormat, videoPath, audioPath,volume, outputPath6);
+        else command = String.format(audioFormat, videoPath, audioPath, outputPath6);
+        prepare();
+        h_2.g(command, new g_2() {
+            @Override public void a(long executionId, int returnCode) {
+                if (returnCode == 0){
+                    if (callback != null) callback.onResult(returnCode, "已完成！");
+                }else if(returnCode==255) {
+                    if (callback != null)callback.onResult(returnCode, "已取消！");
+                }else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+public class AudioTempo extends FfmpegTask {
+
+    /**
+     * Video is dropped and the audio is written at the given tempo factor.
+     */
+    public String commandTemplate = "-i \"%s\" -vn -filter:a atempo=%f -vn  -loglevel quiet %s";
+    private String sourcePath;
+    private String outputPath14;
+    private float tempo;
+
+    public AudioTempo(String sourcePath, String outputPath, float tempo, FfmpegCallbacks.ProgressListener callback) {
+        this.sourcePath = sourcePath;
+        this.outputPath14 = outputPath;
+        this.tempo = tempo;
+        this.callback = callback;
+        // %f writes tempo with six decimals in the default locale, e.g. 1.5f becomes
+        // "atempo=1.500000".
+        command = String.format(commandTemplate, this.sourcePath, tempo, outputPath);
+        prepare();
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                // Same mapping as the other tasks: 0 is done, 255 is cancelled, and anything else
+                // is a failure with the code.
+                if (returnCode == 0) {
+                    if (AudioTempo.this.callback != null)
+                        AudioTempo.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (AudioTempo.this.callback != null)
+                        AudioTempo.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, AudioTempo.this.callback, returnCode);
+                }
+            }
+        });
+    }
+
+
+}

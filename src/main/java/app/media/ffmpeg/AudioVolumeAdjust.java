@@ -1,0 +1,45 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.MediaTasks.TaskCallback;
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+// 调整音量，是否静音
+public class AudioVolumeAdjust extends FfmpegTask {
+    public AudioVolumeAdjust(String in, final String out, boolean mute, String para,
+                             TaskCallback callback) {
+        this.callback = callback;
+        // With mute, -an drops every audio stream and para is ignored. Otherwise the volume filter
+        // forces the audio to be re-encoded, while -vcodec copy keeps video untouched. para "0.5"
+        // halves the amplitude.
+        if (mute) {
+            // 静音
+            command = String.format("-i %s -an -vcodec copy %s", in, out);
+        }
+        else {
+            command = String.format("-i %s -vcodec copy -af volume=%s %s", in, para, out);
+        }
+        h_2.g(command, new g_2() {
+            @Override
+            public void a(long seq_id, int return_code) {
+                TaskCallback callback = AudioVolumeAdjust.this.callback;
+                if (return_code == 0) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已完成！");
+                    }
+                }
+                else if (return_code == 255) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已取消！");
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        callback.onResult(return_code, "执行失败，失败码：" + return_code);
+                    }
+                }
+            }
+        }
+                         );
+    }
+}

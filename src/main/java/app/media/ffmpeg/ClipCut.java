@@ -1,0 +1,46 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.MediaTasks.TaskCallback;
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class ClipCut extends FfmpegTask {
+    /**
+     * This is the same command as SegmentCut. para1 is the -ss start and para2 is the -t length.
+     */
+    public String commandFormat = "-i %s -ss %s -t %s %s";
+
+    private String inputPath15;
+    private String outputPath29;
+
+    public ClipCut(String in, String out, String para1, String para2,
+            TaskCallback callback) {
+        inputPath15 = in;
+        outputPath29 = out;
+        this.callback = callback;
+        command = String.format(commandFormat, in, para1, para2, out);
+        h_2.g(command, new g_2() {
+            @Override
+            public void a(long seq_id, int return_code) {
+                // The callback field is read when the result arrives, not when the task is built.
+                TaskCallback callback = ClipCut.this.callback;
+                if (return_code == 0) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已完成！");
+                    }
+                }
+                else if (return_code == 255) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已取消！");
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        callback.onResult(return_code, "执行失败，失败码：" + return_code);
+                    }
+                }
+            }
+        }
+                         );
+    }
+}

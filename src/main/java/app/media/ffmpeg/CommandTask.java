@@ -1,0 +1,30 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.util.CommonHelper;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class CommandTask extends FfmpegTask {
+    public String commandFormat = "-i %s %s %s";
+    private String sourcePath;
+    private String outputPath2;
+    public CommandTask(String sourcePath, String outputPath2, String extension, TaskCallback taskCallback){
+        this.sourcePath = sourcePath;
+        this.outputPath2 = outputPath2;
+        this.callback = taskCallback;
+        command = String.format(commandFormat, sourcePath, extension, outputPath2);
+        h_2.g(command, new g_2() {
+            @Override public void a(long executionId, int returnCode) {
+                if (returnCode == 0){
+                    if (callback != null) callback.onResult(returnCode, "已完成！");
+                }else if(returnCode==255){
+                    if (callback != null)callback.onResult(returnCode, "已取消！");
+                }else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+                }
+            }
+        });
+    }
+}

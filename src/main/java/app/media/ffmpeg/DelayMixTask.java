@@ -1,0 +1,54 @@
+package app.media.ffmpeg;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.my.mylib.player.bean.Mp3Info;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+import d.f.a.t;
+import d.f.a.u;
+
+import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.util.CommonHelper;
+
+import java.util.List;
+
+/**
+ * 混合循环后截取的原音频与延迟后的单曲音频
+ */
+public class DelayMixTask extends FfmpegTask {
+    public String delayFilterFormat = "[%d]adelay=%s|%s,volume=%f[a%d];";
+    public String trimFormat = "-i %s -af atrim=%s:%s,volume=%s %scut%s.mp3 -y";
+    public String mixFormat = " -i  \"%s\" -vn -i \"%s\"  -vn -y  -filter_complex [0:a]volume=%s[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];[aconcat]atrim=00:%d[acut];[1]adelay=%s|%s,volume=%s[del1];[acut][del1]amix=2:duration=longest  -loglevel quiet %s";
+    private int loopCount=0;
+    private List<Mp3Info> mp3Infos;
+    private String mp3Path;
+    private String cutName = "";
+    public DelayMixTask(String imagePath, String audioPath, String formatVolume, String formatStartDuration, int needDuration, int originalImageDuration, String outputPath, TaskCallback taskCallback){
+        this.callback = taskCallback;
+            command = String.format(mixFormat, imagePath, audioPath, formatVolume, originalImageDuration, needDuration, needDuration, formatStartDuration, outputPath);
+        prepare();
+        h_2.g(command, new g_2() {
+            @Override public void a(long executionId, int returnCode) {
+                if (returnCode == 0){
+                    if (callback != null) callback.onResult(returnCode, "已完成！");
+                }else if(returnCode==255) {
+                    if (callback != null)callback.onResult(returnCode, "已取消！");
+                }else CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+
+            }
+        });
+
+    }
+    @Override public void prepare() {
+        super.prepare();
+        Config.e(new u() {
+            @Override public void a(t logMessage) {
+                logMessage.e();
+                Integer progress = Integer.parseInt("1");
+                if (callback != null)callback.onProgress(progress);
+            }
+        });
+    }
+
+}

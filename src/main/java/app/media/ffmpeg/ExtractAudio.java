@@ -1,0 +1,43 @@
+package app.media.ffmpeg;
+
+import app.log.Logger;
+import app.util.CommonHelper;
+
+/**
+ * Writes the audio of a media file to the output path; ffmpeg picks the output format from the
+ * file extension.
+ */
+public class ExtractAudio extends FfmpegTask {
+
+    public String commandTemplate = "-i \"%s\" -vn  -loglevel quiet \"%s\"";
+    private String sourcePath;
+    private String outputPath12;
+
+    public ExtractAudio(String sourcePath, String outputPath, FfmpegCallbacks.ProgressListener callback) {
+        this.sourcePath = sourcePath;
+        this.outputPath12 = outputPath;
+        this.callback = callback;
+        // Both paths are quoted, so paths with spaces stay single arguments.
+        command = String.format(commandTemplate, this.sourcePath, outputPath);
+        Logger.e(command);
+        prepare();
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                if (returnCode == 0) {
+                    if (ExtractAudio.this.callback != null)
+                        ExtractAudio.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (ExtractAudio.this.callback != null)
+                        ExtractAudio.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, ExtractAudio.this.callback, returnCode);
+                }
+                // Runs after every return code, once the listener has been told the outcome.
+                d.f.a.h_2.c(executionId);
+            }
+        });
+    }
+
+
+}

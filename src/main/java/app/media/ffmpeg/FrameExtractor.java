@@ -1,0 +1,44 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.MediaTasks.TaskCallback;
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class FrameExtractor extends FfmpegTask {
+    public String commandFormat = "-i %s -f image2 %s/frame_%03d.png";
+
+    private String inputPath17;
+    private String outputPath31;
+
+    public FrameExtractor(String in, final String out, TaskCallback callback) {
+        inputPath17 = in;
+        outputPath31 = out;
+        this.callback = callback;
+        // -r 2 after the input gives two frames per second, so a 10 s clip yields about 20 files
+        // named frame_001.png and up. out is joined without a separator, so it must end with one.
+        command = "-i " + in + " -r 2 " + out + "frame_%03d.png";
+
+        h_2.g(command, new g_2() {
+            @Override
+            public void a(long seq_id, int return_code) {
+                TaskCallback callback = FrameExtractor.this.callback;
+                if (return_code == 0) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已完成！");
+                    }
+                }
+                else if (return_code == 255) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已取消！");
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        callback.onResult(return_code, "执行失败，失败码：" + return_code);
+                    }
+                }
+            }
+        }
+                         );
+    }
+}

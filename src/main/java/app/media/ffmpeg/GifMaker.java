@@ -1,0 +1,46 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.MediaTasks.TaskCallback;
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class GifMaker extends FfmpegTask {
+    /**
+     * -f before -i forces the input to be read as GIF. The output format follows the extension of
+     * out.
+     */
+    public String commandFormat = "-f gif -i %s %s";
+
+    private String inputPath18;
+    private String outputPath32;
+
+    public GifMaker(String in, final String out, TaskCallback callback) {
+        inputPath18 = in;
+        outputPath32 = out;
+        this.callback = callback;
+        // ffmpeg -f gif -i $in $out
+        command = String.format(commandFormat, in, out);
+        h_2.g(command, new g_2() {
+            @Override
+            public void a(long seq_id, int return_code) {
+                TaskCallback callback = GifMaker.this.callback;
+                if (return_code == 0) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已完成！");
+                    }
+                }
+                else if (return_code == 255) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已取消！");
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        callback.onResult(return_code, "执行失败，失败码：" + return_code);
+                    }
+                }
+            }
+        }
+                         );
+    }
+}

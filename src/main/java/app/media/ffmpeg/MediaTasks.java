@@ -1,0 +1,567 @@
+package app.media.ffmpeg;
+
+import android.media.MediaPlayer;
+
+import app.media.playlist.PlaybackState;
+import com.my.mylib.player.bean.Mp3Info;
+import d.f.a.h_2;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Static entry points for media jobs. Each method only constructs a task and drops it, so any work
+ * starts from that constructor; results come back later through TaskCallback, never as a return
+ * value.
+ */
+public class MediaTasks {
+
+    /**
+     * Equals the return code 0 that the command tasks report as completed.
+     */
+    public static final int NO_ERROR_CODE = 0;
+    public static final int MAX_SIZE_CODE = 188;
+
+    public enum VideoOp {
+        /**
+         * 改变视频速度
+         */
+        CHANGESPEED,
+
+        /**
+         * 拼接多段视频为一段新视频
+         */
+        JOINTVIDEO
+    }
+
+    /**
+     * @param in          输入目录（音频文件）
+     * @param out         生成路径
+     * @param commandType 参数类型（音频）
+     * @param callback    回调
+     */
+    public static void extractAudio(String in, String out, String commandType,
+                                    TaskCallback callback) {
+        new FilterTask(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in          输入目录（音频文件）
+     * @param out         生成路径
+     * @param commandType 参数类型（音频）
+     * @param callback    回调
+     */
+    public static void mixAudio(String in, String out, String commandType,
+                                TaskCallback callback) {
+        new GifTask(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in1       输入目录1（音频）
+     * @param in2       输入目录2（音频）
+     * @param out       生成路径
+     * @param vcodeType 视频编码参数
+     * @param callback  回调
+     */
+    public static void mergeAudioTracks(String in1, String in2, String out,
+                                        String vcodeType,
+                                        TaskCallback callback) {
+        new QualityTask(in1, in2, out, vcodeType, callback);
+    }
+
+    /**
+     * @param ins      输入目录列表（音频）
+     * @param out      生成路径
+     * @param callback 回调
+     */
+    public static void concatAudioFiles(List<String> ins, String out,
+                                        TaskCallback callback) {
+        new ConcatTask(ins, out, callback);
+    }
+
+    /**
+     * @param ins      输入目录列表
+     * @param out      生成路径
+     * @param callback 回调
+     */
+    public static void concatVideoFiles(List<String> ins, String out,
+                                        TaskCallback callback) {
+        new VideoJoinTask(ins, out, callback);
+    }
+
+    /**
+     * @param src       输入目录（音频）
+     * @param mp3List   mp3文件列表
+     * @param out       生成路径
+     * @param weightstr weight参数
+     * @param callback  回调
+     */
+    public static void mixMp3Tracks(String src, List<Mp3Info> mp3List, String out,
+                                    String weightstr, TaskCallback callback) {
+        new AudioMixTask2(src, mp3List, out, weightstr, callback);
+    }
+
+    /**
+     * @param mergeout mergeout
+     * @param list     list
+     * @param out      生成路径
+     * @param tempOut  tempOut
+     * @param callback 回调
+     */
+    public static void applyVideoOperations(String mergeout, List<PlaybackState> list,
+                                            String out, String tempOut, TaskCallback callback) {
+        new AudioMergeTask(mergeout, list, out, tempOut, callback);
+    }
+
+    /**
+     * @param mp3List  输入目录列表（音频）
+     * @param out      生成路径
+     * @param callback 回调
+     */
+    public static void joinMp3Files(List<Mp3Info> mp3List, String out,
+                                    TaskCallback callback) {
+        new AudioDelayMixTask(mp3List, out, callback);
+    }
+
+    /**
+     * @param in       输入目录
+     * @param out      生成路径
+     * @param vf       裁剪
+     * @param callback 回调
+     */
+    public static void trimAudioRange(String in, String out, String vf, int cropwith, int orientation,
+                                      TaskCallback callback) {
+        new ImageToVideo(in, out, vf, cropwith, orientation, callback);
+    }
+
+    /**
+     * 将原始 s16be 单声道 16000Hz PCM 转为 pcm_s16le 输出
+     *
+     * @param in  in
+     * @param out out
+     */
+    public static void convertToPcm(String in, String out) {
+        // Options before -i describe the raw input, which has no header, so format, channel count
+        // and rate must be given. At 16000 Hz, 1 channel and 2 bytes per sample, one second of
+        // input is 32000 bytes. -y lets out be overwritten. The paths are joined with single
+        // spaces, so neither may contain a space.
+        String command = " -y -f s16be -ac 1 -ar 16000 -acodec pcm_s16le -i "
+                + in
+                + " "
+                + out;
+        // No callback is passed and nothing is returned, so the caller cannot learn when or
+        // whether this finished.
+        h_2.d(command);
+    }
+
+    /**
+     * @param in          输入文件
+     * @param out         输出文件
+     * @param commandType 命令参数
+     * @param callback    回调
+     */
+    public static void splitVideo(String in, String out, String commandType,
+                                  TaskCallback callback) {
+        // PcmToMp3 takes commandType before out, which is not this method's parameter order.
+        new PcmToMp3(in, commandType, out, callback);
+    }
+
+    /**
+     * @param in       in
+     * @param out      out
+     * @param callback 回调
+     */
+    public static void encodeClip(String in, String out, TaskCallback callback) {
+        new ReverseMedia(in, out, callback);
+    }
+
+    /**
+     * @param op   类型
+     * @param para 数据
+     */
+    public static void runVideoOp(VideoOp op, String para[],
+                                  TaskCallback callback) {
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void decodeAudio(String in, String out, String commandType,
+                                   TaskCallback callback) {
+        new AudioVolume(in, out, commandType, callback);
+    }
+
+    /**
+     * 停止所有任务
+     */
+    public static void stopAllTasks() {
+        // Failures while stopping are printed and swallowed, so callers never see them.
+        try {
+            h_2.b();
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    /**
+     * 回调
+     */
+    public interface TaskCallback {
+        /**
+         * For the command tasks in this package, code 0 means completed, 255 means cancelled, and
+         * any other value is a failure whose code is appended to msg.
+         */
+        void onResult(int code, String msg);
+
+        /**
+         * SegmentCut, ClipCut, SilenceGenerator, WaveformImage, AudioVolumeAdjust, FrameExtractor,
+         * GifMaker and VideoCrop2 never call this. They only call onResult.
+         */
+        void onProgress(int progress);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void transcodeVideo(String in, String out, String commandType,
+                                      TaskCallback callback) {
+        new VideoCrop(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void scaleVideo(String in, String out, String commandType,
+                                  TaskCallback callback) {
+        new VideoBitrate(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in1      in1
+     * @param in2      in2
+     * @param out      out
+     * @param callback 回调
+     */
+    public static void concatVideoPair(String in1, String in2, String out,
+                                       TaskCallback callback) {
+        new ConcatVideo(in1, in2, out, callback);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void fadeAudio(String in, String out, String commandType,
+                                 TaskCallback callback) {
+        new VideoCropper(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void reverseAudio(String in, String out, String commandType,
+                                    TaskCallback callback) {
+        new VideoTranscoder(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in       in
+     * @param out      out
+     * @param speed    速度
+     * @param callback 回调
+     */
+    public static void changeSpeed(String in, String out, float speed,
+                                   TaskCallback callback) {
+        new VideoSpeedChanger(in, out, speed, callback);
+    }
+
+    /**
+     * 裁剪视频片断
+     *
+     * @param in       in
+     * @param out      out
+     * @param pos      位置
+     * @param duration 时长
+     * @param callback 回调
+     */
+    public static void cutVideoSegment(String in, String out, String pos,
+                                       String duration, TaskCallback callback) {
+        new SegmentCut(in, out, pos, duration, callback);
+    }
+
+    public static void cutVideoClip(String in, String out, String pos,
+                                    String duration, TaskCallback callback) {
+        // ClipCut uses the same format string as SegmentCut, so this builds the same command as
+        // cutVideoSegment.
+        new ClipCut(in, out, pos, duration, callback);
+    }
+
+    /**
+     * 调整音量
+     *
+     * @param in       in
+     * @param out      out
+     * @param mute     静音
+     * @param para     参数
+     * @param callback 回调
+     */
+    public static void adjustAudioVolume(String in, String out, boolean mute,
+                                         String para, TaskCallback callback) {
+        new AudioVolumeAdjust(in, out, mute, para, callback);
+    }
+
+    public static void convertAudioFormat(String in, String out, String start,
+                                          String end, TaskCallback callback) {
+        new AudioMixTask(in, out, start, end, callback);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param width       width
+     * @param height      height
+     * @param vcodePara   视频编码参数
+     * @param callback    回调
+     */
+    public static void exportVideoWithSize(String in, String out,
+                                           String commandType, String vcodePara, int width, int height,
+                                           String acodePara, TaskCallback callback) {
+        new DelayMixTask(in, out, commandType, vcodePara, width, height, acodePara, callback);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void addWatermark(String in, String out, String commandType,
+                                    TaskCallback callback) {
+        new MetadataTask(in, out, commandType, callback);
+    }
+
+    /**
+     * @param in          in
+     * @param out         out
+     * @param commandType type
+     * @param callback    回调
+     */
+    public static void compressVideo(String in, String out, String commandType, String progressFile,
+                                     TaskCallback callback) {
+        new FfmpegCommandTask(in, out, commandType, progressFile, callback);
+    }
+
+    /**
+     * @param in          input url
+     * @param callback    callback
+     */
+    public static void probeMedia(String in, TaskCallback callback) {
+        // This overload takes no output path.
+        new FfmpegCommandTask(in, callback);
+    }
+
+    public static void overlayVideo(String in1, String in2, String out,
+                                    String comamnd, String hueSaturationBrightness, String insert,
+                                    String param, String realComamnd, TaskCallback callback) {
+        new Mp3TagWriteTask(in1, in2, out, comamnd, hueSaturationBrightness,
+                insert, param, realComamnd, callback);
+    }
+
+    /**
+     * @param in       in
+     * @param out      out
+     * @param callback c
+     */
+    public static void muteVideo(String in, String out, TaskCallback callback) {
+        new ExtractAudio(in, out, callback);
+    }
+
+    public static void changeVideoTempo(String in, String out, float tempo,
+                                        TaskCallback callback) {
+        new AudioTempo(in, out, tempo, callback);
+    }
+
+    public static void setAudioBitrate(String in, String out, int bit_rate,
+                                       TaskCallback callback) {
+        new AudioChannel(in, out, bit_rate, callback);
+    }
+
+    public static void adjustVolume(String in, String out, float factor,
+                                    TaskCallback callback) {
+        new AudioBitrate(in, out, factor, callback);
+    }
+
+    public static void applyFilterGain(String in, String out, float factor,
+                                       TaskCallback callback) {
+        new VideoSpeed(in, out, factor, callback);
+    }
+
+    public static void mixWithMusic(String in1, List<Mp3Info> mp3Infos, String out,
+                                    String para, TaskCallback callback) {
+        new MixAudioTracks(in1, mp3Infos, out, para, callback);
+    }
+
+    /**
+     * @param in  input url.
+     * @param out output address
+     * @param x   x
+     * @param y   y
+     * @param w   w
+     * @param h   h
+     * @param c   callback
+     */
+    public static void drawTextOverlay(String in, String out, float x, float y,
+                                       int w, int h, int fs, int fc, int t,
+                                       TaskCallback c) {
+        // This is the ten-argument AudioCutter constructor. resizeVideo uses the five-argument
+        // one.
+        new AudioCutter(in, out, x, y, w, h, fs, fc, t, c);
+    }
+
+    /**
+     * @param in     input url.
+     * @param outurl output address
+     * @param w      w
+     * @param h      h
+     * @param c      callback
+     */
+    public static void resizeVideo(String in, String outurl, int w, int h,
+                                   TaskCallback c) {
+        new AudioCutter(in, outurl, w, h, c);
+    }
+
+    public static void fadeVideo(String in, String out, int mod, float percent1,
+                                 float percent2, TaskCallback callback) {
+        new VideoTrimmer(in, out, mod, percent1, percent2, callback);
+    }
+
+    public static void panAudio(String in, String out, float left, float right,
+                                TaskCallback callback) {
+        new AudioExtractor(in, out, left, right, callback);
+    }
+
+    public static void splitAudioChannels(String in, String out, int mod,
+                                          int hour,
+                                          int min, TaskCallback callback) {
+        new AudioFadeTask(in, out, mod, hour, min, callback);
+    }
+
+    //生成一段空音频
+    public static void generateSilence(float duration, String out, TaskCallback callback) {
+        // SilenceGenerator replaces a duration at or below zero with 1 second.
+        new SilenceGenerator(duration, out, callback);
+    }
+
+    /**
+     * Returns milliseconds as reported by MediaPlayer. Returns 0 for a null or empty path and when
+     * opening or preparing throws IOException.
+     */
+    private static long readDuration(String video_path) {
+        long duration = 0;
+        if (video_path == null) {
+            return duration;
+        }
+        if (video_path.isEmpty()) {
+            return duration;
+        }
+
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(video_path);
+            // prepare() is the blocking form, so this waits until the file has been opened and
+            // parsed.
+            player.prepare();
+
+            duration = player.getDuration();
+
+        } catch (IOException exp) {
+        }
+        // Every call creates its own player, so it is reset and released here whether or not
+        // prepare succeeded.
+        player.stop();
+        player.reset();
+        player.release();
+        return duration;
+    }
+
+    /**
+     * 生成音波
+     *
+     * @param in       input
+     * @param out      output
+     * @param width    width
+     * @param height   height
+     * @param callback callback
+     */
+    public static void generateWaveform(String in, String out, int width,
+                                        int height, TaskCallback callback) {
+        new WaveformImage(in, out, width, height, callback);
+    }
+
+    public static int getDuration(String video_path) {
+        if (video_path == null || "".equals(video_path))
+            return 0;
+
+        int duration = 0;
+
+        // The long is cast to int. Milliseconds fit up to 2147483647, about 24.8 days.
+        duration = (int) readDuration(video_path);
+
+        return duration;
+    }
+
+    /**
+     * 把视频逐帧分解截取成图片
+     *
+     * @param in       input
+     * @param out      output
+     * @param callback callback
+     */
+    public static void extractImageFrames(String in, String out, TaskCallback callback) {
+        new FrameExtractor(in, out, callback);
+    }
+
+    // 将gif输入转换为输出文件
+    public static void makeGif(String in, String out, TaskCallback callback) {
+        new GifMaker(in, out, callback);
+    }
+
+    /**
+     * 视频区域裁剪
+     *
+     * @param in       input
+     * @param out      output
+     * @param para     crop参数
+     * @param para1    crop之前的滤镜前缀
+     * @param callback callback
+     */
+    public static void cropVideoRegion(String in, String out, String para, String para1,
+                                       TaskCallback callback) {
+        new VideoCrop2(in, out, para, para1, callback);
+    }
+
+    public static void convertToGif(String in, String out, String para1,
+                                    TaskCallback callback) {
+        new CommandTask(in, out, para1, callback);
+    }
+
+    public static void addAudioTrack(String in, String scal_width, String out,
+                                     String vfScale, TaskCallback callback) {
+        new ScaleTask(in, scal_width, out, vfScale, callback);
+    }
+}

@@ -1,0 +1,41 @@
+package app.media.ffmpeg;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.util.CommonHelper;
+import app.util2.FileUtils;
+
+public class MetadataTask extends FfmpegTask {
+    public String metadataFormat = "-i \"%s\" -metadata description=%s -c copy  -loglevel quiet %s";
+    private int count=0;
+    public MetadataTask(String inputPath, String sourceName, String outputPath, TaskCallback taskCallback){
+        this.inputPath=inputPath;
+        this.outputPath=outputPath;
+        //未指定输出时先写入临时文件，完成后替换原文件
+        if(outputPath==null) {
+            this.outputPath = FileUtils.getDirectory(inputPath) + "metadata.mp4";
+            deleteTempAfter=true;
+        }
+        this.callback = taskCallback;
+        command = String.format(metadataFormat, inputPath,sourceName, this.outputPath);
+        prepare();
+        h_2.g(command, new g_2() {
+            @Override public void a(long executionId, int returnCode) {
+                if (returnCode == 0){
+                    if (callback != null) {
+                        if(deleteTempAfter){
+                            FileUtils.clearDirectory(inputPath);
+                            FileUtils.moveFile(MetadataTask.this.outputPath,inputPath);
+                        }
+                        callback.onResult(returnCode, "已完成！");
+                    }
+                }else if(returnCode==255) {
+                    if (callback != null)callback.onResult(returnCode, "已取消！");
+                }else CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+
+            }
+        });
+    }
+}

@@ -1,0 +1,58 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+import d.z.b.a_2;
+
+public class Mp3TagWriteTask extends FfmpegTask {
+
+    public String command2="-i \"%s\" ";
+
+    public Mp3TagWriteTask(String inputPath, String outputPath, String coverPath, String author,String title,String album, String year,String comment, MediaTasks.TaskCallback callback){
+        this.inputPath=inputPath;
+        this.outputPath=outputPath;
+        this.callback=callback;
+        command2=String.format("-i \"%s\" ",inputPath);
+        if(coverPath!=null){
+            command2=CommonHelper.appendStrings(new StringBuilder(),command2,"-i ",coverPath," -map 0:0 -map 1:0 -c copy -id3v2_version 3 ");
+        }
+        if(author!=null&&!author.trim().equals("")){
+            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata author=\"",author,"\"");
+        }
+        if(title!=null&&!title.trim().equals("")){
+            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata title=\"",title,"\"");
+        }
+        if(album!=null&&!album.trim().equals("")){
+            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata album=\"",album,"\"");
+        }
+        if(year!=null&&!year.trim().equals("")){
+            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata year=\"",year,"\" ");
+        }
+        if(comment!=null&&!comment.trim().equals("")){
+            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata comment=\"",comment,"\" ");
+        }
+        command2=command2+" "+outputPath;
+
+        a_2.e(command2);
+        prepare();
+        h_2.g(command,new g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                if(returnCode==0){
+                    if(Mp3TagWriteTask.this.callback!=null){
+                        Mp3TagWriteTask.this.callback.onResult(returnCode,"已完成！");
+                    }
+                }else if(returnCode==255){
+                    if(Mp3TagWriteTask.this.callback!=null){
+                        Mp3TagWriteTask.this.callback.onResult(returnCode,"已取消！");
+                    }
+                }else{
+                    CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode,Mp3TagWriteTask.this.callback,returnCode);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+public class PcmToMp3 extends FfmpegTask {
+
+    /**
+     * Input is read as raw mono signed 16-bit little-endian PCM at 16000 Hz; -ss 0.1 skips the
+     * first 0.1 s, which is 3200 bytes at that rate.
+     */
+    public String commandTemplate = "-hide_banner -y -ac 1 -ar 16000 -f s16le -ss 0.1 -i %s -filter:a volume=%s -c:a libmp3lame -q:a 2  -loglevel quiet %s";
+
+    private String inputPath3;
+    private String volume;
+    private String outputPath13;
+    private int offset = 0;
+
+    public PcmToMp3(String inputPath, String volume, String outputPath, FfmpegCallbacks.ProgressListener callback) {
+        this.inputPath3 = inputPath;
+        this.volume = volume;
+        this.outputPath13 = outputPath;
+        this.callback = callback;
+        // volume goes into the filter as given, so it must be a value the volume filter accepts,
+        // such as "1.5".
+        command = String.format(commandTemplate, inputPath, volume, outputPath);
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                if (returnCode == 0) {
+                    if (PcmToMp3.this.callback != null)
+                        PcmToMp3.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (PcmToMp3.this.callback != null)
+                        PcmToMp3.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, PcmToMp3.this.callback, returnCode);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.util.CommonHelper;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class QualityTask extends FfmpegTask {
+    public String qualityFormat = "-i %s %s -q %s %s";
+    private String sourcePath;
+    private String outputPath7;
+    public QualityTask(String sourcePath, String outputPath7, String quality,String audio, TaskCallback taskCallback){
+        this.sourcePath=sourcePath;
+        this.outputPath7=outputPath7;
+        this.callback = taskCallback;
+        command = String.format(qualityFormat, sourcePath,audio,quality, outputPath7);
+        h_2.g(command, new g_2() {
+            @Override public void a(long executionId, int returnCode) {
+                if (returnCode == 0){
+                    if (callback != null) callback.onResult(returnCode, "已完成！");
+                }else if(returnCode==255){
+                    if (callback != null)callback.onResult(returnCode, "已取消！");
+                }else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.util.CommonHelper;
+
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class ScaleTask extends FfmpegTask {
+    public String scaleFormat = "-i %s -vf %sscale=%s %s";
+    private String sourcePath;
+    private String outputPath3;
+    public ScaleTask(String sourcePath, String outputPath3, String size, String scaleFilter, TaskCallback taskCallback){
+        this.sourcePath=sourcePath;
+        this.outputPath3=outputPath3;
+        this.callback=taskCallback;
+        command = String.format(scaleFormat, sourcePath, scaleFilter,size, outputPath3);
+        h_2.g(command, new g_2() {
+            @Override public void a(long executionId, int returnCode) {
+                if (returnCode == 0) {
+                    if (callback != null) callback.onResult(returnCode, "已完成！");
+                } else if(returnCode==255) {
+                    if (callback != null)callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+/**
+ * Re-encodes the video at a fixed 6M target; the command holds only the input, that rate and the
+ * output.
+ */
+public class VideoBitrate extends FfmpegTask {
+
+    public String commandTemplate = "-i %s -b:v 6M %s";
+    private String inputPath7;
+    private String outputPath20;
+
+    public VideoBitrate(String inputPath, String outputPath, String bitrate, FfmpegCallbacks.ProgressListener globalCallback) {
+        this.inputPath7 = inputPath;
+        this.outputPath20 = outputPath;
+        this.callback = globalCallback;
+        command = String.format(commandTemplate, inputPath, outputPath);
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                // 0 reports completion, 255 reports cancellation, and any other code reports
+                // failure with the code.
+                if (returnCode == 0) {
+                    if (VideoBitrate.this.callback != null)
+                        VideoBitrate.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (VideoBitrate.this.callback != null)
+                        VideoBitrate.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, VideoBitrate.this.callback, returnCode);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+public class VideoCrop extends FfmpegTask {
+
+    /**
+     * crop takes the text as given, in ffmpeg's w:h:x:y form, e.g. "640:360:0:0". Video is
+     * re-encoded at 8M and audio is copied unchanged.
+     */
+    public String commandTemplate = "-i %s -vf crop=%s -b:v 8M -c:a copy %s";
+    private String inputPath5;
+    private String outputPath18;
+
+    public VideoCrop(String inputPath, String outputPath, String crop, FfmpegCallbacks.ProgressListener callback) {
+        this.inputPath5 = inputPath;
+        this.outputPath18 = outputPath;
+        this.callback = callback;
+        command = String.format(commandTemplate, inputPath, crop, outputPath);
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                // 0 reports completion, 255 reports cancellation, and other codes report failure
+                // with that code.
+                if (returnCode == 0) {
+                    if (VideoCrop.this.callback != null)
+                        VideoCrop.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (VideoCrop.this.callback != null)
+                        VideoCrop.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, VideoCrop.this.callback, returnCode);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package app.media.ffmpeg;
+
+import app.media.ffmpeg.MediaTasks.TaskCallback;
+import d.f.a.g_2;
+import d.f.a.h_2;
+
+public class VideoCrop2 extends FfmpegTask {
+    /**
+     * para1 is pasted directly before "crop=", so it must be empty or end with a comma. For
+     * example, "scale=720:-2," with para "480:480:0:0" gives -vf scale=720:-2,crop=480:480:0:0.
+     */
+    public String commandFormat = "-i %s -vf %scrop=%s %s";
+    private String inputPath19, outputPath33;
+
+    // -vf crop=在这里输入剪切的窗口类型
+    public VideoCrop2(String in, final String out, String para, String para1,
+               TaskCallback callback) {
+        inputPath19 = in;
+        outputPath33 = out;
+        this.callback = callback;
+        // para1 fills the second %s and para the third, which is the reverse of the constructor
+        // order.
+        command = String.format(commandFormat, in, para1, para, out);
+        h_2.g(command, new g_2() {
+            @Override
+            public void a(long seq_id, int return_code) {
+                TaskCallback callback = VideoCrop2.this.callback;
+                if (return_code == 0) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已完成！");
+                    }
+                }
+                else if (return_code == 255) {
+                    if (callback != null) {
+                        callback.onResult(return_code, "已取消！");
+                    }
+                }
+                else {
+                    if (callback != null) {
+                        callback.onResult(return_code, "执行失败，失败码：" + return_code);
+                    }
+                }
+            }
+        }
+                         );
+    }
+}

@@ -1,0 +1,43 @@
+package app.media.ffmpeg;
+
+import app.util.CommonHelper;
+
+public class VideoSpeed extends FfmpegTask {
+
+    /**
+     * Both [0:v] and [0:a] are mapped, so the input must have a video stream and an audio stream.
+     */
+    public String commandTemplate = "-i \"%s\" -filter_complex [0:v]setpts=%s*PTS[v];[0:a]atempo=%s[a] -map [v] -map [a]  -loglevel quiet %s";
+
+    private String inputPath6;
+    private String outputPath19;
+    private float speed;
+    private int offset = 0;
+
+    public VideoSpeed(String inputPath, String outputPath, float speed, FfmpegCallbacks.ProgressListener callback) {
+        this.inputPath6 = inputPath;
+        this.outputPath19 = outputPath;
+        this.speed = speed;
+        this.callback = callback;
+        // Video timestamps are scaled by 1/speed and audio tempo by speed, e.g. speed 2 gives
+        // setpts=0.5*PTS and atempo=2.0; speed 0 writes "Infinity".
+        command = String.format(commandTemplate, inputPath, 1f / speed, this.speed, outputPath);
+        prepare();
+        d.f.a.h_2.g(command, new d.f.a.g_2() {
+            @Override
+            public void a(long executionId, int returnCode) {
+                if (returnCode == 0) {
+                    if (VideoSpeed.this.callback != null)
+                        VideoSpeed.this.callback.onResult(returnCode, "已完成！");
+                } else if (returnCode == 255) {
+                    if (VideoSpeed.this.callback != null)
+                        VideoSpeed.this.callback.onResult(returnCode, "已取消！");
+                } else {
+                    CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, VideoSpeed.this.callback, returnCode);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package app.ui.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.media.playlist.PlaybackState;
+
+/**
+ * Sends each touch on the view to PlayerController.onSeekTouch, together with the stored playback
+ * state.
+ */
+public final class ForwardTouchListener implements View.OnTouchListener {
+    public final PlaybackState listener;
+
+    public ForwardTouchListener(PlaybackState listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        PlayerController.onSeekTouch(listener, view, motionEvent);
+        // Returning false leaves the event unconsumed, so the view's own touch and click handling
+        // still runs.
+        return false;
+    }
+}

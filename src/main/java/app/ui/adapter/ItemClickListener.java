@@ -1,0 +1,32 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import app.media.playlist.PlaybackState;
+
+/**
+ * Click handler for one row. It opens the controller's time picker for that row's position,
+ * passing the row's start-time view and the constant 1.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final PlayerController controller;
+    public final int position;
+    public final PlaybackState listener;
+    public final PlayerController.FullMusicHolder item;
+
+    /**
+     * Every field is final and set once, so each row needs its own instance carrying its own
+     * position.
+     */
+    public ItemClickListener(PlayerController playerController, int i, PlaybackState playbackState, PlayerController.FullMusicHolder fullMusicHolder) {
+        this.controller = playerController;
+        this.position = i;
+        this.listener = playbackState;
+        this.item = fullMusicHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        controller.showTimePicker(this.position, this.listener, this.item.startTimeView, 1);
+    }
+}

@@ -1,0 +1,68 @@
+package com.mg.gsd.ui.activity;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mg.biz.db.entities.WorksFileBean;
+import com.mg.biz.db.entities.WorksFileBeanDao;
+
+import app.convert.ConvertApi;
+import app.convert.ConvertUtils;
+import app.convert.UploadProgressListener;
+import app.db.DbManager;
+import app.file.util.FileHandleUtils;
+
+public class UploadListener implements UploadProgressListener {
+
+    public final StartProcessingActivity activity;
+    public final WorksFileBean fileBean;
+    public final Message message;
+
+    public UploadListener(StartProcessingActivity activity, WorksFileBean fileBean, Message message) {
+        this.activity = activity;
+        this.fileBean = fileBean;
+        this.message = message;
+    }
+
+    @Override
+    public void onUploadResult(boolean isSuccess, String errorInfo, String url) {
+
+        if (isSuccess) {
+            WorksFileBean worksFileBean = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileId.b(fileBean.getFileId())).K();
+            worksFileBean.setUploadUrl(url);
+            worksFileBean.setStatus(2);
+            DbManager.getInstance().getWorksFileDao().o0(worksFileBean);
+            String categories = ConvertUtils.getCategories(StartProcessingActivity.getType(activity));
+            String format = ConvertUtils.getFormat(StartProcessingActivity.getType(activity));
+            String newFileName = FileHandleUtils.getBaseName(worksFileBean.getDisplayName()) + "." + format;
+            if (StartProcessingActivity.getWorksFile(activity) == null || TextUtils.isEmpty(StartProcessingActivity.getWorksFile(activity).getFileName())) {
+                StartProcessingActivity.setWorksFile(activity, FileHandleUtils.createNamedWorksFile(format, newFileName));
+            } else {
+                WorksFileBean query = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileName.b(StartProcessingActivity.getWorksFile(activity).getFileName())).K();
+                if (query != null) {
+                    StartProcessingActivity.setWorksFile(activity, query);
+                } else {
+                    StartProcessingActivity.setWorksFile(activity, FileHandleUtils.createNamedWorksFile(format, newFileName));
+                }
+            }
+            ConvertApi.convertFile(url, categories, new UploadResultListener(this));
+
+        } else {
+            if (activity.handler != null) {
+                message.obj = errorInfo;
+                message.what = -1;
+                activity.handler.sendMessage(message);
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onUploadProgress(float progress) {
+        Log.d("dddd", progress + "");
+        StartProcessingActivity.postProgress(activity, (int) (progress * 100), 0);
+    }
+
+}

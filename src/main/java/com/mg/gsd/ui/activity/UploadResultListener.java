@@ -1,0 +1,37 @@
+package com.mg.gsd.ui.activity;
+
+import app.convert.ConvertApi;
+import app.db.DbManager;
+
+public class UploadResultListener implements ConvertApi.ConvertCallback {
+    public final UploadListener listener;
+
+    public UploadResultListener(UploadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(String message) {
+        if (listener.activity.handler != null) {
+            listener.message.obj = message;
+            listener.message.what = -1;
+            listener.activity.handler.sendMessage(listener.message);
+        }
+    }
+
+    @Override
+    public void onApiError(String errorCode, String errorMessage) {
+        if (listener.activity.handler != null) {
+            listener.message.obj = errorMessage;
+            listener.message.what = -1;
+            listener.activity.handler.sendMessage(listener.message);
+        }
+    }
+
+    @Override
+    public void onSuccess(String fileUrl) {
+        StartProcessingActivity.getWorksFile(listener.activity).setResultUrl(fileUrl);
+        DbManager.getInstance().getWorksFileDao().K(StartProcessingActivity.getWorksFile(listener.activity));
+        StartProcessingActivity.downloadFileFrom(listener.activity, listener.activity.handler, listener.message, fileUrl, StartProcessingActivity.getWorksFile(listener.activity));
+    }
+}

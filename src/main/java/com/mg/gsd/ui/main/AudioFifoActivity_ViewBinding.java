@@ -1,0 +1,48 @@
+package com.mg.gsd.ui.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import b.b.g_2;
+
+import butterknife.Unbinder;
+
+import com.mg.gsd.R;
+
+public class AudioFifoActivity_ViewBinding implements Unbinder {
+  private AudioFifoActivity target;
+
+  @UiThread
+  public AudioFifoActivity_ViewBinding(AudioFifoActivity target) {
+    // Without an explicit source, views are looked up from the window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public AudioFifoActivity_ViewBinding(AudioFifoActivity target, View source) {
+    this.target = target;
+
+    target.mAudioTitle = g_2.f(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
+    target.mArtistTv = g_2.f(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
+    target.mDurationTv = g_2.f(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
+    target.mAnchorIv = g_2.f(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AudioFifoActivity target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mAudioTitle = null;
+    target.mArtistTv = null;
+    target.mDurationTv = null;
+    target.mAnchorIv = null;
+  }
+}

@@ -1,0 +1,425 @@
+package com.my.mylib.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.lib.common.R;
+import app.util2.FormatUtils;
+import app.util2.MediaUtil;
+import app.util2.ScreenUtils;
+import app.util.CommonHelper;
+
+public class WaveCutView2 extends View {
+
+    public Context context;
+
+    private Paint paint;
+    private TextPaint textPaint;
+    //区域的中间点
+    private int centerY;
+    //每个分段的宽度
+    private float unitWidth;
+    //分段条的高度
+    private int[] tickWidths;
+    private final int segmentCount = 60;
+    //分段条之间的间距
+    private float barWidth;
+    //控件的宽高
+    public int viewWidth, viewHeight;
+    //handle a b
+    public float startLeft, startRight;
+    public float endLeft, endRight;
+    //左右移动手柄 移动控件
+    private Bitmap leftBitmap, rightBitmap;
+    //左右手柄区域
+    public RectF leftRect;
+    public RectF rightRect;
+
+    private int handleInset;
+    //拖动状态
+    public float lastTouchX;
+    public boolean draggingStart, draggingEnd;
+    //回调
+    private DragListener dragListener;
+    public interface DragListener {
+        void onRangeChanged(int start, int end);
+    }
+    //刷新时间
+    public String defaultTimeText = "00:00";
+    //总时间 和 左右移动时候的值
+    public long totalDuration;
+    public String totalDurationText;
+    public int startDuration, endDuration;
+    //重新加载布局
+    public boolean needsLayout = false;
+
+    private Paint bgPaint;
+
+    public WaveCutView2(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public WaveCutView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public WaveCutView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+    private float measureTextWidth(String text) {
+        return textPaint.measureText(text);
+    }
+    private void init(Context context) {
+        this.context=context;
+
+        tickWidths = new int[]{
+                ScreenUtils.dp2px(26),
+                ScreenUtils.dp2px(18),
+                ScreenUtils.dp2px(18),
+                ScreenUtils.dp2px(18),
+                ScreenUtils.dp2px(18),
+                ScreenUtils.dp2px(18),
+                ScreenUtils.dp2px(26),
+                ScreenUtils.dp2px(38)
+        };
+
+        paint = new Paint();
+        textPaint = new TextPaint();
+        textPaint.setTextSize(ScreenUtils.dp2px(12));
+        textPaint.setColor(Color.parseColor("#666666"));
+        handleInset = ScreenUtils.dp2px(17);
+
+        leftBitmap = BitmapFactory.decodeResource(
+                getResources(), R.drawable.cut_rect_left2);
+        rightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cut_rect_right2);
+
+        bgPaint=new Paint();
+        bgPaint.setColor(Color.parseColor("#FFFFFF"));
+    }
+    /**
+     * The listener gets the requested values at once, and the next draw recomputes both from the
+     * handle positions.
+     */
+    public void updateDurations(int start, int end) {
+        startDuration = start;
+        endDuration = end;
+        needsLayout = true;
+        invalidate();
+        if (dragListener != null) {
+            dragListener.onRangeChanged(start, end);
+        }
+    }
+
+    @SuppressLint("DrawAllocation")
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // 按设置的时长重新布局
+        if(needsLayout){
+            centerY = (viewHeight - ScreenUtils.dp2px(20)) / 2;
+
+            int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
+            unitWidth = FormatUtils.divide2(totalWidth+"", (segmentCount+""), 2);
+            barWidth = FormatUtils.divide2((unitWidth * 2)+"", "3", 2);
+
+            // This is the same mapping as the first view, over segmentCount (60) units. On a 1080
+            // px view where 22dp, 17dp and 12dp are 66, 51 and 36 px, unitWidth is 942 / 60 = 15.7
+            // and barWidth about 10.47, leaving bars about 5.23 wide, and the track still ends at
+            // 66 + 942 = 1008. totalDuration must be nonzero.
+            startRight = ( (unitWidth * segmentCount * startDuration) / totalDuration)
+                    + ScreenUtils.dp2px(22);
+            startLeft  = startRight - handleInset;
+
+            endLeft    = ( (unitWidth * segmentCount * endDuration) / totalDuration)
+                    + ScreenUtils.dp2px(22);
+            endRight   = endLeft + handleInset;
+
+            needsLayout = false;
+        }else {
+            //第一次加载
+            if(centerY==0){
+                // centerY doubles as the first-load flag, and setLoad clears it. A viewHeight of
+                // exactly 20dp keeps it at 0, so the handles reset on every draw.
+                centerY = (viewHeight - ScreenUtils.dp2px(20)) / 2;
+
+                int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
+                unitWidth = FormatUtils.divide2(totalWidth+"", segmentCount+"", 2);
+                barWidth = FormatUtils.divide2((unitWidth * 2)+"", "3", 2);
+
+                // startRight (51) is before the 66 px track start and reports 0, while endLeft
+                // (1029) is past its 1008 end and reports totalDuration.
+                startLeft = 0;
+                startRight = handleInset;
+
+                endLeft = viewWidth - handleInset;
+                endRight = viewWidth;
+            }
+        }
+        paint.setAntiAlias(true);
+        //描边
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.parseColor("#303030"));
+        paint.setStrokeWidth(ScreenUtils.dp2pxF(0.5f));
+
+        RectF bgRect = new RectF();
+        bgRect.left = 0;
+        bgRect.top = 0;
+        bgRect.right = viewWidth;
+        bgRect.bottom = viewHeight - ScreenUtils.dp2px(20);
+        canvas.drawRoundRect(bgRect, ScreenUtils.dp2px(2),
+                ScreenUtils.dp2px(2), bgPaint);
+        paint= new Paint();
+
+        if (startLeft >= ScreenUtils.dp2px(22)){
+            //灰色
+            paint.setColor(Color.GRAY);
+        } else{
+            paint.setColor(Color.parseColor("#06CEBD"));
+        }
+        RectF bjRect = new RectF(
+                ScreenUtils.dp2px(22), centerY - ScreenUtils.dp2px(19),
+                ScreenUtils.dp2px(22) + unitWidth - barWidth,
+                centerY + ScreenUtils.dp2px(19));
+        canvas.drawRoundRect(bjRect, (unitWidth-barWidth)/2, (unitWidth-barWidth)/2, paint);
+
+        // There is one bar per segment, with heights cycling through the eight tickWidths entries;
+        // bar 0 is the fixed 38dp bar above.
+        for (int i = 1; i < 61; i++) {
+            int index = (i - 1) % tickWidths.length;
+            float l = i * unitWidth + ScreenUtils.dp2px(22);
+            // Bars lying within one unit inside either handle's outer edge also stay grey.
+            if (startLeft +unitWidth>= l || l >= endRight-unitWidth) {
+                //灰色
+                paint.setColor(Color.GRAY);
+                RectF rect = new RectF(l, centerY - tickWidths[index] / 2, l + unitWidth - barWidth,
+                        centerY + tickWidths[index] / 2);
+                canvas.drawRoundRect(rect, l / 2, l / 2, paint);
+            } else {
+                paint.setColor(Color.parseColor("#06CEBD"));
+                RectF rect = new RectF(l, centerY - tickWidths[index] / 2, l + unitWidth - barWidth,
+                        centerY + tickWidths[index] / 2);
+                canvas.drawRoundRect(rect, l / 2, l / 2, paint);
+            }
+        }
+
+
+        //计算左侧标尺的时间
+        float leftTime = (startRight - ScreenUtils.dp2px(22)) * (totalDuration)
+                / (unitWidth * segmentCount);
+        String leftText = MediaUtil.formatMinutesSeconds((long)leftTime);
+        float textWidthLeft = measureTextWidth(leftText);
+
+        // leftTime inverts the layout mapping, so each draw recomputes startDuration from the
+        // handle position, truncated to whole units.
+        if (startRight < ScreenUtils.dp2px(22)) {
+            //超出左侧时显示00:00
+            startDuration = 0;
+            float x = startRight - (textWidthLeft / 2);
+            // This keeps the top label from starting left of the view.
+            if(x<0f){x=0;}
+            canvas.drawText("00:00",
+                    x,
+                    ScreenUtils.dp2px(15), textPaint);
+
+        } else  if (startRight > ScreenUtils.dp2px(22)+unitWidth * segmentCount) {
+            // Because it can come within 1 px of the end handle, the start handle can pass the
+            // track end. The start then reports totalDuration, with the label placed from endLeft.
+            String rightText = MediaUtil.formatMinutesSeconds(totalDuration);
+            //超出右侧时显示总时长
+            startDuration = (int) totalDuration;
+            canvas.drawText(rightText,
+                    endLeft - (textWidthLeft / 2),
+                    ScreenUtils.dp2px(15), textPaint);
+
+        }  else {
+            //左侧的时间
+            startDuration = (int) leftTime;
+            float x = (startRight - startLeft - textWidthLeft)/2 +startLeft;
+            if(x<0f){x=0;}
+            canvas.drawText(CommonHelper.concatTwo(leftText,""),
+                    x,
+                    ScreenUtils.dp2px(15), textPaint);
+        }
+
+
+        //底部
+        //计算右侧标尺的时间
+        float rightTime = (endLeft - ScreenUtils.dp2px(22)) * (totalDuration)
+                / (unitWidth * segmentCount);
+        String rightText = MediaUtil.formatMinutesSeconds((long)rightTime);
+        float textWidthRight = measureTextWidth(rightText);
+
+        // The end is clamped at both ends of the track: past 22dp + 60 units it reports
+        // totalDuration, and before 22dp it reports 0.
+        if (endLeft > ScreenUtils.dp2px(22) + unitWidth * segmentCount) {
+            String totalDurationTextDraw = MediaUtil.formatMinutesSeconds(totalDuration);
+            //超出右侧时显示总时长
+            endDuration = (int) totalDuration;
+            canvas.drawText(totalDurationTextDraw,
+                    endLeft - textWidthRight / 2,
+                    viewHeight - ScreenUtils.dp2px(5), textPaint);
+
+        } else if (endLeft < ScreenUtils.dp2px(22)) {
+            //超出左侧时显示00:00
+            endDuration = 0;
+            canvas.drawText("00:00",
+                    endLeft - (textWidthLeft / 2),
+                    viewHeight - ScreenUtils.dp2px(5), textPaint);
+
+        } else {
+            //右侧的时间
+            endDuration = (int) rightTime;
+            canvas.drawText(rightText,
+                    (endRight - endLeft - textWidthRight)/2 +endLeft,
+                    viewHeight - ScreenUtils.dp2px(5), textPaint);
+
+        }
+
+
+        paint.setColor(Color.WHITE);
+        // Touch handling reads these rectangles, so it needs one completed draw.
+        leftRect = new RectF();
+        // The left handle spans from 22dp down to the bottom and the right one from the top to
+        // 22dp above it, so the two can sit side by side, with the start label above and the end
+        // label below.
+        leftRect.set(startLeft, ScreenUtils.dp2px(22), startRight, viewHeight);
+        canvas.drawBitmap(leftBitmap, null, leftRect, paint);
+        rightRect =new RectF();
+        rightRect.set(endLeft, 0, endRight, viewHeight - ScreenUtils.dp2px(22));
+        canvas.drawBitmap(rightBitmap, null, rightRect, paint);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        // Only exact specs change the size; otherwise the earlier value, 0 at first, is kept.
+        if (widthMode == MeasureSpec.EXACTLY) {
+            viewWidth = widthSize;
+        }
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (heightMode == MeasureSpec.EXACTLY) {
+            viewHeight = heightSize;
+        }
+        setMeasuredDimension(viewWidth, viewHeight);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The start handle is tested first, so overlapping hit areas pick it. A down that
+                // hits neither returns false, so this view gets no more events of that gesture and
+                // the parent may intercept.
+                lastTouchX = event.getX();
+                // 检测是否点中手柄区域
+                if (lastTouchX > leftRect.left - handleInset && lastTouchX < leftRect.right + handleInset) {
+                    draggingStart = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }else
+                if (lastTouchX > rightRect.left - handleInset && lastTouchX < rightRect.right + handleInset) {
+                    draggingEnd = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                } else {
+                    // 未点中手柄，不处理本次触摸
+                    return false;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // dx is the movement since the previous event, and it is added to the rectangle
+                // drawn last.
+                float dx = event.getX() - lastTouchX;
+                if (draggingStart) {
+                    // 更新左 手柄 位置（限制最小间距）
+                    startLeft = leftRect.left + dx;
+                    startRight = leftRect.right + dx;
+                    //不超出左边界
+                    if (startLeft < 0) {
+                        startLeft = 0;
+                        startRight = handleInset;
+                    }
+                    //不越过右手柄
+                    if (startRight > endLeft - 1) {
+                        // Only a 1 px gap is kept, since the handles lie in different vertical
+                        // bands. This runs after the left-edge clamp, so it wins when both apply.
+                        startRight = endLeft - 1;
+                        startLeft = startRight - handleInset;
+                    }
+
+                    invalidate();
+                } else
+                if (draggingEnd) {
+                    // 更新右手柄位置（限制最小间距）
+                    endLeft = rightRect.left + dx;
+                    endRight = rightRect.right + dx;
+
+                    if (endRight > viewWidth) {
+                        endRight = viewWidth;
+                        endLeft = endRight - handleInset;
+                    }
+                    if (endLeft < startRight + 1) {
+                        endLeft = startRight + 1;
+                        endRight = endLeft + handleInset;
+                    }
+
+                    invalidate();
+                }
+
+                lastTouchX = event.getX();
+                break;
+            case MotionEvent.ACTION_UP:
+                // 更新左右时间
+                if (dragListener != null) dragListener.onRangeChanged(startDuration, endDuration);
+                draggingStart = false;
+                draggingEnd = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
+                break;
+        }
+        return true;
+    }
+
+    //左边移动范围
+    public void setStartDur(int lval){
+        updateDurations( lval,endDuration);
+    }
+    //右边移动范围
+    public void setEndDur(int rval){
+        updateDurations( startDuration,rval);
+    }
+
+    /**
+     * This neither redraws nor relayouts, so follow it with setStartDur, setEndDur or setLoad.
+     */
+    public void setTotalDur(long totalDuration){
+        this.totalDuration=totalDuration;
+        this.totalDurationText =MediaUtil.formatMinutesSeconds(totalDuration);
+    }
+    public void setDragListener(DragListener dragListener){
+        this.dragListener=dragListener;
+    }
+
+    /**
+     * Clearing centerY makes a false argument reset the handles to the view edges on the next
+     * draw, which this method does not request.
+     */
+    public void setLoad(boolean b){
+        this.needsLayout=b;
+        centerY=0;
+    }
+}

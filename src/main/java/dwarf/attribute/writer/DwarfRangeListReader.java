@@ -1,0 +1,74 @@
+package dwarf.attribute.writer;
+
+import d.l.d.a.a.l.c.a_2;
+import app.crash.tools.symbols.core.internal.binary.dwarf.AddressRange;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Reads DWARF range list entries made of start/end address pairs
+ */
+public class DwarfRangeListReader implements RangeListReader {
+
+    private final a_2 reader;
+    private final int addressSize;
+    private final long baseAddress;
+
+    public DwarfRangeListReader(a_2 reader, int addressSize, long baseAddress) {
+        this.reader = reader;
+        this.addressSize = addressSize;
+        this.baseAddress = baseAddress;
+    }
+
+    @Override
+    public List<AddressRange> read(long offset, String unitName, long baseAddress) {
+        List<AddressRange> ranges = new LinkedList<>();
+
+        try {
+            long pos = reader.b();
+            // The field locates the range data within the reader, while the baseAddress parameter
+            // is the base added to entry addresses.
+            reader.t(this.baseAddress + offset);
+
+            while (true) {
+                long start = reader.h(addressSize);
+                long end = reader.h(addressSize);
+
+                // End of range list
+                if (start == 0 && end == 0) {
+                    break;
+                }
+
+                // Base address selection entry
+                if (start == -1L) {
+                    baseAddress = end;
+                    continue;
+                }
+
+                // Empty or inverted pairs are skipped and do not end the list.
+                if (start >= end) {
+                    continue;
+                }
+
+                // Entries are relative to the current base. For example, base 0x400000 with
+                // 0x10..0x20 gives 0x400010..0x400020.
+                long absoluteStart = (start + baseAddress);
+                long absoluteEnd = (end + baseAddress);
+
+                ranges.add(new AddressRange(unitName, absoluteStart, absoluteEnd));
+            }
+
+            // The position is restored only on success, so after a failure the reader stays where
+            // the error occurred.
+            reader.t(pos);
+            return ranges;
+        } catch (IOException e) {
+            d.l.d.a.a.c_2.j("Could not properly resolve range entries", e);
+
+            return Collections.emptyList();
+        }
+    }
+}
