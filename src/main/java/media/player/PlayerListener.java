@@ -13,12 +13,12 @@ public interface PlayerListener {
     /***
      * 暂停播放
      */
-    void onPause();
+    void onPause2();
 
     /***
      * 停止播放
      */
-    void onStop();
+    void onStop2();
 
     /***
      * 播放位置
@@ -30,21 +30,21 @@ public interface PlayerListener {
     /**
      * 准备完毕
      */
-    void onPrepared();
+    void onPrepared2();
     /**
      * 播放错误
      */
-    void onError();
+    void onError3();
     /**重置**/
     void onReset();
     /***
      * 换歌
      */
-    void onCompletion();
+    void onCompletion2();
     /***
      * 刷新歌词
      */
-    void onRefresh();
+    void onRefresh2();
     /**
      *选中歌曲
      */

@@ -74,7 +74,7 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
         isPaused = true
     }
     
-    fun resume() {
+    fun resumeRecord() {
         if (isPaused) {
             // Cleared before signalling, so the woken thread does not wait again.
             isPaused = false
@@ -139,7 +139,7 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
             val suffix = outputPath.substring(suffixAt + 1)
             // Example: "/sd/a.pcm" gives suffixAt 5, suffix "pcm" and path "/sd/a.mp3".
             val path = outputPath.replace(suffix, "mp3")
-            pre.convertMp3(outputMpPath = path, convertListener = object : ConvertEvents.ConvertListener {
+            pre.convertMp3(targetPath = path, listener = object : ConvertEvents.ConvertListener {
                 override fun onFailure() {
                     // Conversion failure is reported to the listener as a cancel.
                     recordListener?.onRecordCancel()
