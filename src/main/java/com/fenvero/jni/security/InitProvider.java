@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.runtime.context.helper.ContextHelper;
 
-import j.g.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs the security initialization and app verification when the provider is created.
@@ -36,29 +36,29 @@ public class InitProvider extends ContentProvider {
 
 
     @Override
-    @e_2
-    public Cursor query(@NonNull Uri uri,@e_2 String[] projection, @e_2 String selection, @e_2 String[] selectionArgs, @e_2 String sortOrder) {
+    @Nullable
+    public Cursor query(@NonNull Uri uri,@Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
     @Override
-    @e_2
-    public Uri insert(@NonNull Uri uri, @e_2 ContentValues values) {
+    @Nullable
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @e_2 String selection, @e_2 String[] selectionArgs) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @e_2 ContentValues values, @e_2 String selection, @e_2 String[] selectionArgs) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    @e_2
+    @Nullable
     public String getType(@NonNull Uri uri) {
         return null;
     }

@@ -27,7 +27,7 @@ import com.mg.gsd.ui.main.personal.PrivacyUtil;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.view.statusbar.StatusBarHelper;
-import app.lib.core.ad.AdLoader;
+import d.lib.sdk.ad.AdLoader;
 import app.callback.ApiCallback;
 import app.util2.DeviceUtils;
 import app.util2.SpUtils;
