@@ -1,7 +1,8 @@
 package dwarf.attribute.writer;
 
 import app.lib.ndk.symbols.internal.io.reader.ByteSink;
-import app.lib.ndk.symbols.internal.binary.debug.dwarf.DebugInfoEntry.DebugAttribute;
+import app.crash.tools.symbols.core.internal.binary.dwarf.DebugInfoEntry.DebugAttribute;
+import com.google.common.base.Charsets;
 import java.io.IOException;
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class AttributeValueWriter implements EntryParser<Void> {
         break;
       }
       case STRING: {
-        writer.readString(d.l.b.b.f_2.c);
+        writer.readString(Charsets.UTF_8);
         break;
       }
       case BLOCK: {

@@ -1,7 +1,7 @@
 package dwarf.attribute.writer;
 
-import d.l.b.b.z;
-import d.l.b.d.tb;
+import com.google.common.base.Optional;
+import com.google.common.collect.Lists;
 import app.crash.tools.symbols.core.internal.binary.dwarf.AddressRange;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class DebugInfoContext {
         }
     }
 
-    public final List<AddressRange> addressRanges = tb.y();
+    public final List<AddressRange> addressRanges = Lists.newArrayList();
     public final DebugInfoSource source;
     public final EntryParser entryParser;
     public final Map<Long, String> stringsByRef;
@@ -58,15 +58,15 @@ public class DebugInfoContext {
     /**
      * Empty when no ranges offset was given.
      */
-    public z<Long> getRangesOffset() {
-        return z.fromNullable(rangesOffset);
+    public Optional<Long> getRangesOffset() {
+        return Optional.fromNullable(rangesOffset);
     }
 
     /**
      * A unit without a base address is treated as base 0, so range entries are added to zero.
      */
     public long getBaseAddress() {
-        return z.fromNullable(baseAddress).or(0L);
+        return Optional.fromNullable(baseAddress).or(0L);
     }
 
     public DebugInfoContext(DebugInfoSource source, EntryParser entryParser, Map<Long, String> stringsByRef, Map<Long, String> stringsByIndex) {

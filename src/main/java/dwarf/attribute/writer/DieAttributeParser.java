@@ -1,7 +1,7 @@
 package dwarf.attribute.writer;
 
-import d.l.b.b.f_2;
-import d.l.d.a.a.l.c.a_2;
+import app.lib.ndk.symbols.internal.io.reader.ByteSink;
+import com.google.common.base.Charsets;
 import app.crash.tools.symbols.core.internal.binary.dwarf.DebugInfoEntry;
 
 import java.io.IOException;
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class DieAttributeParser<T> implements EntryParser<T> {
 
-    private final a_2 reader;
+    private final ByteSink reader;
     private final DebugInfoContext.UnitHeader header;
     private final ByteArrayLongDecoder decoder;
     private final AttributeVisitor<T> visitor;
     private final long sectionBase;
 
 
-    public DieAttributeParser(a_2 reader, DebugInfoContext.UnitHeader header, ByteArrayLongDecoder decoder, AttributeVisitor<T> visitor, long sectionBase) {
+    public DieAttributeParser(ByteSink reader, DebugInfoContext.UnitHeader header, ByteArrayLongDecoder decoder, AttributeVisitor<T> visitor, long sectionBase) {
         this.reader = reader;
         this.header = header;
         this.decoder = decoder;
@@ -31,12 +31,12 @@ public class DieAttributeParser<T> implements EntryParser<T> {
      * Visits a single DWARF attribute and extracts its value using the
      * provided visitor
      */
-    private static void visitAttribute(a_2 reader, DebugInfoContext.UnitHeader header, ByteArrayLongDecoder decoder, DebugInfoEntry.DebugAttribute attr, AttributeVisitor visitor, long sectionBase) throws IOException {
+    private static void visitAttribute(ByteSink reader, DebugInfoContext.UnitHeader header, ByteArrayLongDecoder decoder, DebugInfoEntry.DebugAttribute attr, AttributeVisitor visitor, long sectionBase) throws IOException {
         // Each case must consume exactly the bytes its form occupies, because the reader position
         // after one attribute is where the next one starts.
         switch (attr.form) {
             case ADDR:
-                visitor.visitLong(attr.attribute, reader.h(header.addressSize));
+                visitor.visitLong(attr.attribute, reader.readAddress(header.addressSize));
 
                 break;
             case EXPRLOC:
@@ -55,50 +55,50 @@ public class DieAttributeParser<T> implements EntryParser<T> {
             // Fixed-size data is passed as raw bytes, and each visitor decides whether and how to
             // decode it.
             case DATA1:
-                visitor.visitBlock(attr.attribute, attr.form, reader.d(1));
+                visitor.visitBlock(attr.attribute, attr.form, reader.readBytes(1));
                 break;
             case DATA2:
-                visitor.visitBlock(attr.attribute, attr.form, reader.d(2));
+                visitor.visitBlock(attr.attribute, attr.form, reader.readBytes(2));
                 break;
             case DATA4:
-                visitor.visitBlock(attr.attribute, attr.form, reader.d(4));
+                visitor.visitBlock(attr.attribute, attr.form, reader.readBytes(4));
                 break;
             case DATA8:
-                visitor.visitBlock(attr.attribute, attr.form, reader.d(8));
+                visitor.visitBlock(attr.attribute, attr.form, reader.readBytes(8));
                 break;
             case SDATA:
-                visitor.visitLong(attr.attribute, reader.o());
+                visitor.visitLong(attr.attribute, reader.readSignedLeb128());
                 break;
             case UDATA:
-                visitor.visitLong(attr.attribute, reader.r());
+                visitor.visitLong(attr.attribute, reader.readUnsignedLeb128());
                 break;
             case REF_UDATA:
                 // Reference forms are relative to the unit start, so adding unitOffset turns them
                 // into section offsets. For example, 0x2A in a unit at 0x1000 becomes 0x102A.
-                visitor.visitLong(attr.attribute, reader.r() + header.unitOffset);
+                visitor.visitLong(attr.attribute, reader.readUnsignedLeb128() + header.unitOffset);
                 break;
             case REF1:
                 // This gets the same unit-relative adjustment as REF_UDATA, applied after the
                 // fixed-size bytes are decoded.
-                visitor.visitLong(attr.attribute, decoder.decode(reader.d(1)) + header.unitOffset);
+                visitor.visitLong(attr.attribute, decoder.decode(reader.readBytes(1)) + header.unitOffset);
                 break;
             case REF2:
-                visitor.visitLong(attr.attribute, decoder.decode(reader.d(2)) + header.unitOffset);
+                visitor.visitLong(attr.attribute, decoder.decode(reader.readBytes(2)) + header.unitOffset);
                 break;
             case REF4:
-                visitor.visitLong(attr.attribute, decoder.decode(reader.d(4)) + header.unitOffset);
+                visitor.visitLong(attr.attribute, decoder.decode(reader.readBytes(4)) + header.unitOffset);
                 break;
             case REF8:
-                visitor.visitLong(attr.attribute, decoder.decode(reader.d(8)) + header.unitOffset);
+                visitor.visitLong(attr.attribute, decoder.decode(reader.readBytes(8)) + header.unitOffset);
                 break;
             case REF_ADDR:
                 // In DWARF v2, ref_addr is address-sized; in v3+ it's offset-sized
-                long refAddr = reader.h(header.version < 3 ? header.addressSize : header.offsetSize);
+                long refAddr = reader.readAddress(header.version < 3 ? header.addressSize : header.offsetSize);
                 visitor.visitLong(attr.attribute, refAddr);
                 break;
             case REF_SIG8:
                 // A type signature is not an offset, so no unit adjustment is applied.
-                visitor.visitBlock(attr.attribute, attr.form, reader.d(8));
+                visitor.visitBlock(attr.attribute, attr.form, reader.readBytes(8));
                 break;
             case STRP:
                 // STRP holds an offset into the string section, and sectionBase locates that
@@ -106,17 +106,17 @@ public class DieAttributeParser<T> implements EntryParser<T> {
                 visitor.visitString(attr.attribute, readStringAt(reader, header.offsetSize, sectionBase));
                 break;
             case STRING:
-                visitor.visitString(attr.attribute, reader.k(f_2.c));
+                visitor.visitString(attr.attribute, reader.readString(Charsets.UTF_8));
                 break;
             case FLAG_PRESENT:
                 // FLAG_PRESENT has no data bytes, so its presence alone means true.
                 visitor.visitLong(attr.attribute, 1L);
                 break;
             case FLAG:
-                visitor.visitLong(attr.attribute, reader.h(1));
+                visitor.visitLong(attr.attribute, reader.readAddress(1));
                 break;
             case SEC_OFFSET:
-                visitor.visitLong(attr.attribute, reader.h(header.offsetSize));
+                visitor.visitLong(attr.attribute, reader.readAddress(header.offsetSize));
                 break;
             default:
                 visitor.visitLong(attr.attribute, 0L);
@@ -126,29 +126,29 @@ public class DieAttributeParser<T> implements EntryParser<T> {
     /**
      * Reads a ULEB128-encoded block from the buffer
      */
-    private static byte[] readUleb128Block(a_2 reader) throws IOException {
-        return reader.d(reader.r());
+    private static byte[] readUleb128Block(ByteSink reader) throws IOException {
+        return reader.readBytes(reader.readUnsignedLeb128());
     }
 
     /**
      * Reads a length-prefixed block from the buffer
      */
-    private static byte[] readLengthPrefixedBlock(a_2 reader, int lengthBytes) throws IOException {
-        return reader.d(reader.g(lengthBytes));
+    private static byte[] readLengthPrefixedBlock(ByteSink reader, int lengthBytes) throws IOException {
+        return reader.readBytes(reader.readUnsigned(lengthBytes));
     }
 
     // Reads an offset, then the string stored at that offset, and restores the position
-    private static String readStringAt(a_2 reader, int offsetSize, long sectionBase) throws IOException {
-        long offset = reader.h(offsetSize);
-        long pos = reader.b();
+    private static String readStringAt(ByteSink reader, int offsetSize, long sectionBase) throws IOException {
+        long offset = reader.readAddress(offsetSize);
+        long pos = reader.position();
 
         // The absolute position is sectionBase plus the offset. For example, base 0x5000 with
         // offset 0x10 reads at 0x5010.
-        reader.t(sectionBase + offset);
-        String value = reader.k(f_2.c);
+        reader.seek(sectionBase + offset);
+        String value = reader.readString(Charsets.UTF_8);
 
         // Restoring the position lets the next attribute be read from just after the offset.
-        reader.t(pos);
+        reader.seek(pos);
 
         return value;
     }

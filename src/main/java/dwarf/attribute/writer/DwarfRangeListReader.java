@@ -1,6 +1,6 @@
 package dwarf.attribute.writer;
 
-import d.l.d.a.a.l.c.a_2;
+import app.lib.ndk.symbols.internal.io.reader.ByteSink;
 import app.crash.tools.symbols.core.internal.binary.dwarf.AddressRange;
 
 import java.io.IOException;
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class DwarfRangeListReader implements RangeListReader {
 
-    private final a_2 reader;
+    private final ByteSink reader;
     private final int addressSize;
     private final long baseAddress;
 
-    public DwarfRangeListReader(a_2 reader, int addressSize, long baseAddress) {
+    public DwarfRangeListReader(ByteSink reader, int addressSize, long baseAddress) {
         this.reader = reader;
         this.addressSize = addressSize;
         this.baseAddress = baseAddress;
@@ -28,14 +28,14 @@ public class DwarfRangeListReader implements RangeListReader {
         List<AddressRange> ranges = new LinkedList<>();
 
         try {
-            long pos = reader.b();
+            long pos = reader.position();
             // The field locates the range data within the reader, while the baseAddress parameter
             // is the base added to entry addresses.
-            reader.t(this.baseAddress + offset);
+            reader.seek(this.baseAddress + offset);
 
             while (true) {
-                long start = reader.h(addressSize);
-                long end = reader.h(addressSize);
+                long start = reader.readAddress(addressSize);
+                long end = reader.readAddress(addressSize);
 
                 // End of range list
                 if (start == 0 && end == 0) {
@@ -63,7 +63,7 @@ public class DwarfRangeListReader implements RangeListReader {
 
             // The position is restored only on success, so after a failure the reader stays where
             // the error occurred.
-            reader.t(pos);
+            reader.seek(pos);
             return ranges;
         } catch (IOException e) {
             d.l.d.a.a.c_2.j("Could not properly resolve range entries", e);

@@ -1,6 +1,6 @@
 package dwarf.attribute.writer;
 
-import d.l.b.b.z;
+import com.google.common.base.Optional;
 import app.crash.tools.symbols.core.internal.binary.dwarf.AddressRange;
 import app.crash.tools.symbols.core.internal.binary.dwarf.AttrForm;
 import app.crash.tools.symbols.core.internal.binary.dwarf.DwarfAttribute;
@@ -101,8 +101,8 @@ public class SourceRangeVisitor implements AttributeVisitor<List<AddressRange>> 
         // The linkage name wins over the plain name. References are tried only when neither string
         // was seen.
         String resolvedName = null;
-        var source = z.fromNullable(linkageName)
-                .or(z.fromNullable(name));
+        var source = Optional.fromNullable(linkageName)
+                .or(Optional.fromNullable(name));
 
         if (source.isPresent()) {
             resolvedName = source.get();
