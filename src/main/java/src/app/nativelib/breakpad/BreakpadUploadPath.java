@@ -1,6 +1,6 @@
 package app.nativelib.breakpad;
 
-import app.apikey.CrashlyticsCore;
+import app.log.core.Logger;
 import app.upload.GzipUploader;
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class BreakpadUploadPath extends GzipUploader {
 
         // When the symbol file has no INFO record ID, the module ID describes the file instead.
         if (infoID == null) {
-            CrashlyticsCore.log("Could not find valid INFO record for Breakpad "
+            Logger.log("Could not find valid INFO record for Breakpad "
                     + "file. Using MODULE ID instead.");
             infoID = symFile.getModuleId();
         }
