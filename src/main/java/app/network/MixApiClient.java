@@ -1,5 +1,6 @@
 package app.network;
 
+import com.mg.gsd.ui.bean.WxQrCodeBean;
 import com.my.mylib.bizinterface.model.AliPayResult;
 import com.my.mylib.bizinterface.model.AliyunToken;
 import com.my.mylib.bizinterface.model.AnchorDetails;
@@ -13,14 +14,14 @@ import com.my.mylib.bizinterface.model.CouponInfo;
 import com.my.mylib.bizinterface.model.EvaResult;
 import com.my.mylib.bizinterface.model.LoginResult;
 import com.my.mylib.bizinterface.model.PaymentInfo;
-import com.my.mylib.bizinterface.model.QRCodeBean;
 import com.my.mylib.bizinterface.model.SmsResult;
 import com.my.mylib.bizinterface.model.VideoParseInfo;
 import com.my.mylib.bizinterface.model.WXPayResult;
 
+import app.config2.UrlConfig;
 import app.util.CommonHelper;
 import app.util2.DateUtils;
-import app.util2.DeviceUtils;
+import app.util2.FormatUtils;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -136,7 +137,7 @@ public class MixApiClient {
         OkHttpClient client = clientBuilder.build();
 
         service = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(UrlConfig.serverUrl(BASE_URL))
                 .addConverterFactory(ResponseConverterFactory.createDefault())
                 .client(client)
                 .build().create(ApiService.class);
@@ -163,7 +164,7 @@ public class MixApiClient {
             service.wxPay(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("wxPayOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("wxPayOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -188,7 +189,7 @@ public class MixApiClient {
             service.aliPayRecharge(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("aliPayOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("aliPayOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -213,7 +214,7 @@ public class MixApiClient {
             service.wxPayOrder(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("wxPaySubscribOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("wxPaySubscribOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -225,7 +226,7 @@ public class MixApiClient {
 
             JSONObject obj = new JSONObject();
 
-            obj.put("fee", DeviceUtils.formatDecimal("#.##", fee + ""));
+            obj.put("fee", FormatUtils.formatDecimal("#.##", fee + ""));
             obj.put("neednotifyadd", "1");
             obj.put("productName", productName);
             obj.put("subject", productName);
@@ -241,7 +242,7 @@ public class MixApiClient {
             service.aliPayOrder(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("aliPaySubscribeOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("aliPaySubscribeOrder error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -269,7 +270,7 @@ public class MixApiClient {
             service.loginByPhone(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("userLogin error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("userLogin error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -292,7 +293,7 @@ public class MixApiClient {
             service.sendSms(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -334,7 +335,7 @@ public class MixApiClient {
             service.bindAccount(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -398,7 +399,7 @@ public class MixApiClient {
             service.submitFeedback(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("userUnRegister error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("userUnRegister error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -419,11 +420,11 @@ public class MixApiClient {
             service.getAliyunToken(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
-    public void getQrCode(final String remarkState, final Callback<QRCodeBean> callback) {
+    public void getQrCode(final String remarkState, final Callback<WxQrCodeBean> callback) {
         JSONObject json = new JSONObject();
         try {
             json.put("cmd", "CreateQyQrCode");
@@ -443,7 +444,7 @@ public class MixApiClient {
             service.getQrCode(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -468,7 +469,7 @@ public class MixApiClient {
             service.getBaseResult(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("earnCoins error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("earnCoins error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -503,7 +504,7 @@ public class MixApiClient {
             service.evaluateBean(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -538,7 +539,7 @@ public class MixApiClient {
             service.evaluate(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("sendAdvice error: "), TAG,"网络错误，请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("sendAdvice error: "), TAG,"网络错误，请稍后重试", callback, null);
         }
     }
 
@@ -562,7 +563,7 @@ public class MixApiClient {
             service.getAnchorTypes(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getAnchorType error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getAnchorType error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -586,7 +587,7 @@ public class MixApiClient {
             service.getConfig(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("grayControl error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("grayControl error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -607,7 +608,7 @@ public class MixApiClient {
             service.getAnchorDetails(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getAnchorDetail error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getAnchorDetail error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -633,7 +634,7 @@ public class MixApiClient {
             service.getConsumCoins(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("consumeCoins error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("consumeCoins error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -654,7 +655,7 @@ public class MixApiClient {
             service.getCoupons(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -675,7 +676,7 @@ public class MixApiClient {
             service.getPaymentInfo(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getPaymentInfo error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -717,7 +718,7 @@ public class MixApiClient {
             service.getBills(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getBills error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getBills error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -761,7 +762,7 @@ public class MixApiClient {
             service.login(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("thirdPartLogin error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("thirdPartLogin error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
@@ -787,7 +788,7 @@ public class MixApiClient {
             service.parseVideo(getToken(), anBody).enqueue(callback);
 
         } catch (Exception ex) {
-            CommonHelper.failWithError(ex, CommonHelper.messageBuilder("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
+            CommonHelper.failWithError(ex, CommonHelper.newBuilderFromString("getAliyunToken error: "), TAG,"网络错误， 请稍后重试", callback, null);
         }
     }
 
