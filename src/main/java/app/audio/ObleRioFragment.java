@@ -129,7 +129,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onItemChecked(int position) {
+    public void onItemPlay(int position) {
     }
 
     @Override
@@ -184,11 +184,11 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onLoadStart() {
+    public void onReset() {
     }
 
     @Override
-    public void onLoadDone() {
+    public void onRefresh2() {
 
     }
 
