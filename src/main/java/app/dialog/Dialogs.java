@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 
 import com.mg.gsd.R;
 
-import app.base.BaseDialogBuilder;
+import app.base.DialogBuilder.BaseDialogBuilder;
 
 public final class Dialogs {
 

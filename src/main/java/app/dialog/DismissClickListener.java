@@ -2,10 +2,10 @@ package app.dialog;
 
 import android.view.View;
 
-import app.view.CustomDialog;
+import app.base.DialogBuilder;
 
 /** 取消监听器。 */
-public final class DismissClickListener implements CustomDialog.DialogClickListener {
+public final class DismissClickListener implements DialogBuilder.DialogClickListener {
 
     /**
      * Has no state, so one shared instance serves every dialog.
@@ -13,7 +13,7 @@ public final class DismissClickListener implements CustomDialog.DialogClickListe
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override
-    public final void onClick(CustomDialog dialogPlus, View view) {
+    public final void onClick(DialogBuilder dialogPlus, View view) {
         // A null dialog is ignored instead of being dereferenced.
         if (dialogPlus == null) {
             return;

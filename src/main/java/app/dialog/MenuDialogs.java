@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.gsd.R;
 
-import app.base.BaseRecyclerAdapter;
+import app.base.AppAdapter;
 import app.base.DialogBuilder;
-import app.base.anim.DialogAnimation;
+import app.mixin.AnimStyles;
 
 import app.ui.adapter.BaseListAdapter;
 
@@ -39,7 +39,7 @@ public final class MenuDialogs {
      */
     class MenuDialogBuilder
             extends DialogBuilder.BaseDialogBuilder<MenuDialogBuilder>
-            implements BaseRecyclerAdapter.OnItemClickListener,
+            implements AppAdapter.OnItemClickListener,
                        View.OnLayoutChangeListener,
                        Runnable {
 
@@ -56,7 +56,7 @@ public final class MenuDialogs {
         public MenuDialogBuilder(Context context) {
             super(context);
             setContentView(R.layout.menu_dialog);
-            setAnimStyle(DialogAnimation.ANIM_DEFAULT);
+            setAnimStyle(AnimStyles.NONE);
 
             recyclerView = (RecyclerView) findViewById(R.id.rv_menu_list);
             cancelView = (TextView) findViewById(R.id.tv_menu_cancel);
@@ -111,7 +111,7 @@ public final class MenuDialogs {
                 // 居中显示时清空取消按钮的文字
                 setCancelText(null);
 
-                setAnimStyle(DialogAnimation.ANIM_CENTER);
+                setAnimStyle(AnimStyles.IOS_ANIM);
             }
             return super.setGravity(gravity);
         }
@@ -121,7 +121,7 @@ public final class MenuDialogs {
          * new items lay out.
          */
         public MenuDialogBuilder setItems(List items) {
-            adapter.setData(items);
+            adapter.setItems(items);
             recyclerView.addOnLayoutChangeListener(this);
             return this;
         }
@@ -227,7 +227,7 @@ public final class MenuDialogs {
             return new MenuViewHolder();
         }
 
-        public final class MenuViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ViewHolder>.ViewHolder {
+        public final class MenuViewHolder extends AppViewHolder {
 
             private final TextView textView;
             private final View divider;

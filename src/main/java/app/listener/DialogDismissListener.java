@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.mg.gsd.ui.activity.StartProcessingActivity;
 
-import app.widget.dialog.DialogBuilder;
+import app.base.DialogBuilder;
 
 import java.util.Objects;
 
-public final class DialogDismissListener implements DialogBuilder.DialogButtonListener {
+public final class DialogDismissListener implements DialogBuilder.DialogClickListener<View> {
   public final StartProcessingActivity activity;
 
   public DialogDismissListener(StartProcessingActivity activity) {
@@ -16,7 +16,7 @@ public final class DialogDismissListener implements DialogBuilder.DialogButtonLi
   }
 
   @Override
-  public final void onDialogAction(DialogBuilder dialog, View view) {
+  public final void onClick(DialogBuilder dialog, View view) {
     // Fails fast if activity is null, before anything is dismissed.
     Objects.requireNonNull(activity);
     // Dismissing first keeps the dialog from outliving the finishing activity's window.

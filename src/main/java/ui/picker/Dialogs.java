@@ -11,9 +11,11 @@ import androidx.annotation.StringRes;
 
 import com.mg.gsd.R;
 
+import app.base.DialogBuilder;
+
 public final class Dialogs {
 
-    public static class BaseDialog<B extends BaseDialog<?>> extends CommonDialog.Builder<B> {
+    public static class BaseDialog<B extends BaseDialog<?>> extends DialogBuilder.BaseDialogBuilder<B> {
 
         private final ViewGroup contentContainer;
         private final TextView titleView;

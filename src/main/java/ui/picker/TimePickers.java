@@ -13,7 +13,7 @@ import com.mg.gsd.R;
 import com.mg.gsd.ui.manager.PickerLayoutManager;
 
 import app.ui.adapter.BaseListAdapter;
-import com.lib.base.BaseAdapter;
+import app.base.DialogBuilder;
 
 import java.util.ArrayList;
 
@@ -21,9 +21,9 @@ public final class TimePickers {
 
     public interface TimePickerListener {
 
-        void onConfirm (CommonDialog dialog, int minute, int second, int millisecond);
+        void onConfirm (DialogBuilder dialog, int minute, int second, int millisecond);
 
-        default void onCancel (CommonDialog dialog) {}
+        default void onCancel (DialogBuilder dialog) {}
     }
 
     public static final class TimePickerDialog
@@ -220,7 +220,7 @@ public final class TimePickers {
         }
 
         public final class PickerViewHolder
-                extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+                extends AppViewHolder {
 
             private final TextView nameView;
 

@@ -27,7 +27,7 @@ import app.file.util.SupportHelper;
 import app.util2.MediaUtil;
 import app.media.playlist.LyricLine;
 import app.media.playlist.PlaybackState;
-import ui.picker.BaseDialog;
+import app.base.DialogBuilder;
 import ui.picker.TimePickers;
 import app.ui.popup.FadePopup;
 
@@ -709,7 +709,7 @@ public class MergeAdapter extends BaseAdapter {
                 .setTime(timeView.getValue())
                 .setListener(new TimePickers.TimePickerListener() {
                     @Override
-                    public void onConfirm(BaseDialog dialog, int minute, int second, int milliSecondIndex) {
+                    public void onConfirm(DialogBuilder dialog, int minute, int second, int milliSecondIndex) {
                         // The third picker column counts 50 ms steps. For example, 1 min, 5 s,
                         // index 3 gives 60000 + 5000 + 150 = 65150 ms.
                         long time = milliSecondIndex * 50L + second * 1000L + minute * 60 * 1000L;
@@ -737,7 +737,7 @@ public class MergeAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onCancel(BaseDialog dialog) {
+                    public void onCancel(DialogBuilder dialog) {
 
                     }
                 });

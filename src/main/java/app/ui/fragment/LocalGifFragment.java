@@ -15,27 +15,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.entity.Folder;
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.dmcbig.mediapicker.PickerConfig;
+import com.dmcbig.mediapicker.view.SpacingDecoration;
+import com.dmcbig.mediapicker.data.ImageLoader;
 import com.mg.gsd.ui.bean.OnSelectLocalResBean;
 
-import d.i.a.d.b_2;
-import d.i.a.e.a_2;
+import com.dmcbig.mediapicker.adapter.MediaGridAdapter;
+import com.dmcbig.mediapicker.data.DataCallback;
 
 import java.util.ArrayList;
 
 /**
- * GIF tab. Its list is filled only from beans with index 5 handed to it through d.o.a.d_2.a(), not
+ * GIF tab. Its list is filled only from beans with index 5 handed to it through RxBus, not
  * by a loader of its own. It registers in initViews and unregisters in onDestroy.
  */
-public class LocalGifFragment extends Fragment implements View.OnClickListener , a_2 {
+public class LocalGifFragment extends Fragment implements View.OnClickListener , DataCallback {
     public int index = 0;
     public RecyclerView recyclerView;
     private TextView emptyView;
 
-    public b_2 adapter;
+    public MediaGridAdapter adapter;
     public ArrayList<Media> gifs = new ArrayList<>();
 
     private void initViews(View contentView) {
-        d.o.a.d_2.a().i(this);
+        RxBus.get().register(this);
         Bundle args = getArguments();
         // getArguments() is non-null only when the fragment is built with newInstance; otherwise
         // this line throws.
@@ -44,10 +49,10 @@ public class LocalGifFragment extends Fragment implements View.OnClickListener ,
         recyclerView = contentView.findViewById(R.id.recycler_view);
         emptyView = contentView.findViewById(R.id.tv_empty);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), d.i.a.b_2.p);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), PickerConfig.GridSpanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        d.i.a.d.c_2 decoration = new d.i.a.d.c_2(d.i.a.b_2.p, d.i.a.b_2.q);
+        SpacingDecoration decoration = new SpacingDecoration(PickerConfig.GridSpanCount, PickerConfig.GridSpace);
         recyclerView.addItemDecoration(decoration);
 
         ArrayList<Media> medias = new ArrayList<>();
@@ -55,19 +60,19 @@ public class LocalGifFragment extends Fragment implements View.OnClickListener ,
         int maxSelectCount = args.getInt("max_select_count", 1);
         // 488743680L is the cap used when the caller passes no "max_select_size".
         long maxSelectFileSize = args.getLong("max_select_size", 488743680L);
-        adapter = new b_2(medias, getActivity(), defaultSelections, maxSelectCount, maxSelectFileSize);
+        adapter = new MediaGridAdapter(medias, getActivity(), defaultSelections, maxSelectCount, maxSelectFileSize);
         recyclerView.setAdapter(adapter);
 
-        adapter.h(new b_2.c_2() {
+        adapter.setOnItemClickListener(new MediaGridAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, Media item, ArrayList<Media> selections) {
+            public void onItemClick(View view, Media item, ArrayList<Media> selections) {
                 // Index 4 tags selections from this tab. contains(item) tells whether the tap
                 // selected or deselected it.
                 OnSelectLocalResBean resBean = new OnSelectLocalResBean(4);
                 resBean.setSelected(selections.contains(item));
                 resBean.setMedia(item);
 
-                d.o.a.d_2.a().g(resBean);
+                RxBus.get().post(resBean);
             }
         });
         // gifs is still empty here, so the tab starts on the empty view until an index 5 bean
@@ -84,7 +89,7 @@ public class LocalGifFragment extends Fragment implements View.OnClickListener ,
     }
 
     // Index 5 carries the GIFs split off by the video resource tab
-    @d.o.a.f.b_2
+    @Subscribe
     public void onReceiveGifData(OnSelectLocalResBean resBean) {
         // Every other index is ignored, including the 4 this tab posts itself.
         if (resBean.getIndex() != 5) {
@@ -95,7 +100,7 @@ public class LocalGifFragment extends Fragment implements View.OnClickListener ,
         if (resBean.getMedias() != null) {
             gifs.clear();
             gifs.addAll(resBean.getMedias());
-            adapter.j(gifs);
+            adapter.updateAdapter(gifs);
         }
 
         updateEmptyState();
@@ -112,7 +117,7 @@ public class LocalGifFragment extends Fragment implements View.OnClickListener ,
     }
 
     public void loadData() {
-        d.i.a.e.b_2 callbacks = new d.i.a.e.b_2(getActivity(), this);
+        ImageLoader callbacks = new ImageLoader(getActivity(), this);
         // Id 100 is also used by VideoResourceFragment on the same activity LoaderManager.
         getActivity().getLoaderManager().initLoader(100, null, callbacks);
     }
@@ -135,12 +140,12 @@ public class LocalGifFragment extends Fragment implements View.OnClickListener ,
     @Override
     public void onDestroy() {
         // Unregistered before super so no bean reaches a destroyed fragment.
-        d.o.a.d_2.a().j(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void m(ArrayList<Folder> folders) {
+    public void onData(ArrayList<Folder> folders) {
 
     }
 

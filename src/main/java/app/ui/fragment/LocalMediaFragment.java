@@ -29,14 +29,14 @@ import app.config2.AppInit;
 import app.ui.adapter.FragmentPageAdapter;
 import app.audio.LocalMusicFragment;
 import app.dialog.FunctionDialog;
-import app.bus.EventBus;
-import app.bus.annotation.Subscribe;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import app.log.Logger;
 
 import java.util.ArrayList;
 
 /**
- * Hosts five local-media tabs and keeps the latest selection from each, delivered over EventBus.
+ * Hosts five local-media tabs and keeps the latest selection from each, delivered over RxBus.
  * Confirm opens FunctionDialog with the current tab and all stored selections.
  */
 public class LocalMediaFragment extends BaseFragment implements View.OnClickListener {
@@ -184,7 +184,7 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // The subscription lasts for the whole fragment, not just its view, and ends in onDestroy
         // before super.
-        EventBus.getInstance().register(this);
+        RxBus.get().register(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        RxBus.get().unregister(this);
         super.onDestroy();
     }
 

@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.gsd.R;
+import com.hwangjr.rxbus.RxBus;
 import com.mg.gsd.ui.bean.OnSelectLocalResBean;
 import com.mg.gsd.ui.bean.PDFFileInfo;
 
 import app.files.PdfFileFactory;
 import app.ui.widget.DividerDecoration;
-import d.i.a.f.a_2;
+import com.dmcbig.mediapicker.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class PdfFragment extends Fragment {
     private LinearLayoutManager layoutManager;
 
     private TextView emptyView;
-    public a_2 sizeFormatter = new a_2();
+    public FileUtils sizeFormatter = new FileUtils();
 
     private ArrayList<PDFFileInfo> pdfFiles = new ArrayList<>();
     private PdfAdapter adapter;
@@ -154,7 +155,7 @@ public class PdfFragment extends Fragment {
             PdfViewHolder holder = (PdfViewHolder) viewHolder;
             PDFFileInfo info = pdfs.get(i);
             holder.titleView.setText(info.getFileName());
-            holder.sizeView.setText(sizeFormatter.l(info.getFileSize()));
+            holder.sizeView.setText(sizeFormatter.getSizeByUnit(info.getFileSize()));
             holder.timeView.setText(info.getTime());
             holder.selectView.setSelected(info.isSelect());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +189,7 @@ public class PdfFragment extends Fragment {
                     resBean.setPdf(info);
                     // This is false when the tap deselected the row.
                     resBean.setSelected(selectedPdfs.contains(info));
-                    d.o.a.d_2.a().g(resBean);
+                    RxBus.get().post(resBean);
                 }
             });
         }

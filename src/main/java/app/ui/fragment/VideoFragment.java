@@ -18,11 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.entity.Folder;
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
+import com.hwangjr.rxbus.RxBus;
+import com.dmcbig.mediapicker.PickerConfig;
+import com.dmcbig.mediapicker.view.SpacingDecoration;
+import com.dmcbig.mediapicker.data.VideoLoader;
 import com.mg.gsd.ui.bean.OnSelectLocalResBean;
 import com.my.mylib.player.view.RoundImageView;
 
-import d.i.a.d.b_2;
-import d.i.a.e.a_2;
+import com.dmcbig.mediapicker.adapter.MediaGridAdapter;
+import com.dmcbig.mediapicker.data.DataCallback;
 
 import java.util.ArrayList;
 
@@ -30,16 +34,16 @@ import java.util.ArrayList;
  * Video list tab. The grid shows mediaAdapter, fed by loader id 102 through m. Selections are
  * posted with index 0.
  */
-public class VideoFragment extends Fragment implements a_2 {
+public class VideoFragment extends Fragment implements DataCallback {
     public int index;
     public RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
     private TextView emptyView;
-    public d.i.a.f.a_2 sizeFormatter = new d.i.a.f.a_2();
+    public com.dmcbig.mediapicker.utils.FileUtils sizeFormatter = new com.dmcbig.mediapicker.utils.FileUtils();
 
     private VideoAdapter adapter;
-    public b_2 mediaAdapter;
+    public MediaGridAdapter mediaAdapter;
 
     /**
      * m replaces this list object rather than adding to it.
@@ -53,30 +57,30 @@ public class VideoFragment extends Fragment implements a_2 {
         recyclerView = contentView.findViewById(R.id.recycler_view);
         emptyView = contentView.findViewById(R.id.tv_empty);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), d.i.a.b_2.p);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), PickerConfig.GridSpanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        d.i.a.d.c_2 decoration = new d.i.a.d.c_2(d.i.a.b_2.p, d.i.a.b_2.q);
+        SpacingDecoration decoration = new SpacingDecoration(PickerConfig.GridSpanCount, PickerConfig.GridSpace);
         recyclerView.addItemDecoration(decoration);
 
         ArrayList<Media> medias = new ArrayList<>();
         ArrayList<Media> defaultSelections = args.getParcelableArrayList("default_list");
         int maxSelectCount = args.getInt("max_select_count", 1);
         long maxSelectFileSize = args.getLong("max_select_size", 488743680L);
-        mediaAdapter = new b_2(medias, getActivity(), defaultSelections,
+        mediaAdapter = new MediaGridAdapter(medias, getActivity(), defaultSelections,
                 maxSelectCount, maxSelectFileSize);
         recyclerView.setAdapter(mediaAdapter);
 
-        mediaAdapter.h(new b_2.c_2() {
+        mediaAdapter.setOnItemClickListener(new MediaGridAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, Media item, ArrayList<Media> selections) {
+            public void onItemClick(View view, Media item, ArrayList<Media> selections) {
                 // Index 0 tags selections from this tab. contains(item) tells whether the tap
                 // selected or deselected it.
                 OnSelectLocalResBean resBean = new OnSelectLocalResBean(0);
                 resBean.setSelected(selections.contains(item));
                 resBean.setMedia(item);
 
-                d.o.a.d_2.a().g(resBean);
+                RxBus.get().post(resBean);
             }
         });
 
@@ -98,7 +102,7 @@ public class VideoFragment extends Fragment implements a_2 {
             emptyView.setVisibility(View.GONE);
             // An empty list is never passed to the adapter, so old rows stay inside the hidden
             // RecyclerView.
-            mediaAdapter.j(list);
+            mediaAdapter.updateAdapter(list);
         }else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -106,7 +110,7 @@ public class VideoFragment extends Fragment implements a_2 {
     }
 
     public void loadData() {
-        d.i.a.e.e_2 callbacks = new d.i.a.e.e_2(getActivity(), this);
+        VideoLoader callbacks = new VideoLoader(getActivity(), this);
         // Id 102 keeps this loader apart from the id 100 loader shared by the GIF and video
         // resource tabs on the same activity LoaderManager.
         getActivity().getLoaderManager().initLoader(102, null, callbacks);
@@ -129,9 +133,9 @@ public class VideoFragment extends Fragment implements a_2 {
     }
 
     @Override
-    public void m(ArrayList<Folder> folders) {
+    public void onData(ArrayList<Folder> folders) {
         // Only the first folder is read. At least one folder is required, or get(0) throws.
-        videos = folders.get(0).c();
+        videos = folders.get(0).getMedias();
         updateList(videos);
     }
 
@@ -161,7 +165,7 @@ public class VideoFragment extends Fragment implements a_2 {
             // getItemCount and binding without a notify.
             Media media = videos.get(i);
             viewHolder.titleView.setText(media.b);
-            viewHolder.timeView.setText(sizeFormatter.l(media.f));
+            viewHolder.timeView.setText(sizeFormatter.getSizeByUnit(media.f));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,10 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.entity.Folder;
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
+import com.hwangjr.rxbus.RxBus;
+import com.dmcbig.mediapicker.PickerConfig;
+import com.dmcbig.mediapicker.view.SpacingDecoration;
+import com.dmcbig.mediapicker.data.ImageLoader;
 import com.mg.gsd.ui.bean.OnSelectLocalResBean;
 
-import d.i.a.d.b_2;
-import d.i.a.e.a_2;
+import com.dmcbig.mediapicker.adapter.MediaGridAdapter;
+import com.dmcbig.mediapicker.data.DataCallback;
 
 import java.util.ArrayList;
 
@@ -27,7 +31,7 @@ import java.util.ArrayList;
  * Video tab. It loads media with loader id 100 and splits the result by extension. Non-GIFs stay
  * in videos and are shown here. GIFs are posted with index 5 for LocalGifFragment.
  */
-public class VideoResourceFragment extends Fragment implements a_2 {
+public class VideoResourceFragment extends Fragment implements DataCallback {
     public int index;
     public RecyclerView recyclerView;
     private TextView emptyView;
@@ -37,9 +41,9 @@ public class VideoResourceFragment extends Fragment implements a_2 {
     /**
      * Kept in a field so repeated loadData calls hand the same callbacks object to initLoader.
      */
-    private d.i.a.e.b_2 loaderCallbacks = null;
+    private ImageLoader loaderCallbacks = null;
 
-    public b_2 adapter;
+    public MediaGridAdapter adapter;
 
     private void initViews(View contentView) {
         Bundle args = getArguments();
@@ -48,26 +52,26 @@ public class VideoResourceFragment extends Fragment implements a_2 {
         recyclerView = contentView.findViewById(R.id.recycler_view);
         emptyView = contentView.findViewById(R.id.tv_empty);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), d.i.a.b_2.p);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), PickerConfig.GridSpanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        d.i.a.d.c_2 decoration = new d.i.a.d.c_2(d.i.a.b_2.p, d.i.a.b_2.q);
+        SpacingDecoration decoration = new SpacingDecoration(PickerConfig.GridSpanCount, PickerConfig.GridSpace);
         recyclerView.addItemDecoration(decoration);
 
         ArrayList<Media> medias = new ArrayList<>();
         ArrayList<Media> defaultSelections = args.getParcelableArrayList("default_list");
         int maxSelectCount = args.getInt("max_select_count", 1);
         long maxSelectFileSize = args.getLong("max_select_size", 488743680L);
-        adapter = new b_2(medias, getActivity(), defaultSelections, maxSelectCount, maxSelectFileSize);
+        adapter = new MediaGridAdapter(medias, getActivity(), defaultSelections, maxSelectCount, maxSelectFileSize);
         recyclerView.setAdapter(adapter);
 
-        adapter.h(new b_2.c_2() {
+        adapter.setOnItemClickListener(new MediaGridAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, Media item, ArrayList<Media> selections) {
+            public void onItemClick(View view, Media item, ArrayList<Media> selections) {
                 OnSelectLocalResBean resBean = new OnSelectLocalResBean(2);
                 resBean.setMedia(item);
                 resBean.setSelected(selections.contains(item));
-                d.o.a.d_2.a().g(resBean);
+                RxBus.get().post(resBean);
             }
         });
 
@@ -89,7 +93,7 @@ public class VideoResourceFragment extends Fragment implements a_2 {
         if (list.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.j(list);
+            adapter.updateAdapter(list);
         }else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -98,7 +102,7 @@ public class VideoResourceFragment extends Fragment implements a_2 {
 
     public void loadData() {
         if (loaderCallbacks == null) {
-            loaderCallbacks = new d.i.a.e.b_2(getActivity(), this);
+            loaderCallbacks = new ImageLoader(getActivity(), this);
         }
         // initLoader reuses an existing loader with id 100 instead of restarting it. The same id
         // is used by LocalGifFragment.loadData on this activity LoaderManager.
@@ -131,21 +135,21 @@ public class VideoResourceFragment extends Fragment implements a_2 {
             // The filtered GIFs go to the GIF tab, so both tabs show results for the same query.
             OnSelectLocalResBean resBean = new OnSelectLocalResBean(5);
             resBean.setMedias(filterGifs);
-            d.o.a.d_2.a().g(resBean);
+            RxBus.get().post(resBean);
             updateList(filterVideos);
         }else {
             // An empty query restores both full lists.
             OnSelectLocalResBean resBean = new OnSelectLocalResBean(5);
             resBean.setMedias(gifs);
-            d.o.a.d_2.a().g(resBean);
+            RxBus.get().post(resBean);
             updateList(videos);
         }
     }
 
     @Override
-    public void m(ArrayList<Folder> folders) {
+    public void onData(ArrayList<Folder> folders) {
         // Only the first folder is read. At least one folder is required, or get(0) throws.
-        ArrayList<Media> medias = folders.get(0).c();
+        ArrayList<Media> medias = folders.get(0).getMedias();
 
         for (Media media : medias) {
             // The comparison ignores case, so ".GIF" also counts as a GIF.
@@ -158,7 +162,7 @@ public class VideoResourceFragment extends Fragment implements a_2 {
 
         OnSelectLocalResBean resBean = new OnSelectLocalResBean(5);
         resBean.setMedias(gifs);
-        d.o.a.d_2.a().g(resBean);
+        RxBus.get().post(resBean);
         updateList(videos);
 
     }

@@ -327,7 +327,7 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
         if(AppInit.isVip()){
             ExportActivity.launch(getHostActivity(), items.get(position));
         }else {
-            promptVip();
+            showVipDialog();
         }
     }
 

@@ -10,13 +10,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.usercenter.VipActivity;
 
 import app.dialog.ConfirmDialog2;
 import app.dialog.ProgressController;
-import d.m.a.j_2;
+import app.log.core.Logger;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base fragment that reads EXTRA_TEXT, keeps one reusable progress dialog, and drives initData,
@@ -56,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
 
     @Override
     public void onCancel() {
-        d.z.b.a_2.e("onBackClick");
+        Logger.e("onBackClick");
     }
 
     public void initView() {
@@ -94,16 +97,16 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
     }
 
     public void applyStatusBarWithFlag(View statusBar, boolean enable) {
-        j_2.x3(this)
-                .a3(statusBar)
-                .Q2(enable)
-                .D1(enable)
-                .X0();
+        ImmersionBar.with(this)
+                .statusBarView(statusBar)
+                .statusBarDarkFont(enable)
+                .navigationBarDarkIcon(enable)
+                .init();
     }
 
     @Override
     public void onDismiss() {
-        d.z.b.a_2.e("onDialogConfirm");
+        Logger.e("onDialogConfirm");
     }
 
     public boolean onBackPressed() {
@@ -189,11 +192,11 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
     }
 
     public void applyNavigationBar(View statusBar, boolean enalbe) {
-        j_2.x3(this)
-                .e3(statusBar)
-                .Q2(enalbe)
-                .D1(enalbe)
-                .X0();
+        ImmersionBar.with(this)
+                .titleBar(statusBar)
+                .statusBarDarkFont(enalbe)
+                .navigationBarDarkIcon(enalbe)
+                .init();
     }
 
     @Override
@@ -245,6 +248,18 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getHostContext() {
+        return getActivity();
+    }
+
+    public FragmentManager getParentFragmentManager() {
+        return requireFragmentManager();
     }
 
     public void openActivity(Class<?> activityClass) {
