@@ -343,7 +343,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // a four-digit year or parseInt throws NumberFormatException. An end year 31 years
             // ahead shows the lifetime text, and exactly 30 years ahead shows the date. The date
             // shown is the part before the first space.
-            if (AppInit.getAppId() == 1 && !TextUtils.isEmpty(vipendTime)) {
+            if (AppInit.getVipStatus() == 1 && !TextUtils.isEmpty(vipendTime)) {
 
                 String[] allTime = vipendTime.split(" ");
                 String year = vipendTime.substring(0, 4);

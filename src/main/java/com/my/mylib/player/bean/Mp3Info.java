@@ -9,6 +9,7 @@ import java.util.Objects;
 /**
  * One audio (or work) file handed between screens: a MediaStore song, a chosen file or a saved work.
  * The path is one field whatever the caller calls it (path, url, full path); the work id is the id.
+ * The name is one field too, whichever of name, file name or display name the caller sets or reads.
  * type 1 = music, 2 = silence (merge editor rows).
  */
 public class Mp3Info implements Parcelable, Serializable {
@@ -26,8 +27,6 @@ public class Mp3Info implements Parcelable, Serializable {
     private String album;
     private String author;
     private String name;
-    private String fileName;
-    private String displayName;
     private String path;
     private String lastModified;
     private String createTime;
@@ -48,8 +47,6 @@ public class Mp3Info implements Parcelable, Serializable {
         album = o.album;
         author = o.author;
         name = o.name;
-        fileName = o.fileName;
-        displayName = o.displayName;
         path = o.path;
         lastModified = o.lastModified;
         createTime = o.createTime;
@@ -68,8 +65,6 @@ public class Mp3Info implements Parcelable, Serializable {
         album = in.readString();
         author = in.readString();
         name = in.readString();
-        fileName = in.readString();
-        displayName = in.readString();
         path = in.readString();
         lastModified = in.readString();
         createTime = in.readString();
@@ -89,8 +84,6 @@ public class Mp3Info implements Parcelable, Serializable {
         dest.writeString(album);
         dest.writeString(author);
         dest.writeString(name);
-        dest.writeString(fileName);
-        dest.writeString(displayName);
         dest.writeString(path);
         dest.writeString(lastModified);
         dest.writeString(createTime);
@@ -218,19 +211,19 @@ public class Mp3Info implements Parcelable, Serializable {
     }
 
     public String getFileName() {
-        return fileName;
+        return name;
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
+        this.name = fileName;
     }
 
     public String getDisplayName() {
-        return displayName;
+        return name;
     }
 
     public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        this.name = displayName;
     }
 
     public String getPath() {
@@ -291,7 +284,7 @@ public class Mp3Info implements Parcelable, Serializable {
     }
 
     public String i() {
-        return fileName;
+        return name;
     }
 
     public void A(String lastModified) {
@@ -303,7 +296,7 @@ public class Mp3Info implements Parcelable, Serializable {
     }
 
     public void C(String fileName) {
-        this.fileName = fileName;
+        this.name = fileName;
     }
 
     public void K(String name) {
