@@ -12,7 +12,7 @@ import android.widget.VideoView;
 import app.file.util.FileUtils;
 import app.main.module.helper.VideoLayoutHelper;
 import app.main.module.ui.sticker.model.CoordinateConverter;
-import app.main.module.ui.sticker.model.StickerItem;
+import bitmap.sticker.model.StickerItem;
 
 import com.mg.gsd.ui.view.sticker.StickerView;
 
@@ -320,7 +320,7 @@ public class StickerCoordinator {
     /**
      * 设置贴纸视图的监听器
      */
-    private void setupStickerListener() {
+    public void setupStickerListener() {
         // Drag, zoom and rotate store the matrix translation before converting it. Only rotate
         // reports an angle; the others send 0.
         stickerView.setOnStickerListener(new StickerView.OnStickerListener() {

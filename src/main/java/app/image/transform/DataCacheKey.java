@@ -1,6 +1,6 @@
 package app.image.transform;
 
-import d.g.a.r.g_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -8,11 +8,11 @@ import java.security.MessageDigest;
  * Cache key made of a source key and a signature. Two keys are equal only when both parts are
  * equal.
  */
-public class DataCacheKey implements g_2 {
-    private final g_2 sourceKey;
-    private final g_2 signature;
+public class DataCacheKey implements Key {
+    private final Key sourceKey;
+    private final Key signature;
 
-    public DataCacheKey(g_2 sourceKey, g_2 signature) {
+    public DataCacheKey(Key sourceKey, Key signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }
@@ -22,12 +22,12 @@ public class DataCacheKey implements g_2 {
      * every digest built from this key.
      */
     @Override
-    public void a(MessageDigest messageDigest) {
-        this.sourceKey.a(messageDigest);
-        this.signature.a(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        this.sourceKey.updateDiskCacheKey(messageDigest);
+        this.signature.updateDiskCacheKey(messageDigest);
     }
 
-    public g_2 getSourceKey() {
+    public Key getSourceKey() {
         return sourceKey;
     }
 

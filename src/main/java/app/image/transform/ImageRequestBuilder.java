@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.g.a.b_2;
-import d.g.a.l_2;
-import d.g.a.r.n;
-import d.g.a.r.p.j_2;
-import d.g.a.v.h_2;
-import d.g.a.v.i_2;
-import d.g.a.v.m.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.util2.BitmapUtils;
 
@@ -42,7 +43,7 @@ public class ImageRequestBuilder {
 
     public BitmapDrawable placeholderDrawableS;
 
-    private i_2 requestOptions;
+    private RequestOptions requestOptions;
 
     private Object tag;
 
@@ -88,7 +89,7 @@ public class ImageRequestBuilder {
         return new ImageRequestBuilder(context);
     }
 
-    public ImageRequestBuilder setRequestOptions(@NonNull i_2 requestOptions) {
+    public ImageRequestBuilder setRequestOptions(@NonNull RequestOptions requestOptions) {
         this.requestOptions = requestOptions;
         return this;
     }
@@ -104,11 +105,11 @@ public class ImageRequestBuilder {
     public ImageRequestBuilder configure(int placeholderRes, int errorRes, String type) {
         // Builds fresh options on every call, so anything set earlier through setRequestOptions or
         // transform is dropped.
-        this.requestOptions = new i_2().E(j_2.a).N1(true).H();
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).centerCrop();
         // Only "circle" and "round" add a shape transform and shaped default images. Any other
         // type, including "" and null, uses the plain resource ids below.
         if ("circle".equals(type)) {
-            this.requestOptions.Q1(new CircleTransform());
+            this.requestOptions.transform(new CircleCrop());
             if (placeholderRes == 0) {
                 // The circle default is decoded and cropped once per builder and reused on later
                 // calls.
@@ -118,7 +119,7 @@ public class ImageRequestBuilder {
                     this.circleDrawable = new BitmapDrawable(this.context.getResources(), this.circleBitmap);
                 }
 
-                this.requestOptions.V(this.circleDrawable);
+                this.requestOptions.error(this.circleDrawable);
             }
 
             if (errorRes == 0) {
@@ -128,12 +129,12 @@ public class ImageRequestBuilder {
                     this.circleFallbackDrawable = new BitmapDrawable(this.context.getResources(), this.circleFallbackBitmap);
                 }
 
-                this.requestOptions.V(this.circleFallbackDrawable);
+                this.requestOptions.error(this.circleFallbackDrawable);
             }
         } else if ("round".equals(type)) {
             // The transform gets 5 in dp. The default images are rounded separately with 5.0F by
             // BitmapUtils.
-            this.requestOptions.Q1(new RoundedCornersTransform(5));
+            this.requestOptions.transform(new RoundedCornersTransform(5));
             if (placeholderRes == 0) {
                 // The rounded default is decoded once per builder and reused on later calls.
                 if (this.roundDrawable == null) {
@@ -142,7 +143,7 @@ public class ImageRequestBuilder {
                     this.roundDrawable = new BitmapDrawable(this.context.getResources(), this.roundBitmap);
                 }
 
-                this.requestOptions.E1(this.roundDrawable);
+                this.requestOptions.placeholder(this.roundDrawable);
             }
 
             if (errorRes == 0) {
@@ -152,21 +153,21 @@ public class ImageRequestBuilder {
                     this.roundFallbackDrawable = new BitmapDrawable(this.context.getResources(), this.roundFallbackBitmap);
                 }
 
-                this.requestOptions.E1(this.roundFallbackDrawable);
+                this.requestOptions.placeholder(this.roundFallbackDrawable);
             }
         } else {
             // Zero means no resource was given, so both placeholder and error fall back to
             // icon_defult_pic.
             if (placeholderRes != 0) {
-                this.requestOptions.D1(placeholderRes);
+                this.requestOptions.placeholder(placeholderRes);
             } else {
-                this.requestOptions.D1(app.R.drawable.icon_defult_pic);
+                this.requestOptions.placeholder(app.R.drawable.icon_defult_pic);
             }
 
             if (errorRes != 0) {
-                this.requestOptions.O(errorRes);
+                this.requestOptions.error(errorRes);
             } else {
-                this.requestOptions.O(app.R.drawable.icon_defult_pic);
+                this.requestOptions.error(app.R.drawable.icon_defult_pic);
             }
         }
 
@@ -181,8 +182,8 @@ public class ImageRequestBuilder {
      * Replaces all options with ones that hold only this transformation, so placeholders from an
      * earlier configure are lost.
      */
-    public ImageRequestBuilder transform(n<Bitmap> bitmapTransformation) {
-        this.setRequestOptions(i_2.Z1(bitmapTransformation));
+    public ImageRequestBuilder transform(Transformation<Bitmap> bitmapTransformation) {
+        this.setRequestOptions(RequestOptions.bitmapTransform(bitmapTransformation));
         return this;
     }
 
@@ -190,23 +191,23 @@ public class ImageRequestBuilder {
      * Loads with the given context, not the builder's, but still applies this builder's tag and
      * options.
      */
-    public p<Drawable> loadInto(Context context, p<Drawable> customTarget) {
-        return b_2.E(context).p(this.tag).a(this.requestOptions).o2(customTarget);
+    public Target<Drawable> loadInto(Context context, Target<Drawable> customTarget) {
+        return Glide.with(context).load(this.tag).apply(this.requestOptions).into(customTarget);
     }
 
     /**
      * Returns null without loading when the target or the builder's context is null.
      */
-    public p<Drawable> loadIntoView(ImageView target) {
+    public Target<Drawable> loadIntoView(ImageView target) {
         if (target == null) {
             return null;
         } else {
-            return this.context != null ? b_2.E(this.context).p(this.tag).a(this.requestOptions).r2(target) : null;
+            return this.context != null ? Glide.with(this.context).load(this.tag).apply(this.requestOptions).into(target) : null;
         }
     }
 
-    public l_2<Drawable> loadWithTarget(Context context, h_2<Drawable> target) {
-        return b_2.E(context).p(this.tag).a(this.requestOptions).t2(target);
+    public RequestBuilder<Drawable> loadWithTarget(Context context, RequestListener<Drawable> target) {
+        return Glide.with(context).load(this.tag).apply(this.requestOptions).listener(target);
     }
 
     /**

@@ -8,15 +8,15 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d.g.a.r.p.a0.e_2;
-import d.g.a.r.r.d.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 圆角转换
  */
-public class RoundedCornersTransform extends h_2 {
+public class RoundedCornersTransform extends BitmapTransformation {
 
     /**
      * Static, so it is shared by all instances. Each constructor call overwrites it, so every
@@ -28,7 +28,7 @@ public class RoundedCornersTransform extends h_2 {
      * outWidth and outHeight are ignored. The result always has the source's size.
      */
     @Override
-    public Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform);
     }
 
@@ -41,13 +41,13 @@ public class RoundedCornersTransform extends h_2 {
         radius = dp * Resources.getSystem().getDisplayMetrics().density; //dp转px
     }
 
-    private static Bitmap roundBitmap(e_2 pool, Bitmap source) {
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         } else {
             // Reuses a pooled ARGB_8888 bitmap of the same size when one is available, and creates
             // a new one otherwise.
-            Bitmap roundedBitmap = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap roundedBitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (roundedBitmap == null) {
                 roundedBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -66,6 +66,6 @@ public class RoundedCornersTransform extends h_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

@@ -102,7 +102,7 @@ public class StartProcessingActivity extends PdfAppActivity {
     private WorksFileBean worksFile;
 
     @Override
-    public int checkAccess() {
+    public int getLayoutId() {
         return R.layout.activity_start_processing;
     }
 
@@ -119,14 +119,14 @@ public class StartProcessingActivity extends PdfAppActivity {
     }
 
     @Override
-    public void goBack() {
+    public void initData() {
         title = getIntent().getStringExtra("title");
         worksFiles = getIntent().getParcelableArrayListExtra("list");
         key = getIntent().getIntExtra("key", -1);
         type = getIntent().getIntExtra("type", -1);
         this.setTitle(title);
         if (worksFiles == null || worksFiles.size() < 1) {
-            showToast("数据有误，请重新选择文件");
+            showMessageText("数据有误，请重新选择文件");
             finish();
             return;
         }
@@ -172,7 +172,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                     case 55:
                         break;
                     default:
-                        showToast("");
+                        showMessageText("");
                         break;
 
                 }
@@ -295,7 +295,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                                 convertNext(index + 1);
 
                             } else {
-                                showToast("");
+                                showMessageText("");
                             }
                         }
 
@@ -306,7 +306,7 @@ public class StartProcessingActivity extends PdfAppActivity {
     }
 
     public void onBusyClick(View view) {
-        showToast("正在转换，请耐心等待");
+        showMessageText("正在转换，请耐心等待");
     }
 
     @Override
@@ -494,15 +494,15 @@ public class StartProcessingActivity extends PdfAppActivity {
     }
 
     private void showBusyTip(View view) {
-        showToast("正在转换，请耐心等待");
+        showMessageText("正在转换，请耐心等待");
     }
 
     private void onPendingTap(View view) {
-        showToast("正在转换，请耐心等待");
+        showMessageText("正在转换，请耐心等待");
     }
 
     private void onWaitingClick(View view) {
-        showToast("正在转换，请耐心等待");
+        showMessageText("正在转换，请耐心等待");
     }
 
     private void updateProgress(int progress, int step) {
@@ -559,11 +559,11 @@ public class StartProcessingActivity extends PdfAppActivity {
     }
 
     public void onWaitingTipClick(View view) {
-        showToast("正在转换，请耐心等待");
+        showMessageText("正在转换，请耐心等待");
     }
 
     public void onWaitingTapClick(View view) {
-        showToast("正在转换，请耐心等待");
+        showMessageText("正在转换，请耐心等待");
     }
 
     public void onFinishClick(View view) {
