@@ -13,7 +13,7 @@ import app.config2.DeviceInfo;
 import app.config2.UrlConfig;
 import app.file.util.Md5Utils;
 import app.file.util.PackageUtils;
-import app.log.Logger;
+import app.log.core.Logger;
 import app.util2.FormatUtils;
 import app.util2.StringUtils;
 

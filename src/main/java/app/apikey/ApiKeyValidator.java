@@ -1,5 +1,7 @@
 package app.apikey;
 
+import app.log.core.Logger;
+
 import java.util.regex.Pattern;
 
 /**
@@ -31,7 +33,7 @@ public class ApiKeyValidator {
             return false;
         }
         if (key.equals(TEST_KEY) || key.equals(RESOURCE_KEY_REF)) {
-            Logger.i("ApiKey is " + key);
+            Logger.log("ApiKey is " + key);
             return true;
         }
         return key.length() == 40 && HEX_PATTERN.matcher(key).matches();

@@ -50,7 +50,7 @@ public class ActionReporter {
      */
     private void reportWithCallback(String actionType, String amount, String fullDate) {
         AdChannelReporter channelManager = new AdChannelReporter(MyApplication.getInstance());
-        channelManager.reportBdad(actionType, amount, new AdChannelReporter.Callback2() {
+        channelManager.reportBdad(actionType, amount, new AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String msg) {
                 // Only type "6" records fullDate on success. Other types are reported without
@@ -72,7 +72,7 @@ public class ActionReporter {
      */
     private void reportWithActivity(Activity activity, String type, String orderId, String fullDate) {
         AdChannelReporter channelManager = new AdChannelReporter(MyApplication.getInstance());
-        channelManager.reportHuawei(activity, type, orderId, new AdChannelReporter.Callback2() {
+        channelManager.reportHuawei(activity, type, orderId, new AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String msg) {
                 // 上报支付时记录
@@ -88,7 +88,7 @@ public class ActionReporter {
     }
     private void reportStep(String typeCode, String orderId,String fullDate) {
         AdChannelReporter channelManager = new  AdChannelReporter(MyApplication.getInstance());
-        channelManager.reportJlad(typeCode, orderId, new  AdChannelReporter.Callback2() {
+        channelManager.reportJlad(typeCode, orderId, new  AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String result) {
                 // On this channel, type "3" records the day.
@@ -104,7 +104,7 @@ public class ActionReporter {
     }
     private void reportTask(String typeCode, String orderId, String fullDate) {
         AdChannelReporter channelManager = new AdChannelReporter(MyApplication.getInstance());
-        channelManager.reportOppo(typeCode, orderId, new AdChannelReporter.Callback2() {
+        channelManager.reportOppo(typeCode, orderId, new AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String result) {
                 // On this channel the recording type is "4", not "3".
@@ -121,7 +121,7 @@ public class ActionReporter {
     private void reportDirect(String id,String result) {
         AdChannelReporter channelManager = new AdChannelReporter(MyApplication.getInstance());
         // Both outcomes are ignored, so nothing is stored.
-        channelManager.reportVivo(id, result, new AdChannelReporter.Callback2() {
+        channelManager.reportVivo(id, result, new AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String result) {
 
@@ -141,7 +141,7 @@ public class ActionReporter {
 
     private void reportPayment(String eventType, String extra, String fullDate) {
         AdChannelReporter channelManager = new AdChannelReporter(MyApplication.getInstance());
-        channelManager.reportVivoAd(eventType, extra, new AdChannelReporter.Callback2() {
+        channelManager.reportVivoAd(eventType, extra, new AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String result) {
                 if ("3".equals(eventType)) {
@@ -158,7 +158,7 @@ public class ActionReporter {
 
     private void reportRetention(String eventType, String amount, String fullDate) {
         AdChannelReporter channelManager = new AdChannelReporter(MyApplication.getInstance());
-        channelManager.reportXiaomi(eventType, amount, new AdChannelReporter.Callback2() {
+        channelManager.reportXiaomi(eventType, amount, new AdChannelReporter.Callback() {
             @Override
             public void onSuccess(String result) {
                 // Only "APP_RETENTION" records the day on this channel.

@@ -20,7 +20,7 @@ import app.config2.AppConfig;
 import app.config2.AppPrefs;
 import app.config2.StoragePaths;
 import ad.report.AdBaseParams;
-import d.l.e.f_2;
+import com.google.gson.Gson;
 import app.network.MixApiClient;
 import app.util2.CipherUtil;
 import app.util2.DeviceUtils;
@@ -126,7 +126,7 @@ public class ChargeConfigManager extends ConfigBase {
                 }
 
             }
-            chargeInfo = new f_2().n(content, ChargeInfo.class);
+            chargeInfo = new Gson().fromJson(content, ChargeInfo.class);
             splitProducts();
             fileInputStream.close();
         } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class ChargeConfigManager extends ConfigBase {
                         if (encrypted) {
                             content = CipherUtil.decrypt(content, cipherKey);
                         }
-                        chargeInfo = new f_2().n(content, ChargeInfo.class);
+                        chargeInfo = new Gson().fromJson(content, ChargeInfo.class);
 
                     } else {
                         // The version is saved only with a usable response, so the next start
@@ -163,11 +163,11 @@ public class ChargeConfigManager extends ConfigBase {
                                 .setRechargeVersion(configVersion);
                         if (encrypted) {
                             FileUtils.writeBytesToFile(configPath, 
-                                    CipherUtil.encrypt(new f_2()
-                                            .z(chargeInfo), cipherKey), false);
+                                    CipherUtil.encrypt(new Gson()
+                                            .toJson(chargeInfo), cipherKey), false);
                         } else {
                             FileUtils.writeBytesToFile(configPath, 
-                                    new f_2().z(chargeInfo), false);
+                                    new Gson().toJson(chargeInfo), false);
                         }
                     }
                     splitProducts();
@@ -180,7 +180,7 @@ public class ChargeConfigManager extends ConfigBase {
                     if (encrypted) {
                         content = CipherUtil.decrypt(content, cipherKey);
                     }
-                    chargeInfo = new f_2().n(content, ChargeInfo.class);
+                    chargeInfo = new Gson().fromJson(content, ChargeInfo.class);
                     splitProducts();
                 }
             });
@@ -190,7 +190,7 @@ public class ChargeConfigManager extends ConfigBase {
             if (encrypted) {
                 content = CipherUtil.decrypt(content, cipherKey);
             }
-            chargeInfo = new f_2().n(content, ChargeInfo.class);
+            chargeInfo = new Gson().fromJson(content, ChargeInfo.class);
             splitProducts();
         }
     }
@@ -249,7 +249,7 @@ public class ChargeConfigManager extends ConfigBase {
             if (encrypted) {
                 content = CipherUtil.decrypt(content, cipherKey);
             }
-            chargeInfo = new f_2().n(content, ChargeInfo.class);
+            chargeInfo = new Gson().fromJson(content, ChargeInfo.class);
             splitProducts();
         }
         return normalProducts;

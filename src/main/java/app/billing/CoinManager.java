@@ -15,8 +15,7 @@ import app.network.MixApiClient;
 import app.ui.fragment.UserCenterFragment;
 import app.util2.DeviceUtils;
 import app.util2.FileUtils;
-import app.util.a_2;
-import d.l.e.f_2;
+import com.google.gson.Gson;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -170,7 +169,7 @@ public class CoinManager {
             }
             // When this check on the cache path passes, the new request is appended to the cached
             // ones and the whole list is sent again in order.
-            if (a_2.K0(StoragePaths.getConsumeCachePath())) {
+            if (FileUtils.isFile2(StoragePaths.getConsumeCachePath())) {
                 cacheConsume(consume + "", info, type);
                 flushCache();
             } else {
@@ -199,7 +198,7 @@ public class CoinManager {
         // dropping each other's entries.
         synchronized (this) {
             File file = new File(cachePath);
-            f_2 mJsonSerializer = new f_2();
+            Gson mJsonSerializer = new Gson();
             ConsumeCoinInfo consumCoins = new ConsumeCoinInfo();
             consumCoins.setConsumecoins(consume);
             consumCoins.setDescinfo(info);
@@ -212,13 +211,13 @@ public class CoinManager {
                 ArrayList<ConsumeCoinInfo> list = new ArrayList<>();
                 list.add(consumCoins);
                 jones.setList(list);
-                String jsons = mJsonSerializer.z(jones);
+                String jsons = mJsonSerializer.toJson(jones);
                 FileUtils.writeBytesToFile(cachePath, jsons, false);
             } else {
                 //如果存在就获取文件里面的内容
-                ConsumeCoinInfo jones = mJsonSerializer.n(DeviceUtils.joinPath(cachePath, "consumeCache"), ConsumeCoinInfo.class);
+                ConsumeCoinInfo jones = mJsonSerializer.fromJson(FileUtils.readFileToString(file), ConsumeCoinInfo.class);
                 jones.getList().add(consumCoins);
-                String jsons = mJsonSerializer.z(jones);
+                String jsons = mJsonSerializer.toJson(jones);
                 FileUtils.writeBytesToFile(cachePath, jsons, false);
             }
         }
@@ -233,9 +232,9 @@ public class CoinManager {
             File file = new File(cachePath);
             //判断是否存在
             if (file.exists()) {
-                f_2 mJsonSerializer = new f_2();
+                Gson mJsonSerializer = new Gson();
                 //如果存在就获取文件里面的内容
-                ConsumeCoinInfo jones = mJsonSerializer.n(DeviceUtils.joinPath(cachePath, "consumeCache"), ConsumeCoinInfo.class);
+                ConsumeCoinInfo jones = mJsonSerializer.fromJson(FileUtils.readFileToString(file), ConsumeCoinInfo.class);
                 // Any queued entries not yet sent are discarded, and the file becomes the only
                 // source.
                 queue.clear();

@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
-import e.a.b0;
-import e.a.d0;
-import e.a.e0;
-import e.a.f1.e_2;
-import e.a.f1.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +22,7 @@ public class RxBus {
     private static volatile RxBus instance;
 
     // 事件吐出者
-    private final i_2<Object> subject = e_2.m8().k8();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
     // 存储粘滞事件的容器
     private final Map<Class<?>, Object> stickyMap = new ConcurrentHashMap<>();
@@ -56,7 +56,7 @@ public class RxBus {
 
     // 检查是否有订阅者
     public boolean hasObservers() {
-        return subject.i8();
+        return subject.hasObservers();
     }
 
     // 发送事件
@@ -96,22 +96,22 @@ public class RxBus {
     }
 
     // 将发布者的有元素序列转换为指定类型并投影到一个可观察序列中
-    public <T> b0<T> toObservable(LifecycleOwner lifecycleOwner, Class<T> eventType) {
-        return (b0<T>) subject.c4(eventType).q0(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).c()); // 生命周期感知
+    public <T> Observable<T> toObservable(LifecycleOwner lifecycleOwner, Class<T> eventType) {
+        return (Observable<T>) subject.ofType(eventType).compose(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).bindToLifecycle()); // 生命周期感知
     }
 
     // 将发布者的有元素序列转换为指定类型并投影到一个可观察序列中（附带已存储的粘滞事件）
-    public <T> b0<T> toStickyObservable(LifecycleOwner lifecycleOwner, final Class<T> eventType) {
+    public <T> Observable<T> toStickyObservable(LifecycleOwner lifecycleOwner, final Class<T> eventType) {
         // Holding the lock keeps a concurrent postSticky from slipping between building the stream
         // and reading the stored event.
         synchronized (stickyMap) {
-            b0<T> observable = subject.c4(eventType).q0(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).c());
+            Observable<T> observable = subject.ofType(eventType).compose(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).<T>bindToLifecycle());
             final Object event = stickyMap.get(eventType);
 
             if (event != null) {
-                return observable.W3(b0.p1(new e0<T>() {
+                return observable.mergeWith(Observable.create(new ObservableOnSubscribe<T>() {
                     @Override
-                    public void a(d0<T> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                         emitter.onNext(eventType.cast(event));
                     }
                 }));

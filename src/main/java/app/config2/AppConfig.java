@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 
 import com.mg.gsd.MyApplication;
 
-import app.support.permission.PermissionHelper;
-import app.debug.log.Logger;
+import app.file.util.PermissionUtils;
+import app.log.core.Logger;
 
 import app.util2.ArrayUtils;
 import app.util2.FileUtils;
@@ -90,7 +90,7 @@ public class AppConfig {
         // Set before the permission and file checks. Once this runs, a denied permission, a
         // missing file or a failed read leaves an empty map rather than null.
         configMap = new HashMap<>();
-        if (!PermissionHelper.hasPermission(MyApplication.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermission(MyApplication.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return false;
         }
         File file = new File(StoragePaths.getConfPath() + FILE_NAME);
@@ -126,7 +126,7 @@ public class AppConfig {
      * nothing is written and the old file stays. I/O errors are only printed.
      */
     private void saveLocalConfig(HashMap<String, String> newGrayControl) {
-        if (!PermissionHelper.hasPermission(MyApplication.getInstance(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermission(MyApplication.getInstance(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             return;
         }
         try {
@@ -245,7 +245,7 @@ public class AppConfig {
 
     public String getShareImage() {
         String shareImage = configMap.get("shareImage_zh_hans");
-        if (!StringUtils.isEmpty(shareImage)) {
+        if (StringUtils.isEmpty(shareImage)) {
             shareImage = "https://static.example/app/logo/logo_s.png";
         }
         return shareImage;
@@ -290,7 +290,7 @@ public class AppConfig {
 
     public int getRewardVideoTimes() {
         String tempRewardVideoTimes = configMap.get("RewardVideoTimes");
-        if (!StringUtils.isEmpty(tempRewardVideoTimes)) {
+        if (StringUtils.isEmpty(tempRewardVideoTimes)) {
             return 3;
         }
         int rewardVideoTimes = Integer.parseInt(tempRewardVideoTimes);
@@ -299,7 +299,7 @@ public class AppConfig {
 
     public int getRewardVideoCoins() {
         String tempRewardVideoCoins = configMap.get("RewardVideoCoins");
-        if (!StringUtils.isEmpty(tempRewardVideoCoins)) {
+        if (StringUtils.isEmpty(tempRewardVideoCoins)) {
             return 1;
         }
         int rewardVideoCoins = Integer.parseInt(tempRewardVideoCoins);
@@ -308,7 +308,7 @@ public class AppConfig {
 
     public String getContactUrl() {
         String contactUrl = configMap.get("ContactUrl");
-        if (!StringUtils.isEmpty(contactUrl)) {
+        if (StringUtils.isEmpty(contactUrl)) {
             contactUrl = "http://www.app.example/app/default/contract/index.php";
 
         }
@@ -369,7 +369,7 @@ public class AppConfig {
      */
     public String getNewVersionCode() {
         String newVersionCode = configMap.get("newversioncode");
-        if (!StringUtils.isEmpty(newVersionCode)) {
+        if (StringUtils.isEmpty(newVersionCode)) {
             newVersionCode = "0";
         }
         return newVersionCode;
@@ -381,7 +381,7 @@ public class AppConfig {
      */
     public String getNextReleaseVersion() {
         String version = configMap.get("NextReleaseVersion");
-        if (!StringUtils.isEmpty(version)) {
+        if (StringUtils.isEmpty(version)) {
             version = "0";
         }
         return version;
@@ -414,7 +414,7 @@ public class AppConfig {
 
     public String getSmsCodeTemp() {
         String smsCodeTemp = configMap.get("smsCodeTemp");
-        if (!StringUtils.isEmpty(smsCodeTemp)) {
+        if (StringUtils.isEmpty(smsCodeTemp)) {
             smsCodeTemp = "YOUR_SMS_TEMPLATE_ID";
         }
         return smsCodeTemp;
@@ -423,7 +423,7 @@ public class AppConfig {
 
     public String getAboutQq() {
         String aboutQq = configMap.get("aboutqq");
-        if (!StringUtils.isEmpty(aboutQq)) {
+        if (StringUtils.isEmpty(aboutQq)) {
             aboutQq = "123456789";
         }
         return aboutQq;
@@ -431,7 +431,7 @@ public class AppConfig {
 
     public String getAboutQqQun() {
         String aboutqqqun = configMap.get("aboutqqqun");
-        if (!StringUtils.isEmpty(aboutqqqun)) {
+        if (StringUtils.isEmpty(aboutqqqun)) {
             aboutqqqun = "987654321";
         }
         return aboutqqqun;
@@ -439,7 +439,7 @@ public class AppConfig {
 
     public String getPrefixShareUrl() {
         String prefixShareUrl = configMap.get("prefixShareUrl");
-        if (!StringUtils.isEmpty(prefixShareUrl)) {
+        if (StringUtils.isEmpty(prefixShareUrl)) {
             prefixShareUrl = "http://www.tts.example/share/share.php";
         }
         return prefixShareUrl;
@@ -580,7 +580,7 @@ public class AppConfig {
 
     public int getTextCheckFlag() {
         String textCheckFlag = configMap.get("textCheckFlag");
-        if (!StringUtils.isEmpty(textCheckFlag)) {
+        if (StringUtils.isEmpty(textCheckFlag)) {
             return 31;
         }
         return Integer.parseInt(textCheckFlag);

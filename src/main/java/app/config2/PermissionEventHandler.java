@@ -14,7 +14,7 @@ import com.qiyukf.unicorn.api.event.UnicornEventBase;
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry;
 
 import app.file.util.AppHelper;
-import app.main.core.util.PermissionUtils;
+import app.file.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,8 +97,8 @@ public class PermissionEventHandler implements UnicornEventBase<RequestPermissio
             return;
         }
 
-        List<String> permissionList = new ArrayList<>();
-        List<String> explainList = new ArrayList<>();
+        ArrayList<String> permissionList = new ArrayList<>();
+        ArrayList<String> explainList = new ArrayList<>();
         // Only scene types 1 to 8 add permissions. Each explanation matches its permission, and
         // both lists go to the guide screen.
         switch (scenesType) {

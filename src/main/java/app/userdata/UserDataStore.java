@@ -4,16 +4,15 @@ import android.content.Context;
 
 import com.mg.gsd.MyApplication;
 
-import com.app.core.db.InfoItem;
-import d.w.a.k_2;
-import d.w.a.l_2;
-import d.w.a.o;
+import app.db.CollectRecord;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared store for lists of InfoItem keyed by name; each key has a display label. The Alt keys
+ * Shared store for lists of CollectRecord keyed by name; each key has a display label. The Alt keys
  * hold the same strings as their primary keys.
  */
 public class UserDataStore {
@@ -83,11 +82,11 @@ public class UserDataStore {
     /**
      * Falls back to a new empty list when the check on the key fails.
      */
-    public List<InfoItem> loadList(String key){
+    public List<CollectRecord> loadList(String key){
         initCache();
-        if (k_2.f(key)){
-            // Unchecked cast; whatever was stored under the key is returned as a list of InfoItem.
-            return (List) k_2.h(key);
+        if (Hawk.contains(key)){
+            // Unchecked cast; whatever was stored under the key is returned as a list of CollectRecord.
+            return (List) Hawk.get(key);
         }
         return new ArrayList<>();
     }
@@ -96,18 +95,16 @@ public class UserDataStore {
      * Called before every load and save, so setup happens on first use whichever comes first.
      */
     public void initCache() {
-        if (!k_2.n()) {
-            k_2
-                    .m(appContext)
-                    .q(l_2.e_2.MEDIUM)
-                    .u(l_2.m(appContext))
-                    .r(o.NONE)
-                    .c();
+        if (!Hawk.isBuilt()) {
+            Hawk
+                    .init(appContext)
+                    .setEncryption(new NoEncryption())
+                    .build();
         }
     }
 
-    public void saveList(String key, List<InfoItem> list) {
+    public void saveList(String key, List<CollectRecord> list) {
         initCache();
-        k_2.p(key, list);
+        Hawk.put(key, list);
     }
 }

@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -80,7 +82,7 @@ public class WxPayHelper {
         // or fails.
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "获取订单中...");
 
-        String jsonStr = AdBaseParams.buildBaseJson();
+        JSONObject jsonStr = AdBaseParams.buildBaseJson();
 
         MixApiClient apiClient = new MixApiClient(jsonStr);
 
@@ -145,7 +147,7 @@ public class WxPayHelper {
         this.amount = mount;
         final ProgressDialog progressDialog = ProgressDialog.show(context, null, "获取订单中...");
 
-        String jsonStr = AdBaseParams.buildBaseJson();
+        JSONObject jsonStr = AdBaseParams.buildBaseJson();
 
         MixApiClient apiClient = new MixApiClient(jsonStr);
 

@@ -30,9 +30,13 @@ import com.qiyukf.unicorn.api.event.UnicornEventBase;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.listener.OnGetOaidListener;
 
-import d.n.c.h0;
-import d.w.a.k_2;
-import d.w.a.o;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastLogInterceptor;
+import com.hjq.toast.Toaster;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.NoEncryption;
+import com.socks.library.KLog;
+import me.jessyan.autosize.AutoSizeConfig;
 
 import app.config2.AppConfig;
 import app.config2.DeviceInfo;
@@ -40,12 +44,12 @@ import app.config2.PermissionEventHandler;
 import app.config2.StoragePaths;
 import app.config2.UrlConfig;
 import app.db.DbManager;
-import app.db.LaunchRecord;
+import app.db.CollectRecord;
 import app.file.util.AppHelper;
 import app.userdata.UserDataStore;
 import app.files.ImageLoader;
 import app.util2.DeviceUtils;
-import app.util2.Md5Utils;
+import app.file.util.Md5Utils;
 import app.util2.SizeUtils;
 import app.util2.StringUtils;
 import app.billing.AdManager;
@@ -95,10 +99,10 @@ public class MyApplication extends BaseApplication implements Application.Activi
     }
 
     private void saveLaunchRecord() {
-        List<LaunchRecord> launchHistory = UserDataStore.getInstance().loadList(UserDataStore.oaidKey);
-        LaunchRecord record = new LaunchRecord();
+        List<CollectRecord> launchHistory = UserDataStore.getInstance().loadList(UserDataStore.oaidKey);
+        CollectRecord record = new CollectRecord();
         record.time = SizeUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
-        record.oaid = MyApplication.oaid;
+        record.content = MyApplication.oaid;
         record.timestamp = System.currentTimeMillis() + "";
         launchHistory.add(record);
         UserDataStore.getInstance().saveList(UserDataStore.oaidKey, launchHistory);
@@ -143,11 +147,11 @@ public class MyApplication extends BaseApplication implements Application.Activi
         super.onCreate();
         appContext = this;
         ImageLoader.init(this);
-        d.z.b.a_2.u(false, "KLog");
+        KLog.init(false, "KLog");
 
-        d.n.d.n.k(this);
-        d.n.d.n.q(false);
-        d.n.d.n.u(new d.n.d.l_2());
+        Toaster.init(this);
+        Toaster.setDebugMode(false);
+        Toaster.setInterceptor(new ToastLogInterceptor());
 
         instance = this;
 
@@ -157,7 +161,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
         builder.detectFileUriExposure();
         UMConfigure.preInit(this, "", DeviceUtils.getChannel(this));
         RequestManager.INSTANCE.init(this);
-        l.a.a.c_2.k().l(this);
+        AutoSizeConfig.getInstance().init(this);
 
         registerActivityLifecycleCallbacks(this);
     }
@@ -186,14 +190,12 @@ public class MyApplication extends BaseApplication implements Application.Activi
 
         activities = new ArrayList<Activity>();
 
-        AppHelper.prepare();
+        AppHelper.setupRefreshStyles();
         AppHelper.initUmengAndShare(appContext);
 
-        k_2.m(this)
-            .q(d.w.a.l_2.e_2.MEDIUM)
-            .u(d.w.a.l_2.m(this))
-            .r(o.NONE)
-            .c();
+        Hawk.init(this)
+            .setEncryption(new NoEncryption())
+            .build();
 
         initOaid();
     }
@@ -255,7 +257,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
 
     public static void initStorageAndServices() {
         AppHelper.initUmengAndShare(getInstance());
-        if (h0.m(getInstance(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(getInstance(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             HomeActivity.createAppDirectories();
             // 只在首次有权限时执行一次
             if (!storageInitDone) {

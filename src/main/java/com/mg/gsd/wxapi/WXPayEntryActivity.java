@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.util.CommonHelper;
-import app.event.bus.MessageBus;
+import com.hwangjr.rxbus.RxBus;
 import app.billing.TextHolder;
 import app.pay.alipay.WxPayHelper;
 
@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
         setContentView(R.layout.activity_wxpay_result);
         resultTitle = findViewById(R.id.wxpay_result_title);
         findViewById(R.id.wxpay_result_ok).setOnClickListener(this);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.handleIntent(getIntent(), this);
     }
 
@@ -57,8 +57,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,
             switch (baseResp.errCode){
                 case BaseResp.ErrCode.ERR_OK:
                     resultTitle.setText(String.format("支付成功"));
-                    MessageBus.getInstance().post("refresh", new TextHolder("pay_vip_success"));
-                    WxPayHelper.with(this).onPaySuccess();
+                    RxBus.get().post("refresh", new TextHolder("pay_vip_success"));
+                    WxPayHelper.getInstance(this).scheduleRefresh();
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mg.gsd.R;
@@ -35,7 +35,7 @@ public class ShowVipXieyiDialog_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.m_cancle_iv, "method 'onViewClicked'");
         cancelView = view;
         // Debouncing stops a fast double tap from running onViewClicked twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
@@ -43,7 +43,7 @@ public class ShowVipXieyiDialog_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.m_xieyi_tv, "method 'onViewClicked'");
         xieyiView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
@@ -51,7 +51,7 @@ public class ShowVipXieyiDialog_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onViewClicked'");
         sureView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.a.e_2;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -33,8 +33,8 @@ import app.util2.SpUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
 
-import d.l.e.f_2;
-import d.o.a.d_2;
+import com.google.gson.Gson;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.List;
 
@@ -93,11 +93,11 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
     private void claimCoupon() {
         String coupon = (String) SpUtils.get(mContext, "vip_coupon", "");
         if (StringUtils.isEmpty(coupon)) {
-            String couponStr = new f_2().z(mCouponInfo);
+            String couponStr = new Gson().toJson(mCouponInfo);
             SpUtils.put(mContext, "vip_coupon", couponStr);
             CouponHolder couponHolder = new CouponHolder("coupon_get");
             couponHolder.setCoupon(mCouponInfo);
-            d_2.a().h("refresh", couponHolder);
+            RxBus.get().post("refresh", couponHolder);
         }
         mCallback.onResult(mResultCode);
         mCallback.onClose();
@@ -148,17 +148,17 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         mXieyiTv.setText(Html.fromHtml("开通前请阅读<font color='#5490FF'>《会员协议》</font>"));
 
         if (mCouponInfo != null) {
-            e_2.c_2 cc = new e_2.c_2();
-            cc.I(false);
-            cc.J(true);
-            cc.L(true);
-            cc.M(true);
-            cc.K(false);
-            e_2 style = cc.E();
-            mCouponTimeTv.d(style);
+            DynamicConfig.Builder cc = new DynamicConfig.Builder();
+            cc.setShowDay(false);
+            cc.setShowHour(true);
+            cc.setShowMinute(true);
+            cc.setShowSecond(true);
+            cc.setShowMillisecond(false);
+            DynamicConfig style = cc.build();
+            mCouponTimeTv.dynamicShow(style);
 
             // 7,200,000 ms = 2 hours. This is separate from the 3-day mValidityMillis.
-            mCouponTimeTv.k(7200000L);
+            mCouponTimeTv.start(7200000L);
         }
 
         // Overwritten with today's date every time the dialog is created.

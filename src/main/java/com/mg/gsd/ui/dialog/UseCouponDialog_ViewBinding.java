@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -43,7 +43,7 @@ public class UseCouponDialog_ViewBinding implements Unbinder {
         target.mChoiceIv = Utils.castView(view, R.id.m_agree_iv, "field 'mChoiceIv'", ImageView.class);
         agreeView = view;
         // Debouncing stops a rapid double tap from running onClick twice, e.g. claiming twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -52,7 +52,7 @@ public class UseCouponDialog_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.m_xieyi_tv, "field 'mXieyiTv' and method 'onClick'");
         target.mXieyiTv = Utils.castView(view, R.id.m_xieyi_tv, "field 'mXieyiTv'", TextView.class);
         xieyiView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -61,7 +61,7 @@ public class UseCouponDialog_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_charge, "field 'mChargeTv' and method 'onClick'");
         target.mChargeTv = Utils.castView(view, R.id.tv_charge, "field 'mChargeTv'", TextView.class);
         chargeView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -69,7 +69,7 @@ public class UseCouponDialog_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.m_close_iv, "method 'onClick'");
         closeView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.mg.gsd.R;
 import com.my.base.BaseActivity;
-import com.my.mylib.bizinterface.model.QRCodeBean;
+import com.mg.gsd.ui.bean.WxQrCodeBean;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -35,8 +35,9 @@ import app.file.util.PermissionUtils;
 import app.file.util.ProtectedPaths;
 import ui.titlebar.TitleBarHelper;
 import app.files.ContactHelper;
-import lib.image.loader.ImageLoader;
-import lib.log.output.Logger;
+import com.bumptech.glide.Glide;
+
+import app.log.core.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,13 +61,13 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
 
     private TextView contactTv;
     private View contactView;
-    public QRCodeBean.WxQrCodeBean wxQrCode;
+    public WxQrCodeBean wxQrCode;
     public String qrKey;
 
     /**
      * Static forwarder so the callback can display the code on a given activity.
      */
-    public static void showQrCode(WeChatServiceActivity context, QRCodeBean.WxQrCodeBean result) {
+    public static void showQrCode(WeChatServiceActivity context, WxQrCodeBean result) {
         context.showQrImage(result);
     }
 
@@ -110,7 +111,7 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
         if (ProtectedPaths.isEmpty(qrCodeJson)) {
             fetchQrCode();
         } else {
-            wxQrCode = ArrayUtils.fromJson(qrCodeJson, QRCodeBean.WxQrCodeBean.class);
+            wxQrCode = ArrayUtils.fromJson(qrCodeJson, WxQrCodeBean.class);
             // The cached code is reused only while its expire_time is still in the future. A JSON
             // that fails to parse, or an expired code, triggers a new fetch.
             if (wxQrCode == null || wxQrCode.getExpire_time() <= System.currentTimeMillis()) {
@@ -172,18 +173,18 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
         }
     }
 
-    private void showQrImage(QRCodeBean.WxQrCodeBean wxQrCode) {
+    private void showQrImage(WxQrCodeBean wxQrCode) {
         Logger.log("result = " + wxQrCode.getQr_code());
-        ImageLoader.with(this).load(wxQrCode.getQr_code()).into(qrIV);
+        Glide.with(this).load(wxQrCode.getQr_code()).into(qrIV);
     }
 
     private void fetchQrCode() {
         showLoading("请稍后...");
         new MixApiClient(AdBaseParams.buildBaseJson())
-                .createQyQrCode("gsd_安卓_" + UserInfo.getInstance().userId, new Callback<QRCodeBean>() {
+                .getQrCode("gsd_安卓_" + UserInfo.getInstance().userId, new Callback<WxQrCodeBean>() {
 
                     @Override
-                    public void onFailure(Call<QRCodeBean> call, Throwable t) {
+                    public void onFailure(Call<WxQrCodeBean> call, Throwable t) {
                         // If the request fails, the screen falls back to the contact service and
                         // closes itself.
                         hideLoading();
@@ -192,10 +193,10 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
                     }
 
                     @Override
-                    public void onResponse(Call<QRCodeBean> call, Response<QRCodeBean> response) {
-                        QRCodeBean result = response.body();
+                    public void onResponse(Call<WxQrCodeBean> call, Response<WxQrCodeBean> response) {
+                        WxQrCodeBean result = response.body();
                         if (result != null) {
-                            QRCodeBean.WxQrCodeBean qrCode = result.getData();
+                            WxQrCodeBean qrCode = result.getData();
                             if (qrCode != null) {
                                 long current = System.currentTimeMillis();
                                 //过期时间

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mg.gsd.R;
@@ -34,7 +34,7 @@ public class FormatSetFragment_ViewBinding implements Unbinder {
         target.rlDesFormat = Utils.castView(desFormatClickResource, R.id.rl_des_format, "field 'rlDesFormat'", RelativeLayout.class);
         desFormatClickView = desFormatClickResource;
         // DebouncingClickListener suppresses rapid repeated clicks before they reach OnClick.
-        desFormatClickResource.setOnClickListener(new DebouncingClickListener() {
+        desFormatClickResource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.OnClick(p0);
@@ -45,7 +45,7 @@ public class FormatSetFragment_ViewBinding implements Unbinder {
         encoderClickResource = Utils.findRequiredView(source, R.id.rl_encoder, "field 'rlEncoder' and method 'OnClick'");
         target.rlEncoder = Utils.castView(encoderClickResource, R.id.rl_encoder, "field 'rlEncoder'", RelativeLayout.class);
         encoderClickView = encoderClickResource;
-        encoderClickResource.setOnClickListener(new DebouncingClickListener() {
+        encoderClickResource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.OnClick(p0);

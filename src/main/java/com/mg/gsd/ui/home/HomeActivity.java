@@ -42,17 +42,17 @@ import app.ui.fragment.LocalMediaFragment;
 import app.ui.fragment.UserCenterFragment;
 import app.ui.fragment.WorkTabFragment;
 import app.core.main.files.FileStorageChecker;
-import app.core.main.ui.account.login.LoginHelper;
+import app.login.LoginHelper;
 import app.util2.DeviceUtils;
 import app.util2.FileUtils;
 import app.util2.SpUtils;
 import d.t.a.fragment.FragmentSwitcher;
 import d.t.a.fragment.FragmentProvider;
 import media.player.PlayerManager;
-import app.events.bus.EventBus;
-import app.events.bus.annotation.Subscribe;
-import app.events.bus.annotation.Tag;
-import app.events.bus.thread.ThreadMode;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -331,7 +331,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Must come after setContentView and before mHomeTv is touched or any tab is clicked, or
         // the bound fields are null.
         ButterKnife.bind(HomeActivity.this);
-        EventBus.get().register(this); // 注册到event bus中
+        RxBus.get().register(this); // 注册到event bus中
 
         // Explicit indices fix the tab order. createFragment reads this list, so it must be full
         // before selectTab runs.
@@ -476,7 +476,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             UserCenterFragment.sendActionBroadcast("gsd_user_unregister");
             FileUtils.deleteDirectoryByPath(StoragePaths.getConfPath());
             FileUtils.deleteDirectoryByPath(StoragePaths.getTmpPath());
-            LoginHelper.clearLoginState(this);
+            LoginHelper.clearLogin(this);
             SpUtils.put( this, CLEAR_LOGIN_INFO_KEY, CLEAR_LOGIN_INFO_KEY);
         }
     }
@@ -499,14 +499,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Pairs with the register call in onCreate.
-        EventBus.get().unregister(this);
+        RxBus.get().unregister(this);
     }
 
     /**
      * Handles "refresh" events on the main thread. Only a "login" text with a dirty UserInfo
      * reports a launch.
      */
-    @Subscribe(tags = {@Tag("refresh")}, thread = ThreadMode.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(TextHolder o) {
         if (o.text.equals("login")) {
             if (UserInfo.getInstance().dirty) {

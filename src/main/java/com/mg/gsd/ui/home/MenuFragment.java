@@ -213,8 +213,8 @@ public class MenuFragment extends BaseFragment {
         if (!PermissionUtils.hasPermission(getHostContext(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             // The tap is consumed here, so the user has to tap the item again after granting
             // access.
-            List<String> permissionDesc = CommonHelper.singletonList("读写权限用于读取本地文件");
-            List<String> permissions = CommonHelper.singletonList(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            ArrayList<String> permissionDesc = CommonHelper.singletonList("读写权限用于读取本地文件");
+            ArrayList<String> permissions = CommonHelper.singletonList(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             AppHelper.startPermissionActivity(getHostContext(), permissionDesc, permissions);
             return;
         }

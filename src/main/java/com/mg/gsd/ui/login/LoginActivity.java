@@ -24,13 +24,13 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import d.l.e.f_2;
-import d.m.a.j_2;
-import d.o.a.d_2;
-import d.o.a.f.b_2;
-import d.o.a.f.c_2;
-import d.o.a.i.a_2;
-import app.billing.ThreadUtils;
+import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import app.billing.ExecutorPool;
 import app.request.ApiRequest;
 import app.dialog.DialogHelper;
 import app.login.LoginManager;
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     private void requestTelephone(String str) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("accessToken", str);
-        ApiRequest.query(this, "", new f_2().z(hashMap), new ApiCallback() {
+        ApiRequest.query(this, "", new Gson().toJson(hashMap), new ApiCallback() {
             @Override
             public void onSuccess(String str) {
                 try {
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     public void handleLoginToken(String str) {
         requestTelephone(str);
         dismissLoading2();
-        ThreadUtils.execute(new Runnable() {
+        ExecutorPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 
     public void initView() {
         setContentView(R.layout.activity_login);
-        j_2.n3(this).D2(R.color.white).Q2(true).P(true).X0();
+        ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).init();
         ButterKnife.bind(this);
         initAuthHelper("");
         shareApi = UMShareAPI.get(this);
@@ -260,9 +260,16 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initView();
+        RxBus.get().register(this);
     }
 
-    @b_2(tags = {@c_2("refresh")}, thread = a_2.MAIN_THREAD)
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister(this);
+    }
+
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(CouponHolder couponHolder) {
         if (couponHolder.name.equals("login_complete")) {
             finish();
@@ -322,7 +329,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
             case R.id.wx:
                 if (agreementChecked) {
                     shareApi.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
-                    d_2.a().h("refresh", new CouponHolder("logining"));
+                    RxBus.get().post("refresh", new CouponHolder("logining"));
                 } else {
                     DialogHelper.showPrivacyDialog(this, new CustomDialog.DialogClickListener() {
                         @Override
@@ -330,7 +337,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                             agreementChecked = true;
                             mChoiceIv.setImageResource(R.mipmap.icon_select);
                             shareApi.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
-                            d_2.a().h("refresh", new CouponHolder("logining"));
+                            RxBus.get().post("refresh", new CouponHolder("logining"));
                         }
                     });
                 }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.c_2;
-import b.b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -57,60 +57,60 @@ public class LoginActivity_ViewBinding implements Unbinder {
     @UiThread
     public LoginActivity_ViewBinding(final LoginActivity loginActivity, View view) {
         this.target = loginActivity;
-        View m_choice_ivClick = g_2.e(view, R.id.m_choice_iv, "field 'mChoiceIv' and method 'onViewClicked'");
-        loginActivity.mChoiceIv = g_2.c(m_choice_ivClick, R.id.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
+        View m_choice_ivClick = Utils.findRequiredView(view, R.id.m_choice_iv, "field 'mChoiceIv' and method 'onViewClicked'");
+        loginActivity.mChoiceIv = Utils.castView(m_choice_ivClick, R.id.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
         this.viewChoice = m_choice_ivClick;
-        m_choice_ivClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.1
-            @Override // b.b.c_2
-            public void a(View view2) {
+        m_choice_ivClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.1
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });
-        View m_back_ivClick = g_2.e(view, R.id.m_back_iv, "method 'onViewClicked'");
+        View m_back_ivClick = Utils.findRequiredView(view, R.id.m_back_iv, "method 'onViewClicked'");
         this.viewBack = m_back_ivClick;
-        m_back_ivClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.2
-            @Override // b.b.c_2
-            public void a(View view2) {
+        m_back_ivClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.2
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });
-        View m_one_login_llClick = g_2.e(view, R.id.m_one_login_ll, "method 'onViewClicked'");
+        View m_one_login_llClick = Utils.findRequiredView(view, R.id.m_one_login_ll, "method 'onViewClicked'");
         this.viewOneLogin = m_one_login_llClick;
-        m_one_login_llClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.3
-            @Override // b.b.c_2
-            public void a(View view2) {
+        m_one_login_llClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.3
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });
-        View user_statementClick = g_2.e(view, R.id.user_statement, "method 'onViewClicked'");
+        View user_statementClick = Utils.findRequiredView(view, R.id.user_statement, "method 'onViewClicked'");
         this.viewUserStatement = user_statementClick;
-        user_statementClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.4
-            @Override // b.b.c_2
-            public void a(View view2) {
+        user_statementClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.4
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });
-        View privacyClick = g_2.e(view, R.id.privacy, "method 'onViewClicked'");
+        View privacyClick = Utils.findRequiredView(view, R.id.privacy, "method 'onViewClicked'");
         this.viewPrivacy = privacyClick;
-        privacyClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.5
-            @Override // b.b.c_2
-            public void a(View view2) {
+        privacyClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.5
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });
-        View mobileClick = g_2.e(view, R.id.mobile, "method 'onViewClicked'");
+        View mobileClick = Utils.findRequiredView(view, R.id.mobile, "method 'onViewClicked'");
         this.viewMobile = mobileClick;
-        mobileClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.6
-            @Override // b.b.c_2
-            public void a(View view2) {
+        mobileClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.6
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });
-        View wxClick = g_2.e(view, R.id.wx, "method 'onViewClicked'");
+        View wxClick = Utils.findRequiredView(view, R.id.wx, "method 'onViewClicked'");
         this.viewWx = wxClick;
-        wxClick.setOnClickListener(new c_2() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.7
-            @Override // b.b.c_2
-            public void a(View view2) {
+        wxClick.setOnClickListener(new DebouncingOnClickListener() { // from class: com.mg.gsd.ui.login.LoginActivity_ViewBinding.7
+            @Override
+            public void doClick(View view2) {
                 loginActivity.onViewClicked(view2);
             }
         });

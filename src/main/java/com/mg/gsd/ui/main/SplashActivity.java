@@ -26,7 +26,7 @@ import com.mg.gsd.ui.home.HomeActivity;
 import com.mg.gsd.ui.main.personal.PrivacyUtil;
 import com.umeng.commonsdk.UMConfigure;
 
-import app.view.statusbar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import d.lib.sdk.ad.AdLoader;
 import app.callback.ApiCallback;
 import app.util2.DeviceUtils;
@@ -265,7 +265,7 @@ public class SplashActivity extends Activity implements AdLoader.AdDismissListen
 
         setContentView(R.layout.activity_splash);
 
-        StatusBarHelper.with(this).init();
+        ImmersionBar.with(this).init();
 
         splashContainer = (ViewGroup) findViewById(R.id.splash_container);
         skipView = (TextView) findViewById(R.id.skip_view);

@@ -17,7 +17,7 @@ import com.mg.gsd.ui.adapter.PersonalAdapter;
 import com.mg.gsd.ui.main.BaseActivity;
 
 import app.util.CommonHelper;
-import app.core.data.model.UsageRecord;
+import app.db.CollectRecord;
 import app.userdata.UserDataStore;
 import app.util2.SpUtils;
 
@@ -33,7 +33,7 @@ public class Personal2Activity extends BaseActivity {
      * Rows for the detail list. itemTitles holds the row titles in the same order, so the Nth
      * title labels the Nth record. loadItems fills both once per instance.
      */
-    public List<UsageRecord> items = new ArrayList<>();
+    public List<CollectRecord> items = new ArrayList<>();
     public String[] itemTitles;
     @BindView(R.id.m_personal_lv)
     public ListView mPersonalLv;
@@ -83,7 +83,7 @@ public class Personal2Activity extends BaseActivity {
             // The count comes from SpUtils with a default of 0, so a count never stored shows as
             // 0次.
             int countPhone = (int) SpUtils.get(this, UserDataStore.phoneInfoKey, 0);
-            UsageRecord phone = new UsageRecord();
+            CollectRecord phone = new CollectRecord();
             phone.purpose = "使用目的：注册创建或绑定账号,完善网络身份标识";
             phone.scene = "使用场景：创建账号,客服服务";
             phone.collection = CommonHelper.concatIntString("收集情况：", countPhone, "次");
@@ -92,7 +92,7 @@ public class Personal2Activity extends BaseActivity {
 
 
             int countThird = (int) SpUtils.get(this, UserDataStore.thirdPartyInfoKey, 0);
-            UsageRecord third = new UsageRecord();
+            CollectRecord third = new CollectRecord();
             third.purpose = "使用目的：利用第三方账号信息注册创建账号,完善网络身份标识";
             third.scene = "使用场景：第三方账号注册/登录";
             third.collection = CommonHelper.concatIntString("收集情况：", countThird, "次");
@@ -103,7 +103,7 @@ public class Personal2Activity extends BaseActivity {
             itemTitles = new String[]{"订单信息"};
 
 
-            UsageRecord order = new UsageRecord();
+            CollectRecord order = new CollectRecord();
             order.purpose = "使用目的：每次提交支付时生成订单供用户查看；若订单有疑问可根据订单信息联系客服咨询确认。";
             order.scene = "使用场景：历史订单保存和展示，售后服务";
             // The order count is fixed text and is not read from any store.
@@ -114,7 +114,7 @@ public class Personal2Activity extends BaseActivity {
             mNameTv.setText("设备内容读取");
             itemTitles = new String[]{"设备剪切板内容读取"};
 
-            UsageRecord clipboard = new UsageRecord();
+            CollectRecord clipboard = new CollectRecord();
             clipboard.purpose = "使用目的：创作文案时对文案进行复制粘贴";
             clipboard.scene = "使用场景：对创作文案进行复制";
             // The count is the size of the list stored under clipboardKey. For example, three
@@ -130,7 +130,7 @@ public class Personal2Activity extends BaseActivity {
             // reordering a record needs the matching change here.
             itemTitles = new String[]{"硬件型号(Model)", "操作系统版本", "SN", "OAID", "AndroidID", "App安装信息", "分辨率", "登录IP信息", "运营商", "系统日志"};
 
-            UsageRecord model = new UsageRecord();
+            CollectRecord model = new CollectRecord();
             model.purpose = "使用目的：适配不同机型，提高软件兼容性，保障功能稳定。";
             model.scene = "使用场景：APP稳定运行";
             // Each device row counts the entries of its own stored list and carries that list's
@@ -140,7 +140,7 @@ public class Personal2Activity extends BaseActivity {
             model.key = UserDataStore.modelKey;
             items.add(model);
 
-            UsageRecord os = new UsageRecord();
+            CollectRecord os = new CollectRecord();
             os.purpose = "使用目的：适配不同机型，提高软件兼容性，保障功能稳定。";
             os.scene = "使用场景：APP稳定运行";
             os.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.systemVersionKey).size()).append("次").toString();
@@ -148,7 +148,7 @@ public class Personal2Activity extends BaseActivity {
             os.key = UserDataStore.systemVersionKey;
             items.add(os);
 
-            UsageRecord sn = new UsageRecord();
+            CollectRecord sn = new CollectRecord();
             sn.purpose = "使用目的：进行安全校验，保障服务安全稳定。";
             sn.scene = "使用场景：APP安全运行";
             sn.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.serialNumberKey).size()).append("次").toString();
@@ -156,7 +156,7 @@ public class Personal2Activity extends BaseActivity {
             sn.key = UserDataStore.serialNumberKey;
             items.add(sn);
 
-            UsageRecord oaid = new UsageRecord();
+            CollectRecord oaid = new CollectRecord();
             oaid.purpose = "使用目的：进行安全校验，保障服务安全稳定。";
             oaid.scene = "使用场景：APP安全运行";
             oaid.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.oaidKey).size()).append("次").toString();
@@ -164,7 +164,7 @@ public class Personal2Activity extends BaseActivity {
             oaid.key = UserDataStore.oaidKey;
             items.add(oaid);
 
-            UsageRecord androidid = new UsageRecord();
+            CollectRecord androidid = new CollectRecord();
             androidid.purpose = "使用目的：进行安全校验，保障服务安全稳定。";
             androidid.scene = "使用场景：APP安全运行";
             androidid.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.androidIdKey).size()).append("次").toString();
@@ -172,7 +172,7 @@ public class Personal2Activity extends BaseActivity {
             androidid.key = UserDataStore.androidIdKey;
             items.add(androidid);
 
-            UsageRecord packageInfo = new UsageRecord();
+            CollectRecord packageInfo = new CollectRecord();
             packageInfo.purpose = "使用目的：第三方应用安装信息判断。";
             packageInfo.scene = "使用场景：联系客服、导出作品时";
             packageInfo.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.packageInfoKey).size()).append("次").toString();
@@ -180,7 +180,7 @@ public class Personal2Activity extends BaseActivity {
             packageInfo.key = UserDataStore.packageInfoKey;
             items.add(packageInfo);
 
-            UsageRecord screen = new UsageRecord();
+            CollectRecord screen = new CollectRecord();
             screen.purpose = "使用目的：界面布局适配，提升视觉体验。";
             screen.scene = "使用场景：APP稳定运行";
             screen.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.screenDisplayKey).size()).append("次").toString();
@@ -188,7 +188,7 @@ public class Personal2Activity extends BaseActivity {
             screen.key = UserDataStore.screenDisplayKey;
             items.add(screen);
 
-            UsageRecord ip = new UsageRecord();
+            CollectRecord ip = new CollectRecord();
             ip.purpose = "使用目的：判断账号状态，进行安全校验，数据分析。";
             ip.scene = "使用场景：APP安全运行";
             ip.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.ipInfoKey).size()).append("次").toString();
@@ -196,7 +196,7 @@ public class Personal2Activity extends BaseActivity {
             ip.key = UserDataStore.ipInfoKey;
             items.add(ip);
 
-            UsageRecord isp = new UsageRecord();
+            CollectRecord isp = new CollectRecord();
             isp.purpose = "使用目的：判断网络状态，统计运营商分布以做产品适配，提升用户体验。";
             isp.scene = "使用场景：APP稳定运行";
             // The operator row counts the entries stored under wifiStatusKey.
@@ -205,7 +205,7 @@ public class Personal2Activity extends BaseActivity {
             isp.key = UserDataStore.wifiStatusKey;
             items.add(isp);
 
-            UsageRecord log = new UsageRecord();
+            CollectRecord log = new CollectRecord();
             log.purpose = "使用目的：分析应用运行情况，提升服务稳定性。";
             log.scene = "使用场景：应用崩溃时";
             log.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.systemLogKey).size()).append("次").toString();

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binder.internal.DebouncingClickListener;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,11 +29,11 @@ public class Personal2Activity_ViewBinding implements Unbinder {
   public Personal2Activity_ViewBinding(final Personal2Activity target, View source) {
     this.target = target;
 
-    target.mPersonalLv = ViewFinder.findRequiredViewAsType(source, R.id.m_personal_lv, "field 'mPersonalLv'", ListView.class);
-    target.mNameTv = ViewFinder.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
-    backView = ViewFinder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
+    target.mPersonalLv = Utils.findRequiredViewAsType(source, R.id.m_personal_lv, "field 'mPersonalLv'", ListView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    backView = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
     // Back clicks are forwarded to onViewClicked, which finishes the activity.
-    backView.setOnClickListener(new DebouncingClickListener() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

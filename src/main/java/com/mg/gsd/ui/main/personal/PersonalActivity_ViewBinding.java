@@ -7,8 +7,8 @@ import android.widget.ListView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binder.internal.DebouncingClickListener;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -40,8 +40,8 @@ public class PersonalActivity_ViewBinding implements Unbinder {
     View view;
     // Each list view is both a bound field and an item-click source. The view is also kept here so
     // unbind can clear its listener after the field is nulled.
-    view = ViewFinder.findRequiredView(source, R.id.m_personal_lv, "field 'mPersonalLv' and method 'OnPersonalItemClick'");
-    target.mPersonalLv = ViewFinder.castView(view, R.id.m_personal_lv, "field 'mPersonalLv'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.m_personal_lv, "field 'mPersonalLv' and method 'OnPersonalItemClick'");
+    target.mPersonalLv = Utils.castView(view, R.id.m_personal_lv, "field 'mPersonalLv'", ListView.class);
     personalView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         target.OnPersonalItemClick(position);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.m_use_lv, "field 'mUseLv' and method 'OnUseItemClick'");
-    target.mUseLv = ViewFinder.castView(view, R.id.m_use_lv, "field 'mUseLv'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.m_use_lv, "field 'mUseLv' and method 'OnUseItemClick'");
+    target.mUseLv = Utils.castView(view, R.id.m_use_lv, "field 'mUseLv'", ListView.class);
     useView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class PersonalActivity_ViewBinding implements Unbinder {
         target.OnUseItemClick(position);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.m_device_lv, "field 'mDeviceLv' and method 'OnDeviceItemClick'");
-    target.mDeviceLv = ViewFinder.castView(view, R.id.m_device_lv, "field 'mDeviceLv'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.m_device_lv, "field 'mDeviceLv' and method 'OnDeviceItemClick'");
+    target.mDeviceLv = Utils.castView(view, R.id.m_device_lv, "field 'mDeviceLv'", ListView.class);
     deviceView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class PersonalActivity_ViewBinding implements Unbinder {
       }
     });
     // Back clicks go to onViewClicked, which finishes the activity.
-    backView = ViewFinder.findRequiredView(source, R.id.back, "method 'onViewClicked'");
-    backView.setOnClickListener(new DebouncingClickListener() {
+    backView = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

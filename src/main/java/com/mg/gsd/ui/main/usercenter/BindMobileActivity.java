@@ -33,7 +33,7 @@ import app.player.model.CouponHolder;
 import app.util2.RegexUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
-import app.event.bus.MessageBus;
+import com.hwangjr.rxbus.RxBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -185,7 +185,7 @@ public class BindMobileActivity extends BaseActivity {
 					public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
 						status = "onSuccess";
 						CoinManager.getInstance(BindMobileActivity.this).refreshVipInfo();
-						MessageBus.getDefault().post("refresh",new CouponHolder("login_complete"));
+						RxBus.get().post("refresh",new CouponHolder("login_complete"));
 						finish();
 					}
 				});

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mg.gsd.R;
@@ -50,7 +50,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     picView = view;
     // The debouncing listener drops further clicks until the main thread has handled the current
     // one. This limits double taps on the image picker.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -60,7 +60,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     target.mCommitTv = Utils.castView(view, R.id.m_commit_tv, "field 'mCommitTv'", TextView.class);
     commitView = view;
     // The same debounce covers commit, together with the setClickable guard in onClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -69,7 +69,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     // Back and the three tags are bound to the method only, so they get no field.
     view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -77,7 +77,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.first_tag, "method 'onClick'");
     firstTagView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -85,7 +85,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.second_tag, "method 'onClick'");
     secondTagView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -93,7 +93,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.third_tag, "method 'onClick'");
     thirdTagView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

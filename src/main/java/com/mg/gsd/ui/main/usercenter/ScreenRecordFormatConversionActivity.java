@@ -43,9 +43,9 @@ import app.util2.MediaUtil;
 import app.util2.ScreenUtils;
 import app.util2.SpUtils;
 import app.util2.ThreadPools;
-import bus.EventBus;
-import permission.PermissionCallback;
-import permission.PermissionRequester;
+import com.hwangjr.rxbus.RxBus;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,10 +95,9 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
                         recordIcon.setImageResource(R.mipmap.ic_floating_start_record);
                         app.record.audio.core.RecordTools.stopRecording();
                     } else if (idle) {
-                        EventBus.get().post("refresh", new CouponHolder("REQUEST_ACTIVITY_FINISH"));
+                        RxBus.get().post("refresh", new CouponHolder("REQUEST_ACTIVITY_FINISH"));
                         app.record.audio.core.RecordTools
                                 .initWithActivity(ScreenRecordFormatConversionActivity.this)
-                                .withRecordPath(app.config2.StoragePaths.getFilesRecordPath())
                                 .withRecordListener(new app.record.audio.core.InvisibleFragment.RecordListener() {
                                     @Override
                                     public void onPrepare() {
@@ -156,7 +155,8 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
                                         super.onRecordCancel();
                                         idle = true;
                                     }
-                                });
+                                })
+                                .withRecordPath(app.config2.StoragePaths.getFilesRecordPath());
                     } else {
                         Toast.makeText(MyApplication.getInstance(), "正在转码中，请稍后...", Toast.LENGTH_SHORT).show();
                     }
@@ -207,10 +207,10 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
                 // cached company id is logged for both outcomes.
                 if (!AppInit.isVip()) {
                     showVipDialog();
-                    AnalyticsHelper.onEvent(this, "user_intent", "格式转换 非会员被打回：" + AppInit.getCachedCompanyInfo().getId());
+                    AnalyticsHelper.trackEventWithLabel(this, "user_intent", "格式转换 非会员被打回：" + AppInit.getCachedCompanyInfo().getId());
                     return;
                 }
-                AnalyticsHelper.onEvent(this, "user_intent", "格式转换 是会员成功消费：" + AppInit.getCachedCompanyInfo().getId());
+                AnalyticsHelper.trackEventWithLabel(this, "user_intent", "格式转换 是会员成功消费：" + AppInit.getCachedCompanyInfo().getId());
 
                 // Both permissions must be held. If either is missing, the permission activity
                 // takes over and this tap ends, so the user has to tap again afterwards.
@@ -241,7 +241,7 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
                         }
                     });
                 } else {
-                    this.showToast("请先关闭录音浮窗");
+                    this.sendToastMessage("请先关闭录音浮窗");
                 }
                 break;
         }
@@ -262,9 +262,9 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
 
     private void requestOverlayPermission() {
         // 申请悬浮窗权限
-        PermissionRequester.with(this)
+        XXPermissions.with(this)
                 .permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                .callback(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         // The overlay is shown only when RECORD_AUDIO is also held at this point.

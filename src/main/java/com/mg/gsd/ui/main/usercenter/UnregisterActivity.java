@@ -38,7 +38,7 @@ import app.network.MixApiClient;
 import app.ui.fragment.UserCenterFragment;
 import app.util2.FileUtils;
 import app.util2.ScreenUtils;
-import bus.EventBus;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -199,7 +199,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                     AppPrefs.getInstance().setVipStatus(0);
                     UserInfo.getInstance().saveToFile();
 
-                    EventBus.get().post("refresh", new TextHolder("userinfo"));
+                    RxBus.get().post("refresh", new TextHolder("userinfo"));
                     finish();
                     return;
                 }
