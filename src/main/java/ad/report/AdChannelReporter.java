@@ -71,7 +71,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad//adhuawei/linkEvent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad//adhuawei/linkEvent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "eventCall");
                     json.put("appid", "YOUR_APP_ID");
@@ -161,7 +161,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad/ad/aidsvivoEvent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad/ad/aidsvivoEvent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "eventCall");
                     json.put("appid", "YOUR_APP_ID");
@@ -228,7 +228,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad/ad/aidsoppoEvent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad/ad/aidsoppoEvent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "eventCall");
                     json.put("appid", "YOUR_APP_ID");
@@ -298,7 +298,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad/ad/aixzdsXm/adEvent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad/ad/aixzdsXm/adEvent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "eventCall");
                     json.put("appid", "YOUR_APP_ID");
@@ -367,7 +367,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad/ad/aixzdsJl/adEvent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad/ad/aixzdsJl/adEvent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "eventCall");
                     json.put("appid", "YOUR_APP_ID");
@@ -436,7 +436,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad/ad/commonVivo/adEvent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad/ad/commonVivo/adEvent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "aixzds-app");
                     json.put("appid", "YOUR_APP_ID");
@@ -503,7 +503,7 @@ public class AdChannelReporter extends AdBaseParams {
             public void run() {
                 try {
                     String result = "";
-                    URL url = new URL("https://ads.example/bizad/ad/xzyuanbdevent");
+                    URL url = new URL(UrlConfig.serverUrl("https://ads.example/bizad/ad/xzyuanbdevent"));
                     JSONObject json = new JSONObject();
                     json.put("cmd", "eventCall");
                     json.put("appid", "YOUR_APP_ID");

@@ -41,11 +41,11 @@ public class FileExporter {
     public void exportFile(String path, final String phpKey, final String targetName, final ApiCallback callback, final Context context) {
         CloudUploader.getInstance(context).upload(phpKey, path, targetName, "", "", new UploadProgressListener() {
             @Override
-            public void onProgress(float progress) {
+            public void onUploadProgress(float progress) {
             }
 
             @Override
-            public void onResult(boolean success, String message, String url) {
+            public void onUploadResult(boolean success, String message, String url) {
                 if (success) {
                     callback.onSuccess(url);
 
@@ -84,7 +84,7 @@ public class FileExporter {
         UUID uuid = UUID.randomUUID();
         CloudUploader.getInstance(context).upload(type, filePath, uuid.toString(), webUrl, null, new UploadProgressListener() {
             @Override
-            public void onProgress(float progress) {
+            public void onUploadProgress(float progress) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -95,7 +95,7 @@ public class FileExporter {
             }
 
             @Override
-            public void onResult(boolean success, String message, String url) {
+            public void onUploadResult(boolean success, String message, String url) {
                 // Checks the context field rather than the argument, so both must refer to the
                 // same live Activity.
                 if (!((Activity) FileExporter.this.context).isFinishing() && !((Activity) FileExporter.this.context).isDestroyed()) {

@@ -65,7 +65,7 @@ public class AppPrefs {
     }
 
     public long getLastApplyTime() {
-        return (long) SpUtils.get(MyApplication.appContext, "LastApplyTime", 0);
+        return (long) SpUtils.get(MyApplication.appContext, "LastApplyTime", 0L);
     }
 
     public int getTextColor() {

@@ -2,7 +2,7 @@ package app.config2;
 
 import android.util.Log;
 
-import com.mg.gsd.MyApplication;
+import com.my.mylib.BaseApplication;
 
 import app.util2.StorageUtil;
 
@@ -30,7 +30,7 @@ public class StoragePaths {
     private static final String defaultRootPath = StorageUtil.getExternalStoragePath() + SEPARATOR + APP_FOLDER;
     private static String rootPath = defaultRootPath;
     private static final String downloadFolder = "download";
-    private static final String filesDirPath = MyApplication.getInstance().getFilesDir().getAbsolutePath(); // data/data/包名/files
+    private static final String filesDirPath = BaseApplication.getInstance().getFilesDir().getAbsolutePath(); // data/data/包名/files
 
     /**
      * 下载数据存放目录
@@ -182,7 +182,7 @@ public class StoragePaths {
         }
 
         try {
-            StorageUtil.detectSecondStorage(MyApplication.getInstance());
+            StorageUtil.detectSecondStorage(BaseApplication.getInstance());
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
         }

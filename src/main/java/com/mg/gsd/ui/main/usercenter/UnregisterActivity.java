@@ -234,7 +234,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                 // Disabled so repeated taps send only one request. Only the failure path turns it
                 // back on.
                 findViewById(R.id.confirm).setClickable(false);
-                new MixApiClient(AdBaseParams.buildBaseJson()).unregisterUser(
+                new MixApiClient(AdBaseParams.buildBaseJson()).userUnRegister(
                         account.getAuthType(),
                         account.getAuthName(),
                         account.getAuthPassword(),
