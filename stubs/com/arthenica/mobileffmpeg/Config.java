@@ -18,8 +18,9 @@ public class Config {
         }
     }
 
-    public static Level getLogLevel() {
-        return activeLogLevel;
+    /** ffmpeg's -loglevel for the level set (ffmpeg's output goes to the log, tag "mobile-ffmpeg"). */
+    static String logLevelOption() {
+        return activeLogLevel == Level.AV_LOG_STDERR ? "info" : activeLogLevel.name().substring(7).toLowerCase(java.util.Locale.ROOT);
     }
 
     /** One callback for all executions; the last one set wins, null turns it off. */

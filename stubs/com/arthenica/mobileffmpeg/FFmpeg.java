@@ -158,6 +158,10 @@ public class FFmpeg {
         // mobile-ffmpeg never prompts: an existing output without -y ends the run with code 1
         command.add("-nostdin");
         command.add("-hide_banner");
+        // progress lines even where the command asks for -loglevel quiet (mobile-ffmpeg's statistics never stop)
+        command.add("-stats");
+        command.add("-loglevel");
+        command.add(Config.logLevelOption());
         for (String argument : arguments) {
             command.add(argument);
         }
@@ -216,47 +220,28 @@ public class FFmpeg {
         }
     }
 
-    private static final Pattern FIELD = Pattern.compile("([a-zA-Z]+)=\\s*(\\S+)");
+    private static final Pattern TIME = Pattern.compile("time=\\s*(-?[0-9:.]+)");
 
+    /** A progress line ("frame= .. size= .. time=00:00:01.50 bitrate= .. speed= .."), or null. */
     static Statistics parseStatistics(long executionId, String line) {
-        if (!line.contains("time=") || !(line.contains("size=") || line.contains("frame="))) {
+        Matcher m = TIME.matcher(line);
+        if (!(line.contains("size=") || line.contains("frame=")) || !m.find()) {
             return null;
         }
-        int frame = 0;
-        float fps = 0, quality = 0;
-        long size = 0;
-        int time = 0;
-        double bitrate = 0, speed = 0;
-        Matcher m = FIELD.matcher(line);
-        while (m.find()) {
-            String value = m.group(2);
-            try {
-                switch (m.group(1)) {
-                    case "frame": frame = Integer.parseInt(value); break;
-                    case "fps": fps = Float.parseFloat(value); break;
-                    case "q": quality = Float.parseFloat(value); break;
-                    case "size":
-                    case "Lsize": size = value.endsWith("kB") ? Long.parseLong(value.substring(0, value.length() - 2)) * 1024 : 0; break;
-                    case "time": time = parseTime(value); break;
-                    case "bitrate": bitrate = value.endsWith("kbits/s") ? Double.parseDouble(value.substring(0, value.length() - 7)) : 0; break;
-                    case "speed": speed = value.endsWith("x") ? Double.parseDouble(value.substring(0, value.length() - 1)) : 0; break;
-                    default: break;
-                }
-            } catch (NumberFormatException ignored) {
-                // "N/A"
-            }
-        }
-        return new Statistics(executionId, frame, fps, quality, size, time, bitrate, speed);
+        return new Statistics(executionId, parseTime(m.group(1)));
     }
 
     /** "hh:mm:ss.cc" (negative while nothing is written) to milliseconds. */
     private static int parseTime(String value) {
-        boolean negative = value.startsWith("-");
-        String[] parts = (negative ? value.substring(1) : value).split(":");
-        if (parts.length != 3) {
+        String[] parts = value.split(":");
+        if (value.startsWith("-") || parts.length != 3) {
             return 0;
         }
-        double seconds = Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Double.parseDouble(parts[2]);
-        return negative ? 0 : (int) Math.round(seconds * 1000);
+        try {
+            double seconds = Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Double.parseDouble(parts[2]);
+            return (int) Math.round(seconds * 1000);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

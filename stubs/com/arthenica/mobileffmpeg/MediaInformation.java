@@ -15,34 +15,14 @@ public class MediaInformation {
         this.streams = streams;
     }
 
-    /** Duration in seconds, as ffprobe prints it ("2.000000"). */
+    /** Duration in seconds, as ffprobe prints it ("2.000000"), or null. */
     public String getDuration() {
-        return getStringProperty("duration");
-    }
-
-    public String getSize() {
-        return getStringProperty("size");
-    }
-
-    public String getBitrate() {
-        return getStringProperty("bit_rate");
-    }
-
-    public JSONObject getTags() {
-        return getMediaProperties() == null ? null : getMediaProperties().optJSONObject("tags");
+        JSONObject format = jsonObject.optJSONObject("format");
+        return format == null || !format.has("duration") ? null : format.optString("duration");
     }
 
     public List<StreamInformation> getStreams() {
         return streams;
-    }
-
-    public String getStringProperty(String key) {
-        JSONObject format = getMediaProperties();
-        return format == null || !format.has(key) ? null : format.optString(key);
-    }
-
-    public JSONObject getMediaProperties() {
-        return jsonObject.optJSONObject("format");
     }
 
     public JSONObject getAllProperties() {
