@@ -90,7 +90,7 @@ public class UserInfo {
         } catch (Exception e) {
             // Any failure keeps the values read so far; the empty check below then picks between
             // "default" and the hash.
-            Log.e(logTag, CommonHelper.newBuilder("getDBFileName fail: ").append(e.getMessage()).toString());
+            Log.e(logTag, CommonHelper.newBuilderFromString("getDBFileName fail: ").append(e.getMessage()).toString());
         }
         String m_szUniqueKey = tmDevice + androidId + "userinfo";
         // Both empty gives "default" rather than a hash of "userinfo" alone.
@@ -111,7 +111,7 @@ public class UserInfo {
             //noinspection ResultOfMethodCallIgnored
             file.mkdirs();
         }
-        path = CommonHelper.newBuilder(path).append(getDeviceKey()).toString();
+        path = CommonHelper.newBuilderFromString(path).append(getDeviceKey()).toString();
         return path;
     }
 
@@ -120,7 +120,7 @@ public class UserInfo {
      */
     private static String getLegacyFilePath() {
         String path = StoragePaths.getConfPath();
-        path = CommonHelper.newBuilder(path).append(getDeviceKey()).toString();
+        path = CommonHelper.newBuilderFromString(path).append(getDeviceKey()).toString();
         return path;
     }
 

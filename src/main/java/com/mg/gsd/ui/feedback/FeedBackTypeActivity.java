@@ -74,10 +74,10 @@ public class FeedBackTypeActivity extends BaseActivity {
         // Only the title goes on, as "key_type". No "key" extra is set, so the form uses its
         // default reason.
         typeAdapter = new MineOptionAdapter();
-        typeAdapter.t1(typeList);
-        typeAdapter.z1((adapter, view, position) -> {
+        typeAdapter.setList(typeList);
+        typeAdapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent(FeedBackTypeActivity.this, FeedBackActivity2.class);
-            intent.putExtra("key_type",((TextBean) typeAdapter.c0(position)).title);
+            intent.putExtra("key_type",((TextBean) typeAdapter.getItem(position)).title);
             startActivity(intent);
         });
         recyclerView.setAdapter(typeAdapter);

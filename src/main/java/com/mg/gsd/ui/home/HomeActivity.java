@@ -251,7 +251,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     ArrayList<String> tips = CommonHelper.singletonList("读写权限用于读取本地文件");
                     ArrayList<String> permissions = new ArrayList<>();
                     permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
-                    AppHelper.requestPermissions(this, tips, permissions);
+                    AppHelper.startPermissionActivity(this, tips, permissions);
                     return;
                 }
 

@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (!PermissionUtils.hasPermission(getHostContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ArrayList<String> tips = CommonHelper.singletonList("读写权限用于读取本地文件");
             ArrayList<String> permissions = CommonHelper.singletonList("android.permission.MANAGE_EXTERNAL_STORAGE");
-            AppHelper.requestPermissions(getHostContext(), tips, permissions);
+            AppHelper.startPermissionActivity(getHostContext(), tips, permissions);
             return;
         }
 

@@ -135,6 +135,7 @@ public class MenuFragment extends BaseFragment {
                 menuBeans.add(new MenuBean("EXCEL转PDF", R.mipmap.icon_pdf6,32));
                 menuBeans.add(new MenuBean("PPT转PDF", R.mipmap.icon_pdf7,33));
                 menuBeans.add(new MenuBean("TXT转PDF", R.mipmap.icon_pdf8,34));
+                menuBeans.add(new MenuBean("图片转PDF", R.mipmap.icon_pdf4));
                 break;
             case 4:
                 CommonHelper.addMenuBean("视频转GIF", R.mipmap.icon_gif1, menuBeans);
@@ -236,7 +237,7 @@ public class MenuFragment extends BaseFragment {
                         break;
                     case 1: {
                         intent.setClass(requireActivity(), AudioCutActivity.class);
-                        intent.putExtra("audio", audioInfo);
+                        intent.putExtra("audio", (android.os.Parcelable) audioInfo);
                         startActivity(intent);
                     }
 

@@ -119,7 +119,7 @@ public class Personal2Activity extends BaseActivity {
             clipboard.scene = "使用场景：对创作文案进行复制";
             // The count is the size of the list stored under clipboardKey. For example, three
             // stored entries give 收集情况：3次.
-            clipboard.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.clipboardKey).size()).append("次").toString();
+            clipboard.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.clipboardKey).size()).append("次").toString();
             clipboard.category = "history";
             // The store key is kept on the record along with the count.
             clipboard.key = UserDataStore.clipboardKey;
@@ -135,7 +135,7 @@ public class Personal2Activity extends BaseActivity {
             model.scene = "使用场景：APP稳定运行";
             // Each device row counts the entries of its own stored list and carries that list's
             // key with category history.
-            model.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.modelKey).size()).append("次").toString();
+            model.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.modelKey).size()).append("次").toString();
             model.category = "history";
             model.key = UserDataStore.modelKey;
             items.add(model);
@@ -143,7 +143,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord os = new CollectRecord();
             os.purpose = "使用目的：适配不同机型，提高软件兼容性，保障功能稳定。";
             os.scene = "使用场景：APP稳定运行";
-            os.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.systemVersionKey).size()).append("次").toString();
+            os.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.systemVersionKey).size()).append("次").toString();
             os.category = "history";
             os.key = UserDataStore.systemVersionKey;
             items.add(os);
@@ -151,7 +151,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord sn = new CollectRecord();
             sn.purpose = "使用目的：进行安全校验，保障服务安全稳定。";
             sn.scene = "使用场景：APP安全运行";
-            sn.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.serialNumberKey).size()).append("次").toString();
+            sn.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.serialNumberKey).size()).append("次").toString();
             sn.category = "history";
             sn.key = UserDataStore.serialNumberKey;
             items.add(sn);
@@ -159,7 +159,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord oaid = new CollectRecord();
             oaid.purpose = "使用目的：进行安全校验，保障服务安全稳定。";
             oaid.scene = "使用场景：APP安全运行";
-            oaid.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.oaidKey).size()).append("次").toString();
+            oaid.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.oaidKey).size()).append("次").toString();
             oaid.category = "history";
             oaid.key = UserDataStore.oaidKey;
             items.add(oaid);
@@ -167,7 +167,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord androidid = new CollectRecord();
             androidid.purpose = "使用目的：进行安全校验，保障服务安全稳定。";
             androidid.scene = "使用场景：APP安全运行";
-            androidid.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.androidIdKey).size()).append("次").toString();
+            androidid.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.androidIdKey).size()).append("次").toString();
             androidid.category = "history";
             androidid.key = UserDataStore.androidIdKey;
             items.add(androidid);
@@ -175,7 +175,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord packageInfo = new CollectRecord();
             packageInfo.purpose = "使用目的：第三方应用安装信息判断。";
             packageInfo.scene = "使用场景：联系客服、导出作品时";
-            packageInfo.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.packageInfoKey).size()).append("次").toString();
+            packageInfo.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.packageInfoKey).size()).append("次").toString();
             packageInfo.category = "history";
             packageInfo.key = UserDataStore.packageInfoKey;
             items.add(packageInfo);
@@ -183,7 +183,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord screen = new CollectRecord();
             screen.purpose = "使用目的：界面布局适配，提升视觉体验。";
             screen.scene = "使用场景：APP稳定运行";
-            screen.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.screenDisplayKey).size()).append("次").toString();
+            screen.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.screenDisplayKey).size()).append("次").toString();
             screen.category = "history";
             screen.key = UserDataStore.screenDisplayKey;
             items.add(screen);
@@ -191,7 +191,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord ip = new CollectRecord();
             ip.purpose = "使用目的：判断账号状态，进行安全校验，数据分析。";
             ip.scene = "使用场景：APP安全运行";
-            ip.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.ipInfoKey).size()).append("次").toString();
+            ip.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.ipInfoKey).size()).append("次").toString();
             ip.category = "history";
             ip.key = UserDataStore.ipInfoKey;
             items.add(ip);
@@ -200,7 +200,7 @@ public class Personal2Activity extends BaseActivity {
             isp.purpose = "使用目的：判断网络状态，统计运营商分布以做产品适配，提升用户体验。";
             isp.scene = "使用场景：APP稳定运行";
             // The operator row counts the entries stored under wifiStatusKey.
-            isp.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.wifiStatusKey).size()).append("次").toString();
+            isp.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.wifiStatusKey).size()).append("次").toString();
             isp.category = "history";
             isp.key = UserDataStore.wifiStatusKey;
             items.add(isp);
@@ -208,7 +208,7 @@ public class Personal2Activity extends BaseActivity {
             CollectRecord log = new CollectRecord();
             log.purpose = "使用目的：分析应用运行情况，提升服务稳定性。";
             log.scene = "使用场景：应用崩溃时";
-            log.collection = CommonHelper.newStringBuilder("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.systemLogKey).size()).append("次").toString();
+            log.collection = CommonHelper.newBuilderFromString("收集情况：").append(UserDataStore.getInstance().loadList(UserDataStore.systemLogKey).size()).append("次").toString();
             log.category = "history";
             log.key = UserDataStore.systemLogKey;
             items.add(log);

@@ -157,7 +157,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         reportType = "举报";
 
         picAdapter = new PicAdapter(this);
-        picAdapter.setIndexCallback(new IndexCallback() {
+        picAdapter.setCallback(new IndexCallback() {
             @Override
             public void onIndexChanged(int index) {
                 // Removing the same index from both lists keeps picPaths and uploadedNames aligned
