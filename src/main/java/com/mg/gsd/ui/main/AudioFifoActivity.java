@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class AudioFifoActivity extends AudioBaseActivity implements View.OnClickListener {
     /**
-     * TAG also serves as the SharedPreferences key for useCount, so renaming the class resets the
+     * TAG also serves as the SharedPreferences key for usageCount, so renaming the class resets the
      * stored count.
      */
     private static final String TAG = AudioFifoActivity.class.getSimpleName();
@@ -66,6 +66,8 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
      * Stays 0 until an audio is loaded. Until then the add buttons clamp both fades to 0.
      */
     private int durationSeconds = 0;
+    private String inputPath;
+    private boolean isTempInput;
 
     /**
      * Uses request code 1000, the same as launchWithAudios.
@@ -115,7 +117,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
         playButton.setOnClickListener(clickListener);
 
         // Restores the use count stored under TAG, or 0 on first run.
-        useCount = (Integer) SpUtils.get(AudioFifoActivity.this, TAG, 0);
+        usageCount = (Integer) SpUtils.get(AudioFifoActivity.this, TAG, 0);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -123,7 +125,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
             public void onStopTrackingTouch(SeekBar bar) {
                 // Seeks only when the drag ends, so dragging does not seek on every progress
                 // change.
-                player.seekTo(bar.getProgress());
+                playerManager.seekTo(bar.getProgress() * durationMs / 100);
             }
 
             @Override
@@ -153,7 +155,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
             durationSeconds = (int) currentAudio.getDuration() / 1000;
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
-            audioName = FileUtils.removeExtension(currentAudio.getDisplayName());
+            mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
         }
 
     }
@@ -211,13 +213,13 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
 
                     // Hands this screen's views to the base class's playback fields before play or
                     // pause.
-                    playBtn = playButton;
-                    playSeekBar = seekBar;
-                    playPositionTv = positionText;
+                    super.playButton = playButton;
+                    super.seekBar = seekBar;
+                    super.positionText = positionText;
 
-                    if (player.isPlaying()) {
-                        player.pause();
-                        playBtn.setImageResource(R.mipmap.cover_play);
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
+                        super.playButton.setImageResource(R.mipmap.cover_play);
                     } else {
                         checkPlayPermission(true);
                     }
@@ -242,7 +244,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
                 mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
                 CommonHelper.setTrackDuration(currentAudio, durationText);
                 mAnchorIv.setImageResource(R.mipmap.cover_default);
-                audioName = FileUtils.removeExtension(currentAudio.getDisplayName());
+                mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
             }
             durationSeconds = (int) currentAudio.getDuration() / 1000;
             findViewById(R.id.add_audio).setVisibility(View.GONE);
@@ -253,45 +255,44 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
     @Override
     public void checkPlayPermission(boolean direct) {
         super.checkPlayPermission(direct);
-        // Does nothing unless permissionGranted is true after the base check.
-        if (permissionGranted) {
+        // Does nothing unless canUse is true after the base check.
+        if (canUse) {
             if (null != currentAudio && !StringUtils.isEmpty(currentAudio.getPath())) {
                 // Reuses the existing outputPath when no setting changed since the last successful
                 // run.
                 if (processed) {
                     if (direct) {
-                        player.play(outputPath);
+                        playerManager.playPath(outputPath);
                     } else {
                         // Pre-increment, so the stored value is the new count.
-                        SpUtils.put(AudioFifoActivity.this, TAG, ++useCount);
+                        SpUtils.put(AudioFifoActivity.this, TAG, ++usageCount);
                         switchToWorkAudio();
                     }
                 } else {
                     showLoading("处理中...");
                     // 生成缓存路径
-                    audioTask.setName(DateUtils.formatNowCompact());
-                    audioTask.setFormat(".mp3");
-                    audioTask.setAction(5);
+                    mediaItem.setName(DateUtils.formatNowCompact());
+                    mediaItem.setFormat(".mp3");
+                    mediaItem.setAction(5);
                     // 设置存储路径
-                    StringBuilder builder = CommonHelper.setPathAndNewBuilder(audioTask).append(StoragePaths.getTmpPath()).append(audioTask.getName());
-                    outputPath = CommonHelper.appendFormat(audioTask, builder);
+                    StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
+                    outputPath = CommonHelper.appendFormat(mediaItem, builder);
                     // 如果音频格式是pcm，这里需要先转成wav
                     if (FileUtils.getExtension(inputPath = currentAudio.getPath()).contains("pcm")) {
                         // 生成临时地址
                         inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
                         // 16000采样率、单通道、16位精度
-                        AudioResampler.pcmToWav(inputPath, inputPath, 16000, 1, 16);
+                        AudioResampler.pcmToWav(currentAudio.getPath(), inputPath, 16000, 1, 16);
                         // Marks inputPath as a temporary file to delete once the task ends.
                         isTempInput = true;
                     }
 
-                    outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
                     showLoading("处理中...");
-                    // Arguments are fade-in seconds, total length in seconds, then fade-out
-                    // seconds.
-                    MediaTasks.fadeInOut(inputPath, outputPath, fiSeconds, durationSeconds, foSeconds, new MediaTasks.TaskCallback() {
+                    // Arguments are fade-in seconds, the second the fade-out starts at, then
+                    // fade-out seconds.
+                    MediaTasks.fadeInOut(inputPath, outputPath, fiSeconds, durationSeconds - foSeconds, foSeconds, new MediaTasks.TaskCallback() {
                         @Override
-                        public void onFinish(int result, String msg) {
+                        public void onResult(int result, String msg) {
                             // 0 means success.
                             if (result == 0) {
                                 // Renames the output to its path without the extension, so
@@ -299,9 +300,9 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
                                 FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                                 outputPath = FileUtils.removeExtension(outputPath);
                                 if (direct) {
-                                    player.play(outputPath);
+                                    playerManager.playPath(outputPath);
                                 } else {
-                                    SpUtils.put(AudioFifoActivity.this, TAG, ++useCount);
+                                    SpUtils.put(AudioFifoActivity.this, TAG, ++usageCount);
                                     switchToWorkAudio();
                                 }
                                 // Set only on success, so a failed run is retried on the next

@@ -53,6 +53,8 @@ public class AudioFormatActivity extends AudioBaseActivity {
     private SeekBar seekBar;
     private TextView formatTv;
     private String format = "mp3";
+    private String inputPath;
+    private boolean needsCleanup;
     /**
      * Confirm saves and play starts playback, both through checkPlayPermission. Picking another
      * file clears the cached result.
@@ -69,12 +71,12 @@ public class AudioFormatActivity extends AudioBaseActivity {
                 case R.id.play_btn:
                     // The shared playback fields are pointed at this screen's controls before
                     // playback is paused or started.
-                    playIcon = playBtn;
-                    progressBar = seekBar;
-                    positionView = positionTv;
-                    if (player.isPlaying()) {
-                        player.pause();
-                        playIcon.setImageResource(R.mipmap.cover_play);
+                    playButton = playBtn;
+                    super.seekBar = seekBar;
+                    positionText = positionTv;
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
+                        playButton.setImageResource(R.mipmap.cover_play);
 
                     } else {
                         checkPlayPermission(true);
@@ -85,7 +87,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                 case R.id.change_audio:
                     // A new source file invalidates the converted output, so the next confirm or
                     // play converts again.
-                    saved = false;
+                    processed = false;
                     AudioSelectActivity.startForActionResult(AudioFormatActivity.this, -1);
 
                     break;
@@ -141,11 +143,11 @@ public class AudioFormatActivity extends AudioBaseActivity {
 
 
 
-        // While saved is true, the previous output is reused without converting again. Saving
+        // While processed is true, the previous output is reused without converting again. Saving
         // still increments and stores the usage count.
-        if (saved) {
+        if (processed) {
             if (play) {
-                player.play(outputPath);
+                playerManager.playPath(outputPath);
             } else {
                 // Pre-increment keeps the stored count equal to the in-memory value.
                 SpUtils.put(this, TAG, ++usageCount);
@@ -160,13 +162,13 @@ public class AudioFormatActivity extends AudioBaseActivity {
 
         showLoading("处理中...");
         // The name comes from the current time, so each conversion gets a fresh file name.
-        workInfo.setName(DateUtils.formatNowCompact());
-        workInfo.setFormat(CommonHelper.newBuilderFromString(".").append(format).toString());
-        workInfo.setAction(2);
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(workInfo)
-                .append(StoragePaths.getTmpPath()).append(workInfo.getName());
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(CommonHelper.newBuilderFromString(".").append(format).toString());
+        mediaItem.setAction(2);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem)
+                .append(StoragePaths.getTmpPath()).append(mediaItem.getName());
 
-        outputPath = CommonHelper.appendFormat(workInfo, stringBuilder);
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
 
 
         inputPath = currentAudio.getPath();
@@ -179,7 +181,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
 
             inputPath = tmpWavPath;
 
-            AudioResampler.pcmToWav(tmpWavPath, tmpWavPath, 16000, 1, 16);
+            AudioResampler.pcmToWav(currentAudio.getPath(), tmpWavPath, 16000, 1, 16);
 
 
             needsCleanup = true;
@@ -187,16 +189,13 @@ public class AudioFormatActivity extends AudioBaseActivity {
         }
 
 
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
-
-
         showLoading("处理中...");
 
-        // Success renames the output and caches it. 255 only clears saved. Any other code clears
-        // saved and shows a warning. Loading is dismissed in every case.
+        // Success renames the output and caches it. 255 only clears processed. Any other code clears
+        // processed and shows a warning. Loading is dismissed in every case.
         MediaTasks.muteVideo(inputPath, outputPath, new MediaTasks.TaskCallback() {
             @Override
-            public void onComplete(int returnCode , String cmdResult) {
+            public void onResult(int returnCode , String cmdResult) {
 
                 AnalyticsHelper.trackEventWithLabel(AudioFormatActivity.this, "HuaWeiErr", TAG + "：audioFormat cmdResult returnCode: " + returnCode);
 
@@ -207,7 +206,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     outputPath = FileUtils.removeExtension(outputPath);
 
                     if (play) {
-                        player.play(outputPath);
+                        playerManager.playPath(outputPath);
 
                     } else {
                         ++usageCount;
@@ -218,15 +217,15 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     }
 
 
-                    saved = true;
+                    processed = true;
 
                 } else if (returnCode == 255) {
-                    saved = false;
+                    processed = false;
 
 
                 } else {
                     // 其他错误，一般为暂时无法支持处理的类型
-                    saved = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
 
                 }
@@ -267,7 +266,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                 mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
                 CommonHelper.setTrackDuration(currentAudio, durationTv);
                 mAnchorIv.setImageResource(R.mipmap.cover_default);
-                baseName = FileUtils.removeExtension(currentAudio.getDisplayName());
+                mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
 
             }
             findViewById(R.id.add_audio).setVisibility(View.GONE);
@@ -322,7 +321,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     // gives 120000. With no audio selected or a zero max, this throws and the
                     // exception is only logged.
                     long duration = seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax();
-                    player.seekTo((int) duration);
+                    playerManager.seekTo((int) duration);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -336,10 +335,10 @@ public class AudioFormatActivity extends AudioBaseActivity {
                 // Only a real format change invalidates the cached output; tapping the same cell
                 // keeps it.
                 if (selectedIndex != position) {
-                    saved = false;
+                    processed = false;
                 }
                 selectedIndex = position;
-                adapter.setSelectedIndex(selectedIndex);
+                adapter.setSelectedPosition(selectedIndex);
                 adapter.notifyDataSetChanged();
                 formatTv.setText(CommonHelper.newBuilderFromString("你选择了：").append(format).toString());
             }
@@ -358,7 +357,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
             mAnchorIv.setImageResource(R.mipmap.cover_default);
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
-            baseName = FileUtils.removeExtension(currentAudio.getDisplayName());
+            mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
 
         }
     }
@@ -367,6 +366,6 @@ public class AudioFormatActivity extends AudioBaseActivity {
     public void onStop() {
         super.onStop();
         // Playback pauses whenever the screen stops being visible.
-        player.pause();
+        playerManager.pause();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,10 +27,10 @@ public class AudioFormatActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.mAudioTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
-        target.mArtistTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
-        target.mDurationTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
-        target.mAnchorIv = ViewFinder.findRequiredViewAsType(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
+        target.mAudioTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
+        target.mArtistTv = Utils.findRequiredViewAsType(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
+        target.mDurationTv = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
+        target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
     }
 
     @CallSuper

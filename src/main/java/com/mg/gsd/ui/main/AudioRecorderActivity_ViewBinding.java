@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.c_2;
-import b.b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -46,56 +46,56 @@ public class AudioRecorderActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.waveView = g_2.f(source, R.id.wave_view, "field 'waveView'", WaveView.class);
-        target.waveEmptyView = g_2.f(source, R.id.wave_unstart_view, "field 'waveEmptyView'", TextView.class);
-        target.chronometer = g_2.f(source, R.id.chronometer, "field 'chronometer'", Chronometer.class);
-        view = g_2.e(source, R.id.restart_record, "field 'restartBtn' and method 'onViewClicked'");
-        target.restartBtn = g_2.c(view, R.id.restart_record, "field 'restartBtn'", ImageView.class);
+        target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", WaveView.class);
+        target.waveEmptyView = Utils.findRequiredViewAsType(source, R.id.wave_unstart_view, "field 'waveEmptyView'", TextView.class);
+        target.chronometer = Utils.findRequiredViewAsType(source, R.id.chronometer, "field 'chronometer'", Chronometer.class);
+        view = Utils.findRequiredView(source, R.id.restart_record, "field 'restartBtn' and method 'onViewClicked'");
+        target.restartBtn = Utils.castView(view, R.id.restart_record, "field 'restartBtn'", ImageView.class);
         // Kept so unbind can detach the listener from this view.
         restartView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.start_record, "field 'startBtn' and method 'onViewClicked'");
-        target.startBtn = g_2.c(view, R.id.start_record, "field 'startBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.start_record, "field 'startBtn' and method 'onViewClicked'");
+        target.startBtn = Utils.castView(view, R.id.start_record, "field 'startBtn'", ImageView.class);
         startView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.save_record, "field 'saveBtn' and method 'onViewClicked'");
-        target.saveBtn = g_2.c(view, R.id.save_record, "field 'saveBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.save_record, "field 'saveBtn' and method 'onViewClicked'");
+        target.saveBtn = Utils.castView(view, R.id.save_record, "field 'saveBtn'", ImageView.class);
         saveView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.confirm_radio, "field 'tryBtn' and method 'onViewClicked'");
-        target.tryBtn = g_2.c(view, R.id.confirm_radio, "field 'tryBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.confirm_radio, "field 'tryBtn' and method 'onViewClicked'");
+        target.tryBtn = Utils.castView(view, R.id.confirm_radio, "field 'tryBtn'", Button.class);
         confirmView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = g_2.e(source, R.id.back, "field 'backBtn' and method 'onViewClicked'");
-        target.backBtn = g_2.c(view, R.id.back, "field 'backBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.back, "field 'backBtn' and method 'onViewClicked'");
+        target.backBtn = Utils.castView(view, R.id.back, "field 'backBtn'", ImageView.class);
         backView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.status = g_2.f(source, R.id.record_status, "field 'status'", TextView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.record_status, "field 'status'", TextView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import shared.bus.core.EventBus;
+import com.hwangjr.rxbus.RxBus;
 import app.util.CommonHelper;
 import app.audio.AudioSelectFragment;
 import app.audio.ObleRioFragment;
@@ -307,7 +307,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
                 // The keyword is stored statically and posted on the "search" topic before page 5
                 // is shown.
                 searchKeyword = searchEdit.getText().toString();
-                EventBus.getDefault().post("search", new TextHolder(searchKeyword));
+                RxBus.get().post("search", new TextHolder(searchKeyword));
                 selectTab(5);
                 selectedTab = 5;
                 break;
@@ -321,7 +321,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         View head = findViewById(R.id.head_layout);
         setupStatusBar(head, true);
         // Registering here pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        RxBus.get().register(this);
         setPageTitle("音频选择");
         // This must run before initViews, because the fragments are created with actionType.
         readActionType();
@@ -331,7 +331,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

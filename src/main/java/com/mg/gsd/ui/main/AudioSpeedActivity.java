@@ -28,7 +28,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 /**
- * Screen that changes the tempo of one selected audio. isReady and outputPath cache the last
+ * Screen that changes the tempo of one selected audio. processed and outputPath cache the last
  * result, so play and confirm reuse it until the file or speed changes.
  */
 public class AudioSpeedActivity extends AudioBaseActivity {
@@ -52,6 +52,9 @@ public class AudioSpeedActivity extends AudioBaseActivity {
     private TextView positionTv;
     private ScaleView speedScale;
     private float speed = 1.0f;
+    private String inputPath;
+    private boolean inputIsTemp;
+    private int durationSec;
     /**
      * The five labels sit at scale progress 0, 25, 50, 75 and 100, matching the speed mapping in
      * onCreate.
@@ -102,7 +105,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
                 case R.id.change_audio:                     // 选择文件
                     // Choosing a new file invalidates the processed output. With -1 the picker
                     // returns its selection as a result.
-                    isReady = false;
+                    processed = false;
                     AudioSelectActivity.startForActionResult(AudioSpeedActivity.this, -1);
                     break;
                 case R.id.save:
@@ -112,11 +115,11 @@ public class AudioSpeedActivity extends AudioBaseActivity {
                     checkPlayPermission(false);
                     break;
                 case R.id.play_btn:
-                    playButtonView = getPlayButton(AudioSpeedActivity.this);
-                    seekBarView = getSeekBar(AudioSpeedActivity.this);
-                    if (player.isPlaying()) {
-                        player.pause();
-                        playButtonView.setImageResource(R.mipmap.cover_play);
+                    super.playButton = getPlayButton(AudioSpeedActivity.this);
+                    super.seekBar = getSeekBar(AudioSpeedActivity.this);
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
+                        super.playButton.setImageResource(R.mipmap.cover_play);
                     } else {
                         checkPlayPermission(true);
                     }
@@ -138,30 +141,30 @@ public class AudioSpeedActivity extends AudioBaseActivity {
     @Override
     public void checkPlayPermission(final boolean willPlay) {
         super.checkPlayPermission(willPlay);
-        if (!permissionGranted) {
+        if (!canUse) {
             return;
         }
         if (currentAudio == null || StringUtils.isEmpty(currentAudio.getPath())) {
             showWarningToast("请选择音频文件！");
             return;
         }
-        if (isReady) {
+        if (processed) {
             if (willPlay) {
-                player.play(outputPath);
+                playerManager.playPath(outputPath);
             } else {
-                // Each confirm increments useCount and persists it under TAG.
-                useCount++;
-                SpUtils.put(this, TAG, useCount);
+                // Each confirm increments usageCount and persists it under TAG.
+                usageCount++;
+                SpUtils.put(this, TAG, usageCount);
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        task.setName(DateUtils.formatNowCompact());
-        task.setFormat(".mp3");
-        task.setAction(8);
-        StringBuilder sb = CommonHelper.setPathAndNewBuilder(task)
-                .append(StoragePaths.getTmpPath()).append(task.getName());
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(8);
+        StringBuilder sb = CommonHelper.setPathAndNewBuilder(mediaItem)
+                .append(StoragePaths.getTmpPath()).append(mediaItem.getName());
         outputPath = CommonHelper.appendFormat(task, sb);
         inputPath = currentAudio.getPath();
         String currentAudioExt = FileUtils.getExtension(inputPath);
@@ -171,13 +174,10 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
 
-            AudioResampler.pcmToWav(wavPath, wavPath,
+            AudioResampler.pcmToWav(currentAudio.getPath(), wavPath,
                     16000, 1, 16);
             inputIsTemp = true;
         }
-
-        StringBuilder builder = new StringBuilder();
-        outputPath = CommonHelper.appendBaseInfo(builder, ".mp3");
 
         showLoading("处理中...");
         // 修改速度
@@ -189,30 +189,30 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             @Override
             public void onResult(int rc, String msg) {
                 // On success the output loses its last extension by rename, and outputPath
-                // follows. Later plays, and the isReady reuse, then point at the renamed file.
+                // follows. Later plays, and the processed reuse, then point at the renamed file.
                 if (rc == 0) {
-                    FileUtils.rename(outputPath, FileUtils.removeExtension(outputPath));
+                    FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
                     durationSec = MediaUtil.getAudioDuration(outputPath);
                     getDurationTv(AudioSpeedActivity.this).setText(MediaUtil.formatMinutesSeconds(durationSec));
                     if (willPlay) {
-                        player.play(outputPath);
+                        playerManager.playPath(outputPath);
                     } else {
-                        useCount++;
-                        SpUtils.put(AudioSpeedActivity.this, AudioSpeedActivity.getTag(), useCount);
+                        usageCount++;
+                        SpUtils.put(AudioSpeedActivity.this, AudioSpeedActivity.getTag(), usageCount);
                         switchToWorkAudio();
                     }
-                    isReady = true;
+                    processed = true;
                 } else if (rc == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 // Loading is dismissed and the temporary input is removed on every result code.
                 dismissLoading();
                 if (inputIsTemp) {
-                    FileUtils.delete(inputPath);
+                    FileUtils.deleteIfExists(inputPath);
                 }
             }
         });
@@ -227,13 +227,13 @@ public class AudioSpeedActivity extends AudioBaseActivity {
                     Bundle mBundle = data.getBundleExtra("audio_bundle");
                     ArrayList<Mp3Info> audios = (ArrayList<Mp3Info>) mBundle.getParcelableArrayList("audios");
                     currentAudio = audios.get(0);
-                    mAudioTitle.setText(FileUtils.getDisplayName(currentAudio.getFileName()));
+                    mAudioTitle.setText(FileUtils.getFileNameWithoutExtension(currentAudio.getFileName()));
                     mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
                     mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
                     TextView durationTv = getDurationTv(this);
                     CommonHelper.setTrackDuration(currentAudio, durationTv);
                     mAnchorIv.setImageResource(R.mipmap.cover_default);
-                    baseName = FileUtils.removeExtension(currentAudio.getTitle());
+                    mediaName = FileUtils.removeExtension(currentAudio.getTitle());
             }
 
             // The cast applies before the division, giving whole seconds: 125400 ms becomes 125.
@@ -268,7 +268,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {//停止拖动
                 //获取拖动后进度条的值
                 int value = seekBar.getProgress();
-                player.seekTo(value);
+                playerManager.seekTo(value * durationMs / 100);
             }
 
             @Override
@@ -285,9 +285,10 @@ public class AudioSpeedActivity extends AudioBaseActivity {
         findViewById(R.id.confirm).setOnClickListener(clickListener);
         findViewById(R.id.add_audio).setOnClickListener(clickListener);
         findViewById(R.id.change_audio).setOnClickListener(clickListener);
+        findViewById(R.id.save).setOnClickListener(clickListener);
         findViewById(R.id.play_btn).setOnClickListener(clickListener);
         // This restores the persisted use count, which defaults to 0.
-        useCount = (Integer) SpUtils.get(this, TAG, 0);
+        usageCount = (Integer) SpUtils.get(this, TAG, 0);
 
         speedScale.setProgressListener(new ScaleView.ProgressListener() {
             @Override
@@ -307,7 +308,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
                 nf.setMaximumFractionDigits(2);
                 getVolumeTv(AudioSpeedActivity.this).setText(CommonHelper.newBuilderFromString("设置速度为：").append(nf.format(getSpeed(AudioSpeedActivity.this))).append("倍").toString());
                 // A speed change invalidates the processed output.
-                isReady = false;
+                processed = false;
             }
 
             @Override
@@ -335,7 +336,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
 
             TextView durationTv1 = getDurationTv(this);
             CommonHelper.setTrackDuration(currentAudio, durationTv1);
-            baseName = FileUtils.removeExtension(currentAudio.getTitle());
+            mediaName = FileUtils.removeExtension(currentAudio.getTitle());
         }
     }
 }

@@ -57,19 +57,22 @@ public class AudioTrackActivity extends AudioBaseActivity {
     private TextView positionTv;
     private ImageView playBtn;
     private SeekBar seekBar;
+    private String inputPath;
+    private boolean tempInputCreated;
+    private int durationSeconds;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.play_btn:
-                    // Points the inherited playIcon and progressBar at this screen's views before
+                    // Points the inherited playButton and seekBar at this screen's views before
                     // playback so that the base class drives this button and seek bar.
-                    playIcon = playBtn;
-                    progressBar = seekBar;
-                    if (player.isPlaying()) {
-                        player.pause();
-                        playIcon.setImageResource(R.mipmap.cover_play);
+                    playButton = playBtn;
+                    super.seekBar = seekBar;
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
+                        playButton.setImageResource(R.mipmap.cover_play);
                     } else {
                         checkPlayPermission(true);
                     }
@@ -81,7 +84,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
                 case R.id.change_audio:
                     // A newly chosen file must be converted again, so any earlier output is
                     // treated as stale.
-                    ready = false;
+                    processed = false;
                     AudioSelectActivity.startForActionResult(AudioTrackActivity.this, -1);
                     break;
                 default:
@@ -122,11 +125,11 @@ public class AudioTrackActivity extends AudioBaseActivity {
             showWarningToast("请选择音频文件！");
             return;
         }
-        // While ready is true, outputPath already holds this file converted with the current
+        // While processed is true, outputPath already holds this file converted with the current
         // channel mode, so no new conversion runs.
-        if (ready) {
+        if (processed) {
             if (isPlay) {
-                player.play(outputPath);
+                playerManager.playPath(outputPath);
             } else {
                 usageCount++;
                 SpUtils.put(this, TAG, usageCount);
@@ -134,21 +137,19 @@ public class AudioTrackActivity extends AudioBaseActivity {
             }
         } else {
             showLoading("处理中...");
-            taskParams.setName(DateUtils.formatNowCompact());
-            taskParams.setFormat(".mp3");
-            taskParams.setAction(9);
-            StringBuilder sb = CommonHelper.setPathAndNewBuilder(taskParams).append(StoragePaths.getTmpPath()).append(taskParams.getName());
-            outputPath = CommonHelper.appendFormat(taskParams, sb);
+            mediaItem.setName(DateUtils.formatNowCompact());
+            mediaItem.setFormat(".mp3");
+            mediaItem.setAction(9);
+            StringBuilder sb = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
+            outputPath = CommonHelper.appendFormat(mediaItem, sb);
             inputPath = currentAudio.getUrl();
             if (FileUtils.getExtension(inputPath).contains("pcm")) {
                 inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
-                AudioResampler.pcmToWav(inputPath, inputPath, 16000, 1, 16);
+                AudioResampler.pcmToWav(currentAudio.getUrl(), inputPath, 16000, 1, 16);
                 // Marks the intermediate .wav so that it is deleted once the task ends, whatever
                 // the result.
                 tempInputCreated = true;
             }
-            // 输出文件以.mp3结尾
-            outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
             showLoading("处理中...");
             // Grid positions 0..3 are passed as 1..4. For example, "左声道" at position 1 is sent as
             // 2.
@@ -158,7 +159,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
                 }
 
                 @Override
-                public void onComplete(int retCode, String errorMsg) {
+                public void onResult(int retCode, String errorMsg) {
                     if (retCode == 0) {
                         // After success the output is renamed without its extension, and
                         // outputPath and the duration are then taken from that renamed file.
@@ -167,7 +168,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
                         durationSeconds = MediaUtil.getAudioDuration(outputPath);
                         durationTv.setText(MediaUtil.formatMinutesSeconds(durationSeconds));
                         if (isPlay) {
-                            player.play(outputPath);
+                            playerManager.playPath(outputPath);
                         } else {
                             usageCount++;
                             SpUtils.put(AudioTrackActivity.this, TAG, usageCount);
@@ -175,11 +176,11 @@ public class AudioTrackActivity extends AudioBaseActivity {
                         }
                         // Set only after success, so a failed or stopped run is retried on the
                         // next tap.
-                        ready = true;
+                        processed = true;
                     } else if (retCode == 255) {
-                        ready = false;
+                        processed = false;
                     } else {
-                        ready = false;
+                        processed = false;
                         showWarningToast("操作失败，文件不支持或已损坏");
                     }
                     // Runs for every result code, so the loading dialog never stays open.
@@ -211,7 +212,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
                 mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
                 CommonHelper.setTrackDuration(currentAudio, durationTv);
                 mAnchorIv.setImageResource(R.mipmap.cover_default);
-                baseName = FileUtils.removeExtension(currentAudio.getDisplayName());
+                mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
             }
             // Converts milliseconds to seconds. For example, 185000 becomes 185.
             durationSeconds = (int) currentAudio.getDuration() / 1000;
@@ -252,7 +253,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             // Seeks only when the thumb is released, not on every change during a drag.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                player.seekTo(seekBar.getProgress());
+                playerManager.seekTo(seekBar.getProgress() * durationMs / 100);
             }
         });
         formatGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,7 +262,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
                 selectedFormat = formats[position];
                 // Tapping the already selected mode keeps the existing converted file.
                 if (selectedFormatIndex != position) {
-                    ready = false;
+                    processed = false;
                 }
                 selectedFormatIndex = position;
                 formatAdapter.setSelectedPosition(selectedFormatIndex);
@@ -288,7 +289,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
             CommonHelper.setTrackDuration(currentAudio, durationTv);
-            baseName = FileUtils.removeExtension(currentAudio.getDisplayName());
+            mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
         }
 
     }
@@ -299,7 +300,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        player.pause();
+        playerManager.pause();
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -29,12 +29,12 @@ public class AudioVoiceChangeActivity_ViewBinding implements Unbinder {
   public AudioVoiceChangeActivity_ViewBinding(AudioVoiceChangeActivity target, View source) {
     this.mTarget = target;
 
-    target.mHintTv = g_2.f(source, R.id.hint_tv, "field 'mHintTv'", TextView.class);
-    target.mAudioTitle = g_2.f(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
-    target.mArtistTv = g_2.f(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
-    target.mDurationTv = g_2.f(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
-    target.mAnchorIv = g_2.f(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
-    target.mSave = g_2.f(source, R.id.save, "field 'mSave'", TextView.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'mHintTv'", TextView.class);
+    target.mAudioTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
+    target.mArtistTv = Utils.findRequiredViewAsType(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
+    target.mDurationTv = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
+    target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
+    target.mSave = Utils.findRequiredViewAsType(source, R.id.save, "field 'mSave'", TextView.class);
   }
 
   @Override

@@ -51,6 +51,9 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
      * scale is first moved.
      */
     private String volumeMultiple = "1.0";
+    private String inputPath;
+    private boolean deleteInput;
+    private int durationSeconds;
 
     public static void launchForResult(Activity activity) {
         CommonHelper.startActivityForResultWith(activity, AudioVolumeActivity.class, 1000);
@@ -70,7 +73,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
 
     /**
      * autoPlay true previews the result. False counts one use and switches to the processed audio.
-     * When workReady is set, the last output is reused without running the task again.
+     * When processed is set, the last output is reused without running the task again.
      */
     @Override
     public void checkPlayPermission(final boolean autoPlay) {
@@ -78,13 +81,13 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         // canUse false means use was refused, so nothing is processed or counted.
         if (!canUse) return;
 
-        if (audioInfo == null || StringUtils.isEmpty(audioInfo.getPath())) {
+        if (currentAudio == null || StringUtils.isEmpty(currentAudio.getPath())) {
             showWarningToast("请选择音频文件！");
             return;
         }
-        if (workReady) {
+        if (processed) {
             if (autoPlay) {
-                player.play(outputPath);
+                playerManager.playPath(outputPath);
             } else {
                 // Only confirming counts as a use; previewing never does. The count is stored
                 // under TAG and read back in onCreate.
@@ -102,21 +105,19 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem)
                 .append(StoragePaths.getTmpPath()).append(mediaItem.getName());
         outputPath = CommonHelper.appendFormat(mediaItem, builder);
-        this.inputPath = audioInfo.getPath();
+        this.inputPath = currentAudio.getPath();
         // A pcm source is first run through AudioResampler into a .wav path. That intermediate
         // file is deleted once the task reports back.
         if (FileUtils.getExtension(this.inputPath).contains("pcm")) {
             this.inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
-            AudioResampler.resample(this.inputPath, this.inputPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), this.inputPath, 16000, 1, 16);
             deleteInput = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
-
         this.showLoading("处理中...");
         MediaTasks.decodeAudio(this.inputPath, this.outputPath, this.volumeMultiple, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
-                // Result 0 is success. 255 only clears workReady and shows no toast. Any other
+                // Result 0 is success. 255 only clears processed and shows no toast. Any other
                 // code is reported as an unsupported or damaged file.
                 if (resultCode == 0) {
                     // The task writes to outputPath, and the file is then renamed to that path
@@ -126,7 +127,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                     FileUtils.moveFile(tempName, FileUtils.removeExtension(tempName));
                     outputPath = FileUtils.removeExtension(outputPath);
                     if (autoPlay) {
-                        player.play(outputPath);
+                        playerManager.playPath(outputPath);
                     } else {
                         usageCount++;
                         SpUtils.putValue(AudioVolumeActivity.this, TAG, usageCount);
@@ -134,11 +135,11 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                         switchToWorkAudio();
                     }
                     // Set only after success, so a failed run is always redone on the next press.
-                    workReady = true;
+                    processed = true;
                 } else if (resultCode == 255) {
-                    workReady = false;
+                    processed = false;
                 } else {
-                    workReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -162,18 +163,18 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 case R.id.change_audio:
                 case R.id.add_audio:
                     // A different audio makes any earlier output stale.
-                    workReady = false;
+                    processed = false;
                     AudioSelectActivity.startForActionResult(AudioVolumeActivity.this, -1);
                     break;
                 case R.id.play_btn:
                     // Points the base playback fields at this screen's button and seek bar before
                     // playing.
-                    playIcon = playBtn;
-                    progressBar = seekBar;
-                    if (player.isPlaying()) {
-                        player.pause();
-                        if (null != playIcon) {
-                            playIcon.setImageResource(R.mipmap.cover_play);
+                    playButton = playBtn;
+                    super.seekBar = seekBar;
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
+                        if (null != playButton) {
+                            playButton.setImageResource(R.mipmap.cover_play);
                         }
                     } else {
                         checkPlayPermission(true);
@@ -196,17 +197,17 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             // Only result code 1000 carries a newly picked audio, and the first entry of the
             // returned list is used.
             if (resultCode == 1000) {
-                audioInfo = (Mp3Info) data.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
-                mAudioTitle.setText(FileUtils.getFileName(audioInfo.getUrl()));
-                mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(audioInfo.getArtist()).toString());
-                mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(audioInfo.getDuration())).toString());
-                CommonHelper.setTrackDuration(audioInfo, durationTv1);
+                currentAudio = (Mp3Info) data.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
+                mAudioTitle.setText(FileUtils.getFileName(currentAudio.getUrl()));
+                mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
+                mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
+                CommonHelper.setTrackDuration(currentAudio, durationTv1);
                 mAnchorIv.setImageResource(R.mipmap.cover_default);
-                fileBaseName = FileUtils.removeExtension(audioInfo.getName());
+                mediaName = FileUtils.removeExtension(currentAudio.getName());
             }
             // The cast applies before the division, so milliseconds become whole seconds,
             // truncated. For example, 185400 becomes 185.
-            durationSeconds = (int) audioInfo.getDuration() / 1000;
+            durationSeconds = (int) currentAudio.getDuration() / 1000;
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
         }
@@ -241,14 +242,15 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 // Seeks once, on release, not on every step while dragging.
-                player.seekTo(seekBar.getProgress());
+                playerManager.seekTo(seekBar.getProgress() * durationMs / 100);
             }
         });
         durationTv1 = (TextView) findViewById(R.id.tv_duration1);
         findViewById(R.id.confirm).setOnClickListener(clickListener);
         findViewById(R.id.add_audio).setOnClickListener(clickListener);
         findViewById(R.id.change_audio).setOnClickListener(clickListener);
-        volumeScaleView.setProgressListener(new ScaleView.OnProgressListener() {
+        findViewById(R.id.save).setOnClickListener(clickListener);
+        volumeScaleView.setProgressListener(new ScaleView.ProgressListener() {
             @Override
             public void onProgressChanged(float cur) {
                 // Maps the scale position to a volume multiple
@@ -264,11 +266,11 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 volumeTv.setText(CommonHelper.newBuilderFromString("音量调节：").append(volumeMultiple).append("倍").toString());
                 // Any change makes the rendered file stale. Playback is paused so the old level is
                 // not heard as the new setting.
-                workReady = false;
-                if (player.isPlaying()) {
-                    player.pause();
-                    if (null != playIcon) {
-                        playIcon.setImageResource(R.mipmap.cover_play);
+                processed = false;
+                if (playerManager.isPlayerPlaying()) {
+                    playerManager.pause();
+                    if (null != playButton) {
+                        playButton.setImageResource(R.mipmap.cover_play);
                     }
                 }
             }
@@ -280,16 +282,16 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         // Same setup as a picked result, except the title shows getName() rather than the file
         // name of the URL.
         if (getIntent().getBundleExtra("audio_bundle") != null) {
-            audioInfo = (Mp3Info) getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
-            mAudioTitle.setText(audioInfo.getName());
-            mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(audioInfo.getArtist()).toString());
-            mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(audioInfo.getDuration())).toString());
-            CommonHelper.setTrackDuration(audioInfo, durationTv1);
+            currentAudio = (Mp3Info) getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
+            mAudioTitle.setText(currentAudio.getName());
+            mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
+            mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
+            CommonHelper.setTrackDuration(currentAudio, durationTv1);
             mAnchorIv.setImageResource(R.mipmap.cover_default);
-            durationSeconds = (int) audioInfo.getDuration() / 1000;
+            durationSeconds = (int) currentAudio.getDuration() / 1000;
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
-            fileBaseName = FileUtils.removeExtension(audioInfo.getName());
+            mediaName = FileUtils.removeExtension(currentAudio.getName());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,10 +26,10 @@ public class AudioVolumeActivity_ViewBinding implements Unbinder {
   public AudioVolumeActivity_ViewBinding(AudioVolumeActivity target, View source) {
     this.target = target;
 
-    target.mAudioTitle = g_2.f(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
-    target.mArtistTv = g_2.f(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
-    target.mDurationTv = g_2.f(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
-    target.mAnchorIv = g_2.f(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
+    target.mAudioTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mAudioTitle'", TextView.class);
+    target.mArtistTv = Utils.findRequiredViewAsType(source, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
+    target.mDurationTv = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
+    target.mAnchorIv = Utils.findRequiredViewAsType(source, R.id.cover_img, "field 'mAnchorIv'", ImageView.class);
   }
 
   @Override
