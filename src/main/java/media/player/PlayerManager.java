@@ -83,7 +83,6 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
         }
     });
 
-    @Override
     public void onIdle() {
 
     }

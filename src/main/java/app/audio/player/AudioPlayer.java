@@ -132,8 +132,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             e.printStackTrace();
 
         } catch (IllegalStateException e) {
-            // setDataSource throws in this state when the player already holds a source, so a new
-            // player is built and the source is set again.
+            // setDataSource throws in this state when the player already holds a source, so the
+            // old player is released and a new one is built and the source is set again.
+            mediaPlayer.release();
             mediaPlayer = null;
             createPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -174,6 +175,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             e.printStackTrace();
 
         } catch (IllegalStateException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             createPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -60,6 +60,8 @@ public class AudioAddCoverActivity extends AudioBaseActivity
      */
     private int durationMs;
     public String coverPath;
+    private String inputPath;
+    private boolean isTempInput;
 
 
 
@@ -92,7 +94,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 case R.id.change_audio:
                     // A newly chosen audio file invalidates the last output, so the next confirm
                     // encodes again.
-                    isProcessed = false;
+                    processed = false;
                     AudioSelectActivity.startForActionResult(AudioAddCoverActivity.this, -1);
                     break;
                 case R.id.add_img:
@@ -107,9 +109,9 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 case R.id.play_btn:
                     // Pausing needs no checks. Starting goes through checkPlayPermission(true),
                     // which plays the existing output or processes first and then plays.
-                    if (player.isPlaying())
+                    if (playerManager.isPlayerPlaying())
                     {
-                        player.pause();
+                        playerManager.pause();
                         playButton.setImageResource(R.mipmap.cover_play);
                     }
                     else
@@ -129,7 +131,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
 
     public static void launch(Activity activity)
     {
-        CommonHelper.startForResult(activity, AudioAddCoverActivity.class, 1000);
+        CommonHelper.startActivityForResultWith(activity, AudioAddCoverActivity.class, 1000);
     }
 
 
@@ -155,9 +157,9 @@ public class AudioAddCoverActivity extends AudioBaseActivity
     public void checkPlayPermission(final boolean isSwitchToWorkBtn)
     {
         super.checkPlayPermission(isSwitchToWorkBtn);
-        if (!permissionGranted)
+        if (!canUse)
             return;
-        if (selectedAudio == null || StringUtils.isEmpty(selectedAudio.getPath()))
+        if (currentAudio == null || StringUtils.isEmpty(currentAudio.getPath()))
         {
             showWarningToast("请选择背景音频文件！");
             return;
@@ -171,7 +173,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         if (this.isProcessed)
         {
             if (isSwitchToWorkBtn)
-                this.player.play(this.outputPath);
+                this.playerManager.playPath(this.outputPath);
             else
             {
                 // The counter is saved at once under TAG so it survives restarts.
@@ -184,13 +186,12 @@ public class AudioAddCoverActivity extends AudioBaseActivity
 
 
         showLoading("处理中...");
-        this.outputInfo.setName(DateUtils.formatNowCompact());
-        this.outputInfo.setFormat(".mp3");
-        this.outputInfo.setAction(13);
-        StringBuilder builder = CommonHelper.newBuilderFor(this.outputInfo).append(StoragePaths.getTmpPath()).append(this.outputInfo.getName());
-        this.outputPath = CommonHelper.buildPath(this.outputInfo, builder);
+        this.mediaItem.setName(DateUtils.formatNowCompact());
+        this.mediaItem.setFormat(".mp3");
+        this.mediaItem.setAction(13);
+        StringBuilder builder = CommonHelper.setPathAndNewBuilder(this.mediaItem).append(StoragePaths.getTmpPath()).append(this.mediaItem.getName());
+        this.outputPath = CommonHelper.appendFormat(this.mediaItem, builder);
         this.inputPath = this.selectedAudio.getPath();
-        this.outputPath = CommonHelper.appendAndBuild(new StringBuilder(), ".mp3");
         final boolean isSwitchToWorkBtn1 = isSwitchToWorkBtn;
 
         // The extension is matched with contains, so any extension holding "pcm" or "m4a" takes
@@ -198,9 +199,9 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         // flag makes the cleanup delete the wrapped file later.
         if (FileUtils.getExtension(this.inputPath).contains("pcm"))
         {
-            String tmpPcmPath = CommonHelper.appendAndBuild(new StringBuilder(), ".wav");
+            String tmpPcmPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             this.inputPath = tmpPcmPath;
-            AudioResampler.pcmToWav(tmpPcmPath, tmpPcmPath, 16000, 1, 16);
+            AudioResampler.pcmToWav(this.currentAudio.getPath(), tmpPcmPath, 16000, 1, 16);
             this.isTempInput = true;
         }
         else if (FileUtils.getExtension(inputPath).contains("m4a"))
@@ -219,7 +220,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 }
 
                 @Override
-                public void onFinish(int result, String errorMessage)
+                public void onResult(int result, String errorMessage)
                 {
                     // The cover step runs without looking at muteVideo's result.
                     AudioAddCoverActivity.doSave(AudioAddCoverActivity.this, isSwitchToWorkBtn1);
@@ -246,10 +247,10 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                     }
 
                     @Override
-                    public void onFinish(int result, String errorMessage)
+                    public void onResult(int result, String errorMessage)
                     {
                         // On success the file is renamed without its last extension, and
-                        // outputPath follows it. Later playback and the isProcessed shortcut both
+                        // outputPath follows it. Later playback and the processed shortcut both
                         // use the renamed path.
                         if (result == 0)
                         {
@@ -257,7 +258,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                             outputPath = FileUtils.removeExtension(outputPath);
                             if (isSwitchToWorkBtn1)
                             {
-                                player.play(outputPath);
+                                playerManager.playPath(outputPath);
                             }
                             else
                             {
@@ -276,7 +277,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                         }
                         else
                         {
-                            isProcessed = false;
+                            processed = false;
                             showWarningToast("操作失败，文件不支持或已损坏");
                         }
 
@@ -310,17 +311,17 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 ArrayList<Mp3Info> audios = result.getParcelableArrayList("audios");
                 // Only the first selected audio is used. An empty list throws
                 // IndexOutOfBoundsException.
-                selectedAudio = audios.get(0);
+                currentAudio = audios.get(0);
 
-                mAudioTitle.setText(FileUtils.getFileName(selectedAudio.getUrl()));
-                mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(selectedAudio.getArtist()).toString());
-                mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(selectedAudio.getDuration())).toString());
+                mAudioTitle.setText(FileUtils.getFileName(currentAudio.getUrl()));
+                mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
+                mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
                 mAnchorIv.setImageResource(R.mipmap.cover_default);
                 DecimalFormat df = new DecimalFormat("##0.0");
-                String seconds = df.format(selectedAudio.getDuration() / 1000D);
+                String seconds = df.format(currentAudio.getDuration() / 1000D);
 
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(selectedAudio.getPath());
+                media.setDataSource(currentAudio.getPath());
                 // A missing tag comes back as null, which leaves the matching field empty.
                 String metaTitle = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                 String metaAlbum = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
@@ -330,11 +331,11 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 mAlbumEt.setText(metaAlbum);
                 mArtistEt.setText(metaArtist);
                 mDateEt.setText(metaYear);
-                durationMs = (int) selectedAudio.getDuration();
+                durationMs = (int) currentAudio.getDuration();
                 findViewById(R.id.add_audio).setVisibility(View.GONE);
                 findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
-                audioName = selectedAudio.getDisplayName();
-                audioName = FileUtils.removeExtension(audioName);
+                mediaName = currentAudio.getDisplayName();
+                mediaName = FileUtils.removeExtension(mediaName);
             }
 
         }
@@ -376,18 +377,18 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         {
             Bundle result = getIntent().getBundleExtra("audio_bundle");
             ArrayList<Mp3Info> audios = result.getParcelableArrayList("audios");
-            selectedAudio = audios.get(0);
+            currentAudio = audios.get(0);
 
-            mAudioTitle.setText(selectedAudio.getDisplayName());
-            mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(selectedAudio.getArtist()).toString());
-            mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(selectedAudio.getDuration())).toString());
+            mAudioTitle.setText(currentAudio.getDisplayName());
+            mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
+            mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
             mAnchorIv.setImageResource(R.mipmap.cover_default);
-            durationMs = (int) selectedAudio.getDuration();
+            durationMs = (int) currentAudio.getDuration();
 
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
-            audioName = selectedAudio.getDisplayName();
-            audioName = FileUtils.removeExtension(audioName);
+            mediaName = currentAudio.getDisplayName();
+            mediaName = FileUtils.removeExtension(mediaName);
         }
     }
 

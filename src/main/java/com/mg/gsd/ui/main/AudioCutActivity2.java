@@ -99,6 +99,9 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
      * merge.
      */
     public String tempFilePath = "";
+    public String sourcePath;
+    public boolean sourceConverted;
+    private int mergeDuration;
 
     public static void launch(Activity context) {
         CommonHelper.startActivityForResultWith(context, AudioCutActivity2.class, 1000);
@@ -143,14 +146,14 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         // Delete mode plays from the start of the track, and onProgress jumps over the removed
         // range.
         if (cropMode == 0) {
-            audioPlayer.seekTo(startDur);
+            playerManager.seekTo(startDur);
         } else {
-            audioPlayer.seekTo(0);
+            playerManager.seekTo(0);
         }
         startPosition = startDur;
         totalDuration = endDur;
         // Any range change invalidates the rendered output, so the next confirm renders it again.
-        outputReady = false;
+        processed = false;
     }
 
     private void initView() {
@@ -178,6 +181,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         findViewById(R.id.play_btn).setOnClickListener(clickListener);
         findViewById(R.id.tv_start_time).setOnClickListener(clickListener);
         findViewById(R.id.tv_end_time).setOnClickListener(clickListener);
+        findViewById(R.id.change_audio).setOnClickListener(clickListener);
         findViewById(R.id.iv_volume_refresh).setOnClickListener(clickListener);
         findViewById(R.id.iv_speed_refresh).setOnClickListener(clickListener);
         findViewById(R.id.iv_fade_in_cut).setOnClickListener(clickListener);
@@ -208,7 +212,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                     // 180000 ms track seeks to 90000. A null currentAudio lands in the catch, and
                     // the seek is skipped.
                     long position = seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax();
-                    audioPlayer.seekTo((int) position);
+                    playerManager.seekTo((int) position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -222,7 +226,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
             currentAudio = (Mp3Info) getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
             setPageTitle(currentAudio.getName() + "_音频剪辑");
             CommonHelper.setTrackDuration(currentAudio, durationText);
-            baseName = FileUtils.removeExtension(currentAudio.getFileName());
+            mediaName = FileUtils.removeExtension(currentAudio.getFileName());
             double duration = currentAudio.getDuration() / 1000.0;
             String formatDouble = new DecimalFormat("##0.0").format(duration);
             resultText.setText("选中时间为：" + formatDouble + "秒");
@@ -237,7 +241,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                 volumeText.setText(progress + "%");
                 // The preview player gets half of the export factor: at 100%, playback volume is
                 // 0.5 while volumeFactor is 1.0.
-                audioPlayer.setVolume(seekBar.getProgress() / 200f);
+                playerManager.setVolume(seekBar.getProgress() / 200f);
                 volumeFactor = seekBar.getProgress() / 100f;
             }
 
@@ -249,11 +253,11 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 volumeText.setText(seekBar.getProgress() + "%");
-                audioPlayer.setVolume(seekBar.getProgress() / 200f);
+                playerManager.setVolume(seekBar.getProgress() / 200f);
                 volumeFactor = seekBar.getProgress() / 100f;
                 // Only the end of a drag marks the output stale; onProgressChanged updates the
-                // factor but leaves outputReady alone.
-                outputReady = false;
+                // factor but leaves processed alone.
+                processed = false;
             }
         });
 
@@ -264,7 +268,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                 float speed = progress / 100.f;
                 String speedValue = String.format("x%.2f", speed);
                 speedText.setText(speedValue);
-                audioPlayer.setSpeed(speed);
+                playerManager.setPlaybackSpeed(speed);
                 speedFactor = speed;
             }
 
@@ -278,9 +282,9 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                 float speed = seekBar.getProgress() / 100.f;
                 String speedValue = String.format("x%.2f", speed);
                 speedText.setText(speedValue);
-                audioPlayer.setSpeed(speed);
+                playerManager.setPlaybackSpeed(speed);
                 speedFactor = speed;
-                outputReady = false;
+                processed = false;
             }
         });
     }
@@ -293,16 +297,16 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                     // setProgress also fires onProgressChanged, which resets speedFactor to 1.0.
                     speedSeekBar.setProgress(100);
                     speedText.setText("x1.00");
-                    audioPlayer.setSpeed(1f);
-                    outputReady = false;
+                    playerManager.setPlaybackSpeed(1f);
+                    processed = false;
                     break;
                 case R.id.iv_volume_refresh:
                     // setProgress also fires onProgressChanged, which resets volumeFactor to 1.0;
                     // 0.5 keeps the preview on the same halved scale.
                     volumeSeekBar.setProgress(100);
                     volumeText.setText("100%");
-                    audioPlayer.setVolume(0.5f);
-                    outputReady = false;
+                    playerManager.setVolume(0.5f);
+                    processed = false;
                     break;
                 case R.id.play_btn:
                     togglePlayback();
@@ -316,28 +320,28 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                     if (fadeInSeconds > 0) {
                         fadeInSeconds--;
                         fadeInText.setText((fadeInSeconds) + "秒");
-                        outputReady = false;
+                        processed = false;
                     }
                     break;
                 case R.id.iv_fade_in_add:
                     if (fadeInSeconds < 10) {
                         fadeInSeconds++;
                         fadeInText.setText(fadeInSeconds + "秒");
-                        outputReady = false;
+                        processed = false;
                     }
                     break;
                 case R.id.iv_fade_out_cut:
                     if (fadeOutSeconds > 0) {
                         fadeOutSeconds--;
                         fadeOutText.setText(fadeOutSeconds + "秒");
-                        outputReady = false;
+                        processed = false;
                     }
                     break;
                 case R.id.iv_fade_out_add:
                     if (fadeOutSeconds < 10) {
                         fadeOutSeconds++;
                         fadeOutText.setText(fadeOutSeconds + "秒");
-                        outputReady = false;
+                        processed = false;
                     }
                     break;
                 case R.id.tv_crop_mode:
@@ -347,19 +351,19 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                     onFormatClick();
                     break;
                 case R.id.change_audio:
-                    outputReady = false;
+                    processed = false;
                     AudioSelectActivity.startForActionResult(AudioCutActivity2.this, -1);
 
                     break;
                 case R.id.tv_start_time:
 
-                    cutView.setStartDur(audioPlayer.getCurrentPosition());
-                    outputReady = false;
+                    cutView.setStartDur(playerManager.getPosition());
+                    processed = false;
                     break;
                 case R.id.tv_end_time:
 
-                    cutView.setEndDur(audioPlayer.getCurrentPosition());
-                    outputReady = false;
+                    cutView.setEndDur(playerManager.getPosition());
+                    processed = false;
                     break;
                 default:
                     break;
@@ -375,16 +379,16 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         // is earlier.
         if (cropMode == 0) {
             if (current >= totalDuration) {
-                audioPlayer.stop();
+                playerManager.stop();
             } else if (current < startPosition) {
-                audioPlayer.seekTo(startPosition);
+                playerManager.seekTo(startPosition);
             }
         } else {
             // Delete mode: a position inside [start, end) jumps to the end, so the removed range
             // is never heard.
             if (current >= startPosition && current < totalDuration) {
                 //跳过删除的区间
-                audioPlayer.seekTo(totalDuration);
+                playerManager.seekTo(totalDuration);
             }
         }
 
@@ -425,9 +429,9 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
     }
 
     /**
-     * Builds two segments around the selection: the first covers 0 to startPosition, the second
-     * totalDuration to the end of the file. Both get the same fades, volume and speed. The list is
-     * reused and cleared on each call.
+     * Builds the segments around the selection: the first covers 0 to startPosition, the second
+     * totalDuration to the end of the file; a side with nothing to keep is left out. Both get the
+     * same fades, volume and speed. The list is reused and cleared on each call.
      */
     public void prepareSegments(final boolean isPlay) {
         if (segments == null) {
@@ -444,7 +448,9 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         state.setEndTime(fadeOutSeconds);
         state.setVolume(volumeFactor);
         state.setSpeed(speedFactor);
-        segments.add(state);
+        if (startPosition > 0) {
+            segments.add(state);
+        }
 
         Mp3Info remainingInfo = new Mp3Info(currentAudio);
         PlaybackState remainingState = new PlaybackState(remainingInfo);
@@ -454,7 +460,9 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         remainingState.setEndTime(fadeOutSeconds);
         remainingState.setVolume(volumeFactor);
         remainingState.setSpeed(speedFactor);
-        segments.add(remainingState);
+        if (totalDuration < currentAudio.getDuration()) {
+            segments.add(remainingState);
+        }
 
         cutAudio(0, isPlay);
 
@@ -518,10 +526,10 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                         if (returnCode == 0) {
                             cutAudio(finalPosition + 1, isPlay);
                         } else if (returnCode == 255) {
-                            outputReady = false;
+                            processed = false;
                             dismissLoading();
                         } else {
-                            outputReady = false;
+                            processed = false;
                             showWarningToast("操作失败，文件不支持或已损坏");
                             dismissLoading();
                         }
@@ -579,17 +587,17 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                             outputPath = FileUtils.removeExtension(outputPath);
                             durationText.setText(MediaUtil.formatMinutesSeconds(MediaUtil.getAudioDuration(outputPath)));
                             if (isPlay) {
-                                audioPlayer.play(outputPath);
+                                playerManager.playPath(outputPath);
                             } else {
                                 usageCount++;
                                 SpUtils.put(AudioCutActivity2.this, TAG, usageCount);
                                 switchToWorkAudio();
                             }
-                            outputReady = true;
+                            processed = true;
                         } else if (returnCode == 255) {//取消
-                            outputReady = false;
+                            processed = false;
                         } else {
-                            outputReady = false;
+                            processed = false;
                             showWarningToast("操作失败，文件不支持或已损坏");
                         }
                         dismissLoading();
@@ -613,7 +621,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
                 double duration = currentAudio.getDuration() / 1000.0;
                 String formatDouble = new DecimalFormat("##0.0").format(duration);
                 resultText.setText("选中时间为：" + formatDouble + "秒");
-                baseName = FileUtils.removeExtension(currentAudio.getFileName());
+                mediaName = FileUtils.removeExtension(currentAudio.getFileName());
             }
             // Runs for any result that carries data, even when no new audio was taken.
             cutView.setTotalDur(currentAudio.getDuration());
@@ -624,26 +632,26 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
     @Override
     public void togglePlayback() {
 
-        if (audioPlayer.isPlaying()) {
-            audioPlayer.pause();
-            if (playIcon != null) {
-                playIcon.setImageResource(R.mipmap.cover_play);
+        if (playerManager.isPlayerPlaying()) {
+            playerManager.pause();
+            if (super.playButton != null) {
+                super.playButton.setImageResource(R.mipmap.cover_play);
             }
         } else {
 
-            // playIcon is assigned before the first play, so the pause branch can update it later.
-            playIcon = playButton;
+            // playButton is assigned before the first play, so the pause branch can update it later.
+            super.playButton = playButton;
             if (currentAudio != null) {
-                audioPlayer.play(currentAudio.getPath());
-                audioPlayer.setVolume(volumeFactor);
-                audioPlayer.setSpeed(speedFactor);
+                playerManager.playPath(currentAudio.getPath());
+                playerManager.setVolume(volumeFactor);
+                playerManager.setPlaybackSpeed(speedFactor);
             }
         }
         // Hands these views to the base class, which updates them during playback.
-        progressBar = cropSeekBar;
-        positionLabel = positionText;
-        playIcon = playButton;
-        durationLabel = durationText;
+        seekBar = cropSeekBar;
+        super.positionText = positionText;
+        super.playButton = playButton;
+        super.durationText = durationText;
 
     }
 
@@ -658,10 +666,10 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
             showWarningToast("请选择背景音频文件！");
             return;
         }
-        // A still-valid render is reused as is; every setting change above clears outputReady.
-        if (outputReady) {
+        // A still-valid render is reused as is; every setting change above clears processed.
+        if (processed) {
             if (isPlay) {
-                audioPlayer.play(outputPath);
+                playerManager.playPath(outputPath);
             } else {
                 SpUtils.put(this, TAG, ++usageCount);
                 switchToWorkAudio();
@@ -670,11 +678,11 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         }
 
         showLoading("处理中...");
-        workItem.setName(DateUtils.formatNowCompact());
-        workItem.setFormat(CommonHelper.newBuilderFromString(".").append(outputFormat).toString());
-        workItem.setAction(3);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(CommonHelper.newBuilderFromString(".").append(outputFormat).toString());
+        mediaItem.setAction(3);
 
-        outputPath = CommonHelper.appendFormat(workItem, CommonHelper.setPathAndNewBuilder(workItem).append(StoragePaths.getTmpPath()).append(workItem.getName()));
+        outputPath = CommonHelper.appendFormat(mediaItem, CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
         showLoading("处理中...");
         //检测是否需要转类型文件
         sourcePath = currentAudio.getPath();
@@ -682,7 +690,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         // deletion once rendering ends.
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {
             sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
-            AudioResampler.convertPcmToWav(sourcePath, sourcePath, 16000, 1, 16);
+            AudioResampler.convertPcmToWav(currentAudio.getPath(), sourcePath, 16000, 1, 16);
             sourceConverted = true;
         }
         // Keep mode renders in one pass; delete mode cuts segments and then merges them.

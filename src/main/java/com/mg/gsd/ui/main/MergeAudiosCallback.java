@@ -25,10 +25,10 @@ public class MergeAudiosCallback implements MediaTasks.TaskCallback {
                     activity.outputPath,
                     new MergeResultCallback(MergeAudiosCallback.this));
         } else if (returnCode == 255) {//取消
-            activity.outputReady = false;
+            activity.processed = false;
             activity.dismissLoading();
         } else {
-            activity.outputReady = false;
+            activity.processed = false;
             activity.showWarningToast("操作失败，文件不支持或已损坏");
             activity.dismissLoading();
         }

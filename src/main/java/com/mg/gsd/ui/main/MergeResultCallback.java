@@ -34,7 +34,7 @@ public class MergeResultCallback implements MediaTasks.TaskCallback {
             // again.
             AudioCutActivity2.cleanTempFile(mergeAudios.activity);
             if (mergeAudios.playResult) {
-                mergeAudios.activity.audioPlayer.play(mergeAudios.activity.outputPath);
+                mergeAudios.activity.playerManager.playPath(mergeAudios.activity.outputPath);
             } else {
                 // The usage count goes up only on a save, not on a preview, and is stored under
                 // the activity's tag.
@@ -42,11 +42,11 @@ public class MergeResultCallback implements MediaTasks.TaskCallback {
                 SpUtils.put(mergeAudios.activity, AudioCutActivity2.getTag(), mergeAudios.activity.usageCount);
                 mergeAudios.activity.switchToWorkAudio();
             }
-            mergeAudios.activity.outputReady = true;
+            mergeAudios.activity.processed = true;
         } else if (returnCode == 255) {//取消
-            mergeAudios.activity.outputReady = false;
+            mergeAudios.activity.processed = false;
         } else {
-            mergeAudios.activity.outputReady = false;
+            mergeAudios.activity.processed = false;
             mergeAudios.activity.showWarningToast("操作失败，文件不支持或已损坏");
         }
 

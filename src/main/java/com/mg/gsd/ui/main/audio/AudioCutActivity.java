@@ -79,6 +79,9 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     private int audioDuration;
 
     private boolean pendingSave;
+    private String sourcePath;
+    private String audioPath;
+    private boolean needsConversion;
 
     private float leftVolume = 1.0f;
     private float rightVolume = 1.0f;
@@ -131,7 +134,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         }
 
         // Once a cut has succeeded, outputPath is reused instead of running the task again.
-        if (saved) {
+        if (processed) {
             if (isPlay) {
                 playerManager.playPath(outputPath);
             } else {
@@ -165,7 +168,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 // the task ends, whatever the return code.
                 if (extension.contains("pcm")) {
                     sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
-                    AudioResampler.resample(sourcePath, sourcePath, 16000, 1, 16);
+                    AudioResampler.resample(currentAudio.getPath(), sourcePath, 16000, 1, 16);
                     needsConversion = true;
                 }
 
@@ -195,11 +198,11 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                                         SpUtils.putInt(AudioCutActivity.this, TAG, usageCount);
                                         switchToWorkAudio();
                                     }
-                                    saved = true;
+                                    processed = true;
                                 } else if (returnCode == 255) {
-                                    saved = false;
+                                    processed = false;
                                 } else {
-                                    saved = false;
+                                    processed = false;
                                     showWarningToast("操作失败，文件不支持或已损坏");
                                 }
                                 // Loading is dismissed on every return code, so the dialog shown
@@ -245,7 +248,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         if (playerManager.isPlayerPlaying()) {
             playerManager.pause();
             rotationAnimator.pause();
-            if (playIconView != null) playIconView.setImageResource(R.mipmap.img_play_white);
+            if (playButton != null) playButton.setImageResource(R.mipmap.img_play_white);
         } else {
             // isStarted stays true while paused, so resume keeps the current angle instead of
             // restarting from 0.
@@ -254,27 +257,27 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             } else {
                 rotationAnimator.start();
             }
-            playIconView = mPlayImg;
+            playButton = mPlayImg;
             if (currentAudio != null) {
                 playerManager.playPath(currentAudio.getPath());
-                playerManager.setVolume3(leftVolume);
+                playerManager.setVolume(leftVolume);
                 playerManager.setPlaybackSpeed(rightVolume);
             }
 
         }
         // These point the base class's progress, time and icon updates at this screen's widgets.
-        progressBar = mSeekBar;
-        currentTimeView = mCurrentTimeTv;
-        playIconView = mPlayImg;
-        durationView = mEndTimeTv;
+        seekBar = mSeekBar;
+        positionText = mCurrentTimeTv;
+        playButton = mPlayImg;
+        durationText = mEndTimeTv;
     }
 
     @Override
     public void onStop2() {
         super.onStop2();
         // The icon is reset and the rotation paused only when a play icon has been assigned.
-        if (playIconView != null) {
-            playIconView.setImageResource(playIconRes);
+        if (playButton != null) {
+            playButton.setImageResource(playIconRes);
             rotationAnimator.pause();
         }
     }
@@ -307,6 +310,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.m_choose_ll:
+                requestStoragePermission();
                 break;
             case R.id.m_change_tv:
                 saveCutAudio(false);
