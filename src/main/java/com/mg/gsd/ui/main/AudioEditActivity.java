@@ -34,8 +34,8 @@ import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
 import app.util2.audio.AudioResampler;
-import app.widget.range.RangeChangedListener;
-import app.log.Logger;
+import com.jaygoo.widget.OnRangeChangedListener;
+import app.log.core.Logger;
 import media.player.PlayerManager;
 
 import java.text.DecimalFormat;
@@ -65,7 +65,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
     private String channelType = "立体声";
     private String[] channelStr = new String[]{"立体声", "左声道", "右声道", "单声道"};
     private int mSelectFormatIndex;
-    private int mZipBits;
+    private int mZipBits = 64;
     private String durationText;
     private int mode;
     private String[] optionStr;
@@ -96,6 +96,11 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
     private SeekBar seekbar;
     private TextView tv_duration;
     private TextView tv_position;
+    private String inputPath;
+    private String currentPath;
+    private String mSourceKey;
+    private boolean inputConverted;
+    private int outputDuration;
 
     /**
      * These static accessors read or write fields of a given instance. Each setter returns the
@@ -176,29 +181,29 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
 
-        // isReady means outputPath already holds a result for the current settings. Play then
+        // processed means outputPath already holds a result for the current settings. Play then
         // replays it, and confirm counts a use and hands it on, without running the task again.
-        if (isReady) {
+        if (processed) {
             if (isPlay) {
                 //播放
                 playerManager.playPath(outputPath);
             } else {
-                mUseFreeTime++;
-                SpUtils.putInt(this, mSourceKey, mUseFreeTime);
+                usageCount++;
+                SpUtils.putInt(this, mSourceKey, usageCount);
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        mWorkInfo.setName(DateUtils.formatNowCompact());
-        mWorkInfo.setFormat("." + outputFormat);
-        mWorkInfo.setAction(3);
-        mWorkInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat("." + outputFormat);
+        mediaItem.setAction(3);
+        mediaItem.setType(2);
 
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mWorkInfo);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem);
         stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(mWorkInfo.getName());
-        outputPath = CommonHelper.appendFormat(mWorkInfo, stringBuilder);
+        stringBuilder.append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
 
         showLoading("处理中...");
         inputPath = currentAudio.getPath();
@@ -207,7 +212,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
-            AudioResampler.resample(wavPath, wavPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
         }
         int endMs = cutEndMs;
@@ -219,7 +224,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
 
             @Override
             public void onProgress(int progress) {
-                CommonHelper.logValue("progress", progress, AudioEditActivity.class.getSimpleName());
+                CommonHelper.logDebug("progress", progress, AudioEditActivity.class.getSimpleName());
                 showLoading("处理中" + progress);
             }
 
@@ -243,15 +248,15 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     } else {
                         // The count of uses is stored under mSourceKey. That key equals mTitle, so
                         // each mode keeps its own count.
-                        mUseFreeTime++;
-                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, mUseFreeTime);
+                        usageCount++;
+                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, usageCount);
                         switchToWorkAudio();
                     }
-                    isReady = true;
+                    processed = true;
                 } else if (returnCode == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -282,43 +287,42 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
 
-        if (isReady) {
+        if (processed) {
             if (isPlay) {
                 // isPlaying is true after a pause, so a second tap resumes rather than restarting
                 // from the beginning. play_btn1 is bound only in the modes that reach this branch.
                 if (isPlaying) {
-                    playerManager.resumePlay();
+                    playerManager.start();
                     play_btn1.setImageResource(R.mipmap.img_pause_black);
                 } else {
                     playerManager.playPath(outputPath);
                 }
 
             } else {
-                mUseFreeTime++;
-                SpUtils.putInt(this, mSourceKey, mUseFreeTime);
+                usageCount++;
+                SpUtils.putInt(this, mSourceKey, usageCount);
 
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        mWorkInfo.setName(DateUtils.formatNowCompact());
-        mWorkInfo.setFormat(".mp3");
-        mWorkInfo.setAction(8);
-        mWorkInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(8);
+        mediaItem.setType(2);
 
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mWorkInfo);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem);
         stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(mWorkInfo.getName());
-        outputPath = CommonHelper.appendFormat(mWorkInfo, stringBuilder);
+        stringBuilder.append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
-            AudioResampler.resample(wavPath, wavPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
 
         showLoading("处理中...");
         MediaTasks.changeVideoTempo(inputPath, outputPath, jiaSu, new MediaTasks.TaskCallback() {
@@ -340,15 +344,15 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         //播放
                         playerManager.playPath(outputPath);
                     } else {
-                        mUseFreeTime++;
-                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, mUseFreeTime);
+                        usageCount++;
+                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, usageCount);
                         switchToWorkAudio();
                     }
-                    isReady = true;
+                    processed = true;
                 } else if (returnCode == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -377,40 +381,39 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
 
-        if (isReady) {
+        if (processed) {
             if (isPlay) {
                 if (isPlaying) {
-                    playerManager.resumePlay();
+                    playerManager.start();
                     play_btn1.setImageResource(R.mipmap.img_pause_black);
                 } else {
                     playerManager.playPath(outputPath);
                 }
             } else {
-                mUseFreeTime++;
-                SpUtils.putInt(this, mSourceKey, mUseFreeTime);
+                usageCount++;
+                SpUtils.putInt(this, mSourceKey, usageCount);
 
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        mWorkInfo.setName(DateUtils.formatNowCompact());
-        mWorkInfo.setFormat(".mp3");
-        mWorkInfo.setAction(7);
-        mWorkInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(7);
+        mediaItem.setType(2);
 
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mWorkInfo);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem);
         stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(mWorkInfo.getName());
-        outputPath = CommonHelper.appendFormat(mWorkInfo, stringBuilder);
+        stringBuilder.append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
-            AudioResampler.resample(wavPath, wavPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
 
         showLoading("处理中...");
         MediaTasks.decodeAudio(inputPath, outputPath, "" + jiaSu, new MediaTasks.TaskCallback() {
@@ -428,15 +431,15 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         //播放
                         playerManager.playPath(outputPath);
                     } else {
-                        mUseFreeTime++;
-                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, mUseFreeTime);
+                        usageCount++;
+                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, usageCount);
                         switchToWorkAudio();
                     }
-                    isReady = true;
+                    processed = true;
                 } else if (returnCode == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
 
@@ -465,43 +468,41 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
 
-        if (isReady) {
+        if (processed) {
             if (isPlay) {
                 if (isPlaying) {
-                    playerManager.resumePlay();
+                    playerManager.start();
                     play_btn1.setImageResource(R.mipmap.img_pause_black);
                 } else {
                     playerManager.playPath(outputPath);
                 }
             } else {
-                mUseFreeTime++;
-                SpUtils.putInt(this, mSourceKey, mUseFreeTime);
+                usageCount++;
+                SpUtils.putInt(this, mSourceKey, usageCount);
 
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        mWorkInfo.setName(DateUtils.formatNowCompact());
-        mWorkInfo.setFormat(".mp3");
-        mWorkInfo.setAction(18);
-        mWorkInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(18);
+        mediaItem.setType(2);
 
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mWorkInfo);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem);
         stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(mWorkInfo.getName());
-        outputPath = CommonHelper.appendFormat(mWorkInfo, stringBuilder);
+        stringBuilder.append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
-            AudioResampler.resample(wavPath, wavPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
 
         showLoading("处理中...");
-        isReady = true;
         // mZipBits is in kbps, and the task is given bits per second. For example, 64 becomes
         // 64000.
         MediaTasks.adjustVolume(inputPath, outputPath, mZipBits * 1000, new MediaTasks.TaskCallback() {
@@ -519,16 +520,16 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         //播放
                         playerManager.playPath(outputPath);
                     } else {
-                        mUseFreeTime++;
-                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, mUseFreeTime);
-                        Logger.log("freeTime is = " + mUseFreeTime + "mTitle=" + mSourceKey);
+                        usageCount++;
+                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, usageCount);
+                        Logger.log("freeTime is = " + usageCount + "mTitle=" + mSourceKey);
                         switchToWorkAudio();
                     }
-                    isReady = false;
+                    processed = true;
                 } else if (returnCode == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
 
@@ -599,7 +600,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // Choosing a different channel invalidates the output. Choosing the same entry again keeps
         // the existing result.
         if (mSelectFormatIndex != which) {
-            isReady = false;
+            processed = false;
         }
         // The stored index is sent to the channel task offset by one. For example, index 0 is sent
         // as 1.
@@ -666,7 +667,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // resumed in step with playback.
         if (playerManager.isPlayerPlaying()) {
             animator.pause();
-            playerManager.pausePlay();
+            playerManager.pause();
             isPlaying = true;
             if (play_btn != null) {
                 play_btn.setImageResource(playIconRes);
@@ -683,10 +684,10 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                 play_btn.setImageResource(pauseIconRes);
             }
             if (isPlaying) {
-                playerManager.resumePlay();
+                playerManager.start();
             } else if (currentAudio != null) {
                 playerManager.playPath(currentAudio.getPath());
-                playerManager.setPlayVolume(1f);
+                playerManager.setVolume(1f);
                 playerManager.setPlaybackSpeed(1f);
             }
 
@@ -696,10 +697,10 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
 
         // These assignments run after the toggle and point the shared progress views back at the
         // main player. They are needed after a preview has used the second set.
-        currentSeekBar = seekbar;
-        currentPositionView = tv_position;
-        currentPlayButton = play_btn;
-        currentDurationView = tv_duration;
+        seekBar = seekbar;
+        positionText = tv_position;
+        playButton = play_btn;
+        super.durationText = tv_duration;
     }
 
     @Override
@@ -713,18 +714,18 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     // The shared progress targets are switched to the preview controls before
                     // playing, so updates go to the second bar and label.
                     case R.id.play_btn1:
-                        currentPlayButton = play_btn1;
+                        playButton = play_btn1;
 
-                        currentSeekBar = seekBar1;
-                        currentPositionView = tv_position1;
+                        seekBar = seekBar1;
+                        positionText = tv_position1;
                         pauseIconRes = R.mipmap.img_pause_black;
 
                         // A tap while playing only pauses. Otherwise the mode decides which task
                         // prepares or replays the output.
                         if (playerManager.isPlayerPlaying()) {
-                            playerManager.pausePlay();
+                            playerManager.pause();
                             isPlaying = true;
-                            currentPlayButton.setImageResource(R.mipmap.img_play_black);
+                            playButton.setImageResource(R.mipmap.img_play_black);
                             break;
                         }
                         switch (mTitle) {
@@ -806,40 +807,39 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
 
-        if (isReady) {
+        if (processed) {
             if (isPlay) {
                 if (isPlaying) {
-                    playerManager.resumePlay();
+                    playerManager.start();
                     play_btn1.setImageResource(R.mipmap.img_pause_black);
                 } else {
                     playerManager.playPath(outputPath);
                 }
             } else {
-                mUseFreeTime++;
-                SpUtils.putInt(this, mSourceKey, mUseFreeTime);
+                usageCount++;
+                SpUtils.putInt(this, mSourceKey, usageCount);
 
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        mWorkInfo.setName(DateUtils.formatNowCompact());
-        mWorkInfo.setFormat(".mp3");
-        mWorkInfo.setAction(9);
-        mWorkInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(9);
+        mediaItem.setType(2);
 
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mWorkInfo);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem);
         stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(mWorkInfo.getName());
-        outputPath = CommonHelper.appendFormat(mWorkInfo, stringBuilder);
+        stringBuilder.append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
-            AudioResampler.resample(wavPath, wavPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
 
         showLoading("处理中...");
         // mSelectFormatIndex + 1 is the value chosen in onChannelSelected. It is 1 until the user
@@ -863,15 +863,15 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         //播放
                         playerManager.playPath(outputPath);
                     } else {
-                        mUseFreeTime++;
-                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, mUseFreeTime);
+                        usageCount++;
+                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, usageCount);
                         switchToWorkAudio();
                     }
-                    isReady = true;
+                    processed = true;
                 } else if (returnCode == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
 
@@ -903,38 +903,37 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
 
-        if (isReady) {
+        if (processed) {
             if (isPlay) {
                 playerManager.playPath(outputPath);
             } else {
-                mUseFreeTime++;
+                usageCount++;
                 // mTitle is used as the key here, but after onCreate it holds the same value as
                 // mSourceKey. Both writes therefore update the same count that initView reads.
-                SpUtils.putInt(this, mTitle, mUseFreeTime);
+                SpUtils.putInt(this, mTitle, usageCount);
 
                 switchToWorkAudio();
             }
             return;
         }
         showLoading("处理中...");
-        mWorkInfo.setName(DateUtils.formatNowCompact());
-        mWorkInfo.setFormat("." + outputFormat);
-        mWorkInfo.setAction(2);
-        mWorkInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat("." + outputFormat);
+        mediaItem.setAction(2);
+        mediaItem.setType(2);
 
 
-        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mWorkInfo);
+        StringBuilder stringBuilder = CommonHelper.setPathAndNewBuilder(mediaItem);
         stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(mWorkInfo.getName());
-        outputPath = CommonHelper.appendFormat(mWorkInfo, stringBuilder);
+        stringBuilder.append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
             String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             inputPath = wavPath;
-            AudioResampler.resample(wavPath, wavPath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
 
         showLoading("处理中...");
         MediaTasks.muteVideo(inputPath, outputPath, new MediaTasks.TaskCallback() {
@@ -953,15 +952,15 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         //播放
                         playerManager.playPath(outputPath);
                     } else {
-                        mUseFreeTime++;
-                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, mUseFreeTime);
+                        usageCount++;
+                        SpUtils.putInt(AudioEditActivity.this, mSourceKey, usageCount);
                         switchToWorkAudio();
                     }
-                    isReady = true;
+                    processed = true;
                 } else if (returnCode == 255) {
-                    isReady = false;
+                    processed = false;
                 } else {
-                    isReady = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
 
@@ -1022,17 +1021,14 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
     private void initView() {
         // 初始化界面组件和事件监听
         //播放音频工具类
-        playerManager = PlayerManager.getInstance();
-        playerManager.addListener(this);
-
-        mWorkInfo = new MediaItem();
+        initViews();
 
         playIconRes = R.mipmap.img_play_white;
         pauseIconRes = R.mipmap.img_pause_white;
 
         // mDuration is still 0 here, because refreshAudioInfo runs after initView. durationText is
         // therefore formatted from 0.
-        mUseFreeTime = (int) SpUtils.get(this, mTitle, 0);
+        usageCount = (int) SpUtils.get(this, mTitle, 0);
         DecimalFormat decimalFormat = new DecimalFormat("##0.0");
         durationText = decimalFormat.format(mDuration / 1000.0);//format 返回的是字符串
 
@@ -1116,7 +1112,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         tv_multiple.setText(result + "x");
                         // Moving the scale invalidates the processed file, so the next play or
                         // confirm runs the task again.
-                        isReady = false;
+                        processed = false;
                     }
 
                     @Override
@@ -1152,8 +1148,8 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                 findViewById(R.id.ll_video_cut).setVisibility(View.VISIBLE);
                 TextView tv_video_cut_time = findViewById(R.id.tv_video_cut_time);
                 RangeSeekBar rsb_video_cut = findViewById(R.id.rsb_video_cut);
-                rsb_video_cut.s(0, 100);
-                rsb_video_cut.setOnRangeChangedListener(new RangeChangedListener() {
+                rsb_video_cut.setRange(0, 100);
+                rsb_video_cut.setOnRangeChangedListener(new OnRangeChangedListener() {
                     @Override
                     public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                         // Range values are percentages of mDuration, read when the callback fires.
@@ -1169,12 +1165,12 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onStartTouch(RangeSeekBar view, boolean isLeft) {
+                    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                     }
 
                     @Override
-                    public void onStopTouch(RangeSeekBar view, boolean isLeft) {
+                    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                     }
                 });
@@ -1256,7 +1252,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         tv_result_duration.setText(MediaUtil.formatMinutesSeconds((int) (mDuration / jiaSu)));
                         // A new speed makes any earlier output stale, so the next play or confirm
                         // has to process the audio again.
-                        isReady = false;
+                        processed = false;
                     }
 
                     @Override
@@ -1272,7 +1268,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                 RangeSeekBar rsb_audio_zip = findViewById(R.id.rsb_audio_zip);
                 // The slider starts at 50%, which matches the "64 kbps（50%）" text set above.
                 rsb_audio_zip.setProgress(50.0f);
-                rsb_audio_zip.setOnRangeChangedListener(new RangeChangedListener() {
+                rsb_audio_zip.setOnRangeChangedListener(new OnRangeChangedListener() {
                     @Override
                     public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                         // The slider percentage scales a 128 kbps ceiling. For example, 50% gives
@@ -1283,12 +1279,12 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onStartTouch(RangeSeekBar view, boolean isLeft) {
+                    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                     }
 
                     @Override
-                    public void onStopTouch(RangeSeekBar view, boolean isLeft) {
+                    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                     }
                 });
