@@ -234,6 +234,16 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
         player.seekTo(seekSeconds);
     }
 
+    /**
+     * Length of the current track in milliseconds, 0 without one.
+     */
+    public int getDuration() {
+        if (player != null) {
+            return player.getDuration();
+        }
+        return 0;
+    }
+
     public int getPosition() {
         if (player != null) {
             return player.getCurrentPosition();

@@ -361,11 +361,10 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     /**
      * The seek bar shows percent: position 30000 of total 120000 gives 25. A total of 0 is mapped
      * to 0 to avoid dividing by zero. position*100 is int arithmetic, exact only while position
-     * stays below 21474837. The total is kept in durationMs for seeking.
+     * stays below 21474837.
      */
     @Override
     public void onProgress(int position, int total) {
-        durationMs = total;
         if (seekBar != null) {
             if (total == 0) {
                 seekBar.setProgress(0);
@@ -391,7 +390,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The bar is in percent of the length, the player seeks in milliseconds.
-        playerManager.seekTo(seekBar.getProgress() * durationMs / 100);
+        playerManager.seekTo(seekBar.getProgress() * playerManager.getDuration() / 100);
     }
 
     @Override

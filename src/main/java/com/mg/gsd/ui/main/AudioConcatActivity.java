@@ -16,6 +16,7 @@ import com.my.mylib.player.bean.Mp3Info;
 import com.my.mylib.view.MYGridView;
 
 import app.config2.AppInit;
+import app.util2.FileUtils;
 import app.config2.StoragePaths;
 import app.file.util.AnalyticsHelper;
 import app.media.ffmpeg.MediaTasks;
@@ -99,6 +100,8 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
                                                         // failure toast. The dialog is dismissed in every
                                                         // case.
                                                         if (returnCode == 0) {
+                                                            FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
+                                                            outputPath = FileUtils.removeExtension(outputPath);
                                                             switchToWorkAudio();
                                                             processed = true;
                                                         } else if (returnCode == 255) {
@@ -161,15 +164,17 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
                                         @Override
                                         public void onResult(int returnCode, String logs) {
                                             AnalyticsHelper.trackEventWithLabel(AudioConcatActivity.this, "HuaWeiErr", "AudioConcatActivitycmdResult2 returnCode: " + returnCode);
-                                            // Here the mix runs only when the silence step returns
-                                            // 1. With any other code nothing more runs in this
+                                            // Here the mix runs only when the silence step succeeds.
+                                            // With any other code nothing more runs in this
                                             // callback.
-                                            if (returnCode == 1) {
+                                            if (returnCode == 0) {
                                                 MediaTasks.mixWithMusic(blackPath, audioList, StoragePaths.getTmpPath(), outputPath, new MediaTasks.TaskCallback() {
                                                     @Override
                                                     public void onResult(int returnCode, String logs) {
                                                         AnalyticsHelper.trackEventWithLabel(AudioConcatActivity.this, "HuaWeiErr", "AudioConcatActivityconcatAudios2 cmdResult returnCode: " + returnCode);
                                                         if (returnCode == 0) {
+                                                            FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
+                                                            outputPath = FileUtils.removeExtension(outputPath);
                                                             playerManager.playPath(outputPath);
                                                             processed = true;
                                                         } else if (returnCode == 255) {
@@ -273,7 +278,7 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Tapping the selected row pauses if playing, else calls onIdle. Tapping
+                    // Tapping the selected row pauses if playing, else resumes. Tapping
                     // another row pauses, plays that row and makes its play_img the icon callbacks
                     // update.
                     if (selectedIndex == position) {
@@ -281,7 +286,7 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
                             audioAdapter.setSelectedPosition(-1);
                             playerManager.pause();
                         } else {
-                            playerManager.onIdle();
+                            playerManager.start();
                         }
                     } else {
                         if (playerManager.isPlayerPlaying()) {

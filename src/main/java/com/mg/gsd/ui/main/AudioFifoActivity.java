@@ -125,7 +125,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
             public void onStopTrackingTouch(SeekBar bar) {
                 // Seeks only when the drag ends, so dragging does not seek on every progress
                 // change.
-                playerManager.seekTo(bar.getProgress() * durationMs / 100);
+                playerManager.seekTo(bar.getProgress() * playerManager.getDuration() / 100);
             }
 
             @Override

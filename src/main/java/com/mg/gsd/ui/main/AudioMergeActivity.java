@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.efs.sdk.base.core.util.Log;
+import android.util.Log;
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;
 
@@ -40,7 +40,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
 
     /**
      * Row list plus merge pipeline. Items are cut one at a time, laid over a silent base track as
-     * long as their summed lengths, and the result is either previewed or saved; mergeUpToDate
+     * long as their summed lengths, and the result is either previewed or saved; processed
      * lets a finished merge be reused until the list changes.
      */
     private static final String TAG = AudioMergeActivity.class.getSimpleName();
@@ -54,6 +54,10 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     public String outputPath = "";
     public List<PlaybackState> audioList = new ArrayList();
     private boolean playedFromMerged = false;
+    private int totalDuration;
+    private String mergedPath;
+    private String tempPath;
+    private boolean hasTempPath;
 
     /**
      * 截取音频
@@ -93,10 +97,10 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         if (i == 0) {
                             cutAudioFrom(AudioMergeActivity.this, index + 1, z);
                         } else if (i == 255) {
-                            AudioMergeActivity.this.mergeUpToDate = false;
+                            AudioMergeActivity.this.processed = false;
                             AudioMergeActivity.this.dismissLoading();
                         } else {
-                            AudioMergeActivity.this.mergeUpToDate = false;
+                            AudioMergeActivity.this.processed = false;
                             showWarningToast("操作失败，文件不支持或已损坏");
                             AudioMergeActivity.this.dismissLoading();
                         }
@@ -143,7 +147,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 playedFromMerged = false;
                 playerManager.playPath(item.getInfo().getPath());
                 playerManager.setPlaybackSpeed(item.getSpeed());
-                playerManager.setVolume3(item.getVolume());
+                playerManager.setVolume(item.getVolume());
                 return;
             case R.id.sb_speed:
                 if (currentPosition != position) {
@@ -156,7 +160,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 if (currentPosition != position) {
                     return;
                 }
-                playerManager.setVolume3(((SeekBar) view).getProgress() / 100f);
+                playerManager.setVolume(((SeekBar) view).getProgress() / 100f);
                 return;
             case R.id.seekbar1:
                 if (currentPosition != position) {
@@ -219,11 +223,11 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                                 }
                                 // Marks the merge reusable, so checkPlayPermission skips
                                 // re-cutting until the list is edited.
-                                mergeUpToDate = true;
+                                processed = true;
                             } else if (returnCode == 255) {
-                                mergeUpToDate = false;
+                                processed = false;
                             } else {
-                                mergeUpToDate = false;
+                                processed = false;
                                 showWarningToast("操作失败，文件不支持或已损坏");
                             }
                             dismissLoading();
@@ -238,10 +242,10 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         }
                     });
                 } else if (returnCode == 255) {
-                    mergeUpToDate = false;
+                    processed = false;
                     dismissLoading();
                 } else {
-                    mergeUpToDate = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                     dismissLoading();
                 }
@@ -288,7 +292,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             @Override
             public void onActionClick(int position, int action) {
                 // Actions: 1 moves up, 2 moves down, 3 deletes. Any other action only clears
-                // mergeUpToDate and returns without refreshing the list.
+                // processed and returns without refreshing the list.
                 if (action == 1) {
                     if (position == 0) {
                         sendToastMessage("已经是首位了，不能在向上移了");
@@ -299,7 +303,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         if (getCurrentPosition(AudioMergeActivity.this) == position) {
                             decrementCurrentPosition(AudioMergeActivity.this);
                         }
-                        mergeUpToDate = false;
+                        processed = false;
                     }
                 } else if (action == 2) {
                     if (position == audioList.size() - 1) {
@@ -309,7 +313,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         if (getCurrentPosition(AudioMergeActivity.this) == position) {
                             incrementCurrentPosition(AudioMergeActivity.this);
                         }
-                        mergeUpToDate = false;
+                        processed = false;
                     }
                 } else if (action == 3) {
                     // Deleting the playing row pauses the player and falls back to row 0.
@@ -318,9 +322,9 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         setCurrentPosition(AudioMergeActivity.this, 0);
                     }
                     audioList.remove(position);
-                    mergeUpToDate = false;
+                    processed = false;
                 } else {
-                    mergeUpToDate = false;
+                    processed = false;
                     return;
                 }
                 audioAdapter.setItems(audioList);
@@ -368,7 +372,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             return;
         }
         // Reuses the existing merged file instead of cutting and merging again.
-        if (mergeUpToDate) {
+        if (processed) {
             if (z) {
                 playerManager.playPath(mergedPath);
                 playedFromMerged = true;
@@ -379,15 +383,15 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             return;
         }
         showLoading("处理中...");
-        exportInfo.setName(DateUtils.formatNowCompact());
-        exportInfo.setFormat(".mp3");
-        exportInfo.setAction(1);
-        exportInfo.setType(2);
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(1);
+        mediaItem.setType(2);
         // mergedPath sits in the temp folder, named after the timestamp with the export format
         // appended; mergeAll later moves it to the same name without its extension.
-        mergedPath = CommonHelper.appendFormat(exportInfo,
-                CommonHelper.setPathAndNewBuilder(exportInfo).append(StoragePaths.getTmpPath())
-                        .append(exportInfo.getName()));
+        mergedPath = CommonHelper.appendFormat(mediaItem,
+                CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath())
+                        .append(mediaItem.getName()));
         // Starts the cut chain; its final step runs mergeAll and dismisses the loading dialog.
         cutAudioAt(0, z);
     }
@@ -418,7 +422,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Any returned result invalidates the previous merge, even when nothing is added.
-        mergeUpToDate = false;
+        processed = false;
         // Compares the result code, not the request code.
         if (i2 == 1000) {
             ArrayList parcelableArrayList = intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios");
@@ -432,7 +436,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         // Caps the list at 9 items; the first item over the limit shows the toast
                         // and the rest of the batch is dropped.
                         if (audioList.size() >= 9) {
-                            showLimitToast("最多支持9条音频合并");
+                            showWarningToast("最多支持9条音频合并");
                             break;
                         } else {
                             audioList.add(playbackState);
@@ -466,7 +470,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                     return;
                 }
             case R.id.tv_add_audio:
-                mergeUpToDate = false;
+                processed = false;
                 AudioSelectActivity.startForActionResult(this, 1);
                 return;
             case R.id.tv_add_blank_audio:
@@ -531,7 +535,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // Keeps preview inside the item's trimmed range: playback stops at its duration
                 // and jumps forward to its offset when behind it.
                 if (i >= playbackState.getDuration()) {
-                    playerManager.stop3();
+                    playerManager.stop();
                     return;
                 }
                 if (((long) i) < playbackState.getOffset()) {

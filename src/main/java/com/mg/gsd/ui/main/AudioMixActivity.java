@@ -53,6 +53,10 @@ public class AudioMixActivity extends AudioBaseActivity {
     private RoundImageView ftAnchorRoundImage;
     private boolean isBgSelection = true;
     private String ftWavPath = "";
+    private String bgWavPath;
+    private boolean isBgConverted;
+    private boolean isFtConverted;
+    private Mp3Info bgMp3Info;
 
 
     /**
@@ -155,9 +159,9 @@ public class AudioMixActivity extends AudioBaseActivity {
         }
         // Once a mix exists and no input or slider has changed since, play and export reuse
         // outputPath without mixing again.
-        if (isExported) {
+        if (processed) {
             if (isPlay) {
-                player.play(outputPath);
+                playerManager.playPath(outputPath);
             } else {
                 // Each export, fresh or reused, raises the usage count stored under TAG in
                 // SpUtils.
@@ -168,10 +172,10 @@ public class AudioMixActivity extends AudioBaseActivity {
             return;
         }
         showLoading("处理中...");
-        exportParams.setName(DateUtils.formatNowCompact());
-        exportParams.setFormat(".mp3");
-        exportParams.setAction(4);
-        outputPath = CommonHelper.appendFormat(exportParams, CommonHelper.setPathAndNewBuilder(exportParams).append(StoragePaths.getTmpPath()).append(exportParams.getName()));
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(4);
+        outputPath = CommonHelper.appendFormat(mediaItem, CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
 
         // PCM 文件先转为 WAV 再混音
         bgWavPath = bgPath;
@@ -190,7 +194,6 @@ public class AudioMixActivity extends AudioBaseActivity {
             AudioResampler.resample(ftPath, ftWavPath, 16000, 1, 16);
             isFtConverted = true;
         }
-        outputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".mp3");
         showLoading("处理中...");
         // The background starts bgDelay seconds in, passed as milliseconds. The output length is
         // the foreground length rounded up to whole seconds plus both delays. For example,
@@ -218,18 +221,18 @@ public class AudioMixActivity extends AudioBaseActivity {
                             FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                             outputPath = FileUtils.removeExtension(outputPath);
                             if (isPlay) {
-                                player.play(outputPath);
+                                playerManager.playPath(outputPath);
                             } else {
                                 usageCount++;
                                 SpUtils.putInt(AudioMixActivity.this, TAG, usageCount);
                                 switchToWorkAudio();
                             }
                             // Set only on success; the branches below clear it again.
-                            isExported = true;
+                            processed = true;
                         } else if (resultCode == 255) {
-                            isExported = false;
+                            processed = false;
                         } else {
-                            isExported = false;
+                            processed = false;
                             showWarningToast("操作失败，文件不支持或已损坏");
                         }
                         // Cleanup runs whatever the result. Only WAVs made from PCM are deleted,
@@ -273,7 +276,7 @@ public class AudioMixActivity extends AudioBaseActivity {
                 ftDurationMs = (int) mp3Info.getDuration();
             }
             // Holds the display name of whichever file was picked last, background or foreground.
-            fileBaseName = FileUtils.removeExtension(mp3Info.getDisplayName());
+            mediaName = FileUtils.removeExtension(mp3Info.getDisplayName());
         }
 
         // This runs for any non-null result, even when resultCode is not 1000 and no path was set.
@@ -294,13 +297,13 @@ public class AudioMixActivity extends AudioBaseActivity {
             case R.id.bg_change_audio:
                 // isBgSelection must be set before the picker opens, because onActivityResult
                 // reads it to choose the slot. Changing a file also drops the cached mix.
-                isExported = false;
+                processed = false;
                 isBgSelection = true;
                 AudioSelectActivity.startForActionResult(this, -1);
                 break;
             case R.id.add_ft_audio:
             case R.id.ft_change_audio:
-                isExported = false;
+                processed = false;
                 isBgSelection = false;
                 AudioSelectActivity.startForActionResult(this, -1);
                 break;
@@ -312,8 +315,8 @@ public class AudioMixActivity extends AudioBaseActivity {
                 checkPlayPermission(false);
                 break;
             case R.id.play:
-                if (player.isPlaying()) {
-                    player.pause();
+                if (playerManager.isPlayerPlaying()) {
+                    playerManager.pause();
                 } else {
                     checkPlayPermission(true);
                 }
@@ -321,14 +324,14 @@ public class AudioMixActivity extends AudioBaseActivity {
             // Tapping the foreground cover toggles a preview of the foreground file alone. It does
             // nothing when no foreground file is set.
             case R.id.ft_anchor_img:
-                if (player.isPlaying()) {
-                    player.pause();
-                    playImageView.setImageResource(R.mipmap.cover_play);
+                if (playerManager.isPlayerPlaying()) {
+                    playerManager.pause();
+                    playButton.setImageResource(R.mipmap.cover_play);
                 } else {
-                    // playImageView is pointed at this cover before playback starts.
-                    playImageView = ftAnchorRoundImage;
+                    // playButton is pointed at this cover before playback starts.
+                    playButton = ftAnchorRoundImage;
                     if (ftPath != null) {
-                        player.play(ftPath);
+                        playerManager.playPath(ftPath);
                     }
                 }
                 break;
@@ -393,7 +396,7 @@ public class AudioMixActivity extends AudioBaseActivity {
                 }
                 getBgVolumeView(AudioMixActivity.this).setText(volStr);
                 // Any slider change invalidates the cached mix so the next play or export remixes.
-                isExported = false;
+                processed = false;
             }
 
             @Override
@@ -416,7 +419,7 @@ public class AudioMixActivity extends AudioBaseActivity {
                 // changes.
                 setBgDelay(AudioMixActivity.this, progress);
                 getBgDelayView(AudioMixActivity.this).setText(progress + "秒");
-                isExported = false;
+                processed = false;
             }
 
             @Override
@@ -458,7 +461,7 @@ public class AudioMixActivity extends AudioBaseActivity {
                     setFtVolume(AudioMixActivity.this, vol +"");
                 }
                 getFtVolumeView(AudioMixActivity.this).setText(volStr);
-                isExported = false;
+                processed = false;
             }
 
             @Override
@@ -479,7 +482,7 @@ public class AudioMixActivity extends AudioBaseActivity {
                 // the foreground.
                 setFtDelay(AudioMixActivity.this, progress);
                 getFtDelayView(AudioMixActivity.this).setText(progress + "秒");
-                isExported = false;
+                processed = false;
             }
 
             @Override
@@ -506,7 +509,7 @@ public class AudioMixActivity extends AudioBaseActivity {
             findViewById(R.id.ft_info).setVisibility(View.VISIBLE);
 
             if (bgMp3Info != null) {
-                fileBaseName = FileUtils.removeExtension(bgMp3Info.getDisplayName());
+                mediaName = FileUtils.removeExtension(bgMp3Info.getDisplayName());
             }
         }
     }

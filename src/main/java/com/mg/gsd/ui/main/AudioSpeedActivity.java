@@ -268,7 +268,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {//停止拖动
                 //获取拖动后进度条的值
                 int value = seekBar.getProgress();
-                playerManager.seekTo(value * durationMs / 100);
+                playerManager.seekTo(value * playerManager.getDuration() / 100);
             }
 
             @Override

@@ -253,7 +253,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             // Seeks only when the thumb is released, not on every change during a drag.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                playerManager.seekTo(seekBar.getProgress() * durationMs / 100);
+                playerManager.seekTo(seekBar.getProgress() * playerManager.getDuration() / 100);
             }
         });
         formatGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

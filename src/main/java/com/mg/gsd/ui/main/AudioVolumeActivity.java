@@ -242,7 +242,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 // Seeks once, on release, not on every step while dragging.
-                playerManager.seekTo(seekBar.getProgress() * durationMs / 100);
+                playerManager.seekTo(seekBar.getProgress() * playerManager.getDuration() / 100);
             }
         });
         durationTv1 = (TextView) findViewById(R.id.tv_duration1);
