@@ -37,8 +37,8 @@ import app.util2.SpUtils;
 import app.util2.StringUtils;
 import app.util2.audio.AudioResampler;
 
-import j.g.a.d_2;
-import j.g.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 
@@ -124,6 +124,10 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
      */
     private int mPlayStartCount = 0;
     private int mPlayDoneCount = 0;
+    private String sourcePath;
+    private boolean converted;
+    private boolean stopped;
+    private int durationSeconds;
 
     @SuppressLint("HandlerLeak")
     public Handler mPlayHandler = new Handler() {
@@ -180,9 +184,9 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
 
         // Online, the user comes from the local database. Offline, cached info is used instead.
         if (DeviceUtils.isNetworkAvailable(MyApplication.getInstance())) {
-            playerController = DbManager.getInstance().getUser(AppInit.getInstance().getUserId());
+            currentUser = DbManager.getInstance().getUser(AppInit.getInstance().getUserId());
         } else {
-            playerController = AppInit.getCachedCompanyInfo();
+            currentUser = AppInit.getCachedCompanyInfo();
         }
 
         toneAdapter = new VoiceChangeAdapter(this, mToneItems, this);
@@ -239,6 +243,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
         findViewById(R.id.confirm).setOnClickListener(mClickListener);
         findViewById(R.id.add_audio).setOnClickListener(mClickListener);
         findViewById(R.id.change_audio).setOnClickListener(mClickListener);
+        findViewById(R.id.play_layout).setOnClickListener(mClickListener);
 
         if (getIntent().getBundleExtra("audio_bundle") != null) {
             currentAudio = (Mp3Info) getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
@@ -252,7 +257,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
             durationSeconds = (int) currentAudio.getDuration() / 1000;
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
-            fileBaseName = FileUtils.removeExtension(currentAudio.getTitle());
+            mediaName = FileUtils.removeExtension(currentAudio.getTitle());
         }
     }
 
@@ -274,8 +279,8 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                         return;
                     }
 
-                    if (audioPlayer.isPlaying()) {
-                        audioPlayer.pause();
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
                         if (playButton != null) {
                             playButton.setImageResource(R.mipmap.play);
                         }
@@ -335,10 +340,10 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
 
         showLoading( "处理中...");
         // A timestamp name keeps each temporary output distinct.
-        encodeParams.setName(DateUtils.formatNowCompact());
-        encodeParams.setFormat(".mp3");
-        encodeParams.setAction(6);
-        encodeParams.setPath(StoragePaths.getTmpPath());
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(".mp3");
+        mediaItem.setAction(6);
+        mediaItem.setPath(StoragePaths.getTmpPath());
 
         String extension = FileUtils.getExtension(currentAudio.getPath());
         sourcePath = currentAudio.getPath();
@@ -347,12 +352,12 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
             // The converted flag lets later steps know sourcePath no longer points at the picked
             // file.
             sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
-            AudioResampler.resample(sourcePath, sourcePath, 16000, 1, 16);
+            AudioResampler.resample(currentAudio.getPath(), sourcePath, 16000, 1, 16);
             converted = true;
         }
 
         // Output is tmp path + name + format, e.g. tmp/<name>.mp3.
-        outputPath = CommonHelper.appendFormat(encodeParams, new StringBuilder().append(StoragePaths.getTmpPath()).append(encodeParams.getName()));
+        outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
         showLoading( "处理中...");
 
         // A preview plays the source with the effect applied and does not advance mPlayDoneCount
@@ -379,7 +384,8 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
             }
         } else {
             // Counted before the thread starts, so a fast callback can never see done ahead of
-            // start.
+            // start. A new save is heard again after an earlier one was cancelled.
+            stopped = false;
             mPlayStartCount++;
             new Thread() {
                 @Override
@@ -392,12 +398,12 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     }
 
     @Override
-    public void onVoiceItemClick(int position, View view) {
+    public void onItemClick3(int position, View view) {
 
     }
 
     @Override
-    public void m0(@d_2 String path, @d_2 final String name, int index) {
+    public void m0(@NotNull String path, @NotNull final String name, int index) {
 
         // The callback may arrive on a worker thread, so all state and view changes are moved to
         // the UI thread.
@@ -438,7 +444,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     }
 
     @Override
-    public void onError(@e_2 String avg) {
+    public void onError(@Nullable String avg) {
         // A failure counts as done so the start and done counters stay in step.
         mPlayDoneCount++;
         dismissLoading();
@@ -458,7 +464,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                 mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
                 mDurationTv.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(currentAudio.getDuration())).toString());
                 mAnchorIv.setImageResource(R.mipmap.cover_default);
-                fileBaseName = FileUtils.removeExtension(currentAudio.getTitle());
+                mediaName = FileUtils.removeExtension(currentAudio.getTitle());
             }
 
             // Runs for any non-null result and reads whichever audio is current.
@@ -473,7 +479,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
         super.onStop();
 
         // Both players stop when the screen is no longer visible.
-        audioPlayer.pause();
+        playerManager.pause();
         if (FmodSound.a.isPlaying()) {
             FmodSound.a.stopPlay();
         }
