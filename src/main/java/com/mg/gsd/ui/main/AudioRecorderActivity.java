@@ -43,10 +43,10 @@ import app.player.model.CouponHolder;
 import app.player.model.PcmBuffer;
 import media.player.PlayerManager;
 
-import d.o.a.d_2;
-import d.o.a.f.b_2;
-import d.o.a.f.c_2;
-import d.o.a.i.a_2;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -80,6 +80,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     private int segmentCount = 0;
     private boolean recording = false;
     private String mp3Path;
+    private boolean hasPreviewed;
 
 
     @BindView(R.id.wave_view)
@@ -135,7 +136,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                     mediaItem.setAction(11);
                     mediaItem.setPath(StoragePaths.getTmpPath());
                     outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
-                    d_2.a().h("record", new PageState(1, segmentCount, mediaItem));
+                    RxBus.get().post("record", new PageState(1, segmentCount, mediaItem));
 
                     // Marks where this segment began, so a pause can add its length to
                     // pausedElapsed.
@@ -194,7 +195,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 waveEmptyView.setVisibility(View.GONE);
                 waveView.setVisibility(View.VISIBLE);
                 status.setText("录音中...");
-                d_2.a().h("refresh", new CouponHolder("start_record"));
+                RxBus.get().post("refresh", new CouponHolder("start_record"));
 
                 break;
             case resume://继续录音
@@ -213,7 +214,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 // segments.
                 chronometer.setBase(SystemClock.elapsedRealtime() - pausedElapsed);
                 chronometer.start();
-                d_2.a().h("record", new PageState(2, segmentCount, mediaItem));
+                RxBus.get().post("record", new PageState(2, segmentCount, mediaItem));
 
                 break;
             case pause://暂停录音
@@ -228,7 +229,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 pausedElapsed += SystemClock.elapsedRealtime() - segmentStart;
                 state = RecordState.resume;
                 chronometer.stop();
-                d_2.a().h("record", new PageState(3, segmentCount));
+                RxBus.get().post("record", new PageState(3, segmentCount));
 
                 recording = false;
                 // onChronometerTick stops the chronometer if it shows this text again.
@@ -250,7 +251,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     private void pauseRecording() {
         if (chronometer != null)
             chronometer.stop();
-        d_2.a().h("record", new PageState(3, segmentCount));
+        RxBus.get().post("record", new PageState(3, segmentCount));
         recording = false;
     }
 
@@ -338,10 +339,10 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         tryBtn.setClickable(true);
         startBtn.setImageResource(R.mipmap.radio_unstart);
         AskDialog dialog = new AskDialog(this, "", "是否保存此条录音", "是", "否");
-        dialog.setClickListener(new AskDialog.ClickListener() {
+        dialog.setListener(new AskDialog.ClickListener() {
             @Override
             public void onCancel() {
-                d_2.a().h("refresh", new CouponHolder("record_index"));
+                RxBus.get().post("refresh", new CouponHolder("record_index"));
                 resetRecording();
                 dialog.dismiss();
             }
@@ -384,7 +385,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         setContentView(R.layout.activity_audio_recorder);
         setupStatusBar(findViewById(R.id.head_layout), true);
         setPageTitle(getString(R.string.title_audio_recorder));
-        d_2.a().i(this);
+        RxBus.get().register(this);
         ButterKnife.bind(this);
         initView();
         initViews();
@@ -392,7 +393,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
 
     @Override
     public void initViews() {
-        player = PlayerManager.getInstance();
+        playerManager = PlayerManager.getInstance();
 
         // Clears leftover segments so they cannot be merged into this recording.
         FileUtils.clearDirectory(StoragePaths.getRecordPath());
@@ -423,7 +424,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.a().j(this);
+        RxBus.get().unregister(this);
         stopService(serviceIntent);
 
 
@@ -486,7 +487,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
             case R.id.confirm_radio:
                 // Plays the ".mp3" path, which a preview export leaves in place.
                 exportRecording(true);
-                player.play(mp3Path);
+                playerManager.playPath(mp3Path);
                 hasPreviewed = true;
                 break;
             case R.id.back:
@@ -495,28 +496,28 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         }
     }
 
-    @b_2(tags = {@c_2("record")}, thread = a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("record")}, thread = EventThread.MAIN_THREAD)
     public void onRecordData(PcmBuffer e) {
-        short[] shortAudiosBuf = e.getData();
+        short[] shortAudiosBuf = e.getSamples();
         // Draws every 60th sample. A buffer of size 1200 gives 20 points.
-        for (int j = 0; j < e.getSize(); j += 60) {
+        for (int j = 0; j < e.getLength(); j += 60) {
             waveView.addData(shortAudiosBuf[j]);
         }
     }
 
-    @b_2(tags = {@c_2("refresh")}, thread = a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onWaveRefresh(PcmBuffer e) {
-        for (int j = 0; j < e.getSize(); j += 60) {
-            waveView.addData(e.getData()[j]);
+        for (int j = 0; j < e.getLength(); j += 60) {
+            waveView.addData(e.getSamples()[j]);
         }
     }
 
 
-    @b_2(tags = {@c_2("refresh")}, thread = a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(CouponHolder e) {
-        String action = e.action;
+        String action = e.name;
         if (action.equals("stopSyscIndex")) {
-            int index = e.status;
+            int index = e.index;
 
             // Status 2 or -1 ends the recording.
             if (index == 2 || index == -1) {
@@ -526,7 +527,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 // offered for saving.
                 if ("00:00:00".equals(curTime)) {
                     resetRecording();
-                    d_2.a().h("refresh", new CouponHolder("record_index"));
+                    RxBus.get().post("refresh", new CouponHolder("record_index"));
                 } else {
                     showSaveConfirm();
                 }

@@ -61,6 +61,7 @@ import app.util2.FileUtils;
 import app.util2.MediaUtil;
 import app.util2.ScreenUtils;
 import app.util2.SpUtils;
+import app.log.core.Logger;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -68,7 +69,7 @@ import java.util.ArrayList;
 
 /**
  * Records audio in segments while optional background music plays, plays the recorded
- * segments back and saves the merged recording as an MP3 work.
+ * segments back and saves the merged recording as an MP3 mediaItem.
  *
  * @see AudioBaseActivity
  * @see RecordService
@@ -165,6 +166,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
     private PcmPlayer.ChunkListener recordDataListener;
 
     private String currentPath;
+    private boolean shouldPause;
 
     private String prefix = "synthesizer";
 
@@ -355,7 +357,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                 volumeText.setText(progress + "%");
                 // Progress is taken as a percentage, so 60 gives 0.6, the starting volume.
                 volume = seekBar.getProgress() / 100.0f;
-                bgmPlayer.setVolume(volume);
+                playerManager.setVolume(volume);
             }
 
             @Override
@@ -366,7 +368,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
             public void onStopTrackingTouch(SeekBar seekBar) {
                 volumeText.setText(seekBar.getProgress() + "%");
                 volume = seekBar.getProgress() / 100.0f;
-                bgmPlayer.setVolume(volume);
+                playerManager.setVolume(volume);
                 shouldPause = false;
             }
         });
@@ -453,16 +455,16 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                 AudioSelectActivity.startForActionResult(this, -1);
                 break;
             case R.id.play_btn_audio: // Play background music button
-                if (bgmInfo != null && bgmPlayer != null) {
-                    if (bgmPlayer.isPlayerPlaying()) {
-                        bgmPlayer.pause();
+                if (currentAudio != null && playerManager != null) {
+                    if (playerManager.isPlayerPlaying()) {
+                        playerManager.pause();
                         playAudioBtn.setImageResource(R.mipmap.cover_play);
                     } else {
                         // Looping and volume are applied each time a track starts, so changes made
                         // while it was stopped take effect.
-                        bgmPlayer.playPath(bgmInfo.getUrl());
-                        bgmPlayer.setLooping(cycleSwitch.isChecked());
-                        bgmPlayer.setVolume(volume);
+                        playerManager.playPath(currentAudio.getUrl());
+                        playerManager.setLooping(cycleSwitch.isChecked());
+                        playerManager.setVolume(volume);
                         playAudioBtn.setImageResource(R.mipmap.cover_pause);
                     }
                 } else {
@@ -604,7 +606,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     } else {
                         startService(intent);
                     }
-                    if (bgmPlayer != null && !bgmPlayer.isPlayerPlaying()) {
+                    if (playerManager != null && !playerManager.isPlayerPlaying()) {
                         startPlayback();
                     }
                     break;
@@ -640,8 +642,8 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     yesBtn.setClickable(false);
                     restartBtn.setImageResource(R.mipmap.radio_restart);
                     restartBtn.setClickable(false);
-                    if (bgmInfo != null && bgmPlayer != null) {
-                        bgmPlayer.resume();
+                    if (currentAudio != null && playerManager != null) {
+                        playerManager.start();
                         playAudioBtn.setImageResource(R.mipmap.cover_pause);
                     } else {
                         playAudioBtn.setImageResource(R.mipmap.cover_play);
@@ -668,8 +670,8 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     recording = false;
                     // Kept so onChronometerTick can stop the timer at this value during playback.
                     stopTimeText = chronometer.getText().toString();
-                    if (bgmInfo != null && bgmPlayer != null) {
-                        bgmPlayer.pause();
+                    if (currentAudio != null && playerManager != null) {
+                        playerManager.pause();
                         playAudioBtn.setImageResource(R.mipmap.cover_play);
                     } else {
                         playAudioBtn.setImageResource(R.mipmap.cover_play);
@@ -730,32 +732,32 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
             @Override
             public void onClick(View v) {
                 // The same save steps as checkPlayPermission, but run on the main thread, after
-                // which AudioMixActivity opens with the new work.
+                // which AudioMixActivity opens with the new mediaItem.
                 if (canUse) {
-                    work.setName(DateUtils.formatNowCompact());
-                    work.setFormat(".pcm");
-                    work.setAction(11);
-                    work.setPath(StoragePaths.getTmpPath());
-                    outputPath = StoragePaths.getTmpPath() + work.getName() + work.getFormat();
+                    mediaItem.setName(DateUtils.formatNowCompact());
+                    mediaItem.setFormat(".pcm");
+                    mediaItem.setAction(11);
+                    mediaItem.setPath(StoragePaths.getTmpPath());
+                    outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + mediaItem.getFormat();
                     stopRecording();
                     mergeRecording();
-                    work.setFormat(".mp3");
-                    outputPath = StoragePaths.getTmpPath() + work.getName() + ".mp3";
-                    work.setDuration(MediaUtil.getAudioDuration(outputPath));
-                    work.setPath(StoragePaths.getWorksPath());
-                    work.setDescription(getString(R.string.title_audio_recorder2));
-                    work.setType(2);
+                    mediaItem.setFormat(".mp3");
+                    outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + ".mp3";
+                    mediaItem.setDuration(MediaUtil.getAudioDuration(outputPath));
+                    mediaItem.setPath(StoragePaths.getWorksPath());
+                    mediaItem.setDescription(getString(R.string.title_audio_recorder2));
+                    mediaItem.setType(2);
                     MediaTasks.convertToPcm(getRawPath(), outputPath);
-                    work.setDuration(MediaUtil.getAudioDuration(outputPath));
-                    FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + work.getName() + work.getFormat());
+                    mediaItem.setDuration(MediaUtil.getAudioDuration(outputPath));
+                    FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + mediaItem.getName() + mediaItem.getFormat());
                     FileUtils.deleteFileByPath(outputPath);
-                    DbManager.getInstance().insertWork(work);
+                    DbManager.getInstance().insertWork(mediaItem);
 
                     Mp3Info mp3Info = new Mp3Info();
-                    mp3Info.setFileName(work.getFileName());
-                    mp3Info.setFullPath(work.getFullPath());
+                    mp3Info.setFileName(mediaItem.getFileName());
+                    mp3Info.setFullPath(mediaItem.getFullPath());
                     mp3Info.setArtist(AppInit.getCachedCompanyInfo().getName());
-                    mp3Info.setDuration(work.getDuration());
+                    mp3Info.setDuration(mediaItem.getDuration());
                     SpUtils.put(RecordActivity.this, TAG, usageCount);
                     AudioMixActivity.launchWithAudio(RecordActivity.this, mp3Info);
                     saveDialog.dismiss();
@@ -779,9 +781,9 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
             // Only result code 1000 carries a selection. The first audio in the list becomes the
             // background music.
             if (resultCode == 1000) {
-                bgmInfo = (Mp3Info) data.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
-                titleText.setText(FileUtils.getFileName(bgmInfo.getPath()));
-                bgmName = FileUtils.removeExtension(bgmInfo.getDisplayName());
+                currentAudio = (Mp3Info) data.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
+                titleText.setText(FileUtils.getFileName(currentAudio.getPath()));
+                mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
             }
             // Any non-null result hides the prompt and shows the music controls, even without a
             // selection.
@@ -805,14 +807,14 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         // A second call within 5 seconds returns here, so one recording is not merged and
         // converted twice.
         if (DeviceUtils.isFastClick(5_000)) {
-            d.z.b.a_2.e("快速点击");
+            Logger.e("快速点击");
             Toast.makeText(this, "处理中...", Toast.LENGTH_LONG).show();
             return;
         }
         // stopService returns false when no RecordService was running. That case is treated as a
         // failed recording and the page is reset.
         if (!stopService(new Intent(this, RecordService.class))) {
-            d.z.b.a_2.e("内存不足，录制失败");
+            Logger.e("内存不足，录制失败");
             Toast.makeText(this, "内存不足，录制失败", Toast.LENGTH_LONG).show();
             resetRecord();
             return;
@@ -822,19 +824,19 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                work.setName(DateUtils.formatNowCompact());
-                work.setFormat(".pcm");
-                work.setAction(11);
-                work.setType(2);
-                work.setPath(StoragePaths.getTmpPath());
-                outputPath = StoragePaths.getTmpPath() + work.getName() + work.getFormat();
+                mediaItem.setName(DateUtils.formatNowCompact());
+                mediaItem.setFormat(".pcm");
+                mediaItem.setAction(11);
+                mediaItem.setType(2);
+                mediaItem.setPath(StoragePaths.getTmpPath());
+                outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + mediaItem.getFormat();
                 // Segment playback is stopped before the segments are merged and deleted.
                 stopRecording();
                 mergeRecording();
-                work.setFormat(".mp3");
-                outputPath = StoragePaths.getTmpPath() + work.getName() + ".mp3";
+                mediaItem.setFormat(".mp3");
+                outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + ".mp3";
                 // raw.pcm is converted to the .mp3 path in the temp directory, named after the
-                // work.
+                // mediaItem.
                 MediaTasks.convertToPcm(getRawPath(), outputPath);
                 if (!granted) {
                     FileUtils.clearDirectory(StoragePaths.getRecordPath());
@@ -866,10 +868,10 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                                 sendBroadcast(intent);
                                 ArrayList<Mp3Info> audios = new ArrayList<>();
                                 Mp3Info mp3Info = new Mp3Info();
-                                mp3Info.setFileName(work.getFileName());
-                                mp3Info.setFullPath(work.getFullPath());
+                                mp3Info.setFileName(mediaItem.getFileName());
+                                mp3Info.setFullPath(mediaItem.getFullPath());
                                 mp3Info.setArtist(AppInit.getCachedCompanyInfo().getName());
-                                mp3Info.setDuration(work.getDuration());
+                                mp3Info.setDuration(mediaItem.getDuration());
                                 audios.add(mp3Info);
                                 Intent intent1 = new Intent();
                                 Bundle bundle = new Bundle();
@@ -993,8 +995,8 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
      * @param isChecked whether the switch is checked
      */
     public void onCycleCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (bgmPlayer != null) {
-            bgmPlayer.setLooping(isChecked);
+        if (playerManager != null) {
+            playerManager.setLooping(isChecked);
         }
     }
 
@@ -1005,8 +1007,8 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
      * @param isChecked whether looping is enabled
      */
     private void setCycleEnabled(CompoundButton buttonView, boolean isChecked) {
-        if (bgmPlayer != null) {
-            bgmPlayer.setLooping(isChecked);
+        if (playerManager != null) {
+            playerManager.setLooping(isChecked);
         }
     }
 
@@ -1018,11 +1020,11 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
 
     /** Start the background music when recording starts */
     private void startPlayback() {
-        if (bgmInfo != null && bgmPlayer != null) {
-            bgmPlayer.start();
-            bgmPlayer.playPath(bgmInfo.getUrl());
-            bgmPlayer.setLooping(cycleSwitch.isChecked());
-            bgmPlayer.setVolume(volume);
+        if (currentAudio != null && playerManager != null) {
+            playerManager.start();
+            playerManager.playPath(currentAudio.getUrl());
+            playerManager.setLooping(cycleSwitch.isChecked());
+            playerManager.setVolume(volume);
             playAudioBtn.setImageResource(R.mipmap.cover_pause);
         } else {
             playAudioBtn.setImageResource(R.mipmap.cover_play);

@@ -54,14 +54,14 @@ import app.dialog.DialogHelper;
 import app.media.ffmpeg.MediaTasks;
 import app.audio.player.PcmPlayer;
 import app.player.model.PcmBuffer;
-import lib.media.core.event.RefreshEvent;
+import app.player.model.CouponHolder;
 import app.util2.DeviceUtils;
 import app.util2.ScreenUtils;
 import app.util2.FileUtils;
 import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.DateUtils;
-import lib.log.core.LogUtil;
+import app.log.core.Logger;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -110,6 +110,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
 
     private ImageView playAudioBtn;
     private float volume = 0.6f;
+    private boolean pending;
 
     /**
      * Each state names what the next tap on the record button does. start means nothing is
@@ -167,7 +168,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         volumeSeekBar = (SeekBar) findViewById(R.id.sb_volume);
         volumeText = (TextView) findViewById(R.id.tv_volume);
         findViewById(R.id.tv_change_the_background_music).setOnClickListener(this);
-        backgroundPlayer = new PcmPlayer(new PcmPlayer.PlayListener() {
+        backgroundPlayer = new PcmPlayer(new PcmPlayer.StatusListener() {
             @Override
             public void onComplete() {
                 // The player's callback thread is not assumed to be the main thread, so the next
@@ -176,7 +177,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
             }
 
             @Override
-            public void onStop() {
+            public void onStopped() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -195,7 +196,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
             }
 
             @Override
-            public void onStart() {
+            public void onStarted() {
             }
         });
         pcmCallback = new PcmPlayer.ChunkListener() {
@@ -252,7 +253,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         RxBus.get().register(this);
         ButterKnife.bind(this);
         initView();
-        setListener();
+        initViews();
     }
 
 
@@ -284,7 +285,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(CouponHolder event) {
         String cmd = event.name;
         // Index 2 or -1 stops recording. Then a take with any time on the clock asks whether to
         // save it, and an empty take is reset. synthesizer.pcm is deleted whatever the index is.
@@ -296,7 +297,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                     showSaveConfirm();
                 } else {
                     resetRecording();
-                    RxBus.get().post("refresh", new RefreshEvent("record_index"));
+                    RxBus.get().post("refresh", new CouponHolder("record_index"));
                 }
             }
             File file = new File(StoragePaths.getRecordPath() + "synthesizer.pcm");
@@ -317,7 +318,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 // The tip is hidden for any non-null result.
                 currentAudio = (Mp3Info) data.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0);
                 titleText.setText(FileUtils.getFileName(currentAudio.getPath()));
-                selectedName = FileUtils.removeExtension(currentAudio.getDisplayName());
+                mediaName = FileUtils.removeExtension(currentAudio.getDisplayName());
             }
             tipLayout.setVisibility(View.GONE);
             audioLayout.setVisibility(View.VISIBLE);
@@ -340,7 +341,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         dialog.setListener(new AskDialog.ClickListener() {
             @Override
             public void onCancel() {
-                RxBus.get().post("refresh", new RefreshEvent("record_index"));
+                RxBus.get().post("refresh", new CouponHolder("record_index"));
                 resetRecording();
                 dialog.dismiss();
             }
@@ -408,32 +409,32 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 // false, and otherwise runs the merge and conversion on the main thread.
                 if (!canUse)
                     return;
-                fileInfo.setName(DateUtils.formatNowCompact());
-                fileInfo.setFormat(".pcm");
-                fileInfo.setAction(11);
-                fileInfo.setPath(StoragePaths.getTmpPath());
-                outputPath = CommonHelper.appendFormat(fileInfo, new StringBuilder().append(StoragePaths.getTmpPath()).append(fileInfo.getName()));
+                mediaItem.setName(DateUtils.formatNowCompact());
+                mediaItem.setFormat(".pcm");
+                mediaItem.setAction(11);
+                mediaItem.setPath(StoragePaths.getTmpPath());
+                outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
                 stopRecording();//停止录音
                 // The segments are merged into raw.pcm before pcmToMp3 reads it. The MP3 is copied
                 // into the works folder, and then the temporary copy is deleted.
                 mergeSegments();
-                fileInfo.setFormat(".mp3");
-                outputPath = StoragePaths.getTmpPath() + fileInfo.getName() + ".mp3";
-                fileInfo.setDuration(MediaUtil.getAudioDuration(outputPath));
-                fileInfo.setPath(StoragePaths.getWorksPath());
-                fileInfo.setDescription(getString(R.string.title_audio_recorder));
+                mediaItem.setFormat(".mp3");
+                outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + ".mp3";
+                mediaItem.setDuration(MediaUtil.getAudioDuration(outputPath));
+                mediaItem.setPath(StoragePaths.getWorksPath());
+                mediaItem.setDescription(getString(R.string.title_audio_recorder));
                 MediaTasks.pcmToMp3(getRawPcmPath(), outputPath);
-                fileInfo.setDuration(MediaUtil.getAudioDuration(outputPath));
-                FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + fileInfo.getName() + fileInfo.getFormat());
+                mediaItem.setDuration(MediaUtil.getAudioDuration(outputPath));
+                FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + mediaItem.getName() + mediaItem.getFormat());
                 FileUtils.deleteFileByPath(outputPath);
                 // The work is recorded in the database before the mix screen opens and this screen
                 // finishes.
-                DbManager.getInstance().insertWork(fileInfo);
+                DbManager.getInstance().insertWork(mediaItem);
                 Mp3Info info = new Mp3Info();
-                info.setFileName(fileInfo.getFileName());
-                info.setFullPath(fileInfo.getFullPath());
+                info.setFileName(mediaItem.getFileName());
+                info.setFullPath(mediaItem.getFullPath());
                 info.setAuthor(AppInit.getCachedCompanyInfo().getName());
-                info.setDuration(fileInfo.getDuration());
+                info.setDuration(mediaItem.getDuration());
                 SpUtils.put(RecordActivity3.this, TAG, usageCount);
                 AudioMixActivity.launchWithAudio(RecordActivity3.this, info);
                 saveDialog.dismiss();
@@ -467,7 +468,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         // A second call within 5 seconds is refused. The loading indicator shown above stays up in
         // that case.
         if (DeviceUtils.isFastClick(5000)) {
-            LogUtil.e("快速点击");
+            Logger.e("快速点击");
             Toast.makeText(this, "处理中...", Toast.LENGTH_LONG).show();
             return;
         }
@@ -475,7 +476,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         // recording, and the take is reset.
         boolean stop = stopService(new Intent(RecordActivity3.this, RecordService.class));
         if (!stop) {
-            LogUtil.e("内存不足，录制失败");
+            Logger.e("内存不足，录制失败");
             Toast.makeText(this, "内存不足，录制失败", Toast.LENGTH_LONG).show();
             resetRecording();
             return;
@@ -486,16 +487,16 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fileInfo.setName(DateUtils.formatNowCompact());
-                fileInfo.setFormat(".pcm");
-                fileInfo.setAction(11);
-                fileInfo.setPath(StoragePaths.getTmpPath());
-                outputPath = CommonHelper.appendFormat(fileInfo, new StringBuilder().append(StoragePaths.getTmpPath()).append(fileInfo.getName()));
+                mediaItem.setName(DateUtils.formatNowCompact());
+                mediaItem.setFormat(".pcm");
+                mediaItem.setAction(11);
+                mediaItem.setPath(StoragePaths.getTmpPath());
+                outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
                 stopRecording();//停止录音
                 // The merge must come before the conversion, because pcmToMp3 reads raw.pcm.
                 mergeSegments();
-                fileInfo.setFormat(".mp3");
-                outputPath = StoragePaths.getTmpPath() + fileInfo.getName() + ".mp3";
+                mediaItem.setFormat(".mp3");
+                outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + ".mp3";
                 MediaTasks.pcmToMp3(getRawPcmPath(), outputPath);
                 if (!playerOn) {
                     FileUtils.clearDirectory(StoragePaths.getRecordPath());
@@ -528,10 +529,10 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                                 sendBroadcast(intent);
                                 ArrayList<Mp3Info> infos = new ArrayList<>();
                                 Mp3Info info = new Mp3Info();
-                                info.setFileName(fileInfo.getFileName());
-                                info.setFullPath(fileInfo.getFullPath());
+                                info.setFileName(mediaItem.getFileName());
+                                info.setFullPath(mediaItem.getFullPath());
                                 info.setAuthor(AppInit.getCachedCompanyInfo().getName());
-                                info.setDuration(fileInfo.getDuration());
+                                info.setDuration(mediaItem.getDuration());
                                 infos.add(info);
                                 Intent intent2 = new Intent();
                                 Bundle bundle = new Bundle();
@@ -652,7 +653,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         if (currentAudio != null && playerManager != null) {
             // The player is reset before the new path is loaded. Looping and volume are applied
             // after playPath, so they act on the new source.
-            playerManager.reset();
+            playerManager.stop();
             playerManager.playPath(currentAudio.getUrl());
             playerManager.setLooping(cycleSwitch.isChecked());
             playerManager.setVolume(volume);
@@ -765,7 +766,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         // Other playback is stopped before recording: the loop index is cleared, a stop_play
         // refresh is posted and PlayerService is stopped.
         SpUtils.remove(MyApplication.getInstance(), "loop_index");
-        RxBus.get().post("refresh", new RefreshEvent("stop_play"));
+        RxBus.get().post("refresh", new CouponHolder("stop_play"));
         stopService(new Intent(this, PlayerService.class));
         if (!DeviceUtils.isGranted(Manifest.permission.RECORD_AUDIO, this)) {
             DialogHelper.showSimpleInfoDialog(this, String.format("此功能需要使用麦克风录音，您已经禁用录音权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开录音使用权限！", getString(R.string.app_name)));
@@ -828,7 +829,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 discardBtn.setImageResource(R.mipmap.radio_restart);
                 discardBtn.setClickable(false);
                 if (currentAudio != null && playerManager != null) {
-                    playerManager.resume();
+                    playerManager.start();
                     playAudioBtn.setImageResource(R.mipmap.cover_pause);
                 } else {
                     playAudioBtn.setImageResource(R.mipmap.cover_play);
