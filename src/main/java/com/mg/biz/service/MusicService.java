@@ -18,10 +18,10 @@ import android.os.RemoteException;
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;
 
-import d.o.a.d_2;
-import d.o.a.f.b_2;
-import d.o.a.f.c_2;
-import d.o.a.i.a_2;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 import app.player.model.OptionBuilder;
 import app.util2.FileUtils;
 import app.util2.MediaUtil;
@@ -300,7 +300,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onCreate() {
         initPlayer();
-        d_2.a().i(this);
+        RxBus.get().register(this);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Focus is requested once, for the whole life of the service.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -319,7 +319,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onDestroy() {
         stopPlayback();
-        d_2.a().j(this);
+        RxBus.get().unregister(this);
     }
 
     /**
@@ -334,7 +334,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         return true;
     }
 
-    @b_2(tags = {@c_2("music")}, thread = a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("music")}, thread = EventThread.MAIN_THREAD)
     public void onPlayEvent(final OptionBuilder option) {
         switch (option.action) {
             case "com.mg.gsd.musicplayer.play": // 开始播放

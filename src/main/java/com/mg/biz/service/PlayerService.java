@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.mg.gsd.R;
 
-import d.o.a.d_2;
-import d.o.a.f.b_2;
-import d.o.a.f.c_2;
-import d.o.a.i.a_2;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 import app.config2.StoragePaths;
 import app.media.engine.AudioTrackPlayer;
 import media.source.RandomAccessSource;
@@ -90,7 +90,7 @@ public class PlayerService extends Service implements
                         position = getPlayer(PlayerService.this).getCurrentPosition();
                     }
                     optionBuilder.position = position;
-                    d_2.a().h("music", optionBuilder);
+                    RxBus.get().post("music", optionBuilder);
                     Message obtain = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
                     handler.sendMessageDelayed(obtain, 1000 / 5);
                     break;
@@ -103,7 +103,7 @@ public class PlayerService extends Service implements
                         timestamp = getPlayer(PlayerService.this).getCurrentPosition();
                     }
                     option.position = timestamp;
-                    d_2.a().h("music", option);
+                    RxBus.get().post("music", option);
                     Message message = handler.obtainMessage(MSG_UPDATE_DURATION);
                     handler.sendMessageDelayed(message, 1000 / 2);
                     break;
@@ -239,10 +239,10 @@ public class PlayerService extends Service implements
             } else {
                 outputPath = defaultText;
             }
-            d_2.a().h("refresh", new CouponHolder("loop_status"));
+            RxBus.get().post("refresh", new CouponHolder("loop_status"));
             try {
                 RandomAccessSource randomAccessSource = new RandomAccessSource(outputPath,
-                        16000, 1, 16);
+                        16, 16000, 1);
                 // Playback resumes at seekPosition.
                 randomAccessSource.setStartMillis(seekPosition);
                 ttsEngine.open(randomAccessSource);
@@ -288,7 +288,7 @@ public class PlayerService extends Service implements
                     option.duration = player.getDuration();
                     option.position = player.getCurrentPosition();
                 }
-                d_2.a().h("music", option);
+                RxBus.get().post("music", option);
                 Message message = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
                 handler.sendMessageDelayed(message, 1000 / 5);
 
@@ -315,19 +315,18 @@ public class PlayerService extends Service implements
                 } else {
                     option.position = 0;
                 }
-                d_2.a().h("music", option);
+                RxBus.get().post("music", option);
                 handler.removeCallbacksAndMessages(null);
             }
         }
     }
 
-    @Override
     public void onResume2() {
         if (!activityDestroyed) {
             if (playType == 1) {
                 OptionBuilder option = new OptionBuilder("play_resume");
                 option.position = ttsEngine.getPosition();
-                d_2.a().h("music", option);
+                RxBus.get().post("music", option);
             }
         }
     }
@@ -337,7 +336,7 @@ public class PlayerService extends Service implements
         if (!activityDestroyed) {
             if (playType == 1) {
                 OptionBuilder option = new OptionBuilder("play_pause");
-                d_2.a().h("music", option);
+                RxBus.get().post("music", option);
             }
         }
     }
@@ -351,7 +350,7 @@ public class PlayerService extends Service implements
         finished = true;
         if (!activityDestroyed && playType == 1) {
             OptionBuilder option = new OptionBuilder("play_finish");
-            d_2.a().h("music", option);
+            RxBus.get().post("music", option);
         } else {
             seekPosition = 0;
             choosePlayback();
@@ -397,7 +396,7 @@ public class PlayerService extends Service implements
         finished = true;
         if (!activityDestroyed && playType == 1) {
             OptionBuilder option = new OptionBuilder("play_mp3_completion");
-            d_2.a().h("music", option);
+            RxBus.get().post("music", option);
             handler.removeCallbacksAndMessages(null);
         } else {
             seekPosition = 0;
@@ -417,7 +416,7 @@ public class PlayerService extends Service implements
         }
         startForeground(1, buildNotification());
         // Looping, so that startTone keeps it running until stopTone.
-        tonePlayer = MediaPlayer.create(getApplicationContext(), 1);
+        tonePlayer = MediaPlayer.create(getApplicationContext(), R.raw.silence);
         tonePlayer.setLooping(true);
     }
 
@@ -436,7 +435,7 @@ public class PlayerService extends Service implements
 
         // Unregisters only what onStartCommand registered.
         if (registered) {
-            d_2.a().j(this);
+            RxBus.get().unregister(this);
             registered = false;
         }
         super.onDestroy();
@@ -453,7 +452,7 @@ public class PlayerService extends Service implements
         if (!activityDestroyed) {
             if (playType == 1) {
                 OptionBuilder option = new OptionBuilder("play_mp3_error");
-                d_2.a().h("music", option);
+                RxBus.get().post("music", option);
                 handler.removeCallbacksAndMessages(null);
             }
         }
@@ -465,7 +464,7 @@ public class PlayerService extends Service implements
     /**
      * Only "stop_play" is handled. It just sets the flag that onDestroy reads.
      */
-    @b_2(tags = {@c_2("refresh")}, thread = a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onMusicEvent(final CouponHolder holder) {
 
         switch (holder.name) {
@@ -476,13 +475,13 @@ public class PlayerService extends Service implements
 
     }
 
-    @b_2(tags = {@c_2("music")}, thread = a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("music")}, thread = EventThread.MAIN_THREAD)
     public void onPlayEvent(final OptionBuilder option) {
         switch (option.action) {
             case "stop_music_pcm":
                 if (ttsEngine != null) {
                     OptionBuilder optionBuilder = new OptionBuilder("reset_music");
-                    d_2.a().h("music", optionBuilder);
+                    RxBus.get().post("music", optionBuilder);
                     handler.removeCallbacksAndMessages(null);
 
                     ttsEngine.reset();
@@ -508,7 +507,7 @@ public class PlayerService extends Service implements
                         // negative. seekPosition keeps the reduced value.
                         seekPosition = seekPosition - 200;
                         RandomAccessSource randomAccessSource = new RandomAccessSource(outputPath,
-                                16000, 1, 16);
+                                16, 16000, 1);
                         randomAccessSource.setStartMillis(seekPosition);
                         ttsEngine.open(randomAccessSource);
                     } catch (Exception ex) {
@@ -537,7 +536,7 @@ public class PlayerService extends Service implements
                     }
                     try {
                         RandomAccessSource randomAccessSource = new RandomAccessSource(outputPath,
-                                16000, 1, 16);
+                                16, 16000, 1);
                         randomAccessSource.setStartMillis(seekPosition);
                         ttsEngine.open(randomAccessSource);
                     } catch (Exception ex) {
@@ -583,7 +582,7 @@ public class PlayerService extends Service implements
                 OptionBuilder option = new OptionBuilder("play_start");
                 option.duration = player.getDuration();
                 option.position = player.getCurrentPosition();
-                d_2.a().h("music", option);
+                RxBus.get().post("music", option);
                 Message message = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
                 handler.sendMessageDelayed(message, 1000 / 5);
 
@@ -597,7 +596,7 @@ public class PlayerService extends Service implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Registration happens only once, even though onStartCommand runs on every start.
         if (!registered) {
-            d_2.a().i(this);
+            RxBus.get().register(this);
             registered = true;
         }
 

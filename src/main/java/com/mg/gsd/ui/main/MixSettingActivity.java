@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.mg.gsd.R;
 
-import app.bus.core.MessageBus;
+import com.hwangjr.rxbus.RxBus;
 import app.player.model.CouponHolder;
 
 import java.text.DecimalFormat;
@@ -84,7 +84,7 @@ public class MixSettingActivity extends Activity implements View.OnClickListener
         int i = view.getId();
         if (i == R.id.ok) {
             // Listeners on the bus are notified before the result is delivered to the caller.
-            MessageBus.get().post("refresh", new CouponHolder("speed"));
+            RxBus.get().post("refresh", new CouponHolder("speed"));
             Intent intent = new Intent();
             intent.putExtra("volume", speed);
             // The result code is REQUEST_CODE instead of RESULT_OK, so callers must compare

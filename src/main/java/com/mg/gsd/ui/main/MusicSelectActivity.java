@@ -112,9 +112,9 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setupStatusBar(findViewById(R.id.head_layout), true);
-
         setContentView(R.layout.activity_music_select);
+
+        setupStatusBar(findViewById(R.id.head_layout), true);
 
         // A missing extra falls back to 1, the multi-select mode.
         this.actionType = getIntent().getIntExtra("ActionType", 1);
@@ -142,13 +142,13 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // Tapping the row that is already selected toggles it. If it is playing, playback
-                // pauses and the highlight is cleared; otherwise control passes to onIdle.
+                // pauses and the highlight is cleared; otherwise it resumes.
                 if (getSelectedIndex(MusicSelectActivity.this) == i) {
                     if (getAudioPlayer(MusicSelectActivity.this).isPlayerPlaying()) {
                         getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(-1);
                         getAudioPlayer(MusicSelectActivity.this).pause();
                     } else {
-                        getAudioPlayer(MusicSelectActivity.this).onIdle();
+                        getAudioPlayer(MusicSelectActivity.this).start();
                     }
                 } else {
                     // Tapping a different row pauses current playback first. The new row is then
