@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.my.mylib.view.zloading.ZLoadingView;
-
-import app.view.loading.LoadingBuilder;
-import app.view.loading.LoadingStyle;
+import widget.loading.LoadingStyle;
 
 /**
  * 对 LoadingBuilder 的包装.
@@ -19,9 +16,8 @@ public class LoadingDialog extends Dialog {
      */
     private Context context;
     private LoadingListener listener;
-    private LoadingBuilder loadingBuilder;
+    private widget.loading.LoadingDialog loadingBuilder;
     private Dialog innerDialog;
-    private ZLoadingView loadingView;
 
     public interface LoadingListener {
         void onBackRequested();
@@ -35,13 +31,13 @@ public class LoadingDialog extends Dialog {
         this.listener = listener;
         // The loading view is drawn by the builder: double-circle style, white text and
         // foreground, on a translucent dark background.
-        loadingBuilder = new LoadingBuilder(context);
-        loadingBuilder.setStyle(LoadingStyle.DOUBLE_CIRCLE)
-                .setForegroundColor(Color.parseColor("#ffffff"))
-                .setTextSize(16.0F)
+        loadingBuilder = new widget.loading.LoadingDialog(context);
+        loadingBuilder.setLoadingStyle(LoadingStyle.DOUBLE_CIRCLE)
+                .setLoadingColor(Color.parseColor("#ffffff"))
+                .setHintTextSize(16.0F)
                 .setBackgroundAlpha(0.5d)
-                .setBackgroundColor(Color.parseColor("#cc111111"));
-        loadingBuilder.setTextColor(Color.parseColor("#ffffff"));
+                .setDialogBackgroundColor(Color.parseColor("#cc111111"));
+        loadingBuilder.setHintTextColor(Color.parseColor("#ffffff"));
     }
 
     private void simulateProgress() {

@@ -19,9 +19,9 @@ import app.util.CommonHelper;
 import app.util2.DeviceUtils;
 import app.util2.SpUtils;
 
-import permissionkit.PermissionInterceptor;
-import permissionkit.PermissionCallback;
-import permissionkit.PermissionUtils;
+import com.hjq.permissions.IPermissionInterceptor;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * the dialog buttons.
  */
 public final class PermissionRequester
-        implements PermissionInterceptor, MainHandler {
+        implements IPermissionInterceptor, MainHandler {
 
     private boolean requesting;
     private PopupWindow popup;
@@ -46,15 +46,15 @@ public final class PermissionRequester
         popup.dismiss();
     }
 
-    private void requestAgain(Activity activity, List permissions, PermissionCallback callback, DialogInterface dialog, int which) {
+    private void requestAgain(Activity activity, List permissions, OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
-        PermissionFragment.c(activity, new ArrayList<>(permissions), this, callback);
+        PermissionFragment.launch(activity, new ArrayList<>(permissions), this, callback);
     }
 
 
 
     @Override
-    public void requestPermissions(@NonNull Activity activity, @NonNull List<String> allPermissions,@Nullable PermissionCallback callback) {
+    public void requestPermissions(@NonNull Activity activity, @NonNull List<String> allPermissions,@Nullable OnPermissionCallback callback) {
 
         // Each permission is recorded as 1 the first time it is seen. If any one was seen before,
         // the settings dialog is shown and nothing is requested, though permissions earlier in the
@@ -73,7 +73,7 @@ public final class PermissionRequester
         requesting = true;
         // This list must be non-empty whenever rationale still needs building, because
         // getPermissionDescription reads its first element.
-        List permissionNames = PermissionUtils.getDeniedPermissions(activity, allPermissions);
+        List permissionNames = XXPermissions.getDenied(activity, allPermissions);
         // A rationale from the constructor or an earlier settings dialog is reused; it is rebuilt
         // only after onRequestFinished clears it.
         if (TextUtils.isEmpty(rationale)) {
@@ -100,7 +100,7 @@ public final class PermissionRequester
     }
 
     @Override
-    public void onRequestFinished(@NonNull Activity activity, @NonNull List<String> allPermissions, boolean all, @Nullable PermissionCallback callback) {
+    public void onRequestFinished(@NonNull Activity activity, @NonNull List<String> allPermissions, boolean all, @Nullable OnPermissionCallback callback) {
         // Clearing rationale makes the next request build its text from the permissions it is
         // actually asking for.
         rationale = null;
@@ -108,16 +108,16 @@ public final class PermissionRequester
         dismissPopup();
     }
 
-    public void retryRequest(Activity activity, List permissions, PermissionCallback callback, DialogInterface dialog, int which) {
+    public void retryRequest(Activity activity, List permissions, OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
-        PermissionFragment.c(activity, new ArrayList<>(permissions), this, callback);
+        PermissionFragment.launch(activity, new ArrayList<>(permissions), this, callback);
     }
 
     /**
      * Both buttons call callback.onDenied without a null check, so callback must be non-null.
      * Dismissing the dialog with Back reports nothing.
      */
-    public void showSettingsDialog(Context context, List<String> permissions, PermissionCallback callback) {
+    public void showSettingsDialog(Context context, List<String> permissions, OnPermissionCallback callback) {
         // This overwrites the shared rationale field, and it stays set until onRequestFinished
         // clears it.
         rationale = CommonHelper.newBuilder("我们需要相关权限，才能实现功能，点击前往，将转到应用的设置界面，请开启应用的")

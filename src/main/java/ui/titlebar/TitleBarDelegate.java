@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 
 /**
@@ -14,7 +15,7 @@ import com.hjq.bar.TitleBar;
  * getter returns "" or null when getTitleBar() is null, so callers cannot tell a missing bar from
  * an empty value.
  */
-public interface TitleBarDelegate extends d.n.a.b_2 {
+public interface TitleBarDelegate extends OnTitleBarListener {
 
     @Nullable
     TitleBar getTitleBar();
@@ -47,7 +48,7 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
      * Empty click hooks, so implementers override only the ones they handle.
      */
     @Override
-    default void c(View v) {
+    default void onTitleClick(View v) {
     }
 
 
@@ -56,7 +57,7 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
     }
 
     @Override
-    default void m(View v) {
+    default void onRightClick(View v) {
     }
 
     /**
@@ -72,13 +73,13 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
 
     default void setTitle(CharSequence title) {
         if (getTitleBar() != null) {
-            getTitleBar().U(title);
+            getTitleBar().setTitle(title);
         }
     }
 
     default void setSubtitle(CharSequence subtitle) {
         if (getTitleBar() != null) {
-            getTitleBar().p(subtitle);
+            getTitleBar().setLeftTitle(subtitle);
         }
     }
 
@@ -97,7 +98,7 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
      */
     default void setRightTitle(CharSequence title) {
         if (getTitleBar() != null) {
-            getTitleBar().M(title);
+            getTitleBar().setRightTitle(title);
         }
     }
 
@@ -114,7 +115,7 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
 
     default void setRightIconRes(int drawable) {
         if (getTitleBar() != null) {
-            getTitleBar().o(drawable);
+            getTitleBar().setRightIcon(drawable);
         }
     }
 
@@ -123,7 +124,7 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
      */
     default void setLeftIcon(Drawable drawable) {
         if (getTitleBar() != null) {
-            getTitleBar().i(drawable);
+            getTitleBar().setLeftIcon(drawable);
         }
     }
 
@@ -132,7 +133,7 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
      */
     default void setRightIcon(Drawable drawable) {
         if (getTitleBar() != null) {
-            getTitleBar().G(drawable);
+            getTitleBar().setRightIcon(drawable);
         }
     }
 
@@ -160,19 +161,19 @@ public interface TitleBarDelegate extends d.n.a.b_2 {
 
     default void setLeftIconRes(int drawable) {
         if (getTitleBar() != null) {
-            getTitleBar().h(drawable);
+            getTitleBar().setLeftIcon(drawable);
         }
     }
 
     default void setRightTitleRes(int RightTitle) {
         if (getTitleBar() != null) {
-            getTitleBar().E(RightTitle);
+            getTitleBar().setRightTitle(RightTitle);
         }
     }
 
     default void setLeftTitleRes(int LeftTitle) {
         if (getTitleBar() != null) {
-            getTitleBar().L(LeftTitle);
+            getTitleBar().setLeftTitle(LeftTitle);
         }
     }
 }

@@ -2,30 +2,30 @@ package ui.titlebar;
 
 import androidx.annotation.StringRes;
 
-import d.n.d.n;
+import com.hjq.toast.Toaster;
 
 /**
- * Stateless defaults that only forward to static helpers on n, so any class can mix them in.
+ * Stateless defaults that only forward to static helpers on Toaster, so any class can mix them in.
  */
 public interface TitleBarHelper {
 
 
     default void showMessageRes(@StringRes int id) {
-        n.y(id);
+        Toaster.show(id);
     }
 
     default void showMessageText(CharSequence msg) {
-        n.A(msg);
+        Toaster.show(msg);
     }
 
     default void showMessage(Object msg) {
-        n.C(msg);
+        Toaster.show(msg);
     }
 
     /**
      * 延迟执行
      */
     default void postDelayed2(Object run, long delayMillis) {
-        n.g(run, delayMillis);
+        Toaster.delayedShow(run, delayMillis);
     }
 }
