@@ -1,6 +1,6 @@
 // Stand-in for com.hjq.toast.Toaster of hjq Toaster (not served by any registry): shows text, a
 // string resource or any object's text as a short platform toast on the main thread, now or after
-// a delay; init hands it the Application.
+// a delay, unless the interceptor stops it; init hands it the Application.
 package com.hjq.toast;
 
 import android.app.Application;
@@ -8,11 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.hjq.toast.style.IToastStyle;
+import com.hjq.toast.config.IToastInterceptor;
 
 public final class Toaster {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static Application application;
+    private static IToastInterceptor interceptor;
 
     private Toaster() {
     }
@@ -25,8 +26,8 @@ public final class Toaster {
     public static void setDebugMode(boolean debug) {
     }
 
-    /** Platform toasts keep the platform's look. */
-    public static void setStyle(IToastStyle toastStyle) {
+    public static void setInterceptor(IToastInterceptor toastInterceptor) {
+        interceptor = toastInterceptor;
     }
 
     public static void show(int id) {
@@ -39,6 +40,9 @@ public final class Toaster {
 
     public static void show(CharSequence text) {
         if (text == null || text.length() == 0) {
+            return;
+        }
+        if (interceptor != null && interceptor.intercept(text)) {
             return;
         }
         HANDLER.post(() -> Toast.makeText(application, text, Toast.LENGTH_SHORT).show());

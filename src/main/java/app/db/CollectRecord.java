@@ -1,15 +1,19 @@
 package app.db;
 
+import java.io.Serializable;
+
 /**
- * One row of the personal-information lists: what was collected (content), why (objective), in
- * which scene, when, how many times (collectNum) and of which type; key names its history list.
+ * One row of the personal-information lists and of the launch/usage records: what was collected
+ * (content) and when (time, timestamp), why (purpose), in which scene, how many times (collection)
+ * and of which category; key names its history list.
  */
-public class CollectRecord {
+public class CollectRecord implements Serializable {
     public String time;
     public String content;
-    public String objective;
-    public String scene;
-    public String type;
-    public String collectNum;
+    public String timestamp;
     public String key;
+    public String scene;
+    public String purpose;
+    public String collection;
+    public String category;
 }

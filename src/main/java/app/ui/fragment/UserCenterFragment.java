@@ -45,7 +45,7 @@ import app.util2.SpUtils;
 import app.util2.StringUtils;
 import app.log.Logger;
 
-import net.sqlcipher.database.SQLiteDiskIOException;
+import android.database.sqlite.SQLiteDiskIOException;
 
 /**
  * Shows the account name, id, avatar and VIP state. It refreshes them on account broadcasts and

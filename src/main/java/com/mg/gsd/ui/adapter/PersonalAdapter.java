@@ -94,15 +94,15 @@ public class PersonalAdapter extends BaseAdapter {
             if (expandedStates.get(position) != null && expandedStates.get(position)) {
                 viewHolder.layout.setVisibility(View.VISIBLE);
                 viewHolder.mArrowIv.setImageResource(R.mipmap.icon_arrow_down_gray);
-                viewHolder.mObjectiveTv.setText(details.get(position).objective);
+                viewHolder.mObjectiveTv.setText(details.get(position).purpose);
                 viewHolder.mSceneTv.setText(details.get(position).scene);
                 // type must be non-null. "peiyin" and "consume" records hide the count. Both
                 // branches set visibility because the row view may be recycled from another row.
-                if (details.get(position).type.equals("peiyin")||details.get(position).type.equals("consume"))
+                if (details.get(position).category.equals("peiyin")||details.get(position).category.equals("consume"))
                     viewHolder.mCollectNumTv.setVisibility(View.GONE);
                 else {
                     viewHolder.mCollectNumTv.setVisibility(View.VISIBLE);
-                    viewHolder.mCollectNumTv.setText(details.get(position).collectNum);
+                    viewHolder.mCollectNumTv.setText(details.get(position).collection);
                 }
                 // The listener is set on every bind, so a recycled view opens the target for this
                 // position, not the one it showed before.
@@ -111,9 +111,9 @@ public class PersonalAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         Intent intent = new Intent();
                         // A type that matches no branch starts nothing.
-                        if (details.get(position).type.equals("userinfo_phone") || details.get(position).type.equals("userinfo_third"))
+                        if (details.get(position).category.equals("userinfo_phone") || details.get(position).category.equals("userinfo_third"))
                             intent.setClass(context, UserInfoActivity.class);
-                        else if (details.get(position).type.equals("peiyin")){
+                        else if (details.get(position).category.equals("peiyin")){
                             // This branch starts its activity itself and returns, so the shared
                             // start below is not reached twice.
                             intent.setClass(context, HomeActivity.class);
@@ -121,9 +121,9 @@ public class PersonalAdapter extends BaseAdapter {
                             context.startActivity(intent);
                             return;
                         }
-                        else if (details.get(position).type.equals("consume"))
+                        else if (details.get(position).category.equals("consume"))
                             intent.setClass(context, BillsActivity.class);
-                        else if (details.get(position).type.equals("history"))
+                        else if (details.get(position).category.equals("history"))
                             intent.setClass(context, HistoryActivity.class).putExtra("key", details.get(position).key);
                         else
                             return;
