@@ -1,7 +1,7 @@
 package app.config2;
 
 import com.google.gson.Gson;
-import com.mg.gsd.MyApplication;
+import com.my.mylib.BaseApplication;
 
 import app.db.DbManager;
 import app.media.data.KeyData;
@@ -173,7 +173,7 @@ public class AppInit {
     }
 
     private static <T> T read(String key, Class<T> type) {
-        String json = (String) SpUtils.get(MyApplication.appContext, key, "");
+        String json = (String) SpUtils.get(BaseApplication.getInstance(), key, "");
         if (json == null || json.isEmpty()) {
             return null;
         }
@@ -185,6 +185,6 @@ public class AppInit {
     }
 
     private static void write(String key, Object value) {
-        SpUtils.put(MyApplication.appContext, key, new Gson().toJson(value));
+        SpUtils.put(BaseApplication.getInstance(), key, new Gson().toJson(value));
     }
 }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
-import com.mg.gsd.ui.view.GridViewForScrollView;
+import com.my.mylib.view.MYGridView;
 import com.my.base.BaseActivity;
 import com.my.mylib.bizinterface.model.BaseBeanResult;
 
@@ -55,7 +55,7 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
 
     public EditText feedbackEdit;
     public EditText mobileEdit;
-    public GridViewForScrollView picGrid;
+    public MYGridView picGrid;
     public LinearLayout titleLayout;
 
     public ArrayList<Media> selectedMedia;

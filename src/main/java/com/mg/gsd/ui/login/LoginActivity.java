@@ -34,7 +34,7 @@ import app.billing.ExecutorPool;
 import app.request.ApiRequest;
 import app.dialog.DialogHelper;
 import app.login.LoginManager;
-import lib.base.widget.CustomDialog;
+import app.base.DialogBuilder;
 import app.callback.ApiCallback;
 import app.player.model.CouponHolder;
 import app.util2.SpUtils;
@@ -303,9 +303,9 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                 if (agreementChecked) {
                     prepareOneKeyLogin();
                 } else {
-                    DialogHelper.showPrivacyDialog(this, new CustomDialog.DialogClickListener() {
+                    DialogHelper.showPrivacyDialog(this, new DialogBuilder.DialogClickListener() {
                         @Override
-                        public void onClick(CustomDialog customDialog, View view) {
+                        public void onClick(DialogBuilder customDialog, View view) {
                             agreementChecked = true;
                             mChoiceIv.setImageResource(R.mipmap.icon_select);
                             startOneKeyLogin(LoginActivity.this);
@@ -331,9 +331,9 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                     shareApi.getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
                     RxBus.get().post("refresh", new CouponHolder("logining"));
                 } else {
-                    DialogHelper.showPrivacyDialog(this, new CustomDialog.DialogClickListener() {
+                    DialogHelper.showPrivacyDialog(this, new DialogBuilder.DialogClickListener() {
                         @Override
-                        public void onClick(CustomDialog customDialog, View view) {
+                        public void onClick(DialogBuilder customDialog, View view) {
                             agreementChecked = true;
                             mChoiceIv.setImageResource(R.mipmap.icon_select);
                             shareApi.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);

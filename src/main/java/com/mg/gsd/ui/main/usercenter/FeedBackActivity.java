@@ -21,7 +21,7 @@ import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.adapter.PicAdapter;
 import com.mg.gsd.ui.main.BaseActivity;
-import com.mg.gsd.ui.view.GridViewForScrollView;
+import com.my.mylib.view.MYGridView;
 import com.my.mylib.bizinterface.model.EvaResult;
 
 import app.billing.FeedbackManager;
@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.m_mobile_et)
     public EditText mMobileEt;
     @BindView(R.id.m_pic_gv)
-    public GridViewForScrollView mPicGv;
+    public MYGridView mPicGv;
     @BindView(R.id.m_pic_iv)
     public ImageView mPicIv;
     @BindView(R.id.m_commit_tv)

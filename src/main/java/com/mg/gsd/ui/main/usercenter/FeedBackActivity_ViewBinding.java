@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mg.gsd.R;
-import com.mg.gsd.ui.view.GridViewForScrollView;
+import com.my.mylib.view.MYGridView;
 
 /**
  * Binds the feedback views and routes six ids to FeedBackActivity.onClick.
@@ -43,7 +43,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     View view;
     target.mFeedbackEt = Utils.findRequiredViewAsType(source, R.id.m_feedback_et, "field 'mFeedbackEt'", EditText.class);
     target.mMobileEt = Utils.findRequiredViewAsType(source, R.id.m_mobile_et, "field 'mMobileEt'", EditText.class);
-    target.mPicGv = Utils.findRequiredViewAsType(source, R.id.m_pic_gv, "field 'mPicGv'", GridViewForScrollView.class);
+    target.mPicGv = Utils.findRequiredViewAsType(source, R.id.m_pic_gv, "field 'mPicGv'", MYGridView.class);
     // Missing ids throw. castView throws if the view is not the expected type.
     view = Utils.findRequiredView(source, R.id.m_pic_iv, "field 'mPicIv' and method 'onClick'");
     target.mPicIv = Utils.castView(view, R.id.m_pic_iv, "field 'mPicIv'", ImageView.class);
