@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ import com.mg.biz.db.entities.WorksFileBeanDao;
 import com.mg.gsd.MyApplication;
 
 import app.config2.AppInit;
-import app.log.Logger;
+import app.log.core.Logger;
 import app.media.data.AudioData;
 import app.media.data.DaoMaster;
 import app.media.data.DaoSession;
@@ -40,7 +41,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
 
 /**
  * Holder of the encrypted database and its DAOs. init must run before getInstance. If opening
@@ -79,11 +79,11 @@ public class DbManager {
     private String dbDir;
 
     public List<VideoData> queryVideos(long parentId) {
-        return videoDao.queryBuilder().where(VideoDataDao.Properties.ParentId.b(parentId)).v();
+        return videoDao.queryBuilder().where(VideoDataDao.Properties.ParentId.eq(parentId)).list();
     }
 
     public List<MediaItem> queryTypeTwoWorks() {
-        return workDao.queryBuilder().where(WorkDataDao.Properties.Type.b(2)).E(WorkDataDao.Properties.UpdateTime).v();
+        return workDao.queryBuilder().where(WorkDataDao.Properties.Type.eq(2)).orderDesc(WorkDataDao.Properties.UpdateTime).list();
     }
 
     public WorksFileBeanDao getWorksFileDao() {
@@ -94,11 +94,11 @@ public class DbManager {
      * Uses the helper built in initDatabase; context and name are not used.
      */
     public Database getEncryptedDatabase(Context context, String name, String password) {
-        return openHelper.d(password);
+        return openHelper.getEncryptedWritableDb(password);
     }
 
     public MediaItem getWorkById(Long id) {
-        List<MediaItem> works = workDao.queryBuilder().where(WorkDataDao.Properties.Id.b(id)).E(WorkDataDao.Properties.UpdateTime).v();
+        List<MediaItem> works = workDao.queryBuilder().where(WorkDataDao.Properties.Id.eq(id)).orderDesc(WorkDataDao.Properties.UpdateTime).list();
         if (works != null && works.size() > 0) {
             return works.get(0);
         }
@@ -106,7 +106,7 @@ public class DbManager {
     }
 
     public void updateWork(MediaItem data) {
-        workDao.o0(data);
+        workDao.update(data);
     }
 
     /**
@@ -114,13 +114,13 @@ public class DbManager {
      */
     public void updateKey(KeyData data) {
         if(DeviceUtils.isStorageReady(MyApplication.getInstance())){
-            keyDao.o0(data);
+            keyDao.update(data);
         }
     }
 
     public void updateUser(UserData data) {
         if(DeviceUtils.isStorageReady(MyApplication.getInstance())){
-            userDao.o0(data);
+            userDao.update(data);
         }
     }
 
@@ -129,7 +129,7 @@ public class DbManager {
      */
     public void insertKey(KeyData data) {
         if (keyDao != null) {
-            Logger.debug("insert keyData="+keyDao.K(data));
+            Logger.debug("insert keyData="+keyDao.insert(data));
         }
     }
 
@@ -138,7 +138,7 @@ public class DbManager {
      */
     public void insertUser(UserData data) {
         if (userDao != null) {
-            Logger.debug("insert userDao="+userDao.K(data));
+            Logger.debug("insert userDao="+userDao.insert(data));
             Object user = getUser(data.getId());
             Logger.debug("insert value ="+user);
         }
@@ -151,12 +151,12 @@ public class DbManager {
      */
     public void insertWork(MediaItem data) {
         data.setUpdateTime(System.currentTimeMillis());
-        long id = workDao.K(data);
+        long id = workDao.insert(data);
         List<VideoData> videos = data.getVideoData();
         if (videos != null) {
             for (VideoData video : videos) {
                 video.setParentId(id);
-                videoDao.K(video);
+                videoDao.insert(video);
             }
         }
 
@@ -164,7 +164,7 @@ public class DbManager {
         if (audios != null) {
             for (AudioData audio : audios) {
                 audio.setParentId(id);
-                audioDao.K(audio);
+                audioDao.insert(audio);
             }
         }
 
@@ -172,7 +172,7 @@ public class DbManager {
         if (images != null) {
             for (ImageData image : images) {
                 image.setParentId(id);
-                imageDao.K(image);
+                imageDao.insert(image);
             }
         }
         Intent intent = CommonHelper.newActionIntent("gsd_add_work_data");
@@ -192,7 +192,7 @@ public class DbManager {
         public void onReceive(Context context, Intent intent)  {
             if(database == null){
                 DaoMaster.SchemaHelper helper = DbManager.getOpenHelper();
-                database = helper.d(dbPassword);
+                database = helper.getEncryptedWritableDb(dbPassword);
                 DaoMaster daoMaster = new DaoMaster(database);
                 setDaoSession(DbManager.this, daoMaster.newSession());
                 setWorkDao(DbManager.this, getDaoSession(DbManager.this).getWorkDataDao());
@@ -346,7 +346,7 @@ public class DbManager {
                     if (database == null) {
                         openHelper = new DbOpenHelper(sdcardContext, DB_NAME, null);
                         Logger.debug("create db");
-                        database = openHelper.d(dbPassword);
+                        database = openHelper.getEncryptedWritableDb(dbPassword);
                         if(null != database) {
                             // The raw handle is SQLCipher's, which is what this cast needs. A
                             // read-only open is only logged.
@@ -387,22 +387,22 @@ public class DbManager {
      * the defaults. Key and image rows remain.
      */
     public void clearAll(UserData data){
-        userDao.h();
-        workDao.h();
-        videoDao.h();
-        audioDao.h();
+        userDao.deleteAll();
+        workDao.deleteAll();
+        videoDao.deleteAll();
+        audioDao.deleteAll();
         defaultUser.setUserid((long)0);
         defaultKey.setUserid((long)0);
         defaultKey.setLocalCoins(0);
-        worksFileDao.h();
+        worksFileDao.deleteAll();
     }
 
     public void deleteWork(MediaItem data) {
-        workDao.g(data);
+        workDao.delete(data);
     }
 
     public void deleteWorkById(Long id) {
-        workDao.i(id);
+        workDao.deleteByKey(id);
     }
 
     public List<AudioData> getAllAudios() {
@@ -428,17 +428,17 @@ public class DbManager {
     }
 
     public List<AudioData> queryAudios(long parentId) {
-        return audioDao.queryBuilder().where(AudioDataDao.Properties.ParentId.b(parentId))
-                .v();
+        return audioDao.queryBuilder().where(AudioDataDao.Properties.ParentId.eq(parentId))
+                .list();
     }
 
     public List<MediaItem> queryTypeOneWorks() {
-        return workDao.queryBuilder().where(WorkDataDao.Properties.Type.b(1)).E(WorkDataDao.Properties.UpdateTime).v();
+        return workDao.queryBuilder().where(WorkDataDao.Properties.Type.eq(1)).orderDesc(WorkDataDao.Properties.UpdateTime).list();
     }
 
     public List<ImageData> queryImages(long parentId) {
-        return imageDao.queryBuilder().where(ImageDataDao.Properties.ParentId.b(parentId))
-                .v();
+        return imageDao.queryBuilder().where(ImageDataDao.Properties.ParentId.eq(parentId))
+                .list();
     }
 
     /**
@@ -447,7 +447,7 @@ public class DbManager {
      */
     public KeyData getKey(long userid) {
         if (keyDao != null) {
-            List<KeyData> datas = keyDao.queryBuilder().where(KeyDataDao.Properties.Userid.b(userid)).v();
+            List<KeyData> datas = keyDao.queryBuilder().where(KeyDataDao.Properties.Userid.eq(userid)).list();
             if (datas != null && datas.size() > 0) {
                 return datas.get(0);
             }
@@ -459,7 +459,7 @@ public class DbManager {
      * Uses the helper built in initDatabase; context and name are not used.
      */
     public Database getPlainDatabase(Context context, String name, String password){
-        return openHelper.b(password);
+        return openHelper.getEncryptedReadableDb(password);
     }
 
     /**
@@ -468,7 +468,7 @@ public class DbManager {
     public UserData getUser(long userid) {
         try {
             if (userDao != null) {
-                List<UserData> data = userDao.queryBuilder().where(UserDataDao.Properties.Userid.b(userid)).v();
+                List<UserData> data = userDao.queryBuilder().where(UserDataDao.Properties.Userid.eq(userid)).list();
                 if (data != null && data.size() > 0) {
                     return data.get(0);
                 }

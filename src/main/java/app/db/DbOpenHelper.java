@@ -33,13 +33,12 @@ public class DbOpenHelper extends DaoMaster.SchemaHelper {
         // 迁移旧数据并重建所有表
         MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void a(Database db, boolean ifNotExists) {
-                // MigrationHelper calls a to recreate all tables and b to drop them.
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
 
             @Override
-            public void b(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
         }, WorkDataDao.class, VideoDataDao.class, AudioDataDao.class, UserDataDao.class, KeyDataDao.class);

@@ -3,56 +3,37 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.gsd.ui.bean.MenuBean;
 import com.mg.gsd.ui.main.AudioSelectActivity;
 import com.my.mylib.player.bean.Mp3Info;
-import com.qiyukf.nimlib.push.packet.c.d_2;
-import com.qiyukf.nimlib.push.packet.c.f_2;
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry;
 import com.qq.e.comm.adevent.ADEvent;
 import com.qq.e.comm.util.GDTLogger;
 import com.umeng.commonsdk.debug.UMLogUtils;
 
-import d.a0.c.c_2;
-import d.a0.c.e_2;
-import d.q.c.k1.i2;
-import d.q.c.k1.j3;
-import d.q.c.k1.m1;
-import d.q.c.k1.m3;
-import d.q.c.k1.s;
 import app.config2.StoragePaths;
 import app.media.data.MediaItem;
 import app.media.ffmpeg.MediaTasks;
 import app.util2.MediaUtil;
 import app.util2.DateUtils;
 
-import f.a2;
-import f.b2;
-import f.d3.w.l_2;
-import f.d3.x.i0;
-import f.d3.x.l0;
-import f.g2;
-import f.h2;
-import f.j3.m_2;
-import f.s1;
-import f.t1;
-import f.w1;
-import f.x1;
+import com.lowagie.text.pdf.ByteBuffer;
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
 
-import g.a.e4.f0;
-import g.a.e4.q;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.InlineMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,8 +42,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.apache.http.impl.auth.NTLMEngineImpl;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -151,15 +130,6 @@ public class CommonHelper {
     }
 
     /**
-     * The returned value depends only on sum and comma. Adding the packet to the list does not
-     * change it.
-     */
-    public static int addPacketAndSum(f_2 loginRes, List list, int sum, int comma) {
-        list.add(d_2.a(loginRes));
-        return sum + comma;
-    }
-
-    /**
      * The text shows the list size followed by favourites, after whatever the builder already
      * held.
      */
@@ -174,8 +144,8 @@ public class CommonHelper {
         return mp3FilePath.toString();
     }
 
-    public static void putFloatArray(float[] values, i2 jSONObject, j3 COORDINATES) {
-        jSONObject.put(COORDINATES, new m1(values));
+    public static void putFloatArray(float[] values, PdfDictionary jSONObject, PdfName COORDINATES) {
+        jSONObject.put(COORDINATES, new PdfArray(values));
     }
 
     public static String appendIntChar(StringBuilder builder, int a, char b) {
@@ -195,10 +165,6 @@ public class CommonHelper {
         builder.append(a);
         builder.append(b);
         return builder.toString();
-    }
-
-    public static Cursor queryCursor(String sql) {
-        return com.qiyukf.nimlib.g.f_2.a().e().b(sql);
     }
 
     public static String appendLongString(StringBuilder builder, long a, String b) {
@@ -249,9 +215,9 @@ public class CommonHelper {
         return new StringBuffer().append(cmd);
     }
 
-    public static int checkedLength(CharSequence requireNonNull, String arg, l_2 function, String functionName) {
-        l0.p(requireNonNull, arg);
-        l0.p(function, functionName);
+    public static int checkedLength(CharSequence requireNonNull, String arg, Function1 function, String functionName) {
+        Intrinsics.checkNotNullParameter(requireNonNull, arg);
+        Intrinsics.checkNotNullParameter(function, functionName);
         return requireNonNull.length();
     }
 
@@ -307,8 +273,8 @@ public class CommonHelper {
         return new StringBuilder().append(a).append(size).append(b);
     }
 
-    public static s wrapBytes(j3 key, s value, String seq) {
-        return value.o(key.getBytes()).m(seq);
+    public static ByteBuffer wrapBytes(PdfName key, ByteBuffer value, String seq) {
+        return value.append(key.getBytes()).append(seq);
     }
 
     public static StringBuilder newBuilderFive(String cmdSb, String a, String cmdSaving, String size, String b) {
@@ -341,11 +307,7 @@ public class CommonHelper {
         return result;
     }
 
-    public static int addUnsignedInt(w1 value, int delta) {
-        return w1.h(value.L0() + delta);
-    }
-
-    public static Object charAtWithFunction(CharSequence length, int index, l_2 dir) {
+    public static Object charAtWithFunction(CharSequence length, int index, Function1 dir) {
         return dir.invoke(Character.valueOf(length.charAt(index)));
     }
 
@@ -359,10 +321,6 @@ public class CommonHelper {
         return list;
     }
 
-    public static Object unsignedByteAtWithFunction(byte[] x, int length, l_2 dir) {
-        return dir.invoke(s1.b(t1.l(x, length)));
-    }
-
     /**
      * As with the LinkedHashMap variant, an existing value under next is overwritten.
      */
@@ -372,28 +330,16 @@ public class CommonHelper {
         return arrayList;
     }
 
-    public static Object unsignedIntAtWithFunction(int[] xs, int index, l_2 dir) {
-        return dir.invoke(w1.b(x1.l(xs, index)));
-    }
-
-    public static Iterator iterableIterator(Iterable iterable, String localFile, l_2 videoFile, String intent) {
-        l0.p(iterable, localFile);
-        l0.p(videoFile, intent);
+    public static Iterator iterableIterator(Iterable iterable, String localFile, Function1 videoFile, String intent) {
+        Intrinsics.checkNotNullParameter(iterable, localFile);
+        Intrinsics.checkNotNullParameter(videoFile, intent);
         return iterable.iterator();
     }
 
-    public static Object unsignedLongAtWithFunction(long[] xs, int index, l_2 dir) {
-        return dir.invoke(a2.b(b2.l(xs, index)));
-    }
-
-    public static Iterator iterableIteratorOfSequence(m_2 files, String localFile, l_2 videoFile, String intent) {
-        l0.p(files, localFile);
-        l0.p(videoFile, intent);
+    public static Iterator iterableIteratorOfSequence(Sequence files, String localFile, Function1 videoFile, String intent) {
+        Intrinsics.checkNotNullParameter(files, localFile);
+        Intrinsics.checkNotNullParameter(videoFile, intent);
         return files.iterator();
-    }
-
-    public static Object unsignedShortAtWithFunction(short[] xs, int index, l_2 dir) {
-        return dir.invoke(g2.b(h2.l(xs, index)));
     }
 
     /**
@@ -418,42 +364,19 @@ public class CommonHelper {
 
     // The restore call is wrapped in the given start and end markers.
     public static void restoreCanvas(int markerStart, Canvas process, int saveCount, int markerEnd) {
-        i0.d(markerStart);
+        InlineMarker.finallyStart(markerStart);
         // saveCount should come from an earlier save on this same canvas.
         process.restoreToCount(saveCount);
-        i0.c(markerEnd);
+        InlineMarker.finallyEnd(markerEnd);
     }
 
-    public static String appendRecyclerInfo(RecyclerView go2Next, StringBuilder stringBuilder) {
-        stringBuilder.append(go2Next.J());
-        return stringBuilder.toString();
-    }
-
-    public static void putIntValue(int value, i2 jsonObject, j3 key) {
-        jsonObject.put(key, new m3(value));
-    }
-
-    /**
-     * Color.parseColor throws IllegalArgumentException if the string is not a recognised color.
-     */
-    public static int getThemeColor() {
-        return Color.parseColor(com.qiyukf.unicorn.m.a_2.a().c().p().b());
-    }
-
-    public static void reportError(int code, String message, String data, c_2 callback) {
-        callback.onError(new e_2(code, message, data));
+    public static void putIntValue(int value, PdfDictionary jsonObject, PdfName key) {
+        jsonObject.put(key, new PdfNumber(value));
     }
 
     public static String appendFormat(MediaItem mediaItem, StringBuilder cmdSaving) {
         cmdSaving.append(mediaItem.getFormat());
         return cmdSaving.toString();
-    }
-
-    // The error handling call is wrapped in the given start and end markers.
-    public static void logCoroutineError(int markerStart, f0 cxl, Throwable t, int markerEnd) {
-        i0.d(markerStart);
-        q.r(cxl, t);
-        i0.c(markerEnd);
     }
 
     public static String appendClassName(Class developerHelperClass, StringBuilder extractedAudioPath, String toMp43) {
@@ -486,23 +409,12 @@ public class CommonHelper {
     }
 
     /**
-     * Same parse rule as getThemeColor. An unparseable string throws before the background is set.
-     */
-    public static void setThemeBackground(View view2) {
-        view2.setBackgroundColor(Color.parseColor(com.qiyukf.unicorn.m.a_2.a().c().p().a()));
-    }
-
-    /**
      * The end index is the length plus something1, so something1 is zero or negative and trims
      * that many characters from the end. For example, "video.mp4" with something1 -4 and something
      * 0 gives "video". Indexes out of range throw StringIndexOutOfBoundsException.
      */
     public static String substringFromEnd(String name, int something1, int something) {
         return name.substring(something, name.length() + something1);
-    }
-
-    public static void setThemeTextColor(TextView textView) {
-        textView.setTextColor(Color.parseColor(com.qiyukf.unicorn.m.a_2.a().c().p().b()));
     }
 
     /**
@@ -512,13 +424,6 @@ public class CommonHelper {
      */
     public static String substringTrimEnd(String name, int something1, int something) {
         return name.substring(something, name.length() - something1);
-    }
-
-    /**
-     * Uses a different color string from setThemeTextColor, read from the same source.
-     */
-    public static void setThemeAccentTextColor(TextView textView) {
-        textView.setTextColor(Color.parseColor(com.qiyukf.unicorn.m.a_2.a().c().p().f()));
     }
 
     public static String concatIntString(String a, int b, String c) {
@@ -559,23 +464,11 @@ public class CommonHelper {
         return colorStr + color;
     }
 
-    public static void dispatchToService(String message) {
-        com.qiyukf.nimlib.g.f_2.a().f().a(message);
-    }
-
-    /**
-     * The three ints are summed in int arithmetic before the rotation, so an overflowing sum wraps
-     * modulo 2^32 first.
-     */
-    public static int rotateLeftSum(int c1, int c2, int c3, int shift) {
-        return NTLMEngineImpl.rotintlft(c1 + c2 + c3, shift);
-    }
-
     /**
      * ACTION_MUTE is passed as the action code and the concatenated string as the message.
      */
-    public static void notifyWithConcat(String mMutableUserName, int a, MediaTasks.ProgressListener progressListener, int ACTION_MUTE) {
-        progressListener.onProgress(ACTION_MUTE, mMutableUserName + a);
+    public static void notifyWithConcat(String mMutableUserName, int a, MediaTasks.TaskCallback progressListener, int ACTION_MUTE) {
+        progressListener.onResult(ACTION_MUTE, mMutableUserName + a);
     }
 
     public static String concatLongString(String prefix, long medium, String suffix) {
@@ -593,11 +486,52 @@ public class CommonHelper {
         return colorStr + currentFragment + color222222;
     }
 
-    /**
-     * The whole of sb2 is copied into videoOutput, including anything sb2 held before this call.
-     */
-    public static void appendBase64(String videoLengthTip, int flags, StringBuilder sb2, StringBuffer videoOutput) {
-        sb2.append(Base64.encodeToString(d.a0.b.o.o.Z(videoLengthTip), flags));
-        videoOutput.append(sb2.toString());
+    // Other names the callers use for the members above.
+    public static StringBuilder newBuilder(String str) {
+        return newBuilderFromString(str);
+    }
+
+    public static StringBuilder newStringBuilder(String str) {
+        return newBuilderFromString(str);
+    }
+
+    public static StringBuilder messageBuilder(String str) {
+        return newBuilderFromString(str);
+    }
+
+    public static StringBuilder newBuilderFor(MediaItem mediaItem) {
+        return setPathAndNewBuilder(mediaItem);
+    }
+
+    public static StringBuilder builderFor(MediaItem mediaItem) {
+        return setPathAndNewBuilder(mediaItem);
+    }
+
+    public static StringBuilder startBuilder(MediaItem mediaItem) {
+        return setPathAndNewBuilder(mediaItem);
+    }
+
+    public static String buildPath(MediaItem mediaItem, StringBuilder builder) {
+        return appendFormat(mediaItem, builder);
+    }
+
+    public static String appendAndBuild(StringBuilder stringBuilder, String suffix) {
+        return appendBaseInfo(stringBuilder, suffix);
+    }
+
+    public static String appendIntAndString(StringBuilder builder, int a, String b) {
+        return appendIntString(builder, a, b);
+    }
+
+    public static ArrayList listOf(String message) {
+        return singletonList(message);
+    }
+
+    public static void logValue(String message, int num, String tag) {
+        logDebug(message, num, tag);
+    }
+
+    public static void startForResult(Activity activity, Class activityClass, int requestCode) {
+        startActivityForResultWith(activity, activityClass, requestCode);
     }
 }

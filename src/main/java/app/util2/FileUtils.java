@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -1552,5 +1553,63 @@ public class FileUtils {
             this.currentPath = this.createMp3Path(name);
             return true;
         }
+    }
+
+    // Other names the callers use for the members above, and the file facts the lists show.
+    public static boolean isFileExists(String path) {
+        return isFile2(path);
+    }
+
+    public static boolean deleteFile(String path) {
+        return deleteFileByPath(path);
+    }
+
+    public static boolean delete(String path) {
+        return deleteFileByPath(path);
+    }
+
+    public static boolean rename(String oldPath, String newPath) {
+        return renameFile(oldPath, newPath);
+    }
+
+    public static String getDisplayName(String name) {
+        return removeExtension(name);
+    }
+
+    public static String getName(String path) {
+        return getFileNameWithoutExtension(path);
+    }
+
+    public static int getVideoWidth(String videoPath) {
+        return MediaUtil.getVideoSize(videoPath).getWidth();
+    }
+
+    public static int getVideoHeight(String videoPath) {
+        return MediaUtil.getVideoSize(videoPath).getHeight();
+    }
+
+    public static Uri getUri(Context context, String path) {
+        return Uri.fromFile(new File(path));
+    }
+
+    /**
+     * The size in B, KB, MB or GB with one decimal, e.g. 1536 bytes gives "1.5KB".
+     */
+    public static String getFormattedFileSize(String path) {
+        double size = new File(path).length();
+        String[] units = {"B", "KB", "MB", "GB"};
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? (long) size + units[0] : String.format(Locale.US, "%.1f%s", size, units[unit]);
+    }
+
+    /**
+     * Size and last change of the file, e.g. "1.5KB  2024/01/31 10:00:00".
+     */
+    public static String getFileInfo(String path) {
+        return getFormattedFileSize(path) + "  " + getLastModifiedString(path);
     }
 }

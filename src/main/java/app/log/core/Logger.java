@@ -32,6 +32,10 @@ public final class Logger {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void e(String msg, Throwable t) {
+        Log.e(TAG, String.valueOf(msg), t);
+    }
+
     public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 import com.mg.biz.db.entities.AudioDataDao;
 import com.mg.biz.db.entities.ImageDataDao;
 import com.mg.biz.db.entities.KeyDataDao;
@@ -16,12 +22,12 @@ import com.mg.biz.db.entities.WorksFileBeanDao;
  * Holds the seven tables in one place. createAllTables, dropAllTables and the constructor must
  * each name the same Dao classes.
  */
-public class DaoMaster extends j.d.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
     /**
      * 创建所有表
      */
-    public static void createAllTables(j.d.a.m.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         AudioDataDao.createTable(db, ifNotExists);
         ImageDataDao.createTable(db, ifNotExists);
         KeyDataDao.createTable(db, ifNotExists);
@@ -34,7 +40,7 @@ public class DaoMaster extends j.d.a.b_2 {
     /**
      * 删除所有表
      */
-    public static void dropAllTables(j.d.a.m.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         AudioDataDao.dropTable(db, ifExists);
         ImageDataDao.dropTable(db, ifExists);
         KeyDataDao.dropTable(db, ifExists);
@@ -48,49 +54,49 @@ public class DaoMaster extends j.d.a.b_2 {
     public static DaoSession openSession(Context context, String name) {
         // Opens through UpgradeHelper, so a version change drops and rebuilds every table before
         // the session is made.
-        j.d.a.m.a_2 db = new UpgradeHelper(context, name).k();
-        return new DaoMaster(db).c();
+        Database db = new UpgradeHelper(context, name).getWritableDb();
+        return new DaoMaster(db).newSession();
     }
 
     //数据库版本号
     public static final int SCHEMA_VERSION = 1;
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new j.d.a.m.f_2(db));
+        this(new StandardDatabase(db));
     }
 
     //注册所有表的 DAO 类
-    public DaoMaster(j.d.a.m.a_2 db) {
-        // Raising SCHEMA_VERSION sends existing databases through UpgradeHelper.q, which discards
+    public DaoMaster(Database db) {
+        // Raising SCHEMA_VERSION sends existing databases through UpgradeHelper.onUpgrade, which discards
         // all stored rows.
         super(db, SCHEMA_VERSION);
         // DaoSession fetches each of these classes from the config map and calls clone on the
         // result. A Dao left out here makes Map.get return null, and that call throws a
         // NullPointerException.
-        e(AudioDataDao.class);
-        e(ImageDataDao.class);
-        e(KeyDataDao.class);
-        e(UserDataDao.class);
-        e(VideoDataDao.class);
-        e(WorkDataDao.class);
-        e(WorksFileBeanDao.class);
+        registerDaoClass(AudioDataDao.class);
+        registerDaoClass(ImageDataDao.class);
+        registerDaoClass(KeyDataDao.class);
+        registerDaoClass(UserDataDao.class);
+        registerDaoClass(VideoDataDao.class);
+        registerDaoClass(WorkDataDao.class);
+        registerDaoClass(WorksFileBeanDao.class);
     }
 
     @Override
-    public DaoSession c() {
-        // Same as d, with the Session scope type.
-        return new DaoSession(this.a, j.d.a.n.d_2.Session, this.c);
+    public DaoSession newSession() {
+        // Same as newSession(IdentityScopeType), with the Session scope type.
+        return new DaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
     }
 
     @Override
-    public DaoSession d(j.d.a.n.d_2 identityScopeType) {
-        return new DaoSession(this.a, identityScopeType, this.c);
+    public DaoSession newSession(IdentityScopeType identityScopeType) {
+        return new DaoSession(this.db, identityScopeType, this.daoConfigMap);
     }
 
     /**
      * 创建时建立所有表的数据库帮助类
      */
-    public static abstract class SchemaHelper extends j.d.a.m.b_2 {
+    public static abstract class SchemaHelper extends DatabaseOpenHelper {
         public SchemaHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -103,7 +109,7 @@ public class DaoMaster extends j.d.a.b_2 {
          * 创建所有表
          */
         @Override
-        public void m(j.d.a.m.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false here, so this expects the tables to be absent.
             createAllTables(db, false);
@@ -121,12 +127,12 @@ public class DaoMaster extends j.d.a.b_2 {
         }
 
         @Override
-        public void q(j.d.a.m.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // ifExists is true, so a missing table does not stop the drop. The drop must come
-            // before m, which creates the tables without ifNotExists.
+            // before onCreate, which creates the tables without ifNotExists.
             dropAllTables(db, true);
-            m(db);
+            onCreate(db);
         }
     }
 }

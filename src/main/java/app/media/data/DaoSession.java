@@ -9,20 +9,26 @@ import com.mg.biz.db.entities.WorkDataDao;
 import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.biz.db.entities.WorksFileBeanDao;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Map;
 
 /**
  * 获取所有表的表对象
  */
-public class DaoSession extends j.d.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final j.d.a.o.a_2 audioDataConfig;
-    private final j.d.a.o.a_2 imageDataConfig;
-    private final j.d.a.o.a_2 keyDataConfig;
-    private final j.d.a.o.a_2 userDataConfig;
-    private final j.d.a.o.a_2 videoDataConfig;
-    private final j.d.a.o.a_2 workDataConfig;
-    private final j.d.a.o.a_2 worksFileBeanConfig;
+    private final DaoConfig audioDataConfig;
+    private final DaoConfig imageDataConfig;
+    private final DaoConfig keyDataConfig;
+    private final DaoConfig userDataConfig;
+    private final DaoConfig videoDataConfig;
+    private final DaoConfig workDataConfig;
+    private final DaoConfig worksFileBeanConfig;
     private final AudioDataDao audioDataDao;
     private final ImageDataDao imageDataDao;
     private final KeyDataDao keyDataDao;
@@ -35,32 +41,32 @@ public class DaoSession extends j.d.a.c_2 {
      * daoConfigMap must hold an entry for each of the seven Dao classes. DaoMaster's constructor
      * registers them.
      */
-    public DaoSession(j.d.a.m.a_2 db, j.d.a.n.d_2 type,
-                      Map<Class<? extends j.d.a.a_2<?, ?>>, j.d.a.o.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        // Each config is cloned out of the map before f(type) is applied. The same map is passed
-        // to every session that DaoMaster creates.
+        // Each config is cloned out of the map before initIdentityScope(type) is applied. The same
+        // map is passed to every session that DaoMaster creates.
         audioDataConfig = daoConfigMap.get(AudioDataDao.class).clone();
-        audioDataConfig.f(type);
+        audioDataConfig.initIdentityScope(type);
 
         imageDataConfig = daoConfigMap.get(ImageDataDao.class).clone();
-        imageDataConfig.f(type);
+        imageDataConfig.initIdentityScope(type);
 
         keyDataConfig = daoConfigMap.get(KeyDataDao.class).clone();
-        keyDataConfig.f(type);
+        keyDataConfig.initIdentityScope(type);
 
         userDataConfig = daoConfigMap.get(UserDataDao.class).clone();
-        userDataConfig.f(type);
+        userDataConfig.initIdentityScope(type);
 
         videoDataConfig = daoConfigMap.get(VideoDataDao.class).clone();
-        videoDataConfig.f(type);
+        videoDataConfig.initIdentityScope(type);
 
         workDataConfig = daoConfigMap.get(WorkDataDao.class).clone();
-        workDataConfig.f(type);
+        workDataConfig.initIdentityScope(type);
 
         worksFileBeanConfig = daoConfigMap.get(WorksFileBeanDao.class).clone();
-        worksFileBeanConfig.f(type);
+        worksFileBeanConfig.initIdentityScope(type);
 
         audioDataDao = new AudioDataDao(audioDataConfig, this);
         imageDataDao = new ImageDataDao(imageDataConfig, this);
@@ -72,13 +78,13 @@ public class DaoSession extends j.d.a.c_2 {
 
         // Binds each entity class to its Dao. MediaItem goes to WorkDataDao, so lookups by
         // MediaItem reach that Dao's table.
-        o(AudioData.class, audioDataDao);
-        o(ImageData.class, imageDataDao);
-        o(KeyData.class, keyDataDao);
-        o(UserData.class, userDataDao);
-        o(VideoData.class, videoDataDao);
-        o(MediaItem.class, workDataDao);
-        o(WorksFileBean.class, worksFileBeanDao);
+        registerDao(AudioData.class, audioDataDao);
+        registerDao(ImageData.class, imageDataDao);
+        registerDao(KeyData.class, keyDataDao);
+        registerDao(UserData.class, userDataDao);
+        registerDao(VideoData.class, videoDataDao);
+        registerDao(MediaItem.class, workDataDao);
+        registerDao(WorksFileBean.class, worksFileBeanDao);
     }
 
     public WorkDataDao getWorkDataDao() {
@@ -94,13 +100,13 @@ public class DaoSession extends j.d.a.c_2 {
      * too.
      */
     public void clearIdentityScopes() {
-        audioDataConfig.a();
-        imageDataConfig.a();
-        keyDataConfig.a();
-        userDataConfig.a();
-        videoDataConfig.a();
-        workDataConfig.a();
-        worksFileBeanConfig.a();
+        audioDataConfig.clearIdentityScope();
+        imageDataConfig.clearIdentityScope();
+        keyDataConfig.clearIdentityScope();
+        userDataConfig.clearIdentityScope();
+        videoDataConfig.clearIdentityScope();
+        workDataConfig.clearIdentityScope();
+        worksFileBeanConfig.clearIdentityScope();
     }
 
     public AudioDataDao getAudioDataDao() {

@@ -2,16 +2,18 @@ package app.media.data;
 
 import android.graphics.Matrix;
 
+import org.greenrobot.greendao.converter.PropertyConverter;
+
 /**
  * Converts between a Matrix and its 9 values stored as comma-separated text.
  */
-public class MatrixConverter implements j.d.a.l.a_2<Matrix, String> {
+public class MatrixConverter implements PropertyConverter<Matrix, String> {
     /**
      数据库类型是 String， 对应的属性类型是 Matrix
      */
 
     @Override
-    public String b(Matrix entityProperty)
+    public String convertToDatabaseValue(Matrix entityProperty)
     {
         /**
          把 9 个矩阵值拼成以逗号分隔的字符串
@@ -23,11 +25,11 @@ public class MatrixConverter implements j.d.a.l.a_2<Matrix, String> {
         {
             str = str + values[x] + ",";
         }
-        return str.substring(0, str.length() - 2);
+        return str.substring(0, str.length() - 1);
     }
 
     @Override
-    public Matrix a(String databaseValue) {
+    public Matrix convertToEntityProperty(String databaseValue) {
         /**
          * 逗号分隔的字符串转成矩阵，共9位
          */

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 /**
@@ -16,16 +18,16 @@ public class AudioBitrate extends FfmpegTask {
     private String outputPath16;
     private float bitrate;
 
-    public AudioBitrate(String sourcePath, String outputPath, float bitrate, FfmpegCallbacks.ProgressListener callback) {
+    public AudioBitrate(String sourcePath, String outputPath, float bitrate, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
         this.outputPath16 = outputPath;
         this.bitrate = bitrate;
         this.callback = callback;
         command = String.format(commandTemplate, this.sourcePath, bitrate, outputPath);
         prepare();
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // 0 is done, 255 is cancelled, and any other code is reported as a failure with
                 // the code.
                 if (returnCode == 0) {

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.BaseApplication;
 
 import app.util.CommonHelper;
@@ -29,7 +31,7 @@ public class AudioChannel extends FfmpegTask {
     private String outputPath15;
     private int stage = 0;
 
-    public AudioChannel(String sourcePath, String outputPath, int mode, FfmpegCallbacks.ProgressListener callback) {
+    public AudioChannel(String sourcePath, String outputPath, int mode, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
         this.outputPath15 = outputPath;
         this.callback = callback;
@@ -38,9 +40,9 @@ public class AudioChannel extends FfmpegTask {
         String cahceStr = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
                 + "_gsd_cache.mp3";
         //先转为两声道
-        d.f.a.h_2.g(String.format(stereoTemplate, sourcePath, cahceStr), new d.f.a.g_2() {
+        FFmpeg.executeAsync(String.format(stereoTemplate, sourcePath, cahceStr), new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // Only success of the first run starts the second; cancellation or failure is
                 // reported, and the chain stops there.
                 if (returnCode == 0) {
@@ -83,9 +85,9 @@ public class AudioChannel extends FfmpegTask {
     }
 
     private void execute() {
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已完成！");

@@ -1,12 +1,12 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.Level;
 import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
 
-import app.ffmpeg.core.ExecuteCallback;
-import app.ffmpeg.core.FFmpegExecutor;
-import app.ffmpeg.core.LogLevel;
 import app.util.CommonHelper;
 
 /**
@@ -25,7 +25,7 @@ public class AudioCutter extends FfmpegTask {
             cutFadeCommandFormat ="-i \"%s\" -af atrim=%s:%s,volume=%f,atempo=%f,afade=in:st=0:d=%d,afade=out:st=%d:d=%d %s -y -loglevel quiet ";
     private int status = 0;
     // 通过传入音量控制
-    public AudioCutter(String input, String volume, String output, int audioStart, int audioEnd, FfmpegCallbacks.TaskCallback uiCallback){
+    public AudioCutter(String input, String volume, String output, int audioStart, int audioEnd, MediaTasks.TaskCallback uiCallback){
         this.inputPath = input;
         this.outputPath = output;
         this.callback = uiCallback;
@@ -39,14 +39,14 @@ public class AudioCutter extends FfmpegTask {
         );
         // 255 is reported as a cancel and not as a failure. Only codes other than 0 and 255 go to
         // notifyWithConcat.
-        FFmpegExecutor.executeAsync(command, (executionId, returnCode)->{
+        FFmpeg.executeAsync(command, (executionId, returnCode)->{
             if(returnCode == 0){
                 if(callback!=null){
-                    callback.onComplete(returnCode, "已完成！");
+                    callback.onResult(returnCode, "已完成！");
                 }
             }else if (returnCode == 255) {
                 if(callback!=null){
-                    callback.onComplete(returnCode, "已取消！");
+                    callback.onResult(returnCode, "已取消！");
                 }
             }else {
                 CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);
@@ -54,7 +54,7 @@ public class AudioCutter extends FfmpegTask {
         });
     }
     // 不带音量控制
-    public AudioCutter(String input, String output, int audioStart, int audioEnd, FfmpegCallbacks.TaskCallback uiCallback){
+    public AudioCutter(String input, String output, int audioStart, int audioEnd, MediaTasks.TaskCallback uiCallback){
         this.inputPath = input;
         this.outputPath = output;
         this.callback = uiCallback;
@@ -66,14 +66,14 @@ public class AudioCutter extends FfmpegTask {
                 , output
         );
         Log.d("cutAudio","my cut command is: "+command);
-        FFmpegExecutor.executeAsync(command, (executionId, returnCode)->{
+        FFmpeg.executeAsync(command, (executionId, returnCode)->{
             if(returnCode == 0){
                 if(callback!=null){
-                    callback.onComplete(returnCode, "已完成！");
+                    callback.onResult(returnCode, "已完成！");
                 }
             }else if (returnCode == 255) {
                 if(callback!=null){
-                    callback.onComplete(returnCode, "已取消！");
+                    callback.onResult(returnCode, "已取消！");
                 }
             }else {
                 CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);
@@ -82,7 +82,7 @@ public class AudioCutter extends FfmpegTask {
     }
 
     // 加入倍速和音量的控制
-    public AudioCutter(String input, String output, float volume, float speed, int startMs, int endMs, FfmpegCallbacks.TaskCallback uiCallback){
+    public AudioCutter(String input, String output, float volume, float speed, int startMs, int endMs, MediaTasks.TaskCallback uiCallback){
         this.inputPath = input;
         this.outputPath = output;
         this.callback = uiCallback;
@@ -97,16 +97,16 @@ public class AudioCutter extends FfmpegTask {
         );
 
         Log.d(TAG, "cmd::"+command);
-        FFmpegExecutor.executeAsync(command, new ExecuteCallback() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void onFinish(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if(returnCode == 0){
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已完成！");
+                        callback.onResult(returnCode, "已完成！");
                     }
                 }else if (returnCode == 255) {
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已取消！");
+                        callback.onResult(returnCode, "已取消！");
                     }
                 }else {
                     CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);
@@ -116,7 +116,7 @@ public class AudioCutter extends FfmpegTask {
     }
 
     // 倍速和音量控制，剪切区间取 tail 到 endMs，并开启详细日志
-    public AudioCutter(String input, String output, float volume, float speed, int startMs,  int fadeStart, int fadeTime, int tail, int endMs,  FfmpegCallbacks.TaskCallback uiCallback){
+    public AudioCutter(String input, String output, float volume, float speed, int startMs,  int fadeStart, int fadeTime, int tail, int endMs,  MediaTasks.TaskCallback uiCallback){
         this.inputPath = input;
         this.outputPath = output;
         this.callback = uiCallback;
@@ -132,19 +132,19 @@ public class AudioCutter extends FfmpegTask {
         );
 
         Log.d(TAG, "cmd::"+command );
-        Config.A(LogLevel.AV_LOG_VERBOSE);
+        Config.setLogLevel(Level.AV_LOG_VERBOSE);
 
 
-        FFmpegExecutor.executeAsync(command, new ExecuteCallback() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void onFinish(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if(returnCode == 0){
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已完成！");
+                        callback.onResult(returnCode, "已完成！");
                     }
                 }else if (returnCode == 255) {
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已取消！");
+                        callback.onResult(returnCode, "已取消！");
                     }
                 }else {
                     CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);

@@ -1,11 +1,11 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.player.bean.Mp3Info;
 
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 import java.util.List;
 
@@ -40,9 +40,9 @@ public class AudioDelayMixTask extends FfmpegTask {
         CommonHelper.appendFourStrings(cmdBuilder,inputArgs," -filter_complex ",filterArgs,sv);
         command=cmdBuilder.append("amix=inputs=").append(index-1).append(":duration=first ").append(" -loglevel quiet ").append(this.extraOptions).toString();
 
-        h_2.g(command,new g_2() {
+        FFmpeg.executeAsync(command,new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if(returnCode==0){
                     if(AudioDelayMixTask.this.callback!=null){
                         AudioDelayMixTask.this.callback.onResult(returnCode,"已完成！");

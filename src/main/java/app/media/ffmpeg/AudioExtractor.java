@@ -1,9 +1,9 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import android.util.Log;
 
-import app.ffmpeg.core.ExecuteCallback;
-import app.ffmpeg.core.FFmpegExecutor;
 import app.util.CommonHelper;
 
 /**
@@ -26,7 +26,7 @@ public class AudioExtractor extends FfmpegTask {
 
     private float startSeconds = 0, endSeconds = 1f, durationMs = 1000;
     private String sourcePath = "", targetPath = "";
-    public AudioExtractor(String input, String output,float startSecond, float endSecond, FfmpegCallbacks.TaskCallback uiCallback){
+    public AudioExtractor(String input, String output,float startSecond, float endSecond, MediaTasks.TaskCallback uiCallback){
         this.sourcePath = input;
         this.targetPath = output;
         this.startSeconds = startSecond;
@@ -37,19 +37,19 @@ public class AudioExtractor extends FfmpegTask {
         this.durationMs = (endSecond - startSecond)*1000;
 
         Log.d("FFmpeg","command=="+command);
-        FFmpegExecutor.executeAsync(command, new ExecuteCallback() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void onFinish(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // The raw return code is logged before it is mapped to done (0), cancelled (255)
                 // or failure.
                 CommonHelper.logDebug("returnCode==",returnCode,"FFmpeg");
                 if(returnCode == 0){
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已完成！");
+                        callback.onResult(returnCode, "已完成！");
                     }
                 }else if (returnCode == 255) {
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已取消！");
+                        callback.onResult(returnCode, "已取消！");
                     }
                 }else {
                     CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);

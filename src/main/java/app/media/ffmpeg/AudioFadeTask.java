@@ -1,10 +1,10 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 import app.util2.FileUtils;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class AudioFadeTask extends FfmpegTask {
     private String inputPath2;
@@ -43,9 +43,9 @@ public class AudioFadeTask extends FfmpegTask {
 
 
         prepare();
-        h_2.g(command,new g_2() {
+        FFmpeg.executeAsync(command,new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if(returnCode==0){
                     if(AudioFadeTask.this.callback!=null){
                         if(deleteTempAfter){

@@ -1,5 +1,9 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,10 +16,6 @@ import com.my.mylib.player.bean.Mp3Info;
 import app.util.CommonHelper;
 import app.media.playlist.PlaybackState;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.f.a.t;
-import d.f.a.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +94,9 @@ public class AudioMergeTask extends FfmpegTask {
 
                     command=CommonHelper.newBuilderFive(cmd," -filter_complex ",params,inputs,"amix=").append(i).append(" -loglevel quiet ").append(extraOptions).toString();
                     Log.d(LOG_TAG, CommonHelper.newBuilderFromString("cmd::").append(command).toString());
-                    h_2.g(command,new g_2() {
+                    FFmpeg.executeAsync(command,new ExecuteCallback() {
                         @Override
-                        public void a(long executionId, int returnCode) {
+                        public void apply(long executionId, int returnCode) {
                             if(returnCode==0){
                                 if(AudioMergeTask.this.callback!=null){
                                     AudioMergeTask.this.callback.onResult(returnCode,"已完成！");
@@ -123,10 +123,10 @@ public class AudioMergeTask extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new u() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(t l) {
-                l.e();
+            public void apply(Statistics l) {
+                l.getTime();
                 if (AudioMergeTask.this.callback != null) {
                     AudioMergeTask.this.callback.onProgress(Integer.parseInt("1"));
                 }

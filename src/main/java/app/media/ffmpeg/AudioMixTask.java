@@ -1,11 +1,12 @@
 package app.media.ffmpeg;
 
-import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.StreamInformation;
+import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.f.a.v;
 
 import java.util.List;
 
@@ -26,9 +27,9 @@ public class AudioMixTask extends FfmpegTask {
         this.outputPath6 = outputPath6;
         this.callback = taskCallback;
         boolean hasAudio = false;
-        List<v> streams = MediaProbe.getStreams();
-        for (v stream : streams) {
-            if (stream.u().equals("audio")) {
+        List<StreamInformation> streams = FFprobe.getMediaInformation(videoPath).getStreams();
+        for (StreamInformation stream : streams) {
+            if (stream.getType().equals("audio")) {
                 hasAudio = true;
                 break;
             }
@@ -37,8 +38,8 @@ public class AudioMixTask extends FfmpegTask {
         if(hasAudio)command = String.format(originalFormat, videoPath, audioPath,volume, outputPath6);
         else command = String.format(audioFormat, videoPath, audioPath, outputPath6);
         prepare();
-        h_2.g(command, new g_2() {
-            @Override public void a(long executionId, int returnCode) {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
+            @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){
                     if (callback != null) callback.onResult(returnCode, "已完成！");
                 }else if(returnCode==255) {

@@ -1,5 +1,9 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,10 +13,6 @@ import com.my.mylib.player.bean.Mp3Info;
 
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.f.a.t;
-import d.f.a.u;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class AudioMixTask2 extends FfmpegTask {
                     }
 
                     command=CommonHelper.newBuilderFive(cmd," -filter_complex ",params,inputs,"amix=").append(i).append(" -loglevel quiet ").append(extraOptions).toString();
-                    h_2.g(command,new g_2() {
+                    FFmpeg.executeAsync(command,new ExecuteCallback() {
                         @Override
-                        public void a(long executionId, int returnCode) {
+                        public void apply(long executionId, int returnCode) {
                             if(returnCode==0){
                                 if(AudioMixTask2.this.callback!=null){
                                     AudioMixTask2.this.callback.onResult(returnCode,"已完成！");
@@ -110,10 +110,10 @@ public class AudioMixTask2 extends FfmpegTask {
     @Override
     public void prepare(){
         super.prepare();
-        Config.e(new u() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(t l) {
-                l.e();
+            public void apply(Statistics l) {
+                l.getTime();
                 if (AudioMixTask2.this.callback != null) {
                     AudioMixTask2.this.callback.onProgress(Integer.parseInt("1"));
                 }

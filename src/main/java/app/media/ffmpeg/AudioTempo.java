@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 public class AudioTempo extends FfmpegTask {
@@ -12,7 +14,7 @@ public class AudioTempo extends FfmpegTask {
     private String outputPath14;
     private float tempo;
 
-    public AudioTempo(String sourcePath, String outputPath, float tempo, FfmpegCallbacks.ProgressListener callback) {
+    public AudioTempo(String sourcePath, String outputPath, float tempo, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
         this.outputPath14 = outputPath;
         this.tempo = tempo;
@@ -21,9 +23,9 @@ public class AudioTempo extends FfmpegTask {
         // "atempo=1.500000".
         command = String.format(commandTemplate, this.sourcePath, tempo, outputPath);
         prepare();
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // Same mapping as the other tasks: 0 is done, 255 is cancelled, and anything else
                 // is a failure with the code.
                 if (returnCode == 0) {

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 import app.util2.FileUtils;
 
@@ -15,7 +17,7 @@ public class AudioVolume extends FfmpegTask {
     private String volume;
     private int offset = 0;
 
-    public AudioVolume(String inputPath, String outputPath, String volume, FfmpegCallbacks.ProgressListener callback) {
+    public AudioVolume(String inputPath, String outputPath, String volume, MediaTasks.TaskCallback callback) {
         this.inputPath4 = inputPath;
         this.outputPath17 = outputPath;
         this.volume = volume;
@@ -29,9 +31,9 @@ public class AudioVolume extends FfmpegTask {
         }
         command = String.format(commandTemplate, inputPath, this.volume, outputPath17);
         try {
-            d.f.a.h_2.g(command, new d.f.a.g_2() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void apply(long executionId, int returnCode) {
                     if (returnCode == 0) {
                         if (AudioVolume.this.callback != null) {
                             // When a temporary output was used, the input path is cleared and the

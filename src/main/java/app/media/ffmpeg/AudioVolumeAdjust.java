@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 // 调整音量，是否静音
 public class AudioVolumeAdjust extends FfmpegTask {
@@ -19,9 +19,9 @@ public class AudioVolumeAdjust extends FfmpegTask {
         else {
             command = String.format("-i %s -vcodec copy -af volume=%s %s", in, para, out);
         }
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 TaskCallback callback = AudioVolumeAdjust.this.callback;
                 if (return_code == 0) {
                     if (callback != null) {

@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class ClipCut extends FfmpegTask {
     /**
@@ -19,9 +19,9 @@ public class ClipCut extends FfmpegTask {
         outputPath29 = out;
         this.callback = callback;
         command = String.format(commandFormat, in, para1, para2, out);
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 // The callback field is read when the result arrives, not when the task is built.
                 TaskCallback callback = ClipCut.this.callback;
                 if (return_code == 0) {

@@ -1,17 +1,17 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.f.a.t;
-import d.f.a.u;
 
-import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
 import java.math.BigDecimal;
@@ -50,8 +50,8 @@ public class ConcatTask extends FfmpegTask {
                 case MSG_START:
                     String input = inputList.get(currentIndex);
                     ConcatTask.this.command = String.format(overlayFormat,input,input,currentIndex);
-                    h_2.g(ConcatTask.this.command, new g_2() {
-                        @Override public void a(long executionId, int returnCode) {
+                    FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
+                        @Override public void apply(long executionId, int returnCode) {
                             if (returnCode == 0){
                                 if (callback != null) callback.onResult(returnCode, "已完成！");
                             }else if(returnCode==255) {
@@ -86,9 +86,9 @@ public class ConcatTask extends FfmpegTask {
 
     @Override public void prepare() {
         super.prepare();
-        Config.e(new u() {
-            @Override public void a(t logMessage) {
-                int now = logMessage.e(), index = currentIndex;
+        Config.enableStatisticsCallback(new StatisticsCallback() {
+            @Override public void apply(Statistics logMessage) {
+                int now = logMessage.getTime(), index = currentIndex;
                 now+=progressList.get(index);
                 BigDecimal mDecimal = new BigDecimal(now);
                 String result = mDecimal.multiply(new BigDecimal(100)).divide(new BigDecimal(getMaxProgress(ConcatTask.this)), 0, BigDecimal.ROUND_HALF_UP).toString();

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 public class ConcatVideo extends FfmpegTask {
@@ -8,7 +10,7 @@ public class ConcatVideo extends FfmpegTask {
     private String firstInputPath;
     private String outputPath21;
 
-    public ConcatVideo(String firstInputPath, String thredInputPath, String outputPath, FfmpegCallbacks.ProgressListener callback) {
+    public ConcatVideo(String firstInputPath, String thredInputPath, String outputPath, MediaTasks.TaskCallback callback) {
         this.firstInputPath = firstInputPath;
         this.outputPath21 = outputPath;
 
@@ -16,9 +18,9 @@ public class ConcatVideo extends FfmpegTask {
         // Joins two files one after the other. Each input must have a video stream and an audio
         // stream, since [0:v][0:a][1:v][1:a] are all taken. Paths are inserted unquoted.
         command = String.format("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1[outv][outa] -map [outv] -map [outa] %s", firstInputPath, thredInputPath, outputPath);
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and other codes report failure
                 // with that code.
                 if (returnCode == 0) {

@@ -1,14 +1,14 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.Config;
 import com.my.mylib.player.bean.Mp3Info;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.f.a.t;
-import d.f.a.u;
 
-import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
 import java.util.List;
@@ -28,8 +28,8 @@ public class DelayMixTask extends FfmpegTask {
         this.callback = taskCallback;
             command = String.format(mixFormat, imagePath, audioPath, formatVolume, originalImageDuration, needDuration, needDuration, formatStartDuration, outputPath);
         prepare();
-        h_2.g(command, new g_2() {
-            @Override public void a(long executionId, int returnCode) {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
+            @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){
                     if (callback != null) callback.onResult(returnCode, "已完成！");
                 }else if(returnCode==255) {
@@ -42,9 +42,9 @@ public class DelayMixTask extends FfmpegTask {
     }
     @Override public void prepare() {
         super.prepare();
-        Config.e(new u() {
-            @Override public void a(t logMessage) {
-                logMessage.e();
+        Config.enableStatisticsCallback(new StatisticsCallback() {
+            @Override public void apply(Statistics logMessage) {
+                logMessage.getTime();
                 Integer progress = Integer.parseInt("1");
                 if (callback != null)callback.onProgress(progress);
             }

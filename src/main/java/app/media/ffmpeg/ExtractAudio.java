@@ -1,6 +1,8 @@
 package app.media.ffmpeg;
 
-import app.log.Logger;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import app.log.core.Logger;
 import app.util.CommonHelper;
 
 /**
@@ -13,7 +15,7 @@ public class ExtractAudio extends FfmpegTask {
     private String sourcePath;
     private String outputPath12;
 
-    public ExtractAudio(String sourcePath, String outputPath, FfmpegCallbacks.ProgressListener callback) {
+    public ExtractAudio(String sourcePath, String outputPath, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
         this.outputPath12 = outputPath;
         this.callback = callback;
@@ -21,9 +23,9 @@ public class ExtractAudio extends FfmpegTask {
         command = String.format(commandTemplate, this.sourcePath, outputPath);
         Logger.e(command);
         prepare();
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     if (ExtractAudio.this.callback != null)
                         ExtractAudio.this.callback.onResult(returnCode, "已完成！");
@@ -34,7 +36,7 @@ public class ExtractAudio extends FfmpegTask {
                     CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, ExtractAudio.this.callback, returnCode);
                 }
                 // Runs after every return code, once the listener has been told the outcome.
-                d.f.a.h_2.c(executionId);
+                FFmpeg.cancel(executionId);
             }
         });
     }

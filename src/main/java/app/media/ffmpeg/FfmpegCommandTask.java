@@ -1,10 +1,10 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.socks.library.KLog;
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.z.b.a_2;
 
 public class FfmpegCommandTask extends FfmpegTask {
 
@@ -19,10 +19,10 @@ public class FfmpegCommandTask extends FfmpegTask {
         this.outputPath10=outputPath;
         this.callback=callback;
         command= String.format(overlayCommand,inputPath10,inputPath11,position,outputPath);
-        h_2.g(command,new g_2() {
+        FFmpeg.executeAsync(command,new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
-                a_2.k(returnCode);
+            public void apply(long executionId, int returnCode) {
+                KLog.d(returnCode);
                 if(returnCode==0){
                     if(FfmpegCommandTask.this.callback!=null){
                         FfmpegCommandTask.this.callback.onResult(returnCode,"已完成！");
@@ -42,10 +42,10 @@ public class FfmpegCommandTask extends FfmpegTask {
 
     public FfmpegCommandTask(String commandText,MediaTasks.TaskCallback callback){
         this.callback=callback;
-        h_2.g(commandText,new g_2() {
+        FFmpeg.executeAsync(commandText,new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
-                a_2.k(returnCode);
+            public void apply(long executionId, int returnCode) {
+                KLog.d(returnCode);
                 if(returnCode==0){
                     if(FfmpegCommandTask.this.callback!=null){
                         FfmpegCommandTask.this.callback.onResult(returnCode,"已完成！");

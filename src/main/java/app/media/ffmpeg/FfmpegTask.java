@@ -1,5 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.MediaInformation;
+
 /**
  * Shared state for the ffmpeg tasks. Each subclass builds command and starts it in its
  * constructor.
@@ -10,10 +13,10 @@ public class FfmpegTask {
     public String inputPath;
     public String command = "";
     public String outputPath;
-    public FfmpegCallbacks.ProgressListener callback;
+    public MediaTasks.TaskCallback callback;
 
     public String[] parts;
-    public d.f.a.o session = null;
+    public MediaInformation session = null;
     public boolean deleteTempAfter = false;
 
     // Hook for subclasses, called before the command runs; does nothing here
@@ -22,6 +25,6 @@ public class FfmpegTask {
     }
 
     public void cancel() {
-        d.f.a.h_2.b();
+        FFmpeg.cancel();
     }
 }

@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class FrameExtractor extends FfmpegTask {
     public String commandFormat = "-i %s -f image2 %s/frame_%03d.png";
@@ -18,9 +18,9 @@ public class FrameExtractor extends FfmpegTask {
         // named frame_001.png and up. out is joined without a separator, so it must end with one.
         command = "-i " + in + " -r 2 " + out + "frame_%03d.png";
 
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 TaskCallback callback = FrameExtractor.this.callback;
                 if (return_code == 0) {
                     if (callback != null) {

@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class GifMaker extends FfmpegTask {
     /**
@@ -20,9 +20,9 @@ public class GifMaker extends FfmpegTask {
         this.callback = callback;
         // ffmpeg -f gif -i $in $out
         command = String.format(commandFormat, in, out);
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 TaskCallback callback = GifMaker.this.callback;
                 if (return_code == 0) {
                     if (callback != null) {

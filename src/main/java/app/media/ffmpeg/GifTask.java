@@ -1,12 +1,12 @@
 package app.media.ffmpeg;
 
-import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.socks.library.KLog;
+import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
 
-import d.z.b.a_2;
 
 public class GifTask extends FfmpegTask {
     public String gifFormat = "-i image%d.png -filter_complex \"[0:v] fade=t=out:st=5:d=1, fade=t=in:st=10:d=1\" -palette_length 256 -loop 0 output.gif";
@@ -19,9 +19,9 @@ public class GifTask extends FfmpegTask {
         StringBuilder builder = CommonHelper.newBuilderFive("-i ", sourcePath, "image%d.", extension, " -loop 0 ");
         builder.append(outputPath5);
         command = builder.toString();
-        a_2.e(command);
-        h_2.g(command, new g_2() {
-            @Override public void a(long executionId, int returnCode) {
+        KLog.e(command);
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
+            @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){
                     if (callback != null) callback.onResult(returnCode, "已完成！");
                 }else if(returnCode==255){

@@ -1,10 +1,10 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import android.media.MediaPlayer;
 
 import app.media.playlist.PlaybackState;
 import com.my.mylib.player.bean.Mp3Info;
-import d.f.a.h_2;
 
 import java.io.IOException;
 import java.util.List;
@@ -151,7 +151,7 @@ public class MediaTasks {
                 + out;
         // No callback is passed and nothing is returned, so the caller cannot learn when or
         // whether this finished.
-        h_2.d(command);
+        FFmpeg.execute(command);
     }
 
     /**
@@ -200,7 +200,7 @@ public class MediaTasks {
     public static void stopAllTasks() {
         // Failures while stopping are printed and swallowed, so callers never see them.
         try {
-            h_2.b();
+            FFmpeg.cancel();
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -563,5 +563,19 @@ public class MediaTasks {
     public static void addAudioTrack(String in, String scal_width, String out,
                                      String vfScale, TaskCallback callback) {
         new ScaleTask(in, scal_width, out, vfScale, callback);
+    }
+
+    // Other names the callers use for the entries above.
+    public static void pcmToMp3(String in, String out) {
+        convertToPcm(in, out);
+    }
+
+    public static void fadeInOut(String in, String out, int fadeIn, int fadeOutStart, int fadeOut,
+                                 TaskCallback callback) {
+        splitAudioChannels(in, out, fadeIn, fadeOutStart, fadeOut, callback);
+    }
+
+    public static void imagesToGif(String in, String out, String extension, TaskCallback callback) {
+        mixAudio(in, out, extension, callback);
     }
 }

@@ -1,9 +1,9 @@
 package app.media.ffmpeg;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
 
-import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 import app.util2.FileUtils;
 
@@ -15,14 +15,14 @@ public class MetadataTask extends FfmpegTask {
         this.outputPath=outputPath;
         //未指定输出时先写入临时文件，完成后替换原文件
         if(outputPath==null) {
-            this.outputPath = FileUtils.getDirectory(inputPath) + "metadata.mp4";
+            this.outputPath = FileUtils.getParentPath(inputPath) + "metadata.mp4";
             deleteTempAfter=true;
         }
         this.callback = taskCallback;
         command = String.format(metadataFormat, inputPath,sourceName, this.outputPath);
         prepare();
-        h_2.g(command, new g_2() {
-            @Override public void a(long executionId, int returnCode) {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
+            @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){
                     if (callback != null) {
                         if(deleteTempAfter){

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.player.bean.Mp3Info;
 
 import app.util.CommonHelper;
@@ -27,7 +29,7 @@ public class MixAudioTracks extends FfmpegTask {
     private String cacheDir;
     private String unusedName;
 
-    public MixAudioTracks(String input, List<Mp3Info> tracks, String cacheDir, String extraOptions, FfmpegCallbacks.ProgressListener callback) {
+    public MixAudioTracks(String input, List<Mp3Info> tracks, String cacheDir, String extraOptions, MediaTasks.TaskCallback callback) {
         this.tracks = tracks;
         this.extraOptions = extraOptions;
         this.callback = callback;
@@ -61,9 +63,9 @@ public class MixAudioTracks extends FfmpegTask {
                 .append(i).append(" ")
                 .append(extraOptions).toString();
         prepare();
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     if (MixAudioTracks.this.callback != null)
                         MixAudioTracks.this.callback.onResult(returnCode, "已完成！");

@@ -1,10 +1,10 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.socks.library.KLog;
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
-import d.z.b.a_2;
 
 public class Mp3TagWriteTask extends FfmpegTask {
 
@@ -16,30 +16,30 @@ public class Mp3TagWriteTask extends FfmpegTask {
         this.callback=callback;
         command2=String.format("-i \"%s\" ",inputPath);
         if(coverPath!=null){
-            command2=CommonHelper.appendStrings(new StringBuilder(),command2,"-i ",coverPath," -map 0:0 -map 1:0 -c copy -id3v2_version 3 ");
+            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2,"-i ",coverPath," -map 0:0 -map 1:0 -c copy -id3v2_version 3 ");
         }
         if(author!=null&&!author.trim().equals("")){
-            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata author=\"",author,"\"");
+            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata author=\"",author,"\"");
         }
         if(title!=null&&!title.trim().equals("")){
-            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata title=\"",title,"\"");
+            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata title=\"",title,"\"");
         }
         if(album!=null&&!album.trim().equals("")){
-            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata album=\"",album,"\"");
+            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata album=\"",album,"\"");
         }
         if(year!=null&&!year.trim().equals("")){
-            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata year=\"",year,"\" ");
+            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata year=\"",year,"\" ");
         }
         if(comment!=null&&!comment.trim().equals("")){
-            command2=CommonHelper.appendStrings(new StringBuilder(),command2," -metadata comment=\"",comment,"\" ");
+            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata comment=\"",comment,"\" ");
         }
         command2=command2+" "+outputPath;
 
-        a_2.e(command2);
+        KLog.e(command2);
         prepare();
-        h_2.g(command,new g_2() {
+        FFmpeg.executeAsync(command2,new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if(returnCode==0){
                     if(Mp3TagWriteTask.this.callback!=null){
                         Mp3TagWriteTask.this.callback.onResult(returnCode,"已完成！");

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 public class PcmToMp3 extends FfmpegTask {
@@ -15,7 +17,7 @@ public class PcmToMp3 extends FfmpegTask {
     private String outputPath13;
     private int offset = 0;
 
-    public PcmToMp3(String inputPath, String volume, String outputPath, FfmpegCallbacks.ProgressListener callback) {
+    public PcmToMp3(String inputPath, String volume, String outputPath, MediaTasks.TaskCallback callback) {
         this.inputPath3 = inputPath;
         this.volume = volume;
         this.outputPath13 = outputPath;
@@ -23,9 +25,9 @@ public class PcmToMp3 extends FfmpegTask {
         // volume goes into the filter as given, so it must be a value the volume filter accepts,
         // such as "1.5".
         command = String.format(commandTemplate, inputPath, volume, outputPath);
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     if (PcmToMp3.this.callback != null)
                         PcmToMp3.this.callback.onResult(returnCode, "已完成！");

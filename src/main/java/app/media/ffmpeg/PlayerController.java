@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 /**
@@ -9,7 +11,7 @@ import app.util.CommonHelper;
 public class PlayerController extends FfmpegTask {
 
     //带图生成视频文件
-    public PlayerController(String audioPath, String videoPath, String imagePath, int initVideoWidth, int initVideoHeight, FfmpegCallbacks.ProgressListener callback) {
+    public PlayerController(String audioPath, String videoPath, String imagePath, int initVideoWidth, int initVideoHeight, MediaTasks.TaskCallback callback) {
         // The size is written as width*height, e.g. 720 and 1280 give -s "720*1280"; -shortest
         // ends the video when the audio ends.
         StringBuilder Options = CommonHelper.newBuilderFive("-r 5 -loop 1 -i ", imagePath, " -i \"", audioPath, "\" -s  \"")
@@ -17,9 +19,9 @@ public class PlayerController extends FfmpegTask {
                 .append("\" -pix_fmt yuvj420p -shortest -y -loglevel quiet \"");
         command = CommonHelper.appendTwoStrings(Options, videoPath, "\"");
         this.callback = callback;
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // Return code 0 reports completion, 255 reports cancellation, and any other code
                 // is sent as a failure message carrying that code.
                 if (returnCode == 0) {

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import android.util.Log;
 
 import app.util.CommonHelper;
@@ -13,16 +15,16 @@ public class ReverseMedia extends FfmpegTask {
     private static final String TAG = "ReverseAudio";
     public String commandTemplate = "-i %s -vf reverse -af areverse -preset superfast %s";
 
-    public ReverseMedia(String inputPath, String outputPath, FfmpegCallbacks.ProgressListener callback) {
+    public ReverseMedia(String inputPath, String outputPath, MediaTasks.TaskCallback callback) {
         this.inputPath = inputPath;
         this.outputPath = outputPath;
         this.callback = callback;
         // Paths are inserted unquoted, so each must be free of spaces to stay one argument.
         command = String.format(commandTemplate, inputPath, outputPath);
         Log.d(TAG, command);
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and other codes report failure
                 // with that code.
                 if (returnCode == 0) {

@@ -1,10 +1,10 @@
 package app.media.ffmpeg;
 
-import app.media.ffmpeg.TaskCallbacks.TaskCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class ScaleTask extends FfmpegTask {
     public String scaleFormat = "-i %s -vf %sscale=%s %s";
@@ -15,8 +15,8 @@ public class ScaleTask extends FfmpegTask {
         this.outputPath3=outputPath3;
         this.callback=taskCallback;
         command = String.format(scaleFormat, sourcePath, scaleFilter,size, outputPath3);
-        h_2.g(command, new g_2() {
-            @Override public void a(long executionId, int returnCode) {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
+            @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     if (callback != null) callback.onResult(returnCode, "已完成！");
                 } else if(returnCode==255) {

@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 // 剪切视频片段
 public class SegmentCut extends FfmpegTask {
@@ -22,9 +22,9 @@ public class SegmentCut extends FfmpegTask {
         // The callback is set before submission so the listener finds it whenever it runs.
         this.callback = callback;
         command = String.format(commandFormat, in, pos, duration, out);
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 // The field is read at completion, so its value at that moment is what gets
                 // notified.
                 TaskCallback callback = SegmentCut.this.callback;

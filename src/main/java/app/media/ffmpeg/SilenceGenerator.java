@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 // 生成指定时长的静音音频
 public class SilenceGenerator extends FfmpegTask {
@@ -21,9 +21,9 @@ public class SilenceGenerator extends FfmpegTask {
             duration = 1f;
         }
         command = String.format(commandFormat, duration, out);
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 TaskCallback callback = SilenceGenerator.this.callback;
                 if (return_code == 0) {
                     if (callback != null) {

@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 /**
@@ -12,14 +14,14 @@ public class VideoBitrate extends FfmpegTask {
     private String inputPath7;
     private String outputPath20;
 
-    public VideoBitrate(String inputPath, String outputPath, String bitrate, FfmpegCallbacks.ProgressListener globalCallback) {
+    public VideoBitrate(String inputPath, String outputPath, String bitrate, MediaTasks.TaskCallback globalCallback) {
         this.inputPath7 = inputPath;
         this.outputPath20 = outputPath;
         this.callback = globalCallback;
         command = String.format(commandTemplate, inputPath, outputPath);
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and any other code reports
                 // failure with the code.
                 if (returnCode == 0) {

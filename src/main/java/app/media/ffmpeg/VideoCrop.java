@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 public class VideoCrop extends FfmpegTask {
@@ -12,14 +14,14 @@ public class VideoCrop extends FfmpegTask {
     private String inputPath5;
     private String outputPath18;
 
-    public VideoCrop(String inputPath, String outputPath, String crop, FfmpegCallbacks.ProgressListener callback) {
+    public VideoCrop(String inputPath, String outputPath, String crop, MediaTasks.TaskCallback callback) {
         this.inputPath5 = inputPath;
         this.outputPath18 = outputPath;
         this.callback = callback;
         command = String.format(commandTemplate, inputPath, crop, outputPath);
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and other codes report failure
                 // with that code.
                 if (returnCode == 0) {

@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class VideoCrop2 extends FfmpegTask {
     /**
@@ -21,9 +21,9 @@ public class VideoCrop2 extends FfmpegTask {
         // para1 fills the second %s and para the third, which is the reverse of the constructor
         // order.
         command = String.format(commandFormat, in, para1, para, out);
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 TaskCallback callback = VideoCrop2.this.callback;
                 if (return_code == 0) {
                     if (callback != null) {

@@ -1,10 +1,10 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ffmpeg.core.FFmpegExecutor;
 import app.util.CommonHelper;
 import app.util2.TaskExecutor;
 
@@ -22,7 +22,7 @@ public class VideoCropper extends FfmpegTask {
      * The third argument is passed on as the "m:n" aspect ratio. The work runs on TaskExecutor
      * because runCrop blocks on the metadata probe and on executeSync.
      */
-    public VideoCropper(String input, String outputPath, String scaleCropRatio, FfmpegCallbacks.TaskCallback uiCallback){
+    public VideoCropper(String input, String outputPath, String scaleCropRatio, MediaTasks.TaskCallback uiCallback){
         sourcePath = input;
         targetPath = outputPath;
         this.callback = uiCallback;
@@ -130,9 +130,9 @@ public class VideoCropper extends FfmpegTask {
     // === UI回调 ===
     private void onCommandFinished(int returnCode) {
         if (returnCode == 0) {
-            if (callback != null) callback.onComplete(returnCode, "已完成！");
+            if (callback != null) callback.onResult(returnCode, "已完成！");
         } else if (returnCode == 255) {
-            if (callback != null) callback.onComplete(returnCode, "已取消！");
+            if (callback != null) callback.onResult(returnCode, "已取消！");
         } else {
             CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
         }
@@ -147,14 +147,14 @@ public class VideoCropper extends FfmpegTask {
         // A size that could not be read is reported as code 255, the cancel message.
         if (wh[0] <= 0 || wh[1] <= 0) {
             if (callback != null) {
-                callback.onComplete(255, "已取消！");
+                callback.onResult(255, "已取消！");
                 return;
             }
         }
         String cmd = buildCropCommand(input, output, aspectRatio, wh[0], wh[1]);
         command = cmd;
         // 同步执行
-        int returnCode = FFmpegExecutor.executeSync(this.command);
+        int returnCode = FFmpeg.execute(this.command);
         // 回到主线程通知结果
         handler.post(() -> onCommandFinished(returnCode));
     }

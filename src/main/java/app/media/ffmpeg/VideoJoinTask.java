@@ -1,5 +1,9 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
+import com.arthenica.mobileffmpeg.StreamInformation;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,10 +13,6 @@ import com.my.mylib.BaseApplication;
 import app.util.CommonHelper;
 import app.util2.TaskExecutor;
 
-import d.f.a.h_2;
-import d.f.a.j_2;
-import d.f.a.o;
-import d.f.a.v;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -113,7 +113,7 @@ public class VideoJoinTask extends FfmpegTask {
                 fw.write("file '" + path + "'\n");
             }
             fw.close();
-            int code = h_2.f(new String[]{"-f", "concat", "-safe", "0", "-i", listFile.getAbsolutePath(), "-c", "copy", "-y", outputFile.getAbsolutePath()});
+            int code = FFmpeg.execute(new String[]{"-f", "concat", "-safe", "0", "-i", listFile.getAbsolutePath(), "-c", "copy", "-y", outputFile.getAbsolutePath()});
             listFile.delete();
             return code == 0;
         } catch (Exception e) {
@@ -142,11 +142,11 @@ public class VideoJoinTask extends FfmpegTask {
             info.width = info.height;
             info.height = temp;
         }
-        o mediaInfo = j_2.c(videoPath);
+        MediaInformation mediaInfo = FFprobe.getMediaInformation(videoPath);
         if (mediaInfo != null) {
-            List<v> streams = mediaInfo.l();
-            for (v stream : streams) {
-                JSONObject json = stream.a();
+            List<StreamInformation> streams = mediaInfo.getStreams();
+            for (StreamInformation stream : streams) {
+                JSONObject json = stream.getAllProperties();
                 String codecType = json.optString("codec_type", "");
                 if ("video".equals(codecType)) {
                     info.codecName = json.optString("codec_name", "mpeg4");
@@ -201,7 +201,7 @@ public class VideoJoinTask extends FfmpegTask {
                 "-metadata:s:v", "rotate=0",
                 "-y", tempOutputPath
         };
-        int code = h_2.f(args);
+        int code = FFmpeg.execute(args);
         if (code != 0) return null;
         return tempOutputPath;
     }

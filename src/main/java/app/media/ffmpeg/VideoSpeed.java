@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 public class VideoSpeed extends FfmpegTask {
@@ -14,7 +16,7 @@ public class VideoSpeed extends FfmpegTask {
     private float speed;
     private int offset = 0;
 
-    public VideoSpeed(String inputPath, String outputPath, float speed, FfmpegCallbacks.ProgressListener callback) {
+    public VideoSpeed(String inputPath, String outputPath, float speed, MediaTasks.TaskCallback callback) {
         this.inputPath6 = inputPath;
         this.outputPath19 = outputPath;
         this.speed = speed;
@@ -23,9 +25,9 @@ public class VideoSpeed extends FfmpegTask {
         // setpts=0.5*PTS and atempo=2.0; speed 0 writes "Infinity".
         command = String.format(commandTemplate, inputPath, 1f / speed, this.speed, outputPath);
         prepare();
-        d.f.a.h_2.g(command, new d.f.a.g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     if (VideoSpeed.this.callback != null)
                         VideoSpeed.this.callback.onResult(returnCode, "已完成！");

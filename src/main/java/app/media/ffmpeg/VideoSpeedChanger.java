@@ -1,7 +1,7 @@
 package app.media.ffmpeg;
 
-import app.ffmpeg.core.ExecuteCallback;
-import app.ffmpeg.core.FFmpegExecutor;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
 /**
@@ -15,7 +15,7 @@ public class VideoSpeedChanger extends FfmpegTask {
 
     private String sourcePath, targetPath;
     private float speedFactor;
-    public VideoSpeedChanger(String input, String outputPath, float factor, FfmpegCallbacks.TaskCallback uiCallback){
+    public VideoSpeedChanger(String input, String outputPath, float factor, MediaTasks.TaskCallback uiCallback){
         sourcePath = input;
         this.targetPath = outputPath;
         this.speedFactor = factor;
@@ -25,16 +25,16 @@ public class VideoSpeedChanger extends FfmpegTask {
         // For example, factor 2 gives setpts=0.500000*PTS and atempo=2.000000, halving the length.
         // The filter graph has no spaces, so it stays one argument.
         command = String.format("-i %s -filter_complex [0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a] -map [v] -map [a] %s", input,1/factor, speedFactor, outputPath);
-        FFmpegExecutor.executeAsync(command, new ExecuteCallback() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void onFinish(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if(returnCode == 0){
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已完成！");
+                        callback.onResult(returnCode, "已完成！");
                     }
                 }else if (returnCode == 255) {
                     if(callback!=null){
-                        callback.onComplete(returnCode, "已取消！");
+                        callback.onResult(returnCode, "已取消！");
                     }
                 }else {
                     CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);

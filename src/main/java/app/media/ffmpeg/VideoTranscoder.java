@@ -1,6 +1,6 @@
 package app.media.ffmpeg;
 
-import app.ffmpeg.core.FFmpegExecutor;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import app.util.CommonHelper;
 
 /**
@@ -17,20 +17,20 @@ public class VideoTranscoder extends FfmpegTask {
      * The command starts at construction. Paths and filter are inserted unquoted, so each must be
      * one token without spaces. -b:v 6M targets 6 Mbit/s video.
      */
-    public VideoTranscoder(String input, String outputPath,String filter, FfmpegCallbacks.TaskCallback uiCallback){
+    public VideoTranscoder(String input, String outputPath,String filter, MediaTasks.TaskCallback uiCallback){
         sourcePath = input;
         this.targetPath = outputPath;
         this.callback = uiCallback;
 
         command = String.format("-i %s -vf %s -b:v 6M %s", input,filter, outputPath);
-        FFmpegExecutor.executeAsync(command, (executionId, returnCode)->{
+        FFmpeg.executeAsync(command, (executionId, returnCode)->{
             if(returnCode == 0){
                 if(callback!=null){
-                    callback.onComplete(returnCode, "已完成！");
+                    callback.onResult(returnCode, "已完成！");
                 }
             }else if (returnCode == 255) {
                 if(callback!=null){
-                    callback.onComplete(returnCode, "已取消！");
+                    callback.onResult(returnCode, "已取消！");
                 }
             }else {
                 CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);

@@ -1,15 +1,15 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
 
-import app.ffmpeg.core.ExecuteCallback;
-import app.ffmpeg.core.FFmpegExecutor;
-import app.ffmpeg.core.FfmpegLogCallback;
-import app.ffmpeg.core.FfmpegLogMessage;
 import app.util.CommonHelper;
 import app.util2.FileUtils;
 
@@ -65,7 +65,7 @@ public class VideoTrimmer extends FfmpegTask {
 
     private String tempDir="/storage/emulated/0/gsd/tmp/";
 
-    public VideoTrimmer(String input, String outputPath, int cutMode, float startSecond, float endSecond, FfmpegCallbacks.TaskCallback uiCallback) {
+    public VideoTrimmer(String input, String outputPath, int cutMode, float startSecond, float endSecond, MediaTasks.TaskCallback uiCallback) {
         inputPath = input;
         this.outputPath = outputPath;
         this.mode = cutMode;
@@ -133,9 +133,9 @@ public class VideoTrimmer extends FfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.e(new FfmpegLogCallback() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void onLog(FfmpegLogMessage message) {
+            public void apply(Statistics message) {
             }
         });
     }
@@ -152,14 +152,14 @@ public class VideoTrimmer extends FfmpegTask {
             switch (msg.what) {
                 case MSG_CONCAT:// 多段拼接
                     command = String.format(concatCommandFormat, concatListPath, getOutputPath(VideoTrimmer.this));
-                    FFmpegExecutor.executeAsync(command, (executionId, returnCode) -> {
+                    FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                         if (returnCode == 0) {
                             if(callback!=null){
-                                callback.onComplete(returnCode, "已完成！");
+                                callback.onResult(returnCode, "已完成！");
                             }
                         } else if (returnCode == 255) {
                             if(callback!=null){
-                                callback.onComplete(returnCode, "已取消！");
+                                callback.onResult(returnCode, "已取消！");
                             }
                         } else {
                             CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);
@@ -171,14 +171,14 @@ public class VideoTrimmer extends FfmpegTask {
                     command = String.format(cutCommandFormat, getInputPath(VideoTrimmer.this), getStartSeconds(VideoTrimmer.this), getEndSeconds(VideoTrimmer.this), getOutputPath(VideoTrimmer.this));
                     // Kept length in ms; for example start 3.0 s and end 8.5 s give 5500.
                     setDurationMs(VideoTrimmer.this, (getEndSeconds(VideoTrimmer.this) - getStartSeconds(VideoTrimmer.this))*1000);
-                    FFmpegExecutor.executeAsync(command, (executionId, returnCode) -> {
+                    FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                         if (returnCode == 0) {
                             if(callback!=null){
-                                callback.onComplete(returnCode, "已完成！");
+                                callback.onResult(returnCode, "已完成！");
                             }
                         } else if (returnCode == 255) {
                             if(callback!=null){
-                                callback.onComplete(returnCode, "已取消！");
+                                callback.onResult(returnCode, "已取消！");
                             }
                         } else {
                             CommonHelper.notifyWithConcat("执行失败，失败码：",returnCode, callback, returnCode);
@@ -190,9 +190,9 @@ public class VideoTrimmer extends FfmpegTask {
                     // 分段切割，临时输出到start文件
                     setDurationMs(VideoTrimmer.this, (getStartSeconds(VideoTrimmer.this) * 1000 + Integer.parseInt(session.getDuration()) - getEndSeconds(VideoTrimmer.this) *1000)* 4/5);
                     command = String.format(cutCommandFormat, getInputPath(VideoTrimmer.this),0, getStartSeconds(VideoTrimmer.this), getTempDir(VideoTrimmer.this)+"start.mp4");
-                    FFmpegExecutor.executeAsync(command, new ExecuteCallback() {
+                    FFmpeg.executeAsync(command, new ExecuteCallback() {
                         @Override
-                        public void onFinish(long executionId, int returnCode) {
+                        public void apply(long executionId, int returnCode) {
                             if (returnCode == 0) {
                                 if (callback != null) {
                                     // start.mp4 is added to the list before end.mp4, so the joined
@@ -202,7 +202,7 @@ public class VideoTrimmer extends FfmpegTask {
                                 }
                             } else if (returnCode == 255) {
                                 if (callback != null) {
-                                    callback.onComplete(returnCode, "已取消！");
+                                    callback.onResult(returnCode, "已取消！");
                                 }
                             } else {
                                 CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
@@ -221,9 +221,9 @@ public class VideoTrimmer extends FfmpegTask {
                 case MSG_CUT_END:
                     // 最后一段从endSecond开始到视频末尾:cut到endfile
                     command = String.format(cutCommandFormat, getInputPath(VideoTrimmer.this),getEndSeconds(VideoTrimmer.this), Integer.MAX_VALUE, getTempDir(VideoTrimmer.this)+"end.mp4");
-                    FFmpegExecutor.executeAsync(command, new ExecuteCallback() {
+                    FFmpeg.executeAsync(command, new ExecuteCallback() {
                         @Override
-                        public void onFinish(long executionId, int returnCode) {
+                        public void apply(long executionId, int returnCode) {
                             if (returnCode == 0) {
                                     concatList += String.format(concatLineFormat, getTempDir(VideoTrimmer.this)+"end.mp4");
                                     // The list file is written only after both segments succeed,
@@ -232,7 +232,7 @@ public class VideoTrimmer extends FfmpegTask {
                                     handler.sendEmptyMessage(MSG_CONCAT);
                             } else if (returnCode == 255) {
                                 if (callback != null) {
-                                    callback.onComplete(returnCode, "已取消！");
+                                    callback.onResult(returnCode, "已取消！");
                                 }
                             } else {
                                 CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);

@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
-import d.f.a.g_2;
-import d.f.a.h_2;
 
 public class WaveformImage extends FfmpegTask {
     private String inputPath16;
@@ -27,9 +27,9 @@ public class WaveformImage extends FfmpegTask {
         this.callback = callback;
         // Width comes before height, matching the WxH order in s=.
         command = String.format(commandFormat, in, out_width, out_height, out);
-        h_2.g(command, new g_2() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
-            public void a(long seq_id, int return_code) {
+            public void apply(long seq_id, int return_code) {
                 TaskCallback callback = WaveformImage.this.callback;
                 if (return_code == 0) {
                     if (callback != null) {

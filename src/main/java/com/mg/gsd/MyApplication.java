@@ -182,7 +182,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
             }
         });
 
-        if ("".equalsIgnoreCase(Objects.requireNonNull(getCurrentProcessName(MyApplication.this)))){
+        if (getPackageName().equalsIgnoreCase(Objects.requireNonNull(getCurrentProcessName(MyApplication.this)))){
             // 初始化数据库
             DbManager.init(MyApplication.getInstance(), StoragePaths.getConfPath());
         }

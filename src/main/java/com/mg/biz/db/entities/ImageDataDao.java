@@ -8,18 +8,20 @@ import app.media.data.ImageData;
 
 import app.util.CommonHelper;
 
-import j.d.a.a_2;
-import j.d.a.i_2;
-import j.d.a.m.c_2;
-import j.d.a.p.j_2;
-import j.d.a.p.k_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
 /**
  * DAO for table "IMAGE_DATA".
 */
-public class ImageDataDao extends a_2<ImageData, Long> {
+public class ImageDataDao extends AbstractDao<ImageData, Long> {
 
     public static final String TABLENAME = "IMAGE_DATA";
 
@@ -30,38 +32,38 @@ public class ImageDataDao extends a_2<ImageData, Long> {
     public static class Properties {
         /**
          * Column positions 0 to 11 must match the column order in createTable, the bind index
-         * (position plus one) in d and e, and the cursor offsets in f0 and g0. Changing one
+         * (position plus one) in both bindValues, and the cursor offsets in both readEntity. Changing one
          * without the others shifts every later field.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 StartTime = new i_2(1, long.class, "startTime", false, "START_TIME");
-        public final static i_2 EndTime = new i_2(2, long.class, "endTime", false, "END_TIME");
-        public final static i_2 Matrix = new i_2(3, String.class, "matrix", false, "MATRIX");
-        public final static i_2 Type = new i_2(4, int.class, "type", false, "TYPE");
-        public final static i_2 Text = new i_2(5, String.class, "text", false, "TEXT");
-        public final static i_2 TypeFace = new i_2(6, String.class, "typeFace", false, "TYPE_FACE");
-        public final static i_2 ImagePath = new i_2(7, String.class, "imagePath", false, "IMAGE_PATH");
-        public final static i_2 TextColor = new i_2(8, int.class, "textColor", false, "TEXT_COLOR");
-        public final static i_2 ParentId = new i_2(9, Long.class, "parentId", false, "PARENT_ID");
-        public final static i_2 Index = new i_2(10, int.class, "index", false, "INDEX");
-        public final static i_2 ParentPath = new i_2(11, String.class, "parentPath", false, "PARENT_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StartTime = new Property(1, long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(2, long.class, "endTime", false, "END_TIME");
+        public final static Property Matrix = new Property(3, String.class, "matrix", false, "MATRIX");
+        public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
+        public final static Property Text = new Property(5, String.class, "text", false, "TEXT");
+        public final static Property TypeFace = new Property(6, String.class, "typeFace", false, "TYPE_FACE");
+        public final static Property ImagePath = new Property(7, String.class, "imagePath", false, "IMAGE_PATH");
+        public final static Property TextColor = new Property(8, int.class, "textColor", false, "TEXT_COLOR");
+        public final static Property ParentId = new Property(9, Long.class, "parentId", false, "PARENT_ID");
+        public final static Property Index = new Property(10, int.class, "index", false, "INDEX");
+        public final static Property ParentPath = new Property(11, String.class, "parentPath", false, "PARENT_PATH");
     }
 
 
-    public ImageDataDao(j.d.a.o.a_2 config) {
+    public ImageDataDao(DaoConfig config) {
         super(config);
     }
     
-    public ImageDataDao(j.d.a.o.a_2 config, DaoSession daoSession) {
+    public ImageDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.d.a.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Identifiers are double-quoted so that the column named INDEX, an SQL keyword, is
         // accepted. With IF NOT EXISTS, a repeated call does nothing instead of failing.
-        db.b("CREATE TABLE " + constraint + "\"IMAGE_DATA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"IMAGE_DATA\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"START_TIME\" INTEGER NOT NULL ," + // 1: startTime
                 "\"END_TIME\" INTEGER NOT NULL ," + // 2: endTime
@@ -77,14 +79,14 @@ public class ImageDataDao extends a_2<ImageData, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.d.a.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // IF EXISTS keeps the drop from failing when the table is absent.
         String sql = CommonHelper.newBuilderFromString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"IMAGE_DATA\"").toString();
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, ImageData entity) {
+    public final void bindValues(SQLiteStatement stmt, ImageData entity) {
         // After clearing, any parameter left unbound is NULL. A null id therefore lets SQLite
         // assign the next row id, and a null text field is stored as NULL.
         stmt.clearBindings();
@@ -127,57 +129,57 @@ public class ImageDataDao extends a_2<ImageData, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, ImageData entity) {
-        // Uses the same indices and the same skip-on-null rule as d, so both paths store identical
+    public final void bindValues(DatabaseStatement stmt, ImageData entity) {
+        // Uses the same indices and the same skip-on-null rule as the SQLiteStatement bindValues, so both paths store identical
         // rows.
-        stmt.g();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.d(2, entity.getStartTime());
-        stmt.d(3, entity.getEndTime());
+        stmt.bindLong(2, entity.getStartTime());
+        stmt.bindLong(3, entity.getEndTime());
  
         String matrix = entity.getMatrix();
         if (matrix != null) {
-            stmt.b(4, matrix);
+            stmt.bindString(4, matrix);
         }
-        stmt.d(5, entity.getType());
+        stmt.bindLong(5, entity.getType());
  
         String text = entity.getText();
         if (text != null) {
-            stmt.b(6, text);
+            stmt.bindString(6, text);
         }
  
         String typeFace = entity.getTypeFace();
         if (typeFace != null) {
-            stmt.b(7, typeFace);
+            stmt.bindString(7, typeFace);
         }
  
         String imagePath = entity.getImagePath();
         if (imagePath != null) {
-            stmt.b(8, imagePath);
+            stmt.bindString(8, imagePath);
         }
-        stmt.d(9, entity.getTextColor());
-        stmt.d(10, entity.getParentId());
-        stmt.d(11, entity.getIndex());
+        stmt.bindLong(9, entity.getTextColor());
+        stmt.bindLong(10, entity.getParentId());
+        stmt.bindLong(11, entity.getIndex());
  
         String parentPath = entity.getParentPath();
         if (parentPath != null) {
-            stmt.b(12, parentPath);
+            stmt.bindString(12, parentPath);
         }
     }
 
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column, and gives null when the row's id is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public ImageData f0(Cursor cursor, int offset) {
+    public ImageData readEntity(Cursor cursor, int offset) {
         // Only the nullable columns (id and the TEXT fields) are checked for NULL. NOT NULL
         // columns are read directly.
         ImageData entity = new ImageData( //
@@ -199,8 +201,8 @@ public class ImageDataDao extends a_2<ImageData, Long> {
      
     /** @inheritdoc */
     @Override
-    public void g0(Cursor cursor, ImageData entity, int offset) {
-        // Overwrites every field of an existing entity from the row, using the same offsets as f0.
+    public void readEntity(Cursor cursor, ImageData entity, int offset) {
+        // Overwrites every field of an existing entity from the row, using the same offsets as readEntity.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setStartTime(cursor.getLong(offset + 1));
         entity.setEndTime(cursor.getLong(offset + 2));
@@ -217,15 +219,15 @@ public class ImageDataDao extends a_2<ImageData, Long> {
     
     /** @inheritdoc */
     @Override
-    public final Long t0(ImageData entity, long rowId) {
-        // Writes the given row id into the entity, so E returns true for it from then on.
+    public final Long updateKeyAfterInsert(ImageData entity, long rowId) {
+        // Writes the given row id into the entity, so hasKey returns true for it from then on.
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long v(ImageData entity) {
+    public Long getKey(ImageData entity) {
         // A null entity yields a null key rather than an exception.
         if(entity != null) {
             return entity.getId();
@@ -236,18 +238,18 @@ public class ImageDataDao extends a_2<ImageData, Long> {
 
     /** @inheritdoc */
     @Override
-    public boolean E(ImageData entity) {
+    public boolean hasKey(ImageData entity) {
         // An entity has a key only when its id is non-null.
         return entity.getId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     
-    private j_2<ImageData> idQuery;
+    private Query<ImageData> idQuery;
 
     /** Lists the entries whose id equals the given value. */
     public List<ImageData> queryById(Long id) {
@@ -255,15 +257,15 @@ public class ImageDataDao extends a_2<ImageData, Long> {
         // and overwriting idQuery.
         synchronized (this) {
             if (idQuery == null) {
-                k_2<ImageData> queryBuilder = b0();
-                queryBuilder.M(Properties.Id.b(null));
-                idQuery = queryBuilder.e();
+                QueryBuilder<ImageData> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.Id.eq(null));
+                idQuery = queryBuilder.build();
             }
         }
-        // The id is set at parameter 0 on the result of l(), not on the cached idQuery itself.
-        j_2<ImageData> query = idQuery.l();
-        query.c(0, id);
-        return query.n();
+        // The id is set at parameter 0 on the result of forCurrentThread(), not on the cached idQuery itself.
+        Query<ImageData> query = idQuery.forCurrentThread();
+        query.setParameter(0, id);
+        return query.list();
     }
 
 }

@@ -8,14 +8,16 @@ import app.media.data.KeyData;
 
 import app.util.CommonHelper;
 
-import j.d.a.a_2;
-import j.d.a.i_2;
-import j.d.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "KEY_DATA".
 */
-public class KeyDataDao extends a_2<KeyData, Long> {
+public class KeyDataDao extends AbstractDao<KeyData, Long> {
 
     public static final String TABLENAME = "KEY_DATA";
 
@@ -24,28 +26,28 @@ public class KeyDataDao extends a_2<KeyData, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static i_2 Id = new i_2(0, long.class, "id", true, "_id");
-        public final static i_2 Userid = new i_2(1, long.class, "userid", false, "USERID");
-        public final static i_2 IsDelAd = new i_2(2, boolean.class, "isDelAd", false, "IS_DEL_AD");
-        public final static i_2 LocalCoins = new i_2(3, int.class, "localCoins", false, "LOCAL_COINS");
-        public final static i_2 VipStatus = new i_2(4, int.class, "vipStatus", false, "VIP_STATUS");
-        public final static i_2 VipEndTime = new i_2(5, String.class, "vipEndTime", false, "VIP_END_TIME");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Userid = new Property(1, long.class, "userid", false, "USERID");
+        public final static Property IsDelAd = new Property(2, boolean.class, "isDelAd", false, "IS_DEL_AD");
+        public final static Property LocalCoins = new Property(3, int.class, "localCoins", false, "LOCAL_COINS");
+        public final static Property VipStatus = new Property(4, int.class, "vipStatus", false, "VIP_STATUS");
+        public final static Property VipEndTime = new Property(5, String.class, "vipEndTime", false, "VIP_END_TIME");
     }
 
 
-    public KeyDataDao(j.d.a.o.a_2 config) {
+    public KeyDataDao(DaoConfig config) {
         super(config);
     }
     
-    public KeyDataDao(j.d.a.o.a_2 config, DaoSession daoSession) {
+    public KeyDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.d.a.m.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Here _id is declared NOT NULL, matching the primitive long key in Properties.
-        db.b("CREATE TABLE " + constraint + "\"KEY_DATA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"KEY_DATA\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
                 "\"USERID\" INTEGER NOT NULL ," + // 1: userid
                 "\"IS_DEL_AD\" INTEGER NOT NULL ," + // 2: isDelAd
@@ -55,19 +57,19 @@ public class KeyDataDao extends a_2<KeyData, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.d.a.m.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = CommonHelper.newBuilderFromString("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"KEY_DATA\"").toString();
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, KeyData entity) {
+    public final void bindValues(SQLiteStatement stmt, KeyData entity) {
         stmt.clearBindings();
         // The id is primitive and always bound, so an insert writes the entity's own id, 0
         // included. SQLite picks a new id only for a NULL key, and this path never binds one.
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getUserid());
-        // Booleans are stored as 1 or 0. f0 and g0 read any nonzero value as true.
+        // Booleans are stored as 1 or 0. Both readEntity read any nonzero value as true.
         stmt.bindLong(3, entity.getIsDelAd() ? 1L: 0L);
         stmt.bindLong(4, entity.getLocalCoins());
         stmt.bindLong(5, entity.getVipStatus());
@@ -79,30 +81,30 @@ public class KeyDataDao extends a_2<KeyData, Long> {
     }
 
     @Override
-    public final void e(c_2 stmt, KeyData entity) {
-        stmt.g();
-        // Same indices and boolean encoding as d.
-        stmt.d(1, entity.getId());
-        stmt.d(2, entity.getUserid());
-        stmt.d(3, entity.getIsDelAd() ? 1L: 0L);
-        stmt.d(4, entity.getLocalCoins());
-        stmt.d(5, entity.getVipStatus());
+    public final void bindValues(DatabaseStatement stmt, KeyData entity) {
+        stmt.clearBindings();
+        // Same indices and boolean encoding as the SQLiteStatement bindValues.
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getUserid());
+        stmt.bindLong(3, entity.getIsDelAd() ? 1L: 0L);
+        stmt.bindLong(4, entity.getLocalCoins());
+        stmt.bindLong(5, entity.getVipStatus());
  
         String vipEndTime = entity.getVipEndTime();
         if (vipEndTime != null) {
-            stmt.b(6, vipEndTime);
+            stmt.bindString(6, vipEndTime);
         }
     }
 
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // There is no NULL check, because _id is NOT NULL and the key is a primitive.
         return cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public KeyData f0(Cursor cursor, int offset) {
+    public KeyData readEntity(Cursor cursor, int offset) {
         KeyData entity = new KeyData( //
             cursor.getLong(offset + 0), // id
             cursor.getLong(offset + 1), // userid
@@ -116,7 +118,7 @@ public class KeyDataDao extends a_2<KeyData, Long> {
      
     /** @inheritdoc */
     @Override
-    public void g0(Cursor cursor, KeyData entity, int offset) {
+    public void readEntity(Cursor cursor, KeyData entity, int offset) {
         entity.setId(cursor.getLong(offset + 0));
         entity.setUserid(cursor.getLong(offset + 1));
         entity.setIsDelAd(cursor.getShort(offset + 2) != 0);
@@ -127,7 +129,7 @@ public class KeyDataDao extends a_2<KeyData, Long> {
     
     /** @inheritdoc */
     @Override
-    public final Long t0(KeyData entity, long rowId) {
+    public final Long updateKeyAfterInsert(KeyData entity, long rowId) {
         // Stores the given row id in the entity and returns it as the key.
         entity.setId(rowId);
         return rowId;
@@ -135,7 +137,7 @@ public class KeyDataDao extends a_2<KeyData, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long v(KeyData entity) {
+    public Long getKey(KeyData entity) {
         // The boxed id is null only for a null entity.
         if(entity != null) {
             return entity.getId();
@@ -146,14 +148,14 @@ public class KeyDataDao extends a_2<KeyData, Long> {
 
     /** @inheritdoc */
     @Override
-    public boolean E(KeyData entity) {
+    public boolean hasKey(KeyData entity) {
         // A primitive id has no unset state to test, so this always throws instead of answering.
         throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 
     /** @inheritdoc */
     @Override
-    public final boolean P() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
     
