@@ -8,15 +8,16 @@ import com.mg.gsd.MyApplication;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.permission.PermissionActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.hwangjr.rxbus.RxBus;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
@@ -24,10 +25,9 @@ import d.t.a.callback.ActionCallback;
 import d.t.a.callback.IndexCallback;
 import app.config2.StoragePaths;
 import app.dialog.ConfirmDialog;
-import app.event.EventBus;
 import app.player.model.CouponHolder;
 import app.util.CommonHelper;
-import app.util2.DeviceUtils;
+import app.util2.FileUtils;
 import app.util2.SpUtils;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class AppHelper {
             // instance.
             UMConfigure.submitPolicyGrantResult(context, true);
             UMConfigure.init(MyApplication.getInstance(), "YOUR_UMENG_APP_KEY",
-                    DeviceUtils.getDeviceIdentifier(MyApplication.getInstance()), UMConfigure.DEVICE_TYPE_PHONE, "");
+                    getDeviceId(MyApplication.getInstance()), UMConfigure.DEVICE_TYPE_PHONE, "");
             PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
             // This authority must match the FileProvider declared in the manifest, or sharing
             // files to WeChat and QQ cannot build content URIs.
@@ -120,7 +120,7 @@ public class AppHelper {
                 // exists.
                 if (PermissionUtils.hasPermission(context, "android.permission.MANAGE_EXTERNAL_STORAGE")){
                     if (FileUtils.isFileExists(StoragePaths.getRandomDeviceIdPath())){
-                        String randomDeviceId = FileUtils.readFileToString(StoragePaths.getRandomDeviceIdPath());
+                        String randomDeviceId = FileUtils.readFileAsString(StoragePaths.getRandomDeviceIdPath());
                         // Caching the file's content in preferences means later calls return at
                         // the strVideoID check and skip the file read.
                         SpUtils.put(MyApplication.appContext, "device_id", randomDeviceId);
@@ -337,8 +337,8 @@ public class AppHelper {
         // Storage and services are re-initialised before the events are posted, so subscribers to
         // "refresh" see the new state. "init_sdcard" is delivered before "userinfo".
         MyApplication.initStorageAndServices();
-        EventBus.getDefault().post("refresh", new CouponHolder("init_sdcard"));
-        EventBus.getDefault().post("refresh", new CouponHolder("userinfo"));
+        RxBus.get().post("refresh", new CouponHolder("init_sdcard"));
+        RxBus.get().post("refresh", new CouponHolder("userinfo"));
     }
 
 
@@ -503,7 +503,7 @@ public class AppHelper {
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 //设置全局默认主题颜色
                 layout.setPrimaryColorsId(R.color.backgroud, R.color.txt_refresh_color);
-                return new MaterialHeader(context).t(false);
+                return new MaterialHeader(context).setShowBezierWave(false);
             }
         });
 
@@ -515,7 +515,7 @@ public class AppHelper {
                 //设置全局默认主题颜色
                 layout.setPrimaryColorsId(R.color.backgroud, R.color.txt_refresh_color);
                 //指定为经典Footer
-                return new ClassicsFooter(context).F(SpinnerStyle.Translate);
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
     }
@@ -670,5 +670,14 @@ public class AppHelper {
         });
         dialog.show();
 
+    }
+
+    // Other names the callers use for the members above.
+    public static void prepare() {
+        setupRefreshStyles();
+    }
+
+    public static void requestPermissions(Context context, ArrayList<String> tips, ArrayList<String> permissions) {
+        startPermissionActivity(context, tips, permissions);
     }
 }

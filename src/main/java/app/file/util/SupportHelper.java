@@ -21,7 +21,7 @@ import com.qiyukf.nimlib.sdk.RequestCallback;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
-import com.qq.e.R;
+import com.mg.gsd.R;
 
 import java.util.ArrayList;
 import java.util.List;
