@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.log.Logger;
+import app.log.core.Logger;
 import app.util.CommonHelper;
 
 import java.math.BigDecimal;

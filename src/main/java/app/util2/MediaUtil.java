@@ -234,9 +234,9 @@ public class MediaUtil {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
         if (small) {
-            return BitmapFactory.decodeStream(context.getResources().openRawResource(R.layout.cover_default), null, opts);
+            return BitmapFactory.decodeStream(context.getResources().openRawResource(R.mipmap.cover_default), null, opts);
         } else {
-            return BitmapFactory.decodeStream(context.getResources().openRawResource(R.layout.cover_default), null, opts);
+            return BitmapFactory.decodeStream(context.getResources().openRawResource(R.mipmap.cover_default), null, opts);
         }
     }
 
