@@ -16,7 +16,7 @@ import com.mg.biz.db.entities.UserDataDao;
 import com.mg.biz.db.entities.VideoDataDao;
 import com.mg.biz.db.entities.WorkDataDao;
 import com.mg.biz.db.entities.WorksFileBeanDao;
-import com.mg.gsd.MyApplication;
+import com.my.mylib.BaseApplication;
 
 import app.config2.AppInit;
 import app.log.core.Logger;
@@ -113,13 +113,13 @@ public class DbManager {
      * The write is skipped silently when storage is not ready.
      */
     public void updateKey(KeyData data) {
-        if(DeviceUtils.isStorageReady(MyApplication.getInstance())){
+        if(DeviceUtils.isStorageReady(BaseApplication.getInstance())){
             keyDao.update(data);
         }
     }
 
     public void updateUser(UserData data) {
-        if(DeviceUtils.isStorageReady(MyApplication.getInstance())){
+        if(DeviceUtils.isStorageReady(BaseApplication.getInstance())){
             userDao.update(data);
         }
     }
@@ -321,9 +321,9 @@ public class DbManager {
                     if (!TextUtils.isEmpty(path)) {
                         int last = path.lastIndexOf("/");
                         Logger.debug("path = " + path.substring(0, last));
-                        instance = new DbManager(MyApplication.getInstance(), path.substring(0, last));
+                        instance = new DbManager(BaseApplication.getInstance(), path.substring(0, last));
                     } else {
-                        instance = new DbManager(MyApplication.getInstance(), rootDir);
+                        instance = new DbManager(BaseApplication.getInstance(), rootDir);
                     }
                 }
             }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.mg.gsd.ui.bean.MenuBean;
-import com.mg.gsd.ui.main.AudioSelectActivity;
 import com.my.mylib.player.bean.Mp3Info;
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry;
 import com.qq.e.comm.adevent.ADEvent;
@@ -433,7 +432,7 @@ public class CommonHelper {
     /**
      * getColor throws Resources.NotFoundException if the id is not a color resource.
      */
-    public static void setTextColorFromResources(AudioSelectActivity audioSelectActivity, int color_333333, TextView tv_result) {
+    public static void setTextColorFromResources(Activity audioSelectActivity, int color_333333, TextView tv_result) {
         tv_result.setTextColor(audioSelectActivity.getResources().getColor(color_333333));
     }
 

@@ -135,7 +135,11 @@ public class VideoJoinTask extends FfmpegTask {
             info.rotation = Integer.parseInt(rotation);
         } catch (Exception e) {
         } finally {
-            retriever.release();
+            // release() declares IOException from Android 10 on.
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+            }
         }
         if (info.rotation == 90 || info.rotation == 270) {
             int temp = info.width;
