@@ -7,7 +7,7 @@ import httpclient.HttpRequest;
 import httpclient.RequestCallback2;
 import httpclient.RequestFactory;
 import httpclient.storage.CacheDirs;
-import permissionkit.PermissionUtils;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public enum RequestManager {
      * sets the certificate again until the permission is granted.
      */
     public HttpRequest getHttpsRequestManager(Context context) {
-        if (!PermissionUtils.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (!XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             mHttpsRequest = null;
 
         }
