@@ -3,13 +3,13 @@ package host;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.media.ffmpeg.MediaTasks;
+
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.arthenica.mobileffmpeg.FFprobe;
 
 import java.io.File;
 
@@ -19,47 +19,74 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The FFmpeg host as the app's tasks use it: command strings, callbacks and return codes. */
+/** The FFmpeg host under the app's tasks: command strings, callbacks on the main looper, return codes. */
 @RunWith(RobolectricTestRunner.class)
 public class FfmpegHostTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Integer[] returnCode = new Integer[1];
+    private Integer code;
+    private String message;
 
-    /** Idles the main looper until the execute callback has arrived. */
-    private int awaitReturnCode() throws InterruptedException {
-        for (int i = 0; i < 1500 && returnCode[0] == null; i++) {
+    private final MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
+        @Override
+        public void onResult(int c, String msg) {
+            code = c;
+            message = msg;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+        }
+    };
+
+    /** Idles the main looper until the task's result has arrived. */
+    private void awaitResult() throws InterruptedException {
+        for (int i = 0; i < 1500 && code == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return returnCode[0];
+    }
+
+    private File sine(File dir, String name, int seconds) {
+        File file = new File(dir, name);
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=d=" + seconds + " \"" + file + "\""));
+        return file;
     }
 
     @Test
     public void commandStringIsSplitAtUnquotedSpacesAndQuotesAreDropped() throws Exception {
-        assertArrayEquals(new String[]{"-i", "/a b/it's.mp3", "-af", "volume=2", "xy zw", "say \"hi\""},
-                FFmpeg.parseArguments(" -i \"/a b/it's.mp3\"  -af 'volume=2'  x\"y z\"w 'say \"hi\"' "));
+        assertArrayEquals(new String[]{"-i", "/a b/it's.mp3", "-metadata", "title=x y", "say \"hi\""},
+                FFmpeg.parseArguments(" -i \"/a b/it's.mp3\"  -metadata title=\"x y\" 'say \"hi\"' "));
 
-        // a template as the tasks write it: double spaces, a quoted path with a space
+        // the fade task quotes its input (here in a folder with a space) and asks for -loglevel quiet
         File dir = tmp.newFolder("my music");
-        File out = new File(dir, "tone out.mp3");
-        FFmpeg.executeAsync("-f lavfi -i sine=d=1.5  -ab 128000.000000 \"" + out + "\"", (id, rc) -> returnCode[0] = rc);
-        Thread.sleep(100);
-        assertNull("the callback waits for the main looper", returnCode[0]);
-        assertEquals(0, awaitReturnCode());
-        assertEquals(1.5, Double.parseDouble(FFprobe.getMediaInformation(out.getPath()).getDuration()), 0.1);
+        File in = sine(dir, "in put.mp3", 3);
+        File out = new File(tmp.getRoot(), "faded.mp3");
+        MediaTasks.fadeInOut(in.getPath(), out.getPath(), 1, 2, 1, callback);
+        Thread.sleep(300);
+        assertNull("the result waits for the main looper", code);
+        awaitResult();
+        assertEquals("已完成！", message);
+        assertEquals(0, (int) code);
+        assertEquals(3000, MediaTasks.getDuration(out.getPath()), 80);
     }
 
     @Test
-    public void cancelledJobReports255AndAFailedOneFfmpegsCode() throws Exception {
-        File out = new File(tmp.getRoot(), "long.wav");
-        long id = FFmpeg.executeAsync("-re -f lavfi -i sine=d=60 " + out, (executionId, rc) -> returnCode[0] = rc);
-        Thread.sleep(500);
-        FFmpeg.cancel(id);
-        assertEquals(255, awaitReturnCode());
+    public void cancelledTaskReports255AndAFailedOneFfmpegsOwnCode() throws Exception {
+        File in = sine(tmp.getRoot(), "long.mp3", 120);
+        File out = new File(tmp.getRoot(), "faded.mp3");
+        MediaTasks.fadeInOut(in.getPath(), out.getPath(), 1, 2, 1, callback);
+        MediaTasks.stopAllTasks();
+        awaitResult();
+        assertEquals(255, (int) code);
+        assertEquals("已取消！", message);
 
-        // an output that exists without -y: ffmpeg does not ask and ends with its code 1
-        assertTrue(out.exists());
-        assertEquals(1, FFmpeg.execute("-f lavfi -i sine=d=1 " + out));
+        // the template has no -y: an output that exists ends ffmpeg with its code 1
+        code = null;
+        sine(tmp.getRoot(), "taken.mp3", 1);
+        MediaTasks.fadeInOut(in.getPath(), new File(tmp.getRoot(), "taken.mp3").getPath(), 1, 2, 1, callback);
+        awaitResult();
+        assertEquals(1, (int) code);
+        assertEquals("执行失败，失败码：1", message);
     }
 }

@@ -1,15 +1,15 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
 import app.audio.player.AudioPlayer;
-import app.oblerio.music.Song;
-import app.oblerio.music.SongScanner;
+import app.util2.MediaUtil;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
+import com.my.mylib.player.bean.Mp3Info;
 
 import java.io.File;
 import java.util.List;
@@ -27,15 +27,17 @@ public class MediaHostTest {
     public void durationIsReadFromTheFileAndTheMediaStoreListsIt() {
         File music = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
         music.mkdirs();
-        File song = new File(music, "Band-Tune.mp3");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=d=2.5 -metadata artist=Band " + song));
+        File song = new File(music, "tune.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=d=2.5 -metadata title=Tune -metadata artist=Band " + song));
 
         assertEquals(2500, new AudioPlayer().prepareSource(song.getPath()), 60);
 
-        List<Song> songs = SongScanner.scanSongs(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        List<Mp3Info> songs = MediaUtil.queryMp3Infos(RuntimeEnvironment.getApplication());
         assertEquals(1, songs.size());
-        assertEquals(song.getPath(), songs.get(0).path);
-        assertEquals(2500, songs.get(0).duration, 60);
-        assertTrue(songs.get(0).size > 2000);
+        assertEquals(song.getPath(), songs.get(0).getPath());
+        assertEquals("Tune", songs.get(0).getTitle());
+        assertEquals("Band", songs.get(0).getArtist());
+        assertEquals(2500, songs.get(0).getDuration(), 60);
     }
 }

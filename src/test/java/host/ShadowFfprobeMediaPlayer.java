@@ -13,13 +13,18 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * MediaPlayer told about real files: a file's duration comes from ffprobe, and playback completes
  * after that long on the player's looper. A missing file or one without sound or picture fails in
- * setDataSource with an IOException, as on a device.
+ * setDataSource with an IOException, and a player that is not idle with an IllegalStateException,
+ * as on a device.
  */
 @Implements(MediaPlayer.class)
 public class ShadowFfprobeMediaPlayer extends ShadowMediaPlayer {
 
     @Override
     public void setDataSource(DataSource dataSource) throws IOException {
+        if (getState() != State.IDLE) {
+            // as on a device: a player that holds a source takes another only after reset()
+            throw new IllegalStateException("setDataSource called in state " + getState());
+        }
         String path = MediaSources.path(dataSource);
         if (path != null) {
             MediaProbe probe = MediaProbe.of(path);
