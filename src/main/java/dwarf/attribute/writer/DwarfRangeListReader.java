@@ -1,6 +1,7 @@
 package dwarf.attribute.writer;
 
 import app.lib.ndk.symbols.internal.io.reader.ByteSink;
+import app.log.core.Logger;
 import app.crash.tools.symbols.core.internal.binary.dwarf.AddressRange;
 
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class DwarfRangeListReader implements RangeListReader {
             reader.seek(pos);
             return ranges;
         } catch (IOException e) {
-            d.l.d.a.a.c_2.j("Could not properly resolve range entries", e);
+            Logger.e("Could not properly resolve range entries", e);
 
             return Collections.emptyList();
         }

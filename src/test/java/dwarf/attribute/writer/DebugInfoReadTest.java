@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Writes a small little-endian image (.debug_info, .debug_str) and reads its entries back. */
+/** Writes a small little-endian image (.debug_info, .debug_str, .debug_ranges) and reads its entries back. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugInfoReadTest {
 
-    private static final int UNIT = 0x10, STR = 0x100;
+    private static final int UNIT = 0x10, STR = 0x100, RANGES = 0x180;
 
     private static DebugAttribute at(DwarfAttribute attribute, AttrForm form) {
         return new DebugAttribute(attribute, form);
@@ -37,6 +37,9 @@ public class DebugInfoReadTest {
         ByteBuffer image = ByteBuffer.allocate(0x200).order(ByteOrder.LITTLE_ENDIAN);
         image.position(STR);
         image.put("main.c\0helper\0".getBytes(StandardCharsets.UTF_8));
+        image.position(RANGES);
+        image.putLong(0x10).putLong(0x20).putLong(0x30).putLong(0x30).putLong(-1L).putLong(0x500000L)
+                .putLong(0x40).putLong(0x48).putLong(0).putLong(0);     // pair, empty pair, base, pair, end
         // .debug_info: the unit's entries follow its 11-byte header
         image.position(UNIT + 11);
         image.putInt(0).putLong(0x400000L).putInt(0);                  // unit: name, low_pc, stmt_list
@@ -45,6 +48,8 @@ public class DebugInfoReadTest {
         image.putInt(declaration - UNIT).putLong(0x401000L).putInt(0x40); // specification, low/high_pc
         int main = image.position();
         image.put("main\0".getBytes(StandardCharsets.UTF_8)).putLong(0x401100L).putLong(0x80); // name, low/high_pc
+        int loop = image.position();
+        image.put("loop\0".getBytes(StandardCharsets.UTF_8)).putInt(0);  // name, ranges
         int end = image.position();
 
         Map<String, ElfSection> byName = new HashMap<>();
@@ -52,6 +57,7 @@ public class DebugInfoReadTest {
             byName.put(name, new ElfSection(UNIT));
         }
         byName.put(".debug_str", new ElfSection(STR));
+        byName.put(".debug_ranges", new ElfSection(RANGES));
         DebugSections sections = DebugSections.load(name -> Optional.fromNullable(byName.get(name))).get();
 
         ByteArrayLongDecoder decoder = new ByteArrayLongDecoder(ByteOrder.LITTLE_ENDIAN);
@@ -78,11 +84,26 @@ public class DebugInfoReadTest {
                 at(DwarfAttribute.LOW_PC, AttrForm.ADDR), at(DwarfAttribute.HIGH_PC, AttrForm.DATA8));
         assertEquals(main, reader.position());
         new AttributeValueWriter(reader, header).parse(mainAttributes);
-        assertEquals(end, reader.position());
+        assertEquals(loop, reader.position());
         reader.seek(main);
         List<AddressRange> mainRanges = new DieAttributeParser<>(reader, header, decoder,
                 new SourceRangeVisitor(main, context, new EmptyRangeListReader()), STR).parse(mainAttributes);
         assertRange(mainRanges.get(0), "main", 0x401100L, 0x401180L);
+
+        List<AddressRange> loopRanges = new DieAttributeParser<>(reader, header, decoder,
+                new SourceRangeVisitor(loop, context, new DwarfRangeListReader(reader, 8, sections.debugRanges.offset)),
+                STR).parse(Arrays.asList(at(DwarfAttribute.NAME, AttrForm.STRING), at(DwarfAttribute.RANGES, AttrForm.SEC_OFFSET)));
+        assertEquals(2, loopRanges.size());
+        assertRange(loopRanges.get(0), "loop", 0x400010L, 0x400020L);
+        assertRange(loopRanges.get(1), "loop", 0x500040L, 0x500048L);
+        assertEquals(end, reader.position());
+    }
+
+    @Test
+    public void aRangeListCutShortGivesNoRanges() {
+        ByteBuffer image = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        image.putLong(0x10).putLong(0x20);
+        assertTrue(new DwarfRangeListReader(new ByteSink(image), 8, 0).read(0, "cut", 0).isEmpty());
     }
 
     private static List<AddressRange> subprogram(ByteSink reader, DebugInfoContext.UnitHeader header,
