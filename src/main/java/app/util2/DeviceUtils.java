@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import androidx.core.content.ContextCompat;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class DeviceUtils {
     }
 
     private static boolean granted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return XXPermissions.isGranted(context, permission);
     }
 
     public static boolean checkPermission(String permission, Context context) {
@@ -68,13 +68,11 @@ public class DeviceUtils {
     }
 
     /**
-     * All-files access from Android 11 on, else the write permission.
+     * The storage access the app asks for (MANAGE_EXTERNAL_STORAGE, which XXPermissions answers
+     * with the read and write permissions for this targetSdk).
      */
     public static boolean hasStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return Environment.isExternalStorageManager();
-        }
-        return granted(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return granted(context, "android.permission.MANAGE_EXTERNAL_STORAGE");
     }
 
     /**

@@ -10,7 +10,8 @@ import android.provider.Settings;
 import com.mg.gsd.MyApplication;
 
 import d.t.a.callback.ActionCallback;
-import app.permission.PermissionCallback;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import app.util2.SpUtils;
 
 import java.util.List;
@@ -36,14 +37,14 @@ public class PermissionUtils {
      * 是否有该权限/权限集合
      * */
     public static boolean hasPermission(Context context, String permission) {
-        if (app.permission.PermissionUtils.isGranted(context, permission)) {
+        if (XXPermissions.isGranted(context, permission)) {
             return true;
         }
         return false;
     }
 
     public static boolean hasPermissions(Context context, String[] permissions) {
-        if (app.permission.PermissionUtils.isGranted(context, permissions)) {
+        if (XXPermissions.isGranted(context, permissions)) {
             return true;
         }
         return false;
@@ -53,9 +54,9 @@ public class PermissionUtils {
      * 申请多个权限
      * */
     public static void requestPermissionsWithCallback(Context context, String[] permissions, String spKey, ActionCallback callback) {
-        app.permission.PermissionUtils.with(context)
+        XXPermissions.with(context)
                 .permissions(permissions)
-                .request(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean isRegime) {
                         if (callback != null) {
@@ -74,17 +75,17 @@ public class PermissionUtils {
      * 申请一个权限
      * */
     public static void requestPermission(Context context, String permission, PermissionListener listener) {
-        app.permission.PermissionUtils.with(context)
+        XXPermissions.with(context)
                 .permission(permission)
-                .request(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean isRegime) {
-                        listener.onDenied(permissions, isRegime);
+                        listener.onGranted(permissions, isRegime);
                     }
 
                     @Override
                     public void onDenied(List<String> permissions, boolean isRegime) {
-                        listener.onGranted(permissions, isRegime);
+                        listener.onDenied(permissions, isRegime);
                     }
                 });
     }
@@ -93,9 +94,9 @@ public class PermissionUtils {
      * 申请一个权限
      * */
     public static void requestPermissionWithCallback(Context context, String permission, String spKey, ActionCallback callback) {
-        app.permission.PermissionUtils.with(context)
+        XXPermissions.with(context)
                 .permission(permission)
-                .request(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean isRegime) {
                         if (callback != null) {
@@ -149,9 +150,9 @@ public class PermissionUtils {
     // 当没有某个权限的时候，引导客户打开权限界面
     public static void openPermissionSettings(Context context, String permission) {
         if (permission.contains("存储")) {
-            app.permission.PermissionUtils.with(context)
+            XXPermissions.with(context)
                     .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    .request(new PermissionCallback() {
+                    .request(new OnPermissionCallback() {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean isRegime) {
@@ -184,20 +185,20 @@ public class PermissionUtils {
 
     public static void requestManageStoragePermission(Context context, String permission, PermissionListener listener) {
         if (permission.contains("存储")) {
-            app.permission.PermissionUtils.with(context)
+            XXPermissions.with(context)
                     .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    .request(new PermissionCallback() {
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onDenied(List<String> permissions, boolean isRegime) {
                             SpUtils.put(context, "refuse_sdcard", true);
-                            listener.onGranted(permissions, isRegime);
+                            listener.onDenied(permissions, isRegime);
                         }
 
                         @Override
                         public void onGranted(List<String> permissions, boolean isRegime) {
                             SpUtils.put(context, "refuse_sdcard", false);
                             AppHelper.postInitRefresh();
-                            listener.onDenied(permissions, isRegime);
+                            listener.onGranted(permissions, isRegime);
                         }
                     });
         } else {
