@@ -68,10 +68,13 @@ public class DeviceUtils {
     }
 
     /**
-     * The storage access the app asks for (MANAGE_EXTERNAL_STORAGE, which XXPermissions answers
-     * with the read and write permissions for this targetSdk).
+     * All-files access, or the storage access the app asks for (MANAGE_EXTERNAL_STORAGE, which
+     * XXPermissions answers with the read and write permissions for this targetSdk).
      */
     public static boolean hasStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
+            return true;
+        }
         return granted(context, "android.permission.MANAGE_EXTERNAL_STORAGE");
     }
 
