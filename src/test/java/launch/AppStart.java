@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of starting the app as Android does: the Application from the manifest is already
@@ -79,6 +80,23 @@ public final class AppStart {
             idle(Duration.ZERO);
         }
         return current;
+    }
+
+    /** Lets the app's main thread run, and the stand-in server answer, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            idle(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle(Duration.ZERO);
     }
 
     public static void idle(Duration time) {

@@ -28,10 +28,18 @@ public class AppInit {
     private static AppInit instance;
     private static KeyData keyData;
     private static UserData cachedUser;
+    /** The Application the copies above were read for: a new one reads them again. */
+    private static Object owner;
 
     private long userId;
 
     public static synchronized AppInit getInstance() {
+        if (owner != BaseApplication.getInstance()) {
+            owner = BaseApplication.getInstance();
+            instance = null;
+            keyData = null;
+            cachedUser = null;
+        }
         if (instance == null) {
             instance = new AppInit();
             instance.loadFromFile();
@@ -111,6 +119,7 @@ public class AppInit {
     }
 
     public static synchronized KeyData getUserInfo() {
+        getInstance();
         if (keyData == null) {
             keyData = read(KEY_DATA, KeyData.class);
             if (keyData == null) {
@@ -131,6 +140,7 @@ public class AppInit {
     }
 
     public static synchronized UserData getCachedCompanyInfo() {
+        getInstance();
         if (cachedUser == null) {
             cachedUser = read(CACHED_USER, UserData.class);
             if (cachedUser == null) {
