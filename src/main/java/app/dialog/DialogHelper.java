@@ -33,14 +33,14 @@ import app.util2.MediaUtil;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
-import app.widget.CustomDialog;
-import app.widget.anim.DialogAnimation;
+import app.base.DialogBuilder;
+import app.mixin.AnimStyles;
 import com.mg.gsd.MyApplication;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.WebviewActivity;
 import com.my.mylib.view.ClearEditText;
 
-import d.l.e.f_2;
+import com.google.gson.Gson;
 
 /**
  * Static dialog helpers. At most one tip dialog from showTipDialog is tracked at a time, in
@@ -62,30 +62,30 @@ public class DialogHelper {
      * page and leave the dialog up. Only the OK button calls the listener, and the dialog then
      * dismisses.
      */
-    public static void showPrivacyDialog(Activity activity, CustomDialog.DialogClickListener listener) {
-        CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(activity);
+    public static void showPrivacyDialog(Activity activity, DialogBuilder.DialogClickListener<View> listener) {
+        DialogBuilder.BaseDialogBuilder<?> dialogBuilder = new DialogBuilder.BaseDialogBuilder<>(activity);
                 dialogBuilder
                 .setLayoutRes(R.layout.dialog_consent_privacy)
                 .setGravity(Gravity.BOTTOM)
-                .setAnimation(DialogAnimation.FROM_BOTTOM)
+                .setAnimation(AnimStyles.BOTTOM_ANIM)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
                 .setOnViewClick(R.id.iv_close, DialogHelper::dismissDialog)
-                .setOnViewClick(R.id.user_statement, new CustomDialog.DialogClickListener<View>() {
+                .setOnViewClick(R.id.user_statement, new DialogBuilder.DialogClickListener<View>() {
                     @Override
-                    public void onClick(CustomDialog dialog, View view) {
+                    public void onClick(DialogBuilder dialog, View view) {
                         WebviewActivity.launchWithTitle(activity, "用户服务条款", UrlConfig.getProductUrl());
                     }
                 })
-                .setOnViewClick(R.id.privacy, new CustomDialog.DialogClickListener<View>() {
+                .setOnViewClick(R.id.privacy, new DialogBuilder.DialogClickListener<View>() {
                     @Override
-                    public void onClick(CustomDialog dialog, View view) {
+                    public void onClick(DialogBuilder dialog, View view) {
                         WebviewActivity.launchWithTitle(activity, "隐私政策", UrlConfig.getPrivacyUrl());
                     }
                 })
-                .setOnViewClick(R.id.tv_ok, new CustomDialog.DialogClickListener<View>() {
+                .setOnViewClick(R.id.tv_ok, new DialogBuilder.DialogClickListener<View>() {
                     @Override
-                    public void onClick(CustomDialog dialog, View view) {
+                    public void onClick(DialogBuilder dialog, View view) {
                         if (listener != null) {
                             listener.onClick(dialog, view);
                         }
@@ -98,7 +98,7 @@ public class DialogHelper {
     /**
      * A null dialog is ignored.
      */
-    public static void dismissDialog(CustomDialog dialog, View view) {
+    public static void dismissDialog(DialogBuilder dialog, View view) {
         if (dialog != null)
             dialog.dismiss();
 
@@ -380,9 +380,9 @@ public class DialogHelper {
                 // Whatever the description field holds is saved, including edits the user made.
                 item.setDescription(descView.getText().toString());
 
-                f_2 serializer = new f_2();
+                Gson serializer = new Gson();
 
-                Log.e("################", "data==" + serializer.z(item));
+                Log.e("################", "data==" + serializer.toJson(item));
                 // The database insert is skipped when DbManager has no instance, but onConfirm is
                 // still called.
                 if (DbManager.getInstance() != null)
@@ -464,7 +464,7 @@ public class DialogHelper {
                 DialogHelper.getCurrentDialog().dismiss();
             }
         });
-        currentDialog.setPositiveButton(positive, R.drawable.bg_tip_left, R.color.white, new View.OnClickListener() {
+        currentDialog.setPositiveButton(positive, R.color.blue, R.color.white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
