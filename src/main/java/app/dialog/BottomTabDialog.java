@@ -21,7 +21,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.home.MenuFragment;
 
-import app.common.BaseFragmentDialog;
+
 import app.ui.adapter.FragmentPageAdapter;
 import app.util2.ScreenUtils;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Five-tab bottom dialog with one MenuFragment per title. It closes only through the close button.
  */
-public class BottomTabDialog extends BaseFragmentDialog implements View.OnClickListener {
+public class BottomTabDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private ImageView closeButton;
     private SlidingTabLayout tabLayout;
@@ -88,6 +88,11 @@ public class BottomTabDialog extends BaseFragmentDialog implements View.OnClickL
         }
     }
 
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_function;
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

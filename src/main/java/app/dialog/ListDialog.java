@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mg.gsd.R;
 
-import app.common.BaseFragmentDialog;
+
 import app.util2.ScreenUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Bottom list dialog. A tap on a row reports its index and text, then dismisses.
  */
-public class ListDialog extends BaseFragmentDialog implements View.OnClickListener {
+public class ListDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private ImageView closeButton;
 
@@ -110,6 +110,11 @@ public class ListDialog extends BaseFragmentDialog implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomNotFloatingDialog);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_list;
     }
 
     @Override

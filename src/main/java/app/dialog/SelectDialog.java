@@ -17,6 +17,7 @@ import app.ui.adapter.FormatAdapter;
 import d.t.a.callback.SelectionCallback;
 import ui.titlebar.TitleBarHelper;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,12 +56,15 @@ public class SelectDialog extends BaseDialogFragment implements View.OnClickList
         // is recreated.
         adapter = new FormatAdapter(getDialogContext());
         adapter.setMode(sourceType);
+        if (labels == null) {
+            labels = Arrays.asList(options);
+        }
         if (sourceType == 1) {
             adapter.setFormats(formats);
         } else {
             adapter.setNames(labels);
         }
-        adapter.setSelectionCallback(new SelectionCallback() {
+        adapter.setListener(new SelectionCallback() {
             @Override
             public void onSelected(int position, boolean delete) {
                 // A true flag records the tapped position. False clears the selection back to -1.

@@ -120,7 +120,7 @@ public final class PermissionRequester
     public void showSettingsDialog(Context context, List<String> permissions, OnPermissionCallback callback) {
         // This overwrites the shared rationale field, and it stays set until onRequestFinished
         // clears it.
-        rationale = CommonHelper.newBuilder("我们需要相关权限，才能实现功能，点击前往，将转到应用的设置界面，请开启应用的")
+        rationale = CommonHelper.newBuilderFromString("我们需要相关权限，才能实现功能，点击前往，将转到应用的设置界面，请开启应用的")
                 .append(PermissionDescriptions.getPermissionNames(context, permissions)).append("。").toString();
         new AlertDialog.Builder(context)
                 .setTitle("需要权限")

@@ -91,8 +91,8 @@ public class AudioMergeAdapter extends BaseAdapter {
             holder.delayLayout.setVisibility(View.GONE);
             holder.headImage.setImageResource(R.mipmap.cover_default);
             holder.titleView.setText(items.get(position).getName());
-            holder.anchorView.setText(CommonHelper.newStringBuilder("作者：").append(items.get(position).getArtist()).toString());
-            holder.musicView.setText(CommonHelper.newStringBuilder("时长：").append(MediaUtil.formatMinutesSeconds(items.get(position).getDuration())).toString());
+            holder.anchorView.setText(CommonHelper.newBuilderFromString("作者：").append(items.get(position).getArtist()).toString());
+            holder.musicView.setText(CommonHelper.newBuilderFromString("时长：").append(MediaUtil.formatMinutesSeconds(items.get(position).getDuration())).toString());
             // The action codes sent to onAction are 1 for up, 2 for down and 3 for remove, the
             // same for both row kinds. listener is not null-checked, so it must be set before rows
             // are tapped.

@@ -6,7 +6,7 @@ import android.view.View;
 import app.media.playlist.PlaybackState;
 
 /**
- * Sends each touch on the view to PlayerController.onSeekTouch, together with the stored playback
+ * Sends each touch on the view to MergeAdapter.onSeekTouch, together with the stored playback
  * state.
  */
 public final class ForwardTouchListener implements View.OnTouchListener {
@@ -18,7 +18,7 @@ public final class ForwardTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        PlayerController.onSeekTouch(listener, view, motionEvent);
+        MergeAdapter.onSeekTouch(listener, view, motionEvent);
         // Returning false leaves the event unconsumed, so the view's own touch and click handling
         // still runs.
         return false;

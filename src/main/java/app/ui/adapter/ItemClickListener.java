@@ -9,16 +9,16 @@ import app.media.playlist.PlaybackState;
  * passing the row's start-time view and the constant 1.
  */
 public final class ItemClickListener implements View.OnClickListener {
-    public final PlayerController controller;
+    public final MergeAdapter controller;
     public final int position;
     public final PlaybackState listener;
-    public final PlayerController.FullMusicHolder item;
+    public final MergeAdapter.FullMusicHolder item;
 
     /**
      * Every field is final and set once, so each row needs its own instance carrying its own
      * position.
      */
-    public ItemClickListener(PlayerController playerController, int i, PlaybackState playbackState, PlayerController.FullMusicHolder fullMusicHolder) {
+    public ItemClickListener(MergeAdapter playerController, int i, PlaybackState playbackState, MergeAdapter.FullMusicHolder fullMusicHolder) {
         this.controller = playerController;
         this.position = i;
         this.listener = playbackState;

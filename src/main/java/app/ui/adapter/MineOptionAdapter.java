@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bean.TextBean;
@@ -13,13 +14,12 @@ import com.my.mylib.bizinterface.model.ChargeInfo;
 
 import app.file.util.ProtectedPaths;
 import app.image.transform.ImageRequestBuilder;
-import d.h.a.c.a.r;
 
 /**
  * Binds TextBean rows into item_mine_option. The chargeInfo and position fields are only stored
  * and returned here.
  */
-public class MineOptionAdapter extends r<TextBean, MineOptionAdapter.MineOptionHolder> {
+public class MineOptionAdapter extends BaseQuickAdapter<TextBean, MineOptionAdapter.MineOptionHolder> {
     private ChargeInfo chargeInfo;
     public int position =0;
     public MineOptionAdapter() {
@@ -31,7 +31,7 @@ public class MineOptionAdapter extends r<TextBean, MineOptionAdapter.MineOptionH
      * bean's visibility. With empty text the arrow shows; otherwise the tip shows the text.
      */
     @Override
-    public void A(@NonNull MineOptionHolder holder, TextBean bean) {
+    protected void convert(@NonNull MineOptionHolder holder, TextBean bean) {
         MineOptionHolder.getTitleView(holder).setText(bean.title);
 
         ImageRequestBuilder.of(getContext())

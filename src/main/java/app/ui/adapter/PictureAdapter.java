@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
 
-import d.g.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
             String path = pictures.get(position).a;
             // A media entry with no path shows the add-picture placeholder instead of a thumbnail.
             if (path != null) {
-                b_2.E(holder.itemView.getContext()).j(new File(path)).r2(holder.fileImage);
+                Glide.with(holder.itemView.getContext()).load(new File(path)).into(holder.fileImage);
             } else {
                 holder.fileImage.setImageResource(R.mipmap.ic_file_add_background);
             }

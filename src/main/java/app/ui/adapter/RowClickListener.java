@@ -2,19 +2,19 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import app.media.player.PlayItem;
+import app.media.playlist.PlaybackState;
 
 /**
  * Click handler for one row. It opens the time picker for this position and item and hands it the
  * row's end-time view.
  */
 public final class RowClickListener implements View.OnClickListener {
-	 public final PlayerController adapter;
-	 public final PlayerController.PlayItemHolder group;
-	 public final PlayItem item;
+	 public final MergeAdapter adapter;
+	 public final MergeAdapter.FullMusicHolder group;
+	 public final PlaybackState item;
 	 public final int position;
 	
-	 public RowClickListener(PlayerController adapter, int position, PlayItem item, PlayerController.PlayItemHolder group) {
+	 public RowClickListener(MergeAdapter adapter, int position, PlaybackState item, MergeAdapter.FullMusicHolder group) {
 	  this.adapter = adapter;
 	  this.position = position;
 	  this.item = item;

@@ -22,7 +22,7 @@ import app.util.CommonHelper;
 import app.util2.DeviceUtils;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
-import lib.countdown.CountdownConfig;
+import cn.iwgang.countdownview.DynamicConfig;
 
 /**
  * Lists VIP products and draws each one with the default or the permanent layout, as chosen by
@@ -283,8 +283,8 @@ public class VipProductAdapter extends BaseListAdapter<ChargeInfo.ProductBean> {
              * 创建一个和倒计时要求的返回配置属性对象
              * 内置默认的配置属性，默认的话，自己可以构建一个属性对象来描述自己对倒计时的样式要求，如是否显示天
              */
-            CountdownConfig config;
-            CountdownConfig.Builder builder = new CountdownConfig.Builder();
+            DynamicConfig config;
+            DynamicConfig.Builder builder = new DynamicConfig.Builder();
 
             // Days are shown only when more than 24 hours remain; up to that point hours, minutes
             // and seconds are shown.
@@ -302,9 +302,9 @@ public class VipProductAdapter extends BaseListAdapter<ChargeInfo.ProductBean> {
             /**
              * 设置倒计时这个自定义View的配置属性
              */
-            countdownView.d(config);
+            countdownView.dynamicShow(config);
             // time is in seconds, and ×1000 gives milliseconds, e.g. 86400 → 86,400,000.
-            countdownView.k(time * 1000);
+            countdownView.start(time * 1000);
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {

@@ -15,6 +15,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mg.gsd.MyApplication;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bill.BillsActivity;
 import com.mg.gsd.ui.feedback.FeedBackTypeActivity;
@@ -43,7 +47,7 @@ import app.util2.DeviceUtils;
 import app.util2.FileUtils;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
-import app.log.Logger;
+import app.log.core.Logger;
 
 import android.database.sqlite.SQLiteDiskIOException;
 
@@ -329,13 +333,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             updateUserId();
             // An empty or "null" photo leaves the current avatar in place.
             if (userInfo.getPhoto() != null && !userInfo.getPhoto().isEmpty() && !userInfo.getPhoto().equals("null")) {
-                d.g.a.b_2.E(MyApplication.getInstance())
-                        .t(userInfo.getPhoto())
-                        .E(d.g.a.r.p.j_2.a)
-                        .D1(R.mipmap.user_default)
-                        .a(d.g.a.v.i_2.Z1(new d.g.a.r.r.d.n()))
-                        .O(R.mipmap.user_default)
-                        .r2(avatarView);
+                Glide.with(MyApplication.getInstance())
+                        .load(userInfo.getPhoto())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.mipmap.user_default)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .error(R.mipmap.user_default)
+                        .into(avatarView);
             }
             // The end time comes from AppInit.getUserInfo(), not from the userInfo loaded above.
             String vipendTime = AppInit.getUserInfo().getVipEndTime();

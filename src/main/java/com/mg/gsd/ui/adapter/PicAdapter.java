@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.mg.gsd.R;
 
 import d.t.a.callback.IndexCallback;
@@ -64,7 +65,7 @@ public class PicAdapter extends BaseAdapter {
         }else
             viewHolder= (ViewHolder) view.getTag();
         viewHolder.mCloseIv.setVisibility(View.VISIBLE);
-        d.v.d.g.c_2.g(context).b().k(paths.get(position)).i(viewHolder.mPicIv);
+        Glide.with(context).asBitmap().load(paths.get(position)).into(viewHolder.mPicIv);
         // A new listener each bind captures this row's position. callback must be set before a
         // close tap, or the tap throws.
         viewHolder.mCloseIv.setOnClickListener(new View.OnClickListener() {
