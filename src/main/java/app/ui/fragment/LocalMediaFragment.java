@@ -31,7 +31,7 @@ import app.audio.LocalMusicFragment;
 import app.dialog.FunctionDialog;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
-import app.log.Logger;
+import app.log.core.Logger;
 
 import java.util.ArrayList;
 

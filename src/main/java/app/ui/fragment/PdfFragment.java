@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,6 @@ import com.mg.gsd.ui.bean.OnSelectLocalResBean;
 import com.mg.gsd.ui.bean.PDFFileInfo;
 
 import app.files.PdfFileFactory;
-import app.ui.widget.DividerDecoration;
 import com.dmcbig.mediapicker.utils.FileUtils;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class PdfFragment extends Fragment {
         adapter = new PdfAdapter();
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new DividerDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // pdfFiles has to be filled before updateList runs. Otherwise the empty view is chosen.
         loadPdfFiles();

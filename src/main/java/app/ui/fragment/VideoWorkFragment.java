@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.mg.gsd.R;
+import app.util.CommonHelper;
 import com.mg.gsd.ui.main.ExportActivity;
 import com.mg.gsd.ui.main.MoreToolsActivity;
 import com.my.mylib.player.bean.Mp3Info;
@@ -60,7 +61,7 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     }
 
     private void sendActionBroadcast (String action) {
-        Intent intent = d.e.a.a.a_2.A0(action);
+        Intent intent = CommonHelper.newActionIntent(action);
         getHostActivity().sendBroadcast(intent);
     }
 
