@@ -305,7 +305,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
                 }
                 total += rd;
                 synchronized (this) {
-                    audioTrackRef.write(buffer, 0, buffer.length);//会阻塞线程
+                    audioTrackRef.write(buffer, 0, rd);//会阻塞线程
                 }
                 // Pause is polled every 100 ms; an interrupt during the sleep throws and ends the
                 // thread.
