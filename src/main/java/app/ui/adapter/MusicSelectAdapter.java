@@ -141,7 +141,6 @@ public class MusicSelectAdapter extends BaseAdapter {
                 if (selectMode == 1) {
                     if (selectedItems.contains(tracks.get(position))) {
                         selectedItems.clear();
-                        return;
                     } else {
                         selectedItems.clear();
                         selectedItems.add(tracks.get(position));
