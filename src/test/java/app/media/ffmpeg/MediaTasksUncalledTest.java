@@ -1,0 +1,59 @@
+package app.media.ffmpeg;
+
+import static app.media.ffmpeg.TestMedia.duration;
+import static app.media.ffmpeg.TestMedia.make;
+import static app.media.ffmpeg.TestMedia.stream;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** MediaTasks entries no screen calls yet: reverse, two-clip join, waveform, speed, PCM to MP3. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTasksUncalledTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File out(String name) {
+        return new File(tmp.getRoot(), name);
+    }
+
+    private static void run(Consumer<TestMedia.Done> job) throws InterruptedException {
+        TestMedia.Done done = new TestMedia.Done();
+        job.accept(done);
+        done.await();
+        assertEquals(done.msg, 0, (int) done.code);
+    }
+
+    @Test
+    public void uncalledEntriesStillDoTheirJob() throws Exception {
+        File clip = make(out("clip.mp4"), "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=2",
+                "-f", "lavfi", "-i", "sine=d=2", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
+
+        File reversed = out("reversed.mp4");
+        run(d -> MediaTasks.encodeClip(clip.getPath(), reversed.getPath(), d));
+        assertEquals(2.0, duration(reversed), 0.15);
+
+        File pair = out("pair.mp4");
+        run(d -> MediaTasks.concatVideoPair(clip.getPath(), clip.getPath(), pair.getPath(), d));
+        assertEquals(4.0, duration(pair), 0.2);
+
+        File wave = out("wave.png");
+        run(d -> MediaTasks.generateWaveform(clip.getPath(), wave.getPath(), 300, 80, d));
+        assertEquals(300, stream(wave, "video").getInt("width"));
+
+        File fast = out("fast.mp4");
+        run(d -> MediaTasks.applyFilterGain(clip.getPath(), fast.getPath(), 2f, d));
+        assertEquals(1.0, duration(fast), 0.15);
+
+        File pcm = make(out("rec.pcm"), "-f", "lavfi", "-i", "sine=d=2", "-ac", "1", "-ar", "16000", "-f", "s16le");
+        File mp3 = out("rec.mp3");
+        run(d -> MediaTasks.splitVideo(pcm.getPath(), mp3.getPath(), "1.0", d));
+        assertEquals(1.9, duration(mp3), 0.1);
+    }
+}
