@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mg.gsd.R;
 
 import app.files.FileTypes;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.media.data.MediaItem;
 
 import java.util.ArrayList;
