@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -468,6 +469,39 @@ public class FileHandleUtils {
         }
 
         return worksFileBean;
+    }
+
+    // Other names the PDF screens call the members above by, and the upload's mime type.
+    public static WorksFileBean createBean(String path) {
+        return createImportedBean(path);
+    }
+
+    public static String getTargetPath(WorksFileBean worksFileBean) {
+        return getFilePath(worksFileBean);
+    }
+
+    public static WorksFileBean createWorksFile(String suffix) {
+        return buildFileBean(suffix);
+    }
+
+    public static WorksFileBean createNamedWorksFile(String suffix, String name) {
+        return buildFileBeanNamed(suffix, name);
+    }
+
+    public static String getExtension(String path) {
+        return getFileExtension(path);
+    }
+
+    public static String getBaseName(String name) {
+        return getFileNameWithoutSuffix(name);
+    }
+
+    /**
+     * The mime type for the file's extension ("image/jpeg" ...), or "application/octet-stream".
+     */
+    public static String getMimeType(String path) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path).toLowerCase());
+        return type == null ? "application/octet-stream" : type;
     }
 
 }
