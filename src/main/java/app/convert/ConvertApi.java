@@ -8,13 +8,17 @@ import com.mg.gsd.ui.bean.ConverterResultInfo;
 import app.config2.CodecUtil;
 import app.file.util.FileHandleUtils;
 import ad.report.AdBaseParams;
-import d.z.b.a_2;
-import h.c0;
-import h.d0;
-import h.e0;
-import h.v;
-import h.x;
-import h.z;
+import app.config2.UrlConfig;
+import app.log.core.Logger;
+import com.google.gson.Gson;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +36,7 @@ import org.json.JSONObject;
  * through the listener, from inside the response callbacks.
  */
 public class ConvertApi extends AdBaseParams {
-    private static z httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * Each request ends in one of onSuccess, onError or onApiError. onProgress is empty by
@@ -59,18 +63,18 @@ public class ConvertApi extends AdBaseParams {
      * overwriting any existing file. It builds its own client instead of using getHttpClient.
      */
     public static void downloadFile(URL url, final String savePath, final String fileName, final DownloadListener listener) {
-        c0 request = new c0.a_2().r(url).b();
+        Request request = new Request.Builder().url(url).build();
 
-        z httpClient = new z();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        httpClient.a(request).v(new h.f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 listener.onError(e);
             }
 
             @Override
-            public void onResponse(h.e_2 call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
@@ -85,8 +89,8 @@ public class ConvertApi extends AdBaseParams {
                     }
                     File file1 = new File(file, fileName);
 
-                    inputStream = response.a().byteStream();
-                    long total = response.a().contentLength();
+                    inputStream = response.body().byteStream();
+                    long total = response.body().contentLength();
                     fileOutputStream = new FileOutputStream(file1);
                     long sum = 0;
                     while ((len = inputStream.read(buffer)) != -1) { // 读入到缓冲区
@@ -121,13 +125,13 @@ public class ConvertApi extends AdBaseParams {
     /**
      * Built on the first call and then reused by every request in this class except downloadFile.
      */
-    public static z getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = new z.b_2()
-                    .i(180, TimeUnit.SECONDS)
-                    .J(180, TimeUnit.SECONDS)
-                    .C(180, TimeUnit.SECONDS)
-                    .d();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS)
+                    .build();
         }
         return httpClient;
     }
@@ -136,7 +140,7 @@ public class ConvertApi extends AdBaseParams {
      * 文档转换：提交文件地址 (c=1073)
      */
     public static void convertDocument(String url, String type, final ConvertListener listener) {
-        z client = getHttpClient();
+        OkHttpClient client = getHttpClient();
 
         FileHandleUtils.generateRandomName();
         JSONObject root = new JSONObject();
@@ -155,24 +159,24 @@ public class ConvertApi extends AdBaseParams {
         Log.e("################", "root==" + root.toString());
         // The same code 1073 goes to the encoder and to buildApiUrl; change both together.
         String jsonContent = CodecUtil.encryptDesSqx(root.toString(), "1073");
-        d0 body = d0.create(x.d("application/json"), jsonContent);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonContent);
         String url0 = ConvertUtils.buildApiUrl(1073);
         Log.e("################","url=="+url0);
 
-        client.a(new c0.a_2().q(url0).l(body).b()).v(new h.f_2() {
+        client.newCall(new Request.Builder().url(url0).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
-                a_2.e("错误" + e.toString());
+            public void onFailure(Call call, IOException e) {
+                Logger.e("错误" + e.toString());
                 listener.onError("网络异常");
 
             }
 
             @Override
-            public void onResponse(h.e_2 call, e0 response) throws IOException {
-                if (response != null && response.M0()) {
-                    String result = response.a().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.isSuccessful()) {
+                    String result = response.body().string();
                     Log.e("################","result=="+result);
-                    a_2.k("*******" + result);
+                    Logger.log("*******" + result);
 
                     try {
                         // "200" passes data to onSuccess, "400" passes message (empty if absent)
@@ -209,31 +213,31 @@ public class ConvertApi extends AdBaseParams {
      * [...]} without encoding, and cmd selects the endpoint.
      */
     public static void submitFileList(int cmd, List<String> fileList, final String inputType, final ConvertListener listener) {
-        z client = getHttpClient();
+        OkHttpClient client = getHttpClient();
 
         HashMap map = new HashMap<>();
         map.put("filelist", fileList);
         JSONObject jsonObject = new JSONObject(map);
 
-        a_2.e("json" + jsonObject.toString());
-        d0 body = d0.create(x.d("application/json"), jsonObject.toString());
+        Logger.e("json" + jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         String url = ConvertUtils.buildApiUrl(cmd);
 
-        a_2.e("*******url=" + url);
-        client.a(new c0.a_2().q(url).l(body).b()).v(new h.f_2() {
+        Logger.e("*******url=" + url);
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
-                a_2.e("错误" + e.toString());
+            public void onFailure(Call call, IOException e) {
+                Logger.e("错误" + e.toString());
                 listener.onError("网络异常");
 
             }
 
             @Override
-            public void onResponse(h.e_2 call, e0 response) throws IOException {
-                a_2.e("*******response" + response.toString());
-                if (response.M0()) {
-                    String result = response.a().string();
-                    a_2.e("*******" + result);
+            public void onResponse(Call call, Response response) throws IOException {
+                Logger.e("*******response" + response.toString());
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
+                    Logger.e("*******" + result);
                     try {
                         JSONObject json = new JSONObject(result);
                         // Here success is status "0" and the result is pdfBean.taskId; any other
@@ -261,7 +265,7 @@ public class ConvertApi extends AdBaseParams {
      * PDF转换 (c=1070)，cmd 参数未使用
      */
     public static void convertPdf(int cmd, String url, String type, final ConvertListener listener) {
-        z client = getHttpClient();
+        OkHttpClient client = getHttpClient();
         FileHandleUtils.generateRandomName();
 
         JSONObject root = new JSONObject();
@@ -278,22 +282,22 @@ public class ConvertApi extends AdBaseParams {
         }
         // The same code 1070 goes to the encoder and to buildApiUrl; change both together.
         String jsonContent = CodecUtil.encryptDesSqx(root.toString(), "1070");
-        d0 body = d0.create(x.d("application/json"), jsonContent);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonContent);
         String url0 = ConvertUtils.buildApiUrl(1070);
 
-        client.a(new c0.a_2().q(url0).l(body).b()).v(new h.f_2() {
+        client.newCall(new Request.Builder().url(url0).post(body).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
-                a_2.e("错误" + e.toString());
+            public void onFailure(Call call, IOException e) {
+                Logger.e("错误" + e.toString());
                 listener.onError("网络异常");
 
             }
 
             @Override
-            public void onResponse(h.e_2 call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Response codes are handled exactly as in convertDocument.
-                if (response != null && response.M0()) {
-                    String result = response.a().string();
+                if (response != null && response.isSuccessful()) {
+                    String result = response.body().string();
                     try {
                         JSONObject json = new JSONObject(result);
                         String status = json.getString("code");
@@ -323,38 +327,38 @@ public class ConvertApi extends AdBaseParams {
      * 查询转换任务状态
      */
     public static void queryTaskStatus(String taskId, final ConvertListener listener) {
-        z client = getHttpClient();
+        OkHttpClient client = getHttpClient();
 
         // taskId is sent twice, as the token parameter and again as taskId.
-        String url = "https://api.taskstatus.example/q?token=" + taskId;
+        String url = UrlConfig.serverUrl("https://api.taskstatus.example/q?token=") + taskId;
 
-        v.a_2 urlBuilder = v.u(url).s();
-        urlBuilder.g("c","");
-        urlBuilder.g("Biz_APPID","YOUR_APP_ID");
-        urlBuilder.g("protocol","1.0");
-        urlBuilder.g("cmd","GetTaskStatus");
-        urlBuilder.g("taskId",taskId);
-        urlBuilder.g("userid","");
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+        urlBuilder.addQueryParameter("c","");
+        urlBuilder.addQueryParameter("Biz_APPID","YOUR_APP_ID");
+        urlBuilder.addQueryParameter("protocol","1.0");
+        urlBuilder.addQueryParameter("cmd","GetTaskStatus");
+        urlBuilder.addQueryParameter("taskId",taskId);
+        urlBuilder.addQueryParameter("userid","");
         // The base JSON travels as its string form inside a query parameter.
-        urlBuilder.g("base",buildBaseJson().toString());
+        urlBuilder.addQueryParameter("base",buildBaseJson().toString());
 
-        client.a(new c0.a_2().s(urlBuilder.h()).b()).v(new h.f_2() {
+        client.newCall(new Request.Builder().url(urlBuilder.build()).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
-                a_2.e("错误" );
+            public void onFailure(Call call, IOException e) {
+                Logger.e("错误" );
                 listener.onError("网络异常");
 
             }
 
             @Override
-            public void onResponse(h.e_2 call, e0 response) throws IOException {
-                if (response != null && response.M0()) {
-                    String result = response.a().string();
-                    a_2.e("*******" + result);
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response != null && response.isSuccessful()) {
+                    String result = response.body().string();
+                    Logger.e("*******" + result);
 
                     try {
-                        ConverterResultInfo converterResultInfo = new d.l.e.f_2().n(result, ConverterResultInfo.class);
-                        a_2.e("Code:"+converterResultInfo.getCode());
+                        ConverterResultInfo converterResultInfo = new Gson().fromJson(result, ConverterResultInfo.class);
+                        Logger.e("Code:"+converterResultInfo.getCode());
                         // Only code 10000 counts as an answer. With status "Done" the URL is
                         // fileurl, or pdfurl when fileurl is empty; onSuccess can still receive an
                         // empty value if both are empty.
@@ -379,7 +383,7 @@ public class ConvertApi extends AdBaseParams {
                         }
                     } catch (Exception e) {
                         listener.onError("数据解析失败");
-                        a_2.k("*****错误" + e.toString());
+                        Logger.log("*****错误" + e.toString());
                     }
                 } else {
                     listener.onError("服务器异常");

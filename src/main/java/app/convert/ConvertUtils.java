@@ -8,11 +8,13 @@ import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
+import app.config2.UrlConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 
 public class ConvertUtils {
-    public static final String BASE_URL = "https://api.converter.example";
+    public static final String BASE_URL = UrlConfig.serverUrl("https://api.converter.example");
 
     /**
      * 图片拼接

@@ -7,16 +7,15 @@ import com.mg.biz.db.entities.WorksFileBean;
 import app.file.util.FileHandleUtils;
 import ad.report.AppConstants;
 import app.files.FileTypes;
-import d.q.c.f1.a_2;
-import d.q.c.k1.m5;
-import d.q.c.k1.o2;
-import d.q.c.k1.o4;
-import d.q.c.k1.y1;
-import d.q.c.k_2;
-import d.q.c.l0;
-import d.q.c.l_2;
-import d.q.c.o0;
-import d.q.c.v;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfEncryptor;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,10 +44,10 @@ public class PdfBuilder {
         fileBean.setDir(dir);
 
         int code = 0;
-        v shu = null;
+        Image shu = null;
 
         //1、建立一个Document的对象，并设置页边距
-        k_2 document = new k_2(l0.k, 0, 0, 0, 0);
+        Document document = new Document(PageSize.A4, 0, 0, 0, 0);
 
         try {
             File path = new File(AppConstants.pdfDirPath);
@@ -58,9 +57,9 @@ public class PdfBuilder {
             File file = new File(path, filename);
 
             //2、关联输出文件
-            m5.n1(document, new FileOutputStream(file));
+            PdfWriter.getInstance(document, new FileOutputStream(file));
 
-        } catch (l_2 e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
             code = -1;
         } catch (FileNotFoundException e) {
@@ -81,11 +80,11 @@ public class PdfBuilder {
             byte[] bitmapByteArray = bos.toByteArray();
             try {
                 //6、创建图片对象
-                shu = v.H0(bitmapByteArray);
+                shu = Image.getInstance(bitmapByteArray);
                 //按页面宽高设置图片，并将图片添加到pdf中
-                shu.v1(l0.k.D(), l0.k.u());
+                shu.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
                 document.add(shu);
-            } catch (l_2 e) {
+            } catch (DocumentException e) {
                 e.printStackTrace();
                 code = -1;
 
@@ -128,11 +127,11 @@ public class PdfBuilder {
                 byte[] bitmapByteArray = bos.toByteArray();
                 try {
                     //6、创建图片对象
-                    shu = v.H0(bitmapByteArray);
+                    shu = Image.getInstance(bitmapByteArray);
                     //按页面宽高设置图片，并将图片添加到pdf中
-                    shu.v1(l0.k.D(), l0.k.u());
+                    shu.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
                     document.add(shu);
-                } catch (l_2 e) {
+                } catch (DocumentException e) {
                     e.printStackTrace();
                     code = -1;
                 } catch (MalformedURLException e) {
@@ -166,29 +165,29 @@ public class PdfBuilder {
      * and can leave a partial file.
      */
     public static void mergePdfPages(String[] sourcePaths, String outputPath) {
-        y1 writer = null;// 定义写出对象
-        k_2 document = null;// 定义Document对象
+        PdfCopy writer = null;// 定义写出对象
+        Document document = null;// 定义Document对象
         try {
             // 读取第一个PDF，取第一页尺寸
-            o4 reader = new o4(sourcePaths[0]);
-            document = new k_2(reader.o0(1));
-            writer = new y1(document, new FileOutputStream(outputPath));
+            PdfReader reader = new PdfReader(sourcePaths[0]);
+            document = new Document(reader.getPageSize(1));
+            writer = new PdfCopy(document, new FileOutputStream(outputPath));
             document.open();
             for (int j = 0; j < sourcePaths.length; j++) {
                 // 定义一个读取PDF的变量
-                o4 reader1 = new o4(
+                PdfReader reader1 = new PdfReader(
                         sourcePaths[j]);
-                int pageNum = reader1.c0();// 获取文件总页数
+                int pageNum = reader1.getNumberOfPages();// 获取文件总页数
                 // Page numbers start at 1.
                 for (int i = 1; i <= pageNum; i++) {
-                    document.e();// 新建一页
-                    writer.V2(writer.k1(reader1, i));// 导入第i页并写入
+                    document.newPage();// 新建一页
+                    writer.addPage(writer.getImportedPage(reader1, i));// 导入第i页并写入
                 }
             }
             document.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (l_2 e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
     }
@@ -199,18 +198,18 @@ public class PdfBuilder {
         // for pages already written are still returned.
         List<WorksFileBean> result = new ArrayList<>();
         try {
-            o4 reader = new o4(sourcePath);
-            int pageNum = reader.c0();//获取文件总页数
+            PdfReader reader = new PdfReader(sourcePath);
+            int pageNum = reader.getNumberOfPages();//获取文件总页数
             for (int i = 1; i <= pageNum; i++) {
                 WorksFileBean uploadBean = FileHandleUtils.buildFileBean("pdf");
-                k_2 document = new k_2(reader.o0(1));
+                Document document = new Document(reader.getPageSize(1));
                 String filePath = FileHandleUtils.getFilePath(uploadBean);
-                y1 writer = new y1(document, new FileOutputStream(
+                PdfCopy writer = new PdfCopy(document, new FileOutputStream(
                         filePath));
                 document.open();
 
-                document.e();//新建一页
-                writer.V2(writer.k1(reader, i));//导入第i页并写入
+                document.newPage();//新建一页
+                writer.addPage(writer.getImportedPage(reader, i));//导入第i页并写入
                 document.close();
                 uploadBean.setStatus(2);
                 uploadBean.setFileSize(FileHandleUtils.getFileSize(filePath));
@@ -218,7 +217,7 @@ public class PdfBuilder {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (l_2 e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
         return result;
@@ -231,23 +230,23 @@ public class PdfBuilder {
         // null pwd.
         int result = 0;
         try {
-            y1 writer = null;// 定义写出对象
-            k_2 document = null;// 定义Document对象
+            PdfCopy writer = null;// 定义写出对象
+            Document document = null;// 定义Document对象
             // getBytes uses the platform default charset, so the password must have been set with
             // the same encoding.
-            o4 reader = new o4(sourcePath, pwd.getBytes());
-            document = new k_2(reader.o0(1));
-            writer = new y1(document, new FileOutputStream(
+            PdfReader reader = new PdfReader(sourcePath, pwd.getBytes());
+            document = new Document(reader.getPageSize(1));
+            writer = new PdfCopy(document, new FileOutputStream(
                     outPath));
-            int pageNum = reader.c0();//获取文件总页数
+            int pageNum = reader.getNumberOfPages();//获取文件总页数
             document.open();
             for (int i = 1; i <= pageNum; i++) {
-                document.e();//新建一页
-                writer.V2(writer.k1(reader, i));//导入第i页并写入
+                document.newPage();//新建一页
+                writer.addPage(writer.getImportedPage(reader, i));//导入第i页并写入
             }
             document.close();
             result = 200;
-        } catch (a_2 e) {
+        } catch (BadPasswordException e) {
             result = -1;
             e.printStackTrace();
         } catch (Exception e) {
@@ -262,9 +261,9 @@ public class PdfBuilder {
         try {
             // The same password bytes fill both password arguments. Failures are only printed, and
             // the caller gets no result.
-            o4 reader = new o4(sourcePath);
+            PdfReader reader = new PdfReader(sourcePath);
             // 2068 为授予的权限位
-            o2.e(reader, new FileOutputStream(outPath), pwd.getBytes(), pwd.getBytes(), 2068, false);
+            PdfEncryptor.encrypt(reader, new FileOutputStream(outPath), pwd.getBytes(), pwd.getBytes(), 2068, false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,7 +288,7 @@ public class PdfBuilder {
 
         boolean failed = false;
         //1、建立一个Document的对象，并设置页边距
-        k_2 document = new k_2(l0.k, 0, 0, 0, 0);
+        Document document = new Document(PageSize.A4, 0, 0, 0, 0);
 
         try {
             File path = new File(AppConstants.pdfDirPath);
@@ -299,18 +298,18 @@ public class PdfBuilder {
             File file = new File(path, filename);
 
             //2、关联输出文件
-            m5.n1(document, new FileOutputStream(file));
+            PdfWriter.getInstance(document, new FileOutputStream(file));
 
             //3、打开文档对象
             document.open();
             for (int i = 0; i < bitmapPath.length; i++) {
 
                 //6、创建图片对象
-                v shu = v.D0(bitmapPath[i]);
+                Image shu = Image.getInstance(bitmapPath[i]);
                 //按页面尺寸设置图片，并将图片添加到pdf中
-                shu.w1(new o0(l0.k));
+                shu.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
                 document.add(shu);
-                document.e();
+                document.newPage();
             }
         } catch (Exception e) {
             e.printStackTrace();

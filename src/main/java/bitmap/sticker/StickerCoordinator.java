@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.main.module.helper.VideoLayoutHelper;
 import app.main.module.ui.sticker.model.CoordinateConverter;
 import bitmap.sticker.model.StickerItem;

@@ -13,8 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.playlist.LyricLine;
 import app.util2.MediaUtil;
-import app.lib.recycler.BaseRecyclerAdapter;
-import app.file.util.FileUtils;
+import app.base.AppAdapter;
+import app.base.ui.view.popup.BasePopup;
+import app.util2.FileUtils;
 import app.files.ImageLoader;
 import app.ui.adapter.BaseListAdapter;
 import app.util.CommonHelper;
@@ -34,7 +35,7 @@ public final class VideoPickerViews {
      * Called for a clicked row. It also receives the popup, so the handler can close or reuse it.
      */
     public interface OnItemSelectedListener<T> {
-        void onItemSelected(PopupBuilder popupBuilder, int position, T item);
+        void onItemSelected(BasePopup popupBuilder, int position, T item);
     }
 
     /**
@@ -66,7 +67,7 @@ public final class VideoPickerViews {
         /**
          * ViewHolder
          */
-        public final class VideoHolder extends BaseViewHolder {
+        public final class VideoHolder extends AppViewHolder {
 
             private final ImageView albumImage;
             private final TextView titleView;
@@ -82,7 +83,7 @@ public final class VideoPickerViews {
             }
 
             @Override
-            public void bindView(int adapterPosition) {
+            public void onBindView(int adapterPosition) {
                 final Media media = getItemAt(adapterPosition);
                 ImageLoader.load(Uri.parse(CommonHelper.newBuilderFromString("file://")
                         .append(media.a).toString()), albumImage, R.mipmap.video);
@@ -99,8 +100,8 @@ public final class VideoPickerViews {
      *
      */
     public static final class VideoPopupBuilder
-            extends PopupBuilder.BaseBuilder<VideoPopupBuilder>
-            implements BaseRecyclerAdapter.OnItemClickListener {
+            extends BasePopup.BaseBuilder<VideoPopupBuilder>
+            implements AppAdapter.OnItemClickListener {
 
         private final VideoAdapter adapter;
 

@@ -12,7 +12,7 @@ import app.convert.ConvertUtils;
 import app.convert.UploadProgressListener;
 import app.db.DbManager;
 import app.file.util.FileHandleUtils;
-import base.log.core.Logger;
+import app.log.core.Logger;
 
 public class ConvertListener implements UploadProgressListener {
 
@@ -32,21 +32,21 @@ public class ConvertListener implements UploadProgressListener {
     public void onUploadResult(boolean isSuccess, String errorInfo, String url) {
         Logger.log("dddd", isSuccess + "  url=" + url + "  info=" + errorInfo);
         if (isSuccess) {
-            WorksFileBean bean = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileId.b(fileBean.getFileId())).K();
+            WorksFileBean bean = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileId.eq(fileBean.getFileId())).unique();
             bean.setUploadUrl(url);
             bean.setStatus(2);
-            DbManager.getInstance().getWorksFileDao().o0(bean);
-            String category = ConvertUtils.getCategories(StartProcessingActivity.getType(activity));
-            String extension = ConvertUtils.getFormat(StartProcessingActivity.getType(activity));
-            String saveName = FileHandleUtils.getBaseName(bean.getDisplayName()) + "." + extension;
+            DbManager.getInstance().getWorksFileDao().update(bean);
+            String category = ConvertUtils.getOutputExtension(StartProcessingActivity.getType(activity));
+            String extension = ConvertUtils.getFileExtension(StartProcessingActivity.getType(activity));
+            String saveName = FileHandleUtils.getFileNameWithoutSuffix(bean.getDisplayName()) + "." + extension;
             if (StartProcessingActivity.getWorksFile(activity) == null || TextUtils.isEmpty(StartProcessingActivity.getWorksFile(activity).getFileName())) {
-                StartProcessingActivity.setWorksFile(activity, FileHandleUtils.createNamedWorksFile(extension, saveName));
+                StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(extension, saveName));
             } else {
-                WorksFileBean bean2 = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileName.b(StartProcessingActivity.getWorksFile(activity).getFileName())).K();
+                WorksFileBean bean2 = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(StartProcessingActivity.getWorksFile(activity).getFileName())).unique();
                 if (bean2 != null) {
                     StartProcessingActivity.setWorksFile(activity, bean2);
                 } else {
-                    StartProcessingActivity.setWorksFile(activity, FileHandleUtils.createNamedWorksFile(extension, saveName));
+                    StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(extension, saveName));
                 }
             }
             ConvertApi.convertPdf(StartProcessingActivity.getType(activity), url, category, new ConvertUploadListener(this));

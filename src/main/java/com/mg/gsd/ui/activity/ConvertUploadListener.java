@@ -2,9 +2,9 @@ package com.mg.gsd.ui.activity;
 
 import app.convert.ConvertApi;
 import app.db.DbManager;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 
-public class ConvertUploadListener implements ConvertApi.ConvertCallback {
+public class ConvertUploadListener implements ConvertApi.ConvertListener {
 
     public final ConvertListener listener;
 
@@ -34,7 +34,7 @@ public class ConvertUploadListener implements ConvertApi.ConvertCallback {
     @Override
     public void onSuccess(String fileUrl) {
         StartProcessingActivity.getWorksFile(listener.activity).setResultUrl(fileUrl);
-        DbManager.getInstance().getWorksFileDao().K(StartProcessingActivity.getWorksFile(listener.activity));
+        DbManager.getInstance().getWorksFileDao().insert(StartProcessingActivity.getWorksFile(listener.activity));
         StartProcessingActivity.downloadFileFrom(listener.activity, listener.activity.handler, listener.message, fileUrl, StartProcessingActivity.getWorksFile(listener.activity));
     }
 }

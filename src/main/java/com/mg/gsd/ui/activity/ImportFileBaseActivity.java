@@ -23,9 +23,12 @@ import com.mg.biz.db.entities.WorksFileBeanDao;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bean.PDFFileInfo;
 
-import d.n.c.h0;
-import d.n.c.i_2;
-import d.o.a.d_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import ui.titlebar.TitleBarHelper;
 import ad.report.AppConstants;
@@ -34,14 +37,14 @@ import app.billing.TextHolder;
 import app.convert.ConvertApi;
 import app.db.DbManager;
 import app.file.util.FileHandleUtils;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.files.FileTypes;
 import app.files.ListFilter;
 import app.ui.adapter.ImportFileAdapter;
 import app.util2.SpUtils;
 
-import j.d.a.p.k_2;
-import j.d.a.p.m_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.net.URL;
@@ -145,16 +148,16 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
         reloadFileList();
 
 
-        d_2.a().i(this);
+        RxBus.get().register(this);
 
         if (null!=pdfInfo && importType==1){
             String path = FileHandleUtils.getPathFromUri(this, FileUtils.getUri(this, pdfInfo.getFilePath()));
             if (path == null) return;
-            WorksFileBean pdfBean = FileHandleUtils.createBean(path);
-            String pdfPath = FileHandleUtils.getTargetPath(pdfBean);
+            WorksFileBean pdfBean = FileHandleUtils.createImportedBean(path);
+            String pdfPath = FileHandleUtils.getFilePath(pdfBean);
             if (!FileHandleUtils.copyFile(path, pdfPath)) return;
             pdfBean.setFileSize(FileHandleUtils.getFileSize(pdfPath));
-            DbManager.getInstance().getWorksFileDao().K(pdfBean);
+            DbManager.getInstance().getWorksFileDao().insert(pdfBean);
             pdfBean.setSelected(true);
 
             reloadFileList();
@@ -182,12 +185,12 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
 
     private void downloadResult(Handler handler, Message message, String url, WorksFileBean bean) {
         try {
-            ConvertApi.download(new URL(url), AppConstants.DOWNLOAD_DIR, bean.getFileName(), new ConvertApi.DownloadListener() {
+            ConvertApi.downloadFile(new URL(url), AppConstants.DOWNLOAD_DIR, bean.getFileName(), new ConvertApi.DownloadListener() {
                 @Override
-                public void onFinish(File file) {
+                public void onComplete(File file) {
                     bean.setFileSize(file.length());
                     bean.setConvertStatus(2);
-                    DbManager.getInstance().getWorksFileDao().K(bean);
+                    DbManager.getInstance().getWorksFileDao().insert(bean);
                     message.what = 200;
                     message.obj = bean;
                     handler.sendMessage(message);
@@ -212,23 +215,23 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
     }
 
     private void queryConvertResult(Handler handler, Message message, String taskId, WorksFileBean bean) {
-        ConvertApi.queryResult(taskId, new ConvertApi.ResultCallback() {
+        ConvertApi.queryTaskStatus(taskId, new ConvertApi.ConvertListener() {
             @Override
             public void onSuccess(String url) {
                 bean.setDownloadUrl(url);
-                DbManager.getInstance().getWorksFileDao().K(bean);
+                DbManager.getInstance().getWorksFileDao().insert(bean);
                 downloadResult(handler, message, url, bean);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 message.obj = msg;
                 message.what = -1;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onStatus(String status, String msg) {
+            public void onApiError(String status, String msg) {
                 // 转换未完成时继续查询
                 if ("Doing".equals(status)) {
                     queryConvertResult(handler, message, taskId, bean);
@@ -242,7 +245,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
     }
 
     private void reloadFileList() {
-        if(h0.m(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if(XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             int fileType = -1;
             if(importType==0) {
                 // 其他文件转PDF
@@ -265,24 +268,24 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
                 fileType = 1;
             }
             WorksFileBeanDao workDao = DbManager.getInstance().getWorksFileDao();
-            workDao.q();
-            k_2<WorksFileBean> query = workDao.b0();
+            workDao.detachAll();
+            QueryBuilder<WorksFileBean> query = workDao.queryBuilder();
             if(importType == 2){
                 if(otherToPDFType == 55){
-                    fileList = query.M(query.b(WorksFileBeanDao.Properties.FileType.b(fileType),
-                            new m_2.c_2("length(PASSWORD) > 0"))).E(WorksFileBeanDao.Properties.FileId).v();
+                    fileList = query.where(query.and(WorksFileBeanDao.Properties.FileType.eq(fileType),
+                            new WhereCondition.StringCondition("length(PASSWORD) > 0"))).orderDesc(WorksFileBeanDao.Properties.FileId).list();
 
                 }else if(otherToPDFType == 54){
-                    fileList = query.N(query.b(WorksFileBeanDao.Properties.FileType.b(fileType),
-                            new m_2.c_2("length(PASSWORD) = 0")),query.b(WorksFileBeanDao.Properties.FileType.b(fileType),
-                            WorksFileBeanDao.Properties.Password.h())).E(WorksFileBeanDao.Properties.FileId).v();
+                    fileList = query.whereOr(query.and(WorksFileBeanDao.Properties.FileType.eq(fileType),
+                            new WhereCondition.StringCondition("length(PASSWORD) = 0")),query.and(WorksFileBeanDao.Properties.FileType.eq(fileType),
+                            WorksFileBeanDao.Properties.Password.isNull())).orderDesc(WorksFileBeanDao.Properties.FileId).list();
                 }else {
-                    fileList = query.M(WorksFileBeanDao.Properties.FileType.b(fileType)
-                    ).E(WorksFileBeanDao.Properties.FileId).v();
+                    fileList = query.where(WorksFileBeanDao.Properties.FileType.eq(fileType)
+                    ).orderDesc(WorksFileBeanDao.Properties.FileId).list();
                 }
             }else {
-                fileList = query.M(WorksFileBeanDao.Properties.FileType.b(fileType)
-                ).E(WorksFileBeanDao.Properties.FileId).v();
+                fileList = query.where(WorksFileBeanDao.Properties.FileType.eq(fileType)
+                ).orderDesc(WorksFileBeanDao.Properties.FileId).list();
             }
             List<WorksFileBean> list = ListFilter.instance.filter(fileList);
             fileList.clear();
@@ -326,19 +329,19 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
     }
 
     private void requestStoragePermission() {
-         h0.b0(this)
-                .p("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .t(new i_2() {
+         XXPermissions.with(this)
+                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean never) {
-                        i_2.super.a(permissions, never);
+                    public void onDenied(List<String> permissions, boolean never) {
+                        OnPermissionCallback.super.onDenied(permissions, never);
                         if(never) {
                             FileTypes.openPermissionSettings(ImportFileBaseActivity.this);
                         }
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             if(importType == 0) {
@@ -367,11 +370,11 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
         if(requestCode == 1994 && data != null) {
             String storageDoc = FileHandleUtils.getPathFromUri(this, data.getData());
             if (storageDoc == null) return;
-            WorksFileBean tempDoc = FileHandleUtils.createBean(storageDoc);
-            String tempPath = FileHandleUtils.getTargetPath(tempDoc);
+            WorksFileBean tempDoc = FileHandleUtils.createImportedBean(storageDoc);
+            String tempPath = FileHandleUtils.getFilePath(tempDoc);
             if (!FileHandleUtils.copyFile(storageDoc, tempPath)) return;
             tempDoc.setFileSize(FileHandleUtils.getFileSize(tempPath));
-            DbManager.getInstance().getWorksFileDao().K(tempDoc);
+            DbManager.getInstance().getWorksFileDao().insert(tempDoc);
             reloadFileList();
             adapter.notifyDataSetChanged();
         }
@@ -382,10 +385,10 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
         super.onDestroy();
         fileList = null;
         fileListKey = null;
-        d_2.a().j(this);
+        RxBus.get().unregister(this);
     }
 
-    @d.o.a.f.b_2(tags = {@d.o.a.f.c_2("refresh")}, thread = d.o.a.i.a_2.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(TextHolder textHolder) {
         String text = textHolder.text;
         if ("login".equals(text) && UserInfo.getInstance(this).isLoggedIn()) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.c_2;
-import b.b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -41,37 +41,37 @@ public class ImportFileBaseActivity_ViewBinding implements Unbinder {
   public ImportFileBaseActivity_ViewBinding(ImportFileBaseActivity activity, View source) {
     this.targetActivity = activity;
 
-    activity.addLL = g_2.f(source, R.id.file_add_ll, "field 'addLL'", LinearLayout.class);
-    activity.listView = g_2.f(source, R.id.file_lv, "field 'listView'", ListView.class);
+    activity.addLL = Utils.findRequiredViewAsType(source, R.id.file_add_ll, "field 'addLL'", LinearLayout.class);
+    activity.listView = Utils.findRequiredViewAsType(source, R.id.file_lv, "field 'listView'", ListView.class);
     // Clickable views are kept in fields so unbind can detach their listeners. file_add has no
     // activity field and is kept only here.
     View view;
-    view = g_2.e(source, R.id.file_botto_btn, "field 'bottomBtn' and method 'onViewClicked'");
-    activity.bottomBtn = g_2.c(view, R.id.file_botto_btn, "field 'bottomBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.file_botto_btn, "field 'bottomBtn' and method 'onViewClicked'");
+    activity.bottomBtn = Utils.castView(view, R.id.file_botto_btn, "field 'bottomBtn'", Button.class);
     bottomBtnView = view;
     // All three listeners call the same onViewClicked, which must tell them apart by the view
     // passed in.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
-    activity.mEtSearch = g_2.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    view = g_2.e(source, R.id.save, "field 'mTvRight' and method 'onViewClicked'");
-    activity.mTvRight = g_2.c(view, R.id.save, "field 'mTvRight'", TextView.class);
+    activity.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.save, "field 'mTvRight' and method 'onViewClicked'");
+    activity.mTvRight = Utils.castView(view, R.id.save, "field 'mTvRight'", TextView.class);
     saveView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
-    view = g_2.e(source, R.id.file_add, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.file_add, "method 'onViewClicked'");
     addView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });

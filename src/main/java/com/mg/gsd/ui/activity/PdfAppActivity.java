@@ -11,13 +11,13 @@ import androidx.appcompat.app.ActionBar;
 import ui.titlebar.TitleBarDelegate;
 import ui.titlebar.TitleBarHelper;
 import app.dialog.Dialogs;
-import app.kit.dialog.DialogBuilder;
+import app.base.DialogBuilder;
 
 import com.hjq.bar.TitleBar;
 import com.mg.gsd.R;
 import com.my.base.BaseActivity;
 
-import d.m.a.j_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base for activities with a title bar, status bar styling and a counted loading dialog.
@@ -25,7 +25,7 @@ import d.m.a.j_2;
 public abstract class PdfAppActivity extends BaseActivity
     implements TitleBarHelper, TitleBarDelegate {
 
-  private j_2 immersionBar;
+  private ImmersionBar immersionBar;
   private TitleBar titleBar;
   private int loadingCount;
   private DialogBuilder loadingDialog;
@@ -34,13 +34,13 @@ public abstract class PdfAppActivity extends BaseActivity
   public void initLayout() {
     super.initLayout();
     if (getTitleBar() != null) {
-      getTitleBar().B(this);
+      getTitleBar().setOnTitleBarListener(this);
     }
     // Subclasses that return false from isImmersionBarEnabled leave the status bar untouched.
     if (isImmersionBarEnabled()) {
-      getImmersionBar().X0();
+      getImmersionBar().init();
       if (getTitleBar() != null) {
-        j_2.o2(this, getTitleBar());
+        ImmersionBar.setTitleBar(this, getTitleBar());
       }
     }
   }
@@ -57,14 +57,14 @@ public abstract class PdfAppActivity extends BaseActivity
   }
 
   @NonNull
-  public j_2 createImmersionBar() {
-    return j_2.n3(this).Q2(isFitsSystemWindows())
-        .r1(R.color.white)
-        .m(true, 0.2f);
+  public ImmersionBar createImmersionBar() {
+    return ImmersionBar.with(this).statusBarDarkFont(isFitsSystemWindows())
+        .navigationBarColor(R.color.white)
+        .autoDarkModeEnable(true, 0.2f);
   }
 
   @NonNull
-  public j_2 getImmersionBar() {
+  public ImmersionBar getImmersionBar() {
     // Built once and cached, so overrides of createImmersionBar or isFitsSystemWindows only matter
     // before the first call.
     if (immersionBar == null) {
@@ -172,7 +172,7 @@ public abstract class PdfAppActivity extends BaseActivity
   public void setTitle(CharSequence title) {
     super.setTitle(title);
     if (getTitleBar() != null) {
-      getTitleBar().U(title);
+      getTitleBar().setTitle(title);
     }
   }
 

@@ -37,9 +37,9 @@ import com.mg.gsd.R;
 import com.mg.gsd.ui.login.PreLoginActivity;
 import com.mg.gsd.ui.main.usercenter.VipActivity;
 
-import d.m.a.j_2;
-import d.n.c.h0;
-import d.n.c.i_2;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 
 import java.util.List;
 
@@ -101,24 +101,24 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
     } else {
       // 是否会员
       if (!AppInit.isVip()) {
-        int freeTryTimes = AppConfig.getInstance().getFreeTrialTimes();
+        int freeTryTimes = AppConfig.getInstance().getFreeTryTimes();
         // Example: with 3 free trials and trialCount 1 the toast shows 2 remaining. At trialCount
         // 3 access is refused.
         if (trialCount < freeTryTimes) {
-          AnalyticsHelper.logEvent(this, "user_intent", intentTag + " 免费试用："
+          AnalyticsHelper.trackEventWithLabel(this, "user_intent", intentTag + " 免费试用："
                                                      + AppInit.getUser().getId());
-          ToastUtils.show(getApplicationContext(), new StringBuilder("剩余试用次数：")
+          ToastUtils.showText(getApplicationContext(), new StringBuilder("剩余试用次数：")
                                                             .append(freeTryTimes - trialCount)
                                                             .toString());
         } else {
-          ToastUtils.show(getApplicationContext(), "剩余试用次数：0");
+          ToastUtils.showText(getApplicationContext(), "剩余试用次数：0");
           showVipDialog();
           accessAllowed = false;
-          AnalyticsHelper.logEvent(this, "user_intent", intentTag + " 非会员被打回：" + AppInit.getUser()
+          AnalyticsHelper.trackEventWithLabel(this, "user_intent", intentTag + " 非会员被打回：" + AppInit.getUser()
                                                                              .getId());
         }
       } else {
-        AnalyticsHelper.logEvent(this, "user_intent", intentTag + " 是会员成功消费：" + AppInit.getUser()
+        AnalyticsHelper.trackEventWithLabel(this, "user_intent", intentTag + " 是会员成功消费：" + AppInit.getUser()
                                                                            .getId());
       }
     }
@@ -130,14 +130,14 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
   public void requestStoragePermission(BoolCallback callback) {
     // Captured before the request so the application is notified only when the permission was not
     // already held.
-    boolean granted = h0.m(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-    h0.b0(this)
-                   .p(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                   .t(new i_2() {
+    boolean granted = XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    XXPermissions.with(this)
+                   .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                   .request(new OnPermissionCallback() {
 
                      @Override
-                     public void a(List<String> permissions, boolean deniedForever) {
-                       i_2.super.a(permissions, deniedForever);
+                     public void onDenied(List<String> permissions, boolean deniedForever) {
+                       OnPermissionCallback.super.onDenied(permissions, deniedForever);
                        // On permanent denial the user is offered the settings screen. Choosing it
                        // reports false right away, before the user comes back.
                        if (deniedForever) {
@@ -160,10 +160,10 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
                      }
 
                      @Override
-                     public void b(List<String> permissions, boolean allGranted) {
+                     public void onGranted(List<String> permissions, boolean allGranted) {
                        callback.onResult(allGranted);
                        if (!granted) {
-                         MyApplication.onStoragePermissionGranted();
+                         MyApplication.initStorageAndServices();
                        }
                      }
                    });
@@ -177,11 +177,11 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
   }
 
   public void applyStatusBar(View titleBar, boolean isDark) {
-    j_2.n3(this)
-                .a3(titleBar)
-                .Q2(isDark)
-                .D1(isDark)
-                .X0();
+    ImmersionBar.with(this)
+                .titleBar(titleBar)
+                .statusBarDarkFont(isDark)
+                .navigationBarDarkIcon(isDark)
+                .init();
   }
 
   public void goBack() {
@@ -199,7 +199,7 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
   }
 
   public void showVipDialog() {
-    ConfirmDialog2.showVipTip(getSupportFragmentManager(), new ConfirmDialog2.ConfirmListener() {
+    ConfirmDialog2.showVipRechargeTip(getSupportFragmentManager(), new ConfirmDialog2.ConfirmListener() {
 
       @Override
       public void onNegative() {

@@ -36,22 +36,21 @@ import ui.titlebar.TitleBarHelper;
 import app.config2.StoragePaths;
 import app.media.data.MediaItem;
 import app.file.util.AppHelper;
-import app.tools.core.util.FileUtilsHolder;
 import app.file.util.PermissionUtils;
 import app.ui.adapter.PictureAdapter;
 import app.dialog.DialogHelper;
 import app.dialog.MenuDialogs;
 import app.tools.feature.codec.gif.GifEncoder;
-import app.kit.dialog.DialogBuilder;
+import app.base.DialogBuilder;
 import app.kit.dialog.listener.DialogHost;
 import app.media.ffmpeg.MediaTasks;
-import app.kit.media.util.FileUtils;
+import app.util2.FileUtils;
 import app.util2.SpUtils;
 import app.util2.DateUtils;
 import app.util2.ToastUtils;
 import app.loading.view.dialog.LoadingDialog;
 
-import j.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import app.log.core.Logger;
 
@@ -130,7 +129,8 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
                         }
                     }
                 })
-                .setAutoDismiss();
+                .setAutoDismiss(true)
+                .show();
     }
 
     /**
@@ -166,7 +166,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
 
         String[] paths = getSelectedPaths();
         if (paths.length == 0) {
-            showToast("您还没有选择图片哦~");
+            showMessageText("您还没有选择图片哦~");
             return;
         }
 
@@ -180,7 +180,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
                 ToastUtils.showText(this, "图片格式需一致");
                 if (tempPaths.size() > 0) {
                     for (String file : tempPaths) {
-                        FileUtilsHolder.deleteFile(file);
+                        FileUtils.deleteFile(file);
                     }
                 }
                 return;
@@ -209,11 +209,11 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         // 执行命令，合并图片
         MediaTasks.imagesToGif(StoragePaths.getTmpPath(), newFilePath, pathExtension, new MediaTasks.TaskCallback() {
             @Override
-            public void onComplete(int resultCode, String message) {
+            public void onResult(int resultCode, String message) {
                 // 清理中间文件
                 for (String file : tempPaths) {
                     // The temporary copies are deleted whether encoding succeeded or failed.
-                    FileUtilsHolder.deleteFile(file);
+                    FileUtils.deleteFile(file);
                 }
 
                 if (resultCode == 0) {
@@ -261,7 +261,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         String[] paths = getSelectedPaths();
         // An animation needs at least two frames.
         if (paths.length < 2) {
-            showToast("请选择至少两张图片~");
+            showMessageText("请选择至少两张图片~");
             return;
         }
 
@@ -422,7 +422,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
 
         adapter.setActionListener(new PictureAdapter.PictureActionListener() {
             @Override
-            public void onPreview(int position) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(PictureToGifActivity.this, PreviewActivity.class);
                 // The whole list is passed. position is not used.
                 intent.putExtra("pre_raw_List", selectedMedia);
@@ -430,7 +430,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
             }
 
             @Override
-            public void onDelete(int position) {
+            public void onItemDelete(int position) {
                 if (selectedMedia.size() > position) {
                     selectedCount--;
                     selectedMedia.remove(position);
@@ -484,7 +484,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull @d_2 String[] permissions, @NonNull @d_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         if (requestCode == 100) {
             // Request code 100 is treated as the camera request, and only the first result is
             // read.
@@ -492,7 +492,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
             if (cameraGranted) {
                 openCamera();
             } else {
-                showToast("请开启应用拍照权限");
+                showMessageText("请开启应用拍照权限");
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.c_2;
-import b.b.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,7 +18,7 @@ import com.my.widget.layout.WrapRecyclerView;
 /**
  * {@link PictureToGifActivity} 的视图绑定类
  * 使用 ButterKnife 实现视图与代码的绑定，避免频繁调用 findViewById()。
- * 支持自动绑定视图 ID 和点击事件，并在 {@link #a()} 中进行清理以防止内存泄漏。
+ * 支持自动绑定视图 ID 和点击事件，并在 {@link #unbind()} 中进行清理以防止内存泄漏。
  */
 public class PictureToGifActivity_ViewBinding implements Unbinder {
 
@@ -55,19 +55,19 @@ public class PictureToGifActivity_ViewBinding implements Unbinder {
         View view;
 
         // 查找 id 为 save 的控件
-        view = g_2.e(source, R.id.save, "field 'addTextView' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.save, "field 'addTextView' and method 'onViewClicked'");
 
         // 将该 View 赋值给 Activity 的字段 addTextView（类型为 TextView）
-        target.addTextView = g_2.c(view, R.id.save, "field 'addTextView'", TextView.class);
+        target.addTextView = Utils.castView(view, R.id.save, "field 'addTextView'", TextView.class);
 
         // 保留 save 控件引用，用于后续解绑点击事件
         saveView = view;
 
         // 设置点击监听器
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             // 点击时回调对应 Activity 中的 onViewClicked() 方法
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // All three click targets call the same onViewClicked, which branches on the view
                 // id.
                 target.onViewClicked(p0);
@@ -75,29 +75,29 @@ public class PictureToGifActivity_ViewBinding implements Unbinder {
         });
 
         // ========== 绑定添加图片区域的容器布局 ==========
-        target.addLL = g_2.f(source, R.id.picture_add_ll, "field 'addLL'", LinearLayout.class);
+        target.addLL = Utils.findRequiredViewAsType(source, R.id.picture_add_ll, "field 'addLL'", LinearLayout.class);
 
         // ========== 绑定用于显示已选图片的 RecyclerView ==========
-        target.recyclerView = g_2.f(source, R.id.picture_rv, "field 'recyclerView'", WrapRecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.picture_rv, "field 'recyclerView'", WrapRecyclerView.class);
 
         // ========== 绑定添加图片按钮 ==========
-        view = g_2.e(source, R.id.picture_add, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.picture_add, "method 'onViewClicked'");
         addView = view;
 
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
 
         // ========== 绑定合成 GIF 按钮 ==========
-        view = g_2.e(source, R.id.picture_switch_btn, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.picture_switch_btn, "method 'onViewClicked'");
         switchView = view;
 
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -108,7 +108,7 @@ public class PictureToGifActivity_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         PictureToGifActivity target = this.target;
         // A second call throws because target is nulled on the first call. Afterwards the three
         // fields are nulled and the listeners removed, so the views no longer hold the activity

@@ -27,9 +27,9 @@ import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.gsd.R;
 import com.my.widget.layout.WrapRecyclerView;
 
-import common.event.bus.EventBus;
-import common.frame.base.DialogBuilder;
-import common.frame.base.action.PostDelayer;
+import com.hwangjr.rxbus.RxBus;
+import app.base.DialogBuilder;
+import app.mixin.MainHandler;
 import app.util2.SpUtils;
 import common.loading.widget.hud.ProgressDialog;
 import ad.report.AppConstants;
@@ -44,18 +44,18 @@ import app.billing.TextHolder;
 import ui.titlebar.TitleBarHelper;
 import app.file.util.AppHelper;
 import app.file.util.FileHandleUtils;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.file.util.PermissionUtils;
 import app.ui.adapter.PictureAdapter;
-import common.pdf.view.widget.dialog.MenuDialog;
-import meta.check.nullness.NotNullable;
+import app.dialog.MenuDialogs;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHelper, PostDelayer {
+public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHelper, MainHandler {
 
     private static final String TAG = PictureToPDFActivity.class.getSimpleName();
     public static String pageTitle = "";
@@ -79,7 +79,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
                 progressDialog.dismiss();
                 // 成功
                 showMessageText("");
-                EventBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
+                RxBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
                 finish();
             } else {
                 progressDialog.dismiss();
@@ -96,7 +96,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
 
     @Override
     public void initView() {
-        initStatusBar(findViewById(R.id.head_layout), true);
+        applyStatusBar(findViewById(R.id.head_layout), true);
         pageTitle = getString(R.string.title_image_to_pdf);
         setTitleText(pageTitle);
         trialCount = (int) SpUtils.get(this, TAG, 0);
@@ -135,7 +135,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull @NotNullable String[] permissions, @NonNull @NotNullable int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull @NotNull String[] permissions, @NonNull @NotNull int[] grantResults) {
         if (requestCode == 100) {
             boolean grant = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (grant) {
@@ -164,14 +164,14 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
         ArrayList<String> dlgItem = new ArrayList<>();
         dlgItem.add("");
         dlgItem.add("");
-        new MenuDialog.Builder(this).setList(dlgItem).setListener(new MenuDialog.OnListener<String>() {
+        new MenuDialogs.MenuDialogBuilder(this).setItems(dlgItem).setOnItemClickListener(new MenuDialogs.MenuItemListener<String>() {
             @Override
             public void onCancel(DialogBuilder dialog) {
 
             }
 
             @Override
-            public void onSelected(DialogBuilder dialog, int y, String item) {
+            public void onItemClick(DialogBuilder dialog, int y, String item) {
                 switch (y) {
                     case 0: {
                         takePhoto();
@@ -261,11 +261,11 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
     }
 
     private void pollTask(Handler messageHandler, Message message, String downloadUrl, WorksFileBean outputWork) {
-        ConvertApi.queryTask(downloadUrl, new ConvertApi.ConvertListener() {
+        ConvertApi.queryTaskStatus(downloadUrl, new ConvertApi.ConvertListener() {
             @Override
             public void onProgress(double i) {
                 Log.d("dddd", "" + i);
-                PictureToPDFActivity.this.postProgress((int) i * 100, 1);
+                PictureToPDFActivity.this.postProgress((int) (i * 100), 1);
             }
 
             @Override
@@ -282,7 +282,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMessage) {
+            public void onApiError(String errorCode, String errorMessage) {
                 if ("Doing".equals(errorCode)) {
                     // task still running, query again later
                     PictureToPDFActivity.this.postDelayed(() -> pollTask(messageHandler, message, downloadUrl, outputWork), 3000);
@@ -310,7 +310,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
                 }
 
                 @Override
-                public void onFailure(String errorCode, String errorMessage) {
+                public void onApiError(String errorCode, String errorMessage) {
                     message.obj = errorMessage;
                     message.what = -1;
                     messageHandler.sendMessage(message);
@@ -333,10 +333,10 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
 
         String uploadPath = mediaList.get(loc).path;
         String mimeType = FileHandleUtils.getMimeType(uploadPath);
-        String extension = FileHandleUtils.getExtension(uploadPath);
+        String extension = FileHandleUtils.getFileExtension(uploadPath);
         CloudUploader.getInstance(PictureToPDFActivity.this).upload(uploadPath, extension, mimeType, new UploadProgressListener() {
             @Override
-            public void onComplete(boolean success, String message, String ossFileUrl) {
+            public void onUploadResult(boolean success, String message, String ossFileUrl) {
                 if (success) {
                     int index = loc + 1;
                     Log.d("dddd", loc + "" + ossFileUrl);
@@ -349,9 +349,9 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             }
 
             @Override
-            public void onProgress(float percent) {
+            public void onUploadProgress(float percent) {
                 Log.d("dddd", loc + "" + percent);
-                postProgress((int) percent * 100, 0);
+                postProgress((int) (percent * 100), 0);
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mg.gsd.R;
@@ -36,7 +36,7 @@ public class PictureToPDFActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.save, "field 'addTextView' and method 'onViewClicked'");
     target.addTextView = Utils.castView(view, R.id.save, "field 'addTextView'", TextView.class);
     viewSave = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -46,7 +46,7 @@ public class PictureToPDFActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.picture_rv, "field 'recyclerView'", WrapRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.picture_add, "method 'onViewClicked'");
     viewPictureAdd = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -54,7 +54,7 @@ public class PictureToPDFActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.picture_switch_btn, "method 'onViewClicked'");
     viewPictureSwitchBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

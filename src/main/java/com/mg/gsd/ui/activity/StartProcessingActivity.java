@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -30,14 +31,14 @@ import app.db.DbManager;
 import app.media.data.MediaItem;
 import app.billing.TextHolder;
 import app.file.util.FileHandleUtils;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.dialog.DialogHelper;
-import base.event.bus.AppBus;
+import com.hwangjr.rxbus.RxBus;
 import app.util2.ArrayUtils;
 import app.util2.SpUtils;
-import base.kit.view.DialogBuilder;
-import base.kit.view.action.DialogAnimation;
-import base.log.core.Logger;
+import app.base.DialogBuilder;
+import app.widget.anim.DialogAnimation;
+import app.log.core.Logger;
 
 import java.io.File;
 import java.net.URL;
@@ -133,7 +134,7 @@ public class StartProcessingActivity extends PdfAppActivity {
 
         WorksFileBean worksFileBean = worksFiles.get(0);
         fileNameView.setText(worksFileBean.getFileName());
-        fileSizeView.setText(worksFileBean.getFileSize());
+        fileSizeView.setText(Formatter.formatFileSize(this, worksFileBean.getFileSize()));
         Log.e("#################", "worksFileBean==" + ArrayUtils.toJson(worksFileBean));
 
         dispatchConvert(worksFileBean);
@@ -188,7 +189,7 @@ public class StartProcessingActivity extends PdfAppActivity {
         Message message = new Message();
         String filePath = FileHandleUtils.getFilePath(worksFileBean);
         String fileExtension = FileHandleUtils.getFileExtension(filePath);
-        String fileName = FileHandleUtils.getBaseName(worksFileBean.getFileName());
+        String fileName = FileHandleUtils.getFileNameWithoutSuffix(worksFileBean.getFileName());
 
         CloudUploader.getInstance(this)
                 .upload(filePath, fileName, fileExtension, new UploadListener(this, worksFileBean, message));
@@ -203,7 +204,7 @@ public class StartProcessingActivity extends PdfAppActivity {
         Message message = new Message();
         String filePath = FileHandleUtils.getFilePath(worksFileBean);
         String fileExtension = FileHandleUtils.getFileExtension(filePath);
-        String fileName = FileHandleUtils.getBaseName(worksFileBean.getFileName());
+        String fileName = FileHandleUtils.getFileNameWithoutSuffix(worksFileBean.getFileName());
         Log.e("#################", "filePath==" + filePath);
         Log.e("#################", "extension==" + fileExtension);
         Log.e("#################", "fileName==" + fileName);
@@ -218,20 +219,20 @@ public class StartProcessingActivity extends PdfAppActivity {
     private void convertNext(int index) {
         if (worksFiles.size() <= index) {
             Message message = new Message();
-            String categories = ConvertUtils.getCategories(type);
-            String format = ConvertUtils.getFormat(type);
+            String categories = ConvertUtils.getOutputExtension(type);
+            String format = ConvertUtils.getFileExtension(type);
             if (worksFile == null || TextUtils.isEmpty(worksFile.getFileName())) {
-                worksFile = FileHandleUtils.createWorksFile(format);
+                worksFile = FileHandleUtils.buildFileBean(format);
             } else {
-                WorksFileBean query = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileName.b(worksFile.getFileName())).K();
+                WorksFileBean query = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(worksFile.getFileName())).unique();
                 if (query != null) {
                     worksFile = query;
                 } else {
-                    worksFile = FileHandleUtils.createWorksFile(format);
+                    worksFile = FileHandleUtils.buildFileBean(format);
                 }
             }
 
-            ConvertApi.submitFileList(type, pathList, categories, new ConvertApi.ConvertCallback() {
+            ConvertApi.submitFileList(type, pathList, categories, new ConvertApi.ConvertListener() {
                 @Override
                 public void onError(String s) {
                     if (handler != null) {
@@ -254,7 +255,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                 public void onSuccess(String fileUrl) {
                     worksFile.setRemoteUrl(fileUrl);
                     worksFile.setStatus(1);
-                    DbManager.getInstance().getWorksFileDao().K(worksFile);
+                    DbManager.getInstance().getWorksFileDao().insert(worksFile);
 
                     queryProgress(fileUrl, worksFile, handler, message);
 
@@ -273,7 +274,7 @@ public class StartProcessingActivity extends PdfAppActivity {
             WorksFileBean fileBean = worksFiles.get(index);
             final String filePath = FileHandleUtils.getFilePath(fileBean);
             String fileExtension = FileHandleUtils.getFileExtension(filePath);
-            String fileName = FileHandleUtils.getBaseName(fileBean.getFileName());
+            String fileName = FileHandleUtils.getFileNameWithoutSuffix(fileBean.getFileName());
             CloudUploader.getInstance(this)
                     .upload(filePath, fileName, fileExtension, new UploadProgressListener() {
                         @Override
@@ -287,10 +288,10 @@ public class StartProcessingActivity extends PdfAppActivity {
                         public void onUploadResult(boolean isSuccess, String errorInfo, String url) {
                             if (isSuccess) {
                                 Log.d("dddd", index + "" + url);
-                                WorksFileBean worksFileBean =  DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileId.b(fileBean.getFileId())).K();
+                                WorksFileBean worksFileBean =  DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileId.eq(fileBean.getFileId())).unique();
                                 worksFileBean.setUploadUrl(url);
                                 worksFileBean.setStatus(2);
-                                DbManager.getInstance().getWorksFileDao().o0(worksFileBean);
+                                DbManager.getInstance().getWorksFileDao().update(worksFileBean);
                                 pathList.add(url);
                                 convertNext(index + 1);
 
@@ -389,7 +390,7 @@ public class StartProcessingActivity extends PdfAppActivity {
         ConvertApi.queryTaskStatus(fileUrl, new QueryProgressConvertListener(resultHandler, resultMessage, fileUrl, worksFileBean));
     }
 
-    private class QueryProgressConvertListener implements ConvertApi.ConvertCallback{
+    private class QueryProgressConvertListener implements ConvertApi.ConvertListener{
 
         private final Handler resultHandler;
         private final Message resultMessage;
@@ -433,7 +434,7 @@ public class StartProcessingActivity extends PdfAppActivity {
         @Override
         public void onSuccess(String resultUrl) {
             worksFileBean.setResultUrl(resultUrl);
-            DbManager.getInstance().getWorksFileDao().K(worksFileBean);
+            DbManager.getInstance().getWorksFileDao().insert(worksFileBean);
             downloadFile(resultHandler, resultMessage, resultUrl, worksFileBean);
         }
 
@@ -452,7 +453,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                     updateProgress(100, 2);
                     worksFileBean.setFileLength(file.length());
                     worksFileBean.setStatus(2);
-                    DbManager.getInstance().getWorksFileDao().K(worksFileBean);
+                    DbManager.getInstance().getWorksFileDao().insert(worksFileBean);
                     currentFile = new MediaItem();
                     currentFile.setName(FileUtils.getName(worksFileBean.getFileName()));
                     currentFile.setFormat("." + FileUtils.getExtension(worksFileBean.getFileName()));
@@ -526,7 +527,7 @@ public class StartProcessingActivity extends PdfAppActivity {
     }
 
     private void showSuccessPopup(WorksFileBean worksFileBean) {
-        AppBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
+        RxBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
 
         new DialogBuilder.BaseDialogBuilder<>(this)
                 .setLayout(R.layout.popup_view_file_switch_success)
@@ -540,13 +541,13 @@ public class StartProcessingActivity extends PdfAppActivity {
 
     private void onPopupClose(DialogBuilder dialogBuilder, View view) {
         dialogBuilder.dismiss();
-        AppBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
+        RxBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
         finish();
     }
 
     private void onPopupOpenFile(DialogBuilder dialogBuilder, View view) {
         dialogBuilder.dismiss();
-        AppBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
+        RxBus.get().post("refresh", new TextHolder("RXBUS_WORK"));
         Intent intent = new Intent();
         intent.setAction("com.mg.gsd.switch_work_pdf");
         sendBroadcast(intent);

@@ -29,24 +29,24 @@ public class UploadListener implements UploadProgressListener {
     public void onUploadResult(boolean isSuccess, String errorInfo, String url) {
 
         if (isSuccess) {
-            WorksFileBean worksFileBean = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileId.b(fileBean.getFileId())).K();
+            WorksFileBean worksFileBean = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileId.eq(fileBean.getFileId())).unique();
             worksFileBean.setUploadUrl(url);
             worksFileBean.setStatus(2);
-            DbManager.getInstance().getWorksFileDao().o0(worksFileBean);
-            String categories = ConvertUtils.getCategories(StartProcessingActivity.getType(activity));
-            String format = ConvertUtils.getFormat(StartProcessingActivity.getType(activity));
-            String newFileName = FileHandleUtils.getBaseName(worksFileBean.getDisplayName()) + "." + format;
+            DbManager.getInstance().getWorksFileDao().update(worksFileBean);
+            String categories = ConvertUtils.getOutputExtension(StartProcessingActivity.getType(activity));
+            String format = ConvertUtils.getFileExtension(StartProcessingActivity.getType(activity));
+            String newFileName = FileHandleUtils.getFileNameWithoutSuffix(worksFileBean.getDisplayName()) + "." + format;
             if (StartProcessingActivity.getWorksFile(activity) == null || TextUtils.isEmpty(StartProcessingActivity.getWorksFile(activity).getFileName())) {
-                StartProcessingActivity.setWorksFile(activity, FileHandleUtils.createNamedWorksFile(format, newFileName));
+                StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(format, newFileName));
             } else {
-                WorksFileBean query = DbManager.getInstance().getWorksFileDao().b0().M(WorksFileBeanDao.Properties.FileName.b(StartProcessingActivity.getWorksFile(activity).getFileName())).K();
+                WorksFileBean query = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(StartProcessingActivity.getWorksFile(activity).getFileName())).unique();
                 if (query != null) {
                     StartProcessingActivity.setWorksFile(activity, query);
                 } else {
-                    StartProcessingActivity.setWorksFile(activity, FileHandleUtils.createNamedWorksFile(format, newFileName));
+                    StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(format, newFileName));
                 }
             }
-            ConvertApi.convertFile(url, categories, new UploadResultListener(this));
+            ConvertApi.convertDocument(url, categories, new UploadResultListener(this));
 
         } else {
             if (activity.handler != null) {

@@ -3,7 +3,7 @@ package com.mg.gsd.ui.activity;
 import app.convert.ConvertApi;
 import app.db.DbManager;
 
-public class UploadResultListener implements ConvertApi.ConvertCallback {
+public class UploadResultListener implements ConvertApi.ConvertListener {
     public final UploadListener listener;
 
     public UploadResultListener(UploadListener listener) {
@@ -31,7 +31,7 @@ public class UploadResultListener implements ConvertApi.ConvertCallback {
     @Override
     public void onSuccess(String fileUrl) {
         StartProcessingActivity.getWorksFile(listener.activity).setResultUrl(fileUrl);
-        DbManager.getInstance().getWorksFileDao().K(StartProcessingActivity.getWorksFile(listener.activity));
+        DbManager.getInstance().getWorksFileDao().insert(StartProcessingActivity.getWorksFile(listener.activity));
         StartProcessingActivity.downloadFileFrom(listener.activity, listener.activity.handler, listener.message, fileUrl, StartProcessingActivity.getWorksFile(listener.activity));
     }
 }

@@ -30,7 +30,7 @@ import app.dialog.ProgressController;
 import app.util2.ScreenUtils;
 import app.util2.StringUtils;
 import app.util2.ToastUtils;
-import d.m.a.j_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Common base for screens: orientation lock, status bar setup, login/VIP usage gate, loading
@@ -93,8 +93,8 @@ public class BaseActivity extends AppCompatActivity implements TitleBarHelper {
     }
 
     public void setupStatusBar(View titleBar, boolean light) {
-        j_2.n3(this).a3(titleBar)
-                .Q2(light).D1(light).X0();
+        ImmersionBar.with(this).titleBar(titleBar)
+                .statusBarDarkFont(light).navigationBarDarkIcon(light).init();
     }
 
     /**

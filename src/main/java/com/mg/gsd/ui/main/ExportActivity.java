@@ -13,7 +13,7 @@ import com.mg.gsd.R;
 
 import app.media.data.MediaItem;
 import app.ui.listener.ExportHandler;
-import d.o.a.d_2;
+import com.hwangjr.rxbus.RxBus;
 
 /**
  * Export choices for one MediaItem, shown as a full-width panel at the bottom of the screen.
@@ -107,7 +107,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d_2.a().i(this);
+        RxBus.get().register(this);
         exportData = (MediaItem) getIntent().getSerializableExtra(EXTRA_DATA);
         setupViews();
     }
@@ -115,7 +115,7 @@ public class ExportActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.a().j(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
     public MediaItem task;
     public String outputPath;
     public boolean exporting;
+    public boolean resumeHandled;
     private static final String TAG = ImageCutActivity.class.getSimpleName();
 
     public static void start(Context context) {

@@ -50,8 +50,8 @@ import app.util2.DateUtils;
 import app.util2.FileUtils;
 import app.util2.ScreenUtils;
 import app.util2.SpUtils;
-import app.image.loader.ImageLoader;
-import app.range.widget.RangeChangedListener;
+import com.bumptech.glide.Glide;
+import com.jaygoo.widget.OnRangeChangedListener;
 import app.log.core.Logger;
 
 import java.io.File;
@@ -223,7 +223,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 RangeSeekBar bar = findViewById(R.id.rsb_audio_zip);
                 bar.setProgress(50);
 
-                bar.setOnRangeChangedListener(new RangeChangedListener() {
+                bar.setOnRangeChangedListener(new OnRangeChangedListener() {
                     @Override
                     public void onRangeChanged(RangeSeekBar rangeSeekBar, float min, float max, boolean isFromUser) {
                         // Only the left thumb's value is used as the quality. The 50 written just
@@ -580,7 +580,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         if (ratioAdapter != null)
             addRatioItems();
         if (mode.equals("GIF转视频") || mode.equals("GIF帧抽取")) {
-            ImageLoader.with(this).asGif().load(mediaPath).into(imageView);
+            Glide.with(this).asGif().load(mediaPath).into(imageView);
         } else {
             imageView.setImageBitmap(originalBitmap);
         }

@@ -54,6 +54,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
     public MediaItem taskInfo;
     public String outputPath;
     private String presetName;
+    private String selectedVideoPath;
 
     private int videoDuration;
     private PlaybackTicker playController;
@@ -138,11 +139,11 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
                 findViewById(R.id.add_video).setVisibility(View.VISIBLE);
             }
         }else if (intent != null) {
-                selectedMediaList = intent.getParcelableArrayListExtra("select_result");
+                selectedMedia = intent.getParcelableArrayListExtra("select_result");
                 // The picker allows one item, so only the first entry is used. An empty selection
                 // closes this screen.
-                if (selectedMediaList.size() > 0) {
-                    selectedVideoPath = selectedMediaList.get(0).a;
+                if (selectedMedia.size() > 0) {
+                    selectedVideoPath = selectedMedia.get(0).a;
                     String path = selectedVideoPath;
                     videoView.setVideoPath(path);
                     videoHelper.loadVideo(selectedVideoPath);

@@ -17,7 +17,7 @@ import com.my.mylib.view.MYGridView;
 import app.util.CommonHelper;
 import app.db.DbManager;
 import app.dialog.DialogHelper;
-import d.o.a.d_2;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class MoreToolsActivity extends Activity implements View.OnClickListener 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        d_2.a().i(this);
+        RxBus.get().register(this);
 
         // This expects the bundle that start() puts under WORK_DATA_KEY. Without it,
         // getBundleExtra returns null and this line throws.
@@ -136,7 +136,7 @@ public class MoreToolsActivity extends Activity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
 
-        d_2.a().j(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.mg.gsd.ui.main.audio.AudioCutActivity;
 import com.my.mylib.player.bean.Mp3Info;
 import com.my.mylib.view.MYGridView;
 
-import d.n.c.h0;
-import d.n.c.i_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.OnPermissionCallback;
 import ui.titlebar.TitleBarHelper;
 import app.config2.StoragePaths;
 import app.permission.PermissionRequester;
@@ -80,21 +80,21 @@ public class PreViewFilesActivity extends BaseActivity implements TitleBarHelper
                 return;
             }
 
-            h0.b0(this)
-                    .p(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .p(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .g(new PermissionRequester())
-                    .t(new i_2() {
+            XXPermissions.with(this)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .interceptor(new PermissionRequester())
+                    .request(new OnPermissionCallback() {
                         @Override
-                        public void a(List<String> deniedList, boolean doNotAskAgain) {
-                            i_2.super.a(deniedList, doNotAskAgain);
+                        public void onDenied(List<String> deniedList, boolean doNotAskAgain) {
+                            OnPermissionCallback.super.onDenied(deniedList, doNotAskAgain);
                             Toast.makeText(PreViewFilesActivity.this, "没有权限", Toast.LENGTH_SHORT).show();
                             finish();
 
                         }
 
                         @Override
-                        public void b(List<String> grantedList, boolean isAll) {
+                        public void onGranted(List<String> grantedList, boolean isAll) {
                             HomeActivity.createAppDirectories();
                             // copyUriToFile returns null on an exception and "" when the copied
                             // file is missing. Both fail the isEmpty check, which leaves

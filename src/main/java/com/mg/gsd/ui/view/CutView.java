@@ -11,7 +11,7 @@ import android.view.View;
 import com.mg.gsd.R;
 
 import app.util.CommonHelper;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 
 /**
  * Crop frame over a rectangle of rectWidth x rectHeight view pixels; touches move the frame or

@@ -37,7 +37,7 @@ import com.mg.gsd.ui.view.sticker.StickerView;
 import app.util.CommonHelper;
 import app.config2.StoragePaths;
 import app.media.data.MediaItem;
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.file.util.MediaHelper;
 import app.audio.player.PlaybackTicker;
 import app.audio.player.VideoViewHelper;
@@ -47,8 +47,8 @@ import app.util2.SpUtils;
 import app.util2.DateUtils;
 import app.util2.ToastUtils;
 import app.player.model.CouponHolder;
-import logging.Logger;
-import bus.EventBus;
+import app.log.core.Logger;
+import com.hwangjr.rxbus.RxBus;
 import app.files.FfmpegCommands;
 import app.media.ffmpeg.MediaTasks;
 import app.dialog.DialogHelper;
@@ -165,7 +165,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
                     // The later delete then targets the moved file.
                     PathUtils.moveFile(outputPath, PathUtils.removeExtension(outputPath));
                     outputPath = PathUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(AddWaterMarkActivity.this, mediaInfo, false, baseFilePath, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(AddWaterMarkActivity.this, mediaInfo, false, mediaName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // Stored under the TAG key, the same key onCreate reads back; the
@@ -175,7 +175,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
                             Logger.debug("this is freeTime=" + usageCount);
                             // VideoAddWaterMarkActivity subscribes to "refresh" and finishes
                             // itself when the name is "add_water_mark".
-                            EventBus.getInstance().post("refresh", new CouponHolder("add_water_mark"));
+                            RxBus.get().post("refresh", new CouponHolder("add_water_mark"));
                             FileUtils.deleteFile(outputPath);
                             Intent intent = new Intent();
                             intent.setAction("com.mg.gsd.switch_work_video");

@@ -15,10 +15,10 @@ import app.util.CommonHelper;
 import app.file.util.PermissionUtils;
 import app.file.util.AppHelper;
 import app.player.model.CouponHolder;
-import bus.EventBus;
-import bus.annotation.Subscribe;
-import bus.annotation.Tag;
-import bus.thread.ThreadMode;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import java.util.ArrayList;
 
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class VideoAddWaterMarkActivity extends AudioBaseActivity implements View.OnClickListener {
 
     public String videoPath;
+    public String selectedPath;
 
     private void openMediaPicker() {
         Intent intent = new Intent();
@@ -45,7 +46,7 @@ public class VideoAddWaterMarkActivity extends AudioBaseActivity implements View
         setContentView(R.layout.activity_video_add_watermark);
         setupStatusBar(findViewById(R.id.head_layout), true);
         // Unregistered in onDestroy; needed so the "refresh" post can close this screen.
-        EventBus.getInstance().register(this);
+        RxBus.get().register(this);
         pageTitle = getString(R.string.add_watermark);
         findViewById(R.id.add_video).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
@@ -128,13 +129,13 @@ public class VideoAddWaterMarkActivity extends AudioBaseActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        RxBus.get().unregister(this);
     }
 
     /**
      * Closes this screen after AddWaterMarkActivity confirms a save.
      */
-    @Subscribe(tags = @Tag("refresh"), thread = ThreadMode.MAIN_THREAD)
+    @Subscribe(tags = @Tag("refresh"), thread = EventThread.MAIN_THREAD)
     public void onRefresh(CouponHolder bean) {
         if (bean.name.equals("add_water_mark")) {
             finish();

@@ -77,6 +77,8 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
     private Media selectedMedia;
     private VideoViewHelper videoSourceHelper;
     private CutView cutView;
+    private String videoPath;
+    private ArrayList<Media> mediaList;
 
     /** Lays out the cut overlay once the video view is measured; cancelled in {@link #onDestroy}. */
     private Timer progressTimer = new Timer();
@@ -133,7 +135,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                         cutView.setRectHeight(videoView.getMeasuredHeight());
                         cutView.setX(videoView.getX());
                         cutView.setY(videoView.getY());
-                        cutView.updateRect();
+                        cutView.updateCutRect();
                         cutView.invalidate();
                     }
                 });
@@ -242,7 +244,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         processTask.setAction(24);
         processTask.setType(1);
         outputPath = CommonHelper.appendFormat(processTask,
-                CommonHelper.setPathAndNewBuilder(processTask).append(StoragePaths.getWorksPath()).append(processTask.getName()));
+                CommonHelper.setPathAndNewBuilder(processTask).append(StoragePaths.getTmpPath()).append(processTask.getName()));
         final String sourcePath = selectedMedia.a;
         MediaTasks.transcodeVideo(
                 sourcePath,
@@ -250,7 +252,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                 cutView.formatCutFromString(sourcePath),
                 new MediaTasks.TaskCallback() {
                     @Override
-                    public void onComplete(int result, String s) {
+                    public void onResult(int result, String s) {
                         // 0 is success, 255 only clears the busy flag with no message, and any
                         // other code shows the failure toast. dismissLoading runs after every
                         // branch.
@@ -311,18 +313,18 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
     }
 
     public static boolean setBusy(VideoCropActivity instance, boolean value) {
-        instance.busy = value;
-        return instance.busy;
+        instance.processed = value;
+        return instance.processed;
     }
 
     public static boolean clearBusy(VideoCropActivity instance, boolean value) {
-        instance.busy = value;
-        return instance.busy;
+        instance.processed = value;
+        return instance.processed;
     }
 
     public static boolean clearBusyOnError(VideoCropActivity instance, boolean value) {
-        instance.busy = value;
-        return instance.busy;
+        instance.processed = value;
+        return instance.processed;
     }
 
     public static void showMessage(VideoCropActivity instance, String text) {

@@ -56,7 +56,7 @@ import app.dialog.VideoAudioFormatDialog;
 import app.base.ui.view.popup.BasePopup;
 import video.picker.ui.VideoPickerViews;
 import app.log.core.Logger;
-import d.r.a.b_2;
+import com.jaygoo.widget.OnRangeChangedListener;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -124,6 +124,10 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
      */
     private int maxSelectCount = 1;
     private List<Media> selectedMediaList = new ArrayList<>();
+    private ArrayList<Media> selectedMedias;
+    private String sourcePath;
+    private String mediaPath;
+    private boolean needsCleanup;
     public List<String> mergeInputs = new ArrayList<>();
     private Media secondMedia;
     /**
@@ -209,11 +213,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     });
                     // busy is set only on success. A 255 or failed result clears it, and moving a
                     // slider also clears it.
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -231,7 +235,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         };
         // volumeDb is passed as text with a "dB" suffix. The mute flag is passed alongside so one
         // call serves both modes.
-        MediaTasks.adjustAudioVolume(mediaPath, outputPath, mute, CommonHelper.appendIntAndString(new StringBuilder(), volumeDb, "dB"), callback);
+        MediaTasks.adjustAudioVolume(mediaPath, outputPath, mute, CommonHelper.appendIntString(new StringBuilder(), volumeDb, "dB"), callback);
     }
 
     /**
@@ -512,10 +516,10 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 ((TextView) findViewById(R.id.tv_cut)).setText("选取时长");
                 TextView cutTimeText = findViewById(R.id.tv_video_cut_time);
                 RangeSeekBar seekBar = findViewById(R.id.rsb_video_cut);
-                seekBar.s(0, 100);
-                seekBar.setOnRangeChangedListener(new b_2() {
+                seekBar.setRange(0, 100);
+                seekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
                     @Override
-                    public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+                    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                         // Range values are percentages of the video length. Left 20 and right 50
                         // on a 60000 ms video give an 18000 ms span starting at 12000 ms.
                         int time = (int) ((rightValue - leftValue) * videoLengthMs / 100.0f);
@@ -533,12 +537,12 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     }
 
                     @Override
-                    public void b(RangeSeekBar view, boolean isLeft) {
+                    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                     }
 
                     @Override
-                    public void c(RangeSeekBar view, boolean isLeft) {
+                    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                     }
                 });
@@ -567,7 +571,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         // 2.5x gives 24000 ms. Until onPrepared runs, videoLengthMs is 0, so this
                         // shows 0.
                         newTimeView.setText(MediaUtil.formatMinutesSeconds((int) (videoLengthMs / speed)));
-                        busy = false;
+                        processed = false;
                     }
 
                     @Override
@@ -596,7 +600,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                             .append(volumeDb)
                             .append("dB")
                             .toString());
-                        busy = false;
+                        processed = false;
                     }
 
                     @Override
@@ -941,11 +945,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -1099,11 +1103,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -1220,11 +1224,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast(code + "操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -1298,11 +1302,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -1382,11 +1386,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -1473,11 +1477,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (code == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();
@@ -1579,24 +1583,24 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
             case R.id.play_btn1:
                 // Points the inherited audio player fields at this panel's button, bar, text and
                 // icon so playback updates land here.
-                audioPlayButton = playBtn1;
-                audioSeekBar = seekBar1;
-                audioPositionText = position1View;
-                audioPauseIcon = R.mipmap.img_pause_black;
-                if (audioPlayer.isPlaying()) {
-                    audioPlayer.pause();
+                playButton = playBtn1;
+                super.seekBar = seekBar1;
+                positionText = position1View;
+                pauseIconRes = R.mipmap.img_pause_black;
+                if (playerManager.isPlayerPlaying()) {
+                    playerManager.pause();
                     paused = true;
-                    audioPlayButton.setImageResource(R.mipmap.img_play_black);
+                    playButton.setImageResource(R.mipmap.img_play_black);
                 } else {
                     // paused is set on pause and not cleared in this method. After the first
                     // pause, each later press resumes instead of loading outputPath again.
                     if (paused) {
-                        audioPlayer.resume();
+                        playerManager.start();
                         playBtn1.setImageResource(R.mipmap.img_pause_black);
                     } else {
                         // Plays outputPath, which after a finished task is the moved file without
                         // its extension.
-                        audioPlayer.play(outputPath);
+                        playerManager.playPath(outputPath);
                     }
                 }
                 break;

@@ -26,7 +26,7 @@ import app.file.util.AppHelper;
 import app.file.util.PermissionUtils;
 import app.dialog.AudioPickerDialog;
 import app.dialog.SelectDialog;
-import app.debug.log.Logger;
+import app.log.core.Logger;
 import app.audio.player.PlaybackTicker;
 import app.audio.player.VideoViewHelper;
 import app.media.ffmpeg.MediaTasks;
@@ -82,6 +82,9 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
 
     public int processIndex; // 处理索引
     public String outputName; // 输出名称
+    public String sourcePath;
+    public String tempPath;
+    public String sourceName;
 
 
     private void extractNextAudio(){
@@ -196,7 +199,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
                 }else{
                     if(finishOnCancel) finish();
                     else
-                        showToast("请至少选择一个视频!");
+                        showMessageText("请至少选择一个视频!");
                 }
             }else{
                 showWarningToast("未获取到数据");
@@ -413,7 +416,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
                 // source video.
                 if(checkUsageAllowed()) return;
                 if (processing) {
-                    showToast("正在处理文件,请稍等");
+                    showMessageText("正在处理文件,请稍等");
                     return;
                 }
                 if (StringUtils.isEmpty(outputSuffix)) {
@@ -462,7 +465,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
                 break;
             case R.id.m_decoder_tv:
                 if (StringUtils.isEmpty(outputSuffix)) {
-                    showToast("请先选择目标格式!");
+                    showMessageText("请先选择目标格式!");
                     return;
                 }
                 SelectDialog.showLabels(getSupportFragmentManager(), formatList.get(formatIndex).decoders, 2, this::onDecoderSelected);

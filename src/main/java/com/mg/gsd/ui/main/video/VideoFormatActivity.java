@@ -75,6 +75,9 @@ public int processIndex;
     public List<Media> selectedMedia = new ArrayList<>();
     private Media currentMedia;
     public boolean finishOnEmpty = true;
+    public ArrayList<Media> selectedList;
+    public String sourcePath;
+    public String recordPath;
 
     private void openMediaPicker() {
         Intent intent = new Intent();
@@ -388,7 +391,7 @@ public int processIndex;
             case R.id.m_decoder_tv:
                 // The decoder list belongs to a format, so a target format must be chosen first.
                 if (StringUtils.isEmpty(targetSuffix)) {
-                    showHint("请先选择目标格式!");
+                    showMessageText("请先选择目标格式!");
                     return;
                 }
                 SelectDialog.showLabels(getSupportFragmentManager(), formatList.get(formatIndex).decoders, 2, (index, label) -> onDecoderSelected(index, label));

@@ -56,7 +56,9 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
     public boolean finishWhenEmpty=true; //没有选择时是否关闭页面
 
     //操作状态标识
-    private boolean merging=false;          //处理中
+    private boolean merging=false;
+    private ArrayList<Media> pickedList;
+    private String sourcePath;          //处理中
 
 
     //播放控制
@@ -212,10 +214,10 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         mediaItem.setFormat(selectedMedia.c);
         mediaItem.setAction(27);//视频合并
         mediaItem.setType(1);
-        // The output path is the works folder plus a timestamp name, with the format appended by
+        // The output path is the tmp folder plus a timestamp name, with the format appended by
         // CommonHelper.
         StringBuilder borderBuilder=CommonHelper.setPathAndNewBuilder(mediaItem);
-        borderBuilder.append(StoragePaths.getWorksPath());
+        borderBuilder.append(StoragePaths.getTmpPath());
         StringBuilder outputBuilder=borderBuilder.append(mediaItem.getName());
         outputPath = CommonHelper.appendFormat(mediaItem, outputBuilder);
 
@@ -227,7 +229,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         }
         MediaTasks.concatVideoFiles(sourcePaths, outputPath, new MediaTasks.TaskCallback() {
             @Override
-            public void onComplete(int taskCode, String command) {
+            public void onResult(int taskCode, String command) {
                 // The flag is cleared before branching, so success and failure both end the
                 // in-flight state.
                 merging=false;
@@ -241,7 +243,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
                     outputPath=FileUtils.removeExtension(outputPath);
                     // Only confirming the dialog broadcasts the switch and closes the page.
                     // Cancelling keeps the page open.
-                    DialogHelper.showRenameDialogWithName(VideoMergeActivity.this, mediaItem, false, outputName, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoMergeActivity.this, mediaItem, false, mediaName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Intent intent = CommonHelper.newActionIntent("com.mg.gsd.switch_work_video");
@@ -314,10 +316,10 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
                 // A merge needs between 2 and 9 videos, inclusive.
                 if (selectedMediaList != null){
                     if (selectedMediaList.size() < 2) {
-                        showHint("请选择至少2个视频");
+                        showMessageText("请选择至少2个视频");
                         return;
                     }else if(selectedMediaList.size() > 9) {
-                        showHint("最多9个视频,视频越多容易导致拼接失败");
+                        showMessageText("最多9个视频,视频越多容易导致拼接失败");
                         return;
                     }
                 }
@@ -416,7 +418,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
      * This returns outputName, not outputPath.
      */
     public static String getOutputPath(VideoMergeActivity instance) {
-        return instance.outputName;
+        return instance.mediaName;
     }
 
     public static void showToast(VideoMergeActivity instance, String message) {

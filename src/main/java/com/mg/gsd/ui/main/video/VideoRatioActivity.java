@@ -23,7 +23,7 @@ import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
 
 import app.util.CommonHelper;
-import d.l.e.f_2;
+import com.google.gson.Gson;
 import app.config2.StoragePaths;
 import app.db.DbManager;
 import app.media.data.MediaItem;
@@ -40,7 +40,7 @@ import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.DateUtils;
 import d.t.a.callback.IndexCallback;
-import d.z.b.a_2;
+import app.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +49,16 @@ import java.util.List;
  * Lets the user pick up to nine videos and a target ratio, then runs them one at a time in list
  * order; each success is copied into the works folder and recorded in the database.
  */
-public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTicker.ITickViewer, View.OnClickListener {
+public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTicker.TickListener, View.OnClickListener {
     private static final String TAG = "VideoRatioActivity";
     private int seekPosition=0;
     private int durationMs;
     private String ratioName = "";
     private Media m_CurrentMedia;
     private boolean m_IsProcessing = false;  //是否工作状态
+    private String sourcePath;
+    private String m_TmpPath;
+    private boolean cleanupPending;
     public String m_OutputName;
     public boolean f_VideoRatioFill = false;
     public List<Media> m_SelectedMedia = new ArrayList<>();
@@ -188,20 +191,20 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         intent.setClass(this, PickerActivity.class);
         intent.putExtra("select_mode", 102);
         intent.putExtra("max_select_count", 9);
-        intent.putExtra("default_list", pickedMediaList);
+        intent.putExtra("default_list", selectedMedia);
         // Request code 66 must match the check in onActivityResult.
         startActivityForResult(intent, 66);
     }
 
     //保存完成
     private void onSaveCompleted() {
-        workItem.setPath(StoragePaths.getWorksPath());
-        workItem.setName(m_OutputName);
-        workItem.setDescription("视频比例调节");
-        int duration = MediaUtil.getAudioDuration(workItem.getFullPath());
-        workItem.setDuration(duration);
+        mediaItem.setPath(StoragePaths.getWorksPath());
+        mediaItem.setName(m_OutputName);
+        mediaItem.setDescription("视频比例调节");
+        int duration = MediaUtil.getAudioDuration(mediaItem.getFullPath());
+        mediaItem.setDuration(duration);
 
-        DbManager.getInstance().insertWork(workItem);
+        DbManager.getInstance().insertWork(mediaItem);
         // onSaveCompleted is the only place the queue moves on, so the next item starts only after
         // the previous one has been saved. With three videos, the first save sets currentIndex to
         // 1, shows "处理中1/3" and starts the second.
@@ -251,22 +254,22 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         // Precondition: currentIndex must be below m_SelectedMedia.size(), or get throws.
         m_CurrentMedia = m_SelectedMedia.get(currentIndex);
 
-        workItem = new MediaItem();
-        workItem.setName(DateUtils.formatNowCompact());
-        workItem.setFormat(m_CurrentMedia.c);
-        workItem.setAction(23);
-        workItem.setType(1);
+        mediaItem = new MediaItem();
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(m_CurrentMedia.c);
+        mediaItem.setAction(23);
+        mediaItem.setType(1);
         // The task writes to the tmp folder under a name taken from the current time. The file
         // reaches the works folder only by the copy made on success.
-        StringBuilder builder = CommonHelper.startBuilder(workItem).append(StoragePaths.getTmpPath()).append(workItem.getName());
-        m_OutputPath = CommonHelper.buildPath(workItem, builder);
+        StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, builder);
         // m_TmpPath is the source video itself, not a scratch file. When cleanupPending is set, it
         // is deleted after every result, whether the task succeeded or failed.
         m_TmpPath = m_CurrentMedia.a;
-        a_2.e("mWorkData=" + new f_2().z(workItem));
+        Logger.e("mWorkData=" + new Gson().toJson(mediaItem));
 
         try {
-            MediaTasks.fadeAudio(m_TmpPath, m_OutputPath, ratioName, new MediaTasks.TaskCallback() {
+            MediaTasks.fadeAudio(m_TmpPath, outputPath, ratioName, new MediaTasks.TaskCallback() {
                 @Override
                 public void onProgress(int progress) {
                 }
@@ -283,20 +286,20 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
                         // Media field c is also stored as the work's format, and it is appended to
                         // the name unchanged.
                         String targetName = m_OutputName + m_CurrentMedia.c;
-                        FileUtils.copyFileSafely(m_OutputPath, StoragePaths.getWorksPath() + targetName);
+                        FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + targetName);
                         // From here on m_OutputPath points at the copy in the works folder, not at
                         // the tmp file.
-                        m_OutputPath = StoragePaths.getWorksPath() + targetName;
+                        outputPath = StoragePaths.getWorksPath() + targetName;
                         onSaveCompleted();
-                        videoReleased = true;
+                        processed = true;
                     } else if (status == 255) {
-                        videoReleased = false;
+                        processed = false;
                         showWarningToast("操作失败，文件不支持或已损坏");
                         // On failure the queue stops. Later items are not processed, and
                         // currentIndex stays on the failed one.
                         dismissLoading();
                     } else {
-                        videoReleased = false;
+                        processed = false;
                         showWarningToast("操作失败，文件不支持或已损坏");
                         dismissLoading();
                     }
@@ -334,12 +337,12 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
             if (data != null) {
                 // The result replaces pickedMediaList, which is passed back as default_list the
                 // next time the picker opens.
-                pickedMediaList = data.getParcelableArrayListExtra("select_result");
+                selectedMedia = data.getParcelableArrayListExtra("select_result");
                 // An empty selection closes the page only when the picker opened on launch.
                 // Opening from the add button clears m_FinishWhenSelected, so the page stays.
-                if (pickedMediaList.size() > 0) {
+                if (selectedMedia.size() > 0) {
                     m_SelectedMedia.clear();
-                    m_SelectedMedia.addAll(pickedMediaList);
+                    m_SelectedMedia.addAll(selectedMedia);
                     m_CurrentMedia = m_SelectedMedia.get(0);
                     loadCurrentMedia();
                     CommonHelper.setListSizeText(m_SelectedMedia, new StringBuilder("正在处理："), "个", numberView);

@@ -66,6 +66,10 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 	public TextView durationText;
 	public TextView numText;
 	public List<Media> selectedMediaList = new ArrayList<>();
+	public ArrayList<Media> selectResult;
+	public String videoPath;
+	public String targetPath;
+	public boolean cleanupEnabled;
 	public List<String> pathList = new ArrayList<>();
 	public List<FormatInfo> formats;
 	public boolean finishWhenEmpty = true;//是否在选择框没有选择视频时，关闭页面
@@ -289,15 +293,15 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 	}
 
 	public static boolean setSucceeded(VideoRotateActivity activity, boolean processing) {
-		return activity.processing = processing;
+		return activity.processed = processing;
 	}
 
 	public static boolean setCancelled(VideoRotateActivity activity, boolean processing) {
-		return activity.processing = processing;
+		return activity.processed = processing;
 	}
 
 	public static boolean setFailed(VideoRotateActivity activity, boolean processing) {
-		return activity.processing = processing;
+		return activity.processed = processing;
 	}
 
 	public static void showToast(VideoRotateActivity activity, String text) {
@@ -336,11 +340,11 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 	}
 
 	public static MediaItem getTask(VideoRotateActivity activity) {
-		return activity.task;
+		return activity.mediaItem;
 	}
 
 	public static String getDialogTitle(VideoRotateActivity activity) {
-		return activity.dialogTitle;
+		return activity.mediaName;
 	}
 
 	public static int addRotateCount(VideoRotateActivity activity, int count) {
@@ -350,16 +354,16 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 	private void startRotation() {
 		// The output name is the current time, the format is copied from the source media, and the
 		// output goes to the temp directory.
-		task = new MediaItem();
-		task.setName(DateUtils.formatNowCompact());
-		task.setFormat(selectedMedia.c);
-		task.setAction(22);
-		task.setType(1);
+		mediaItem = new MediaItem();
+		mediaItem.setName(DateUtils.formatNowCompact());
+		mediaItem.setFormat(selectedMedia.c);
+		mediaItem.setAction(22);
+		mediaItem.setType(1);
 
-		StringBuilder sb = CommonHelper.setPathAndNewBuilder(task);
+		StringBuilder sb = CommonHelper.setPathAndNewBuilder(mediaItem);
 		sb.append(StoragePaths.getTmpPath());
-		sb.append(task.getName());
-		targetPath = CommonHelper.appendFormat(task, sb);
+		sb.append(mediaItem.getName());
+		targetPath = CommonHelper.appendFormat(mediaItem, sb);
 
 		String tmp = selectedMedia.path;
 		// outputPath holds the source path, so the cleanup at the end of onFinish acts on the
@@ -373,7 +377,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 			}
 
 			@Override
-			public void onFinish(int rc, String s) {
+			public void onResult(int rc, String s) {
 				// 0 means success, 255 means cancelled, and any other code is shown to the user as
 				// a failure.
 				if (rc == 0) {

@@ -15,12 +15,14 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 
 import app.config2.AppInit;
 import app.config2.StoragePaths;
+import app.util.CommonHelper;
 import app.media.data.MediaItem;
 import app.file.util.AnalyticsHelper;
 import app.file.util.AppHelper;
@@ -34,7 +36,7 @@ import app.util2.DateUtils;
 import app.util2.ArrayUtils;
 import app.file.util.PermissionUtils;
 import app.dialog.DialogHelper;
-import app.logging.Logger;
+import app.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,9 @@ public class VideoSegmentActivity extends AudioBaseActivity
      */
     private static final String TAG = VideoSpeedActivity.class.getSimpleName();
     public RangeSeekBar cutRangeSeekBar;
+    public String selectedPath;
+    public String savePath;
+    public boolean isAutoExport;
     private TextView cutTimeText;
 
 
@@ -100,7 +105,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
 
             // Non-VIP users get three cuts. workCount only grows when the rename dialog is
             // confirmed, so failed or cancelled cuts do not count.
-            if (AppInit.isVip() || workCount < 3) {
+            if (AppInit.isVip() || usageCount < 3) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     playButton.setImageResource(R.mipmap.play);
@@ -114,7 +119,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
                 task.setType(1);
                 // The output is written under the temporary folder with the chosen format
                 // appended. On success it is moved to the same path without the extension.
-                outputPath = task.getPath() + task.getFolder() + StoragePaths.getTmpPath() + task.getName() + task.getFormat();
+                outputPath = CommonHelper.appendFormat(task, CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName()));
                 MediaTasks.cutVideoSegment(
                         savePath = mediaSelected.a, outputPath, cutStartTime, cutEndTime, new MediaTasks.TaskCallback() {
                     @Override
@@ -132,8 +137,8 @@ public class VideoSegmentActivity extends AudioBaseActivity
                             DialogHelper.showRenameDialogWithName(VideoSegmentActivity.this, task, false, fileName, new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    workCount += 1;
-                                    SpUtils.put(VideoSegmentActivity.this, TAG, workCount);
+                                    usageCount += 1;
+                                    SpUtils.put(VideoSegmentActivity.this, TAG, usageCount);
                                     Intent intent = new Intent();
                                     intent.setAction("com.mg.gsd.switch_work_video");
                                     sendBroadcast(intent);
@@ -145,11 +150,11 @@ public class VideoSegmentActivity extends AudioBaseActivity
                                 }
                             });
 
-                            done = true;
+                            processed = true;
                         } else if (code == 255) {
-                            done = false;
+                            processed = false;
                         } else {
-                            done = false;
+                            processed = false;
                             showWarningToast("操作失败，文件不支持或已损坏");
                         }
 
@@ -227,10 +232,10 @@ public class VideoSegmentActivity extends AudioBaseActivity
         // keeps it open.
         if (requestCode == 66) {
             if (data != null) {
-                pickedMedia = data.getParcelableArrayListExtra("select_result");
-                if (pickedMedia.size() > 0) {
+                selectedMedia = data.getParcelableArrayListExtra("select_result");
+                if (selectedMedia.size() > 0) {
                     selectedMediaList.clear();
-                    selectedMediaList.addAll(pickedMedia);
+                    selectedMediaList.addAll(selectedMedia);
                     mediaSelected = selectedMediaList.get(0);
                     loadSelectedVideo();
                     findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
@@ -300,7 +305,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
             openPicker();
         timer = new PlaybackTicker(this);
 
-        workCount = (int) SpUtils.get(this, TAG, 0);
+        usageCount = (int) SpUtils.get(this, TAG, 0);
         seekBar = findViewById(R.id.seekbar);
         durationText = findViewById(R.id.tv_duration);
         positionText = findViewById(R.id.tv_position);
@@ -316,10 +321,10 @@ public class VideoSegmentActivity extends AudioBaseActivity
                 playButton.setImageResource(R.mipmap.play);
             }
         });
-        cutRangeSeekBar.s(0, 100);
-        cutRangeSeekBar.setOnRangeChangedListener(new d.r.a.b_2() {
+        cutRangeSeekBar.setRange(0, 100);
+        cutRangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
-            public void a(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 // range values are percentages of the video duration
                 int time = (int) (videoDuration * (rightValue - leftValue) / 100);
                 cutTimeText.setText("截取时间为: " + MediaUtil.formatMinutesSeconds(time));
@@ -328,12 +333,12 @@ public class VideoSegmentActivity extends AudioBaseActivity
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });

@@ -44,6 +44,10 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
     private int resumePosition = 0;
 
     private boolean processing = false;
+    private ArrayList<Media> selectedResults;
+    private String sourcePath;
+    private String currentPath;
+    private boolean notifyMedia;
     public VideoViewHelper videoHelper;
     public boolean finishOnEmpty = true;
 
@@ -329,7 +333,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
             }
 
             @Override
-            public void onComplete(int status, String outputPath) {
+            public void onResult(int status, String outputPath) {
                 processing = false;
                 // Only status 0 saves and continues the batch. Any other status ends it, and the
                 // remaining list entries are not processed.
@@ -344,13 +348,13 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                     FileUtils.copyFileSafely(VideoSilentActivity.this.outputPath, StoragePaths.getWorksPath() + outputName + selectedMedia.c);
                     VideoSilentActivity.this.outputPath = StoragePaths.getWorksPath() + outputName + selectedMedia.c;
                     saveEditedMedia();
-                    busy = true;
+                    processed = true;
                 } else if (status == 255) {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
 
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 dismissLoading();

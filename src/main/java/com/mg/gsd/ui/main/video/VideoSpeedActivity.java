@@ -64,6 +64,10 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
     private String formattedDuration;
     private final String[] speedStr = {"0.5X", "0.75X", "1.0X", "2.5X", "4.0X"};
     public List<Media> mediaList = new ArrayList<>();
+    public ArrayList<Media> selectResults;
+    public String videoPath;
+    public String inputPath;
+    public boolean saveEnabled;
     private Media selectedMedia;
     private ScaleView speedScale;
     private VideoViewHelper previewHelper;
@@ -234,7 +238,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
                     // The new length is duration divided by speed. 60000 ms at 2.5x gives 24000
                     // ms, shown as 00:24 or similar.
                     newTimeText.setText(MediaUtil.formatMinutesSeconds((int) (duration / playbackSpeed)));
-                    busy = false;
+                    processed = false;
                 }
             }
         });
@@ -243,7 +247,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
         speedScale.setScaleStr(speedStr);
         speedScale.setProgressListener(new ScaleView.ScaleProgressListener() {
             @Override
-            public void onProgress(float progress) {
+            public void onProgressChanged(float progress) {
                 // The scale is split at 50 so that its labels line up. 0 gives 0.5x, 25 gives
                 // 0.75x, 50 gives 1.0x, 75 gives 2.5x and 100 gives 4.0x. Changing either factor
                 // breaks that match with speedStr.
@@ -258,11 +262,11 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
                 format.setMaximumFractionDigits(2);
                 speedText.setText(format.format(playbackSpeed) + "x");
                 newTimeText.setText(MediaUtil.formatMinutesSeconds((int) (duration / playbackSpeed)));
-                busy = false;
+                processed = false;
             }
 
             @Override
-            public void onStopTracking(float value) {
+            public void onProgressFinished(float value) {
 
             }
         });
@@ -368,11 +372,11 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
                         public void onCancel() {
                         }
                     });
-                    busy = true;
+                    processed = true;
                 } else if (resultCode == 255) {
-                    busy = false;
+                    processed = false;
                 } else {
-                    busy = false;
+                    processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
                 // The loading dialog is dismissed for every result code. The input file is deleted

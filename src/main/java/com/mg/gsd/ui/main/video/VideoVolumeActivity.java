@@ -72,6 +72,11 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     private boolean processing = false;
 
     public List<Media> mediaList = new ArrayList<>();
+    public ArrayList<Media> pickedMediaList;
+    public boolean pickerShown;
+    public boolean deleteTempEnabled;
+    public String sourcePath;
+    public String videoPath;
 
     public int processIndex;
     public String outputName;
@@ -217,13 +222,13 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     private void saveResultAndNext() {
-        workItem.setPath(StoragePaths.getWorksPath());
-        workItem.setName(outputName);
-        workItem.setDescription("音量调节");
+        mediaItem.setPath(StoragePaths.getWorksPath());
+        mediaItem.setName(outputName);
+        mediaItem.setDescription("音量调节");
         // The duration is read from the copy in the works folder that workItem now points to.
-        int audioDuration = MediaUtil.getAudioDuration(workItem.getFullPath());
-        workItem.setDuration(audioDuration);
-        DbManager.getInstance().insertWork(workItem);
+        int audioDuration = MediaUtil.getAudioDuration(mediaItem.getFullPath());
+        mediaItem.setDuration(audioDuration);
+        DbManager.getInstance().insertWork(mediaItem);
 
         // The index is advanced before the message, so after the first of three files it reads
         // 1/3.
@@ -256,26 +261,26 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         selectedMedia = mediaList.get(processIndex);
         processing = true;
         // 输出音频路径
-        workItem = new MediaItem();
-        workItem.setName(DateUtils.formatNowCompact());
-        workItem.setFormat(selectedMedia.c);
-        workItem.setAction(21);
-        workItem.setType(1);
-        StringBuilder builder = CommonHelper.builderFor(workItem).append(StoragePaths.getTmpPath()).append(workItem.getName());
-        outputAudioPath = CommonHelper.buildPath(workItem, builder);
+        mediaItem = new MediaItem();
+        mediaItem.setName(DateUtils.formatNowCompact());
+        mediaItem.setFormat(selectedMedia.c);
+        mediaItem.setAction(21);
+        mediaItem.setType(1);
+        StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
+        outputPath = CommonHelper.appendFormat(mediaItem, builder);
         // The gain sent to the task is built with the decibel mapping; progress 120 gives "6dB"
         // and progress 100 gives "0dB".
         String value = volumeBar.getProgress()*3/10-30 + "dB";
         sourcePath = selectedMedia.a;
 
         Log.e("###############","mTempAudio=="+sourcePath);
-        Log.e("###############","mOutputAudio=="+outputAudioPath);
-        MediaTasks.adjustAudioVolume(sourcePath, outputAudioPath, false,value, new MediaTasks.TaskCallback() {
+        Log.e("###############","mOutputAudio=="+outputPath);
+        MediaTasks.adjustAudioVolume(sourcePath, outputPath, false,value, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {}
 
             @Override
-            public void onComplete(int code,String message) {
+            public void onResult(int code,String message) {
                 setProcessing(VideoVolumeActivity.this, false);
                 // Only code 0 counts as success. 255 and every other code show the same message
                 // and differ only in which setter clears convertSucceeded.
@@ -291,7 +296,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                     FileUtils.copyFileSafely(getOutputAudioPath(VideoVolumeActivity.this), StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).c);
                     // From here outputAudioPath points at the copy in the works folder, not the
                     // temporary output.
-                    outputAudioPath = StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).c;
+                    outputPath = StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).c;
                     Log.e("###############","mOutputAudio22=="+getLatestOutputAudioPath(VideoVolumeActivity.this));
                     triggerSaveResult(VideoVolumeActivity.this);
                     setConvertDone(VideoVolumeActivity.this, true);
@@ -477,7 +482,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     public static boolean setConvertDone(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.convertSucceeded = b;
+        videoVolumeActivity.processed = b;
         return b;
     }
 
@@ -487,7 +492,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     public static boolean setConvertFailed(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.convertSucceeded = b;
+        videoVolumeActivity.processed = b;
         return b;
     }
 
@@ -496,7 +501,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     public static boolean setConvertError(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.convertSucceeded = b;
+        videoVolumeActivity.processed = b;
         return b;
     }
 
@@ -530,16 +535,16 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     public static String getOutputAudioPath(VideoVolumeActivity videoVolumeActivity) {
-        return videoVolumeActivity.outputAudioPath;
+        return videoVolumeActivity.outputPath;
     }
 
     public static String setOutputAudioPath(VideoVolumeActivity videoVolumeActivity, String path) {
-        videoVolumeActivity.outputAudioPath = path;
+        videoVolumeActivity.outputPath = path;
         return path;
     }
 
     public static String getLatestOutputAudioPath(VideoVolumeActivity videoVolumeActivity) {
-        return videoVolumeActivity.outputAudioPath;
+        return videoVolumeActivity.outputPath;
     }
 
     public static void triggerSaveResult(VideoVolumeActivity videoVolumeActivity) {
