@@ -48,7 +48,7 @@ import app.util2.FileUtils;
 import app.util2.SpUtils;
 import app.util2.DateUtils;
 import app.util2.ToastUtils;
-import app.loading.view.dialog.LoadingDialog;
+import widget.loading.LoadingDialog;
 
 import org.jetbrains.annotations.NotNull;
 

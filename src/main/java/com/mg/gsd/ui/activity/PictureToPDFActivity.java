@@ -31,7 +31,7 @@ import com.hwangjr.rxbus.RxBus;
 import app.base.DialogBuilder;
 import app.mixin.MainHandler;
 import app.util2.SpUtils;
-import common.loading.widget.hud.ProgressDialog;
+import widget.loading.LoadingDialog;
 import ad.report.AppConstants;
 import app.convert.BoolCallback;
 import app.convert.CloudUploader;
@@ -69,7 +69,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
     private WorksFileBean inputWork;
     private ArrayList<Media> mediaList = new ArrayList<>();
     private ArrayList<String> imagePaths = new ArrayList<>();
-    public ProgressDialog progressDialog = null;
+    public LoadingDialog progressDialog = null;
     private WorksFileBean outputWork;
     public Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -103,7 +103,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
         addTextView.setText("");
         addTextView.setTextColor(ContextCompat.getColor(this, R.color.text_select));
         addTextView.setVisibility(View.VISIBLE);
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new LoadingDialog(this);
         initRecyclerView();
         addLL.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ import com.hwangjr.rxbus.RxBus;
 import app.util2.ArrayUtils;
 import app.util2.SpUtils;
 import app.base.DialogBuilder;
-import app.widget.anim.DialogAnimation;
+import app.mixin.AnimStyles;
 import app.log.core.Logger;
 
 import java.io.File;
@@ -532,7 +532,7 @@ public class StartProcessingActivity extends PdfAppActivity {
         new DialogBuilder.BaseDialogBuilder<>(this)
                 .setLayout(R.layout.popup_view_file_switch_success)
                 .setCancelable(false)
-                .setAnimStyle(DialogAnimation.DEFAULT)
+                .setAnimStyle(AnimStyles.NONE)
                 .setOnClickListener(R.id.switch_close_iv, this::onPopupClose)
                 .setOnClickListener(R.id.switch_look_file_btn, this::onPopupOpenFile)
                 .setOnClickListener(R.id.switch_share_file_btn, this::onDialogDismiss)
