@@ -22,7 +22,7 @@ import app.file.util.AnalyticsHelper;
 import app.dialog.SelectDialog;
 import app.media.ffmpeg.MediaTasks;
 import app.media.playlist.PlaybackState;
-import app.media.audio.util.pcm.AudioResampler;
+import app.util2.audio.AudioResampler;
 import app.util2.DateUtils;
 import app.util2.FileUtils;
 import app.util2.MediaUtil;

@@ -21,7 +21,7 @@ import app.util2.FileUtils;
 import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
-import app.media.audio.util.pcm.AudioResampler;
+import app.util2.audio.AudioResampler;
 import app.media.ffmpeg.MediaTasks;
 
 import java.util.ArrayList;

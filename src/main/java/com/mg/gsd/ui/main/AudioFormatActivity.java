@@ -22,7 +22,7 @@ import app.util.CommonHelper;
 import app.config2.StoragePaths;
 import app.file.util.AnalyticsHelper;
 import app.ui.adapter.ButtonMenuAdapter;
-import app.media.editor.util.audio.AudioResampler;
+import app.util2.audio.AudioResampler;
 import app.util2.FileUtils;
 import app.util2.MediaUtil;
 import app.util2.SpUtils;

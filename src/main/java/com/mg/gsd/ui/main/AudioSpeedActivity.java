@@ -18,7 +18,7 @@ import app.util2.FileUtils;
 import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
-import shared.tools.core.util.audio.AudioResampler;
+import app.util2.audio.AudioResampler;
 
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;

@@ -23,7 +23,7 @@ import app.util2.FileUtils;
 import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
-import app.lib.media.util.audio.AudioResampler;
+import app.util2.audio.AudioResampler;
 
 import java.util.ArrayList;
 

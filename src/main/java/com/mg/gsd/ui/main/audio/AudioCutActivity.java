@@ -30,7 +30,7 @@ import app.util2.MediaUtil;
 import app.util2.SpUtils;
 import app.util2.StringUtils;
 import app.util2.DateUtils;
-import app.media.core.util.audio.AudioResampler;
+import app.util2.audio.AudioResampler;
 import app.media.ffmpeg.MediaTasks;
 import app.config2.StoragePaths;
 import app.file.util.AnalyticsHelper;
