@@ -17,9 +17,20 @@ public class OptionBuilder {
     public int gravity = 0;
     public int padding = 0;
     public String title;
+    /**
+     * As a "music" bus event: the action is the constructor's argument; position, duration, index,
+     * type and path carry its data.
+     */
+    public String action;
+    public int position;
+    public int duration;
+    public int index;
+    public int type;
+    public String path;
 
     public OptionBuilder(String title) {
         this.title = title;
+        this.action = title;
     }
 
     public OptionBuilder setTitle(String title) {

@@ -321,7 +321,8 @@ public class PlayerService extends Service implements
         }
     }
 
-    public void onResume2() {
+    @Override
+    public void onReset() {
         if (!activityDestroyed) {
             if (playType == 1) {
                 OptionBuilder option = new OptionBuilder("play_resume");

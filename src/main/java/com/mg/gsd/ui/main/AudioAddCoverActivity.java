@@ -170,7 +170,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             return;
         }
         // A finished output is reused without encoding again until a new audio is picked.
-        if (this.isProcessed)
+        if (this.processed)
         {
             if (isSwitchToWorkBtn)
                 this.playerManager.playPath(this.outputPath);
@@ -191,7 +191,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         this.mediaItem.setAction(13);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(this.mediaItem).append(StoragePaths.getTmpPath()).append(this.mediaItem.getName());
         this.outputPath = CommonHelper.appendFormat(this.mediaItem, builder);
-        this.inputPath = this.selectedAudio.getPath();
+        this.inputPath = this.currentAudio.getPath();
         final boolean isSwitchToWorkBtn1 = isSwitchToWorkBtn;
 
         // The extension is matched with contains, so any extension holding "pcm" or "m4a" takes
@@ -212,7 +212,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             this.isTempInput = true;
             showLoading("处理中...");
 
-            MediaTasks.muteVideo(this.selectedAudio.getPath(), this.inputPath, new MediaTasks.TaskCallback()
+            MediaTasks.muteVideo(this.currentAudio.getPath(), this.inputPath, new MediaTasks.TaskCallback()
             {
                 @Override
                 public void onProgress(int progress)
@@ -268,12 +268,12 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                                 switchToWorkAudio();
                             }
 
-                            AudioAddCoverActivity.this.isProcessed = true;
+                            AudioAddCoverActivity.this.processed = true;
                         }
                         else if (result == 255)
                         {
                             // Result 255 clears the processed state without showing a toast.
-                            AudioAddCoverActivity.this.isProcessed = false;
+                            AudioAddCoverActivity.this.processed = false;
                         }
                         else
                         {

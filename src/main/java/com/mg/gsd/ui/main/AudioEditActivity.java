@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -562,7 +563,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         Intent intent = new Intent(context, AudioEditActivity.class);
         intent.putExtra("title", str);
         if (audio != null) {
-            intent.putExtra("audio", audio);
+            intent.putExtra("audio", (Parcelable) audio);
         }
         context.startActivity(intent);
     }
@@ -1116,7 +1117,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onProgressEnd(float progress) {
+                    public void onProgressFinished(float progress) {
                     }
                 });
                 break;
@@ -1256,7 +1257,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onProgressEnd(float progress) {
+                    public void onProgressFinished(float progress) {
                     }
                 });
 

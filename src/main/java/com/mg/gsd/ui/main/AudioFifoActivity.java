@@ -213,13 +213,13 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
 
                     // Hands this screen's views to the base class's playback fields before play or
                     // pause.
-                    super.playButton = playButton;
-                    super.seekBar = seekBar;
-                    super.positionText = positionText;
+                    AudioFifoActivity.super.playButton = playButton;
+                    AudioFifoActivity.super.seekBar = seekBar;
+                    AudioFifoActivity.super.positionText = positionText;
 
                     if (playerManager.isPlayerPlaying()) {
                         playerManager.pause();
-                        super.playButton.setImageResource(R.mipmap.cover_play);
+                        AudioFifoActivity.super.playButton.setImageResource(R.mipmap.cover_play);
                     } else {
                         checkPlayPermission(true);
                     }

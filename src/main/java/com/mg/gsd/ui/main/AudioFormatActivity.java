@@ -72,7 +72,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     // The shared playback fields are pointed at this screen's controls before
                     // playback is paused or started.
                     playButton = playBtn;
-                    super.seekBar = seekBar;
+                    AudioFormatActivity.super.seekBar = seekBar;
                     positionText = positionTv;
                     if (playerManager.isPlayerPlaying()) {
                         playerManager.pause();

@@ -115,11 +115,11 @@ public class AudioSpeedActivity extends AudioBaseActivity {
                     checkPlayPermission(false);
                     break;
                 case R.id.play_btn:
-                    super.playButton = getPlayButton(AudioSpeedActivity.this);
-                    super.seekBar = getSeekBar(AudioSpeedActivity.this);
+                    AudioSpeedActivity.super.playButton = getPlayButton(AudioSpeedActivity.this);
+                    AudioSpeedActivity.super.seekBar = getSeekBar(AudioSpeedActivity.this);
                     if (playerManager.isPlayerPlaying()) {
                         playerManager.pause();
-                        super.playButton.setImageResource(R.mipmap.cover_play);
+                        AudioSpeedActivity.super.playButton.setImageResource(R.mipmap.cover_play);
                     } else {
                         checkPlayPermission(true);
                     }
@@ -165,7 +165,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
         mediaItem.setAction(8);
         StringBuilder sb = CommonHelper.setPathAndNewBuilder(mediaItem)
                 .append(StoragePaths.getTmpPath()).append(mediaItem.getName());
-        outputPath = CommonHelper.appendFormat(task, sb);
+        outputPath = CommonHelper.appendFormat(mediaItem, sb);
         inputPath = currentAudio.getPath();
         String currentAudioExt = FileUtils.getExtension(inputPath);
         // PCM input is replaced by a WAV path and flagged temporary, so onResult deletes it
@@ -225,7 +225,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             switch (resultCode) {
                 case 1000:
                     Bundle mBundle = data.getBundleExtra("audio_bundle");
-                    ArrayList<Mp3Info> audios = (ArrayList<Mp3Info>) mBundle.getParcelableArrayList("audios");
+                    ArrayList<Mp3Info> audios = mBundle.getParcelableArrayList("audios");
                     currentAudio = audios.get(0);
                     mAudioTitle.setText(FileUtils.getFileNameWithoutExtension(currentAudio.getFileName()));
                     mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());
@@ -320,7 +320,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
         // non-empty.
         if (getIntent().getBundleExtra("audio_bundle") != null) {
             Bundle mBundle = getIntent().getBundleExtra("audio_bundle");
-            ArrayList<Mp3Info> audios = (ArrayList<Mp3Info>) mBundle.getParcelableArrayList("audios");
+            ArrayList<Mp3Info> audios = mBundle.getParcelableArrayList("audios");
             currentAudio = audios.get(0);
             mAudioTitle.setText(currentAudio.getTitle());
             mArtistTv.setText(CommonHelper.newBuilderFromString("作者：").append(currentAudio.getArtist()).toString());

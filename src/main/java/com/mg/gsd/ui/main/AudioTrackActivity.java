@@ -69,7 +69,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
                     // Points the inherited playButton and seekBar at this screen's views before
                     // playback so that the base class drives this button and seek bar.
                     playButton = playBtn;
-                    super.seekBar = seekBar;
+                    AudioTrackActivity.super.seekBar = seekBar;
                     if (playerManager.isPlayerPlaying()) {
                         playerManager.pause();
                         playButton.setImageResource(R.mipmap.cover_play);

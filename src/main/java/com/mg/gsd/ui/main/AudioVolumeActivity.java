@@ -170,7 +170,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                     // Points the base playback fields at this screen's button and seek bar before
                     // playing.
                     playButton = playBtn;
-                    super.seekBar = seekBar;
+                    AudioVolumeActivity.super.seekBar = seekBar;
                     if (playerManager.isPlayerPlaying()) {
                         playerManager.pause();
                         if (null != playButton) {
