@@ -299,7 +299,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     @Override
     public void onCreate() {
-        initPlayer();
+        // The player is made by the first "play", which prepares currentIndex: a new player has
+        // no source to start.
         RxBus.get().register(this);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Focus is requested once, for the whole life of the service.
