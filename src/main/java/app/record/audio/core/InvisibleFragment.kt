@@ -64,7 +64,8 @@ class InvisibleFragment : Fragment() {
             target.parentFile?.mkdirs()
             recordPath
         }
-        val bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, ENCODING).let { if (it > 0) it else 4096 }
+        // whole frames of 4 bytes (16-bit stereo)
+        val bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, ENCODING).let { if (it > 0) (it + 3) / 4 * 4 else 4096 }
         val audioRecord = try {
             AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL, ENCODING, bufferSize)
         } catch (e: Exception) {
