@@ -287,7 +287,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
                 fileList = query.where(WorksFileBeanDao.Properties.FileType.eq(fileType)
                 ).orderDesc(WorksFileBeanDao.Properties.FileId).list();
             }
-            List<WorksFileBean> list = ListFilter.instance.filter(fileList);
+            List<WorksFileBean> list = ListFilter.INSTANCE.filter(fileList);
             fileList.clear();
             fileList.addAll(list);
 
