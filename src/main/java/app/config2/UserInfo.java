@@ -8,9 +8,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.file.util.FileUtils;
+import app.util2.FileUtils;
 import app.file.util.Md5Utils;
-import app.permission.PermissionUtils;
+import app.file.util.PermissionUtils;
 import app.util.CommonHelper;
 import app.util2.StringUtils;
 

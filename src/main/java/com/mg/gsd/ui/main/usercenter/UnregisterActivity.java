@@ -30,7 +30,6 @@ import app.config2.StoragePaths;
 import app.config2.UserInfo;
 import app.db.DbManager;
 import app.dialog.DialogHelper;
-import app.file.util.FileHelper;
 import app.file.util.PermissionUtils;
 import app.media.data.MediaItem;
 import app.media.data.UserData;
@@ -170,7 +169,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                     AppInit.getInstance().setUserId(0L);
                     AppInit.getInstance().saveToFile();
                     UserCenterFragment.sendActionBroadcast("gsd_user_unregister");
-                    FileHelper.deleteDirectoryContents(StoragePaths.getRootPath());
+                    FileUtils.clearDirectory(StoragePaths.getRootPath());
 
                     UserInfo.getInstance().name = "";
                     UserInfo.getInstance().email = "";
