@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import app.db.CollectRecord;
 import com.mg.gsd.MyApplication;
 
+import app.config3.AppConstants;
 import app.file.util.AppHelper;
 import app.userdata.UserDataStore;
 import app.util2.DeviceUtils;
@@ -46,12 +47,12 @@ public class DeviceInfo {
         locale = Locale.getDefault().toString();
         channel = DeviceUtils.getChannel(app);
         if (channel == null || channel.isEmpty()) {
-            channel = app.config3.AppConstants.FLAVOR;
+            channel = AppConstants.FLAVOR;
         }
         try {
             appVersion = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            appVersion = app.config3.AppConstants.VERSION_NAME;
+            appVersion = AppConstants.VERSION_NAME;
         }
         deviceSummary = Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
     }
