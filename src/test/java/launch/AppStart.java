@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -72,7 +73,8 @@ public final class AppStart {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(next.getAction())) {
-                shadowOf(app).grantPermissions(STORAGE);
+                shadowOf(app).grantPermissions(STORAGE, "android.permission.READ_EXTERNAL_STORAGE",
+                        "android.permission.WRITE_EXTERNAL_STORAGE");
                 shadowOf(current).receiveResult(next, Activity.RESULT_OK, null);
             } else if (next.getComponent() != null) {
                 current = start(next);
@@ -103,6 +105,12 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    /** Taps a view as a user does: one tap, then the app's main thread runs (taps are debounced). */
+    public static void tap(View view) {
+        view.performClick();
+        idle(Duration.ZERO);
+    }
+
     /** Taps the first shown view of the dialog whose text is exactly the given word. */
     public static void tap(Dialog dialog, String text) {
         if (dialog == null) {
@@ -112,7 +120,7 @@ public final class AppStart {
         if (view == null) {
             throw new IllegalStateException("the dialog has no \"" + text + "\"");
         }
-        view.performClick();
+        tap(view);
     }
 
     static View find(View view, String text) {
@@ -131,7 +139,7 @@ public final class AppStart {
         return null;
     }
 
-    /** Texts of the shown TextViews, top to bottom as the tree lists them. */
+    /** Texts of the TextViews shown on the screen, in the order the view tree lists them. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
@@ -139,7 +147,7 @@ public final class AppStart {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

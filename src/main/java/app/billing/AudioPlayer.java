@@ -64,7 +64,10 @@ public class AudioPlayer {
 
         } finally {
             // Runs in finally so the retriever is freed on failure as well.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
 
         }
         return duration;
