@@ -101,8 +101,13 @@ public class LoginManager {
         user.setAuthType(type);
         user.setAuthName(result.getAuthname());
         user.setAuthPassword(result.getAuthpassword());
-        if (DbManager.getInstance() != null) {
-            DbManager.getInstance().insertUser(user);
+        DbManager db = DbManager.getInstance();
+        if (db != null) {
+            if (db.getUser(result.getUserid()).getUserid() == result.getUserid()) {
+                db.updateUser(user);
+            } else {
+                db.insertUser(user);
+            }
         }
 
         AppInit.getInstance().setUserId(result.getUserid());
