@@ -118,10 +118,10 @@ public class Converter {
                 urls.add(e.getAsString());
             }
         } catch (Exception e) {
-            return Backend.error(Backend.BAD_REQUEST, "请求格式错误");
+            return listError("请求格式错误");
         }
         if (urls.isEmpty()) {
-            return Backend.error(Backend.BAD_REQUEST, "文件列表为空");
+            return listError("文件列表为空");
         }
         String id = UUID.randomUUID().toString().replace("-", "");
         Task task = new Task();
@@ -320,6 +320,14 @@ public class Converter {
         if (data != null) {
             answer.addProperty("data", data);
         }
+        return answer;
+    }
+
+    /** The file-list calls answer status and desinfo (the converter's spelling). */
+    private static JsonObject listError(String desinfo) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", Backend.BAD_REQUEST);
+        answer.addProperty("desinfo", desinfo);
         return answer;
     }
 
