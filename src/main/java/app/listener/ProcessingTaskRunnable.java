@@ -5,20 +5,20 @@ import android.os.Message;
 
 import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.gsd.ui.activity.StartProcessingActivity;
-import com.mg.gsd.ui.activity.StartProcessingActivity.ConvertJob;
+import com.mg.gsd.ui.activity.UploadListener;
 
 /**
  * Wraps the download call so it can be posted. Fields are fixed at construction.
  */
 public final class ProcessingTaskRunnable implements Runnable {
-  public final ConvertJob activity;
+  public final UploadListener activity;
   public final Handler handler;
   public final Message message;
   public final String path;
   public final WorksFileBean fileBean;
 
   public ProcessingTaskRunnable(
-      ConvertJob activity, Handler handler, Message message, String path, WorksFileBean fileBean) {
+      UploadListener activity, Handler handler, Message message, String path, WorksFileBean fileBean) {
     this.activity = activity;
     this.handler = handler;
     this.message = message;
@@ -28,7 +28,7 @@ public final class ProcessingTaskRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // outerActivity is read when this runs, not when the runnable is created.
-    StartProcessingActivity.downloadFileFrom(activity.outerActivity, handler, message, path, fileBean);
+    // The listener's activity is read when this runs, not when the runnable is created.
+    StartProcessingActivity.downloadFileFrom(activity.activity, handler, message, path, fileBean);
   }
 }
