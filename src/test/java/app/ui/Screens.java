@@ -1,0 +1,85 @@
+package app.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What E's screen tests share: media made with Debian's ffmpeg, waiting for the main looper. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Runs ffmpeg (lavfi sources) with args, then the output path. */
+    public static File make(File out, String... args) throws Exception {
+        out.getParentFile().mkdirs();
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-nostdin", "-v", "error", "-y"));
+        cmd.addAll(List.of(args));
+        cmd.add(out.getPath());
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String log = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0) {
+            throw new AssertionError(log);
+        }
+        return out;
+    }
+
+    /** Idles the main looper until done holds (loaders and the bus deliver there), at most 5 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app does once the user has agreed to the privacy terms (Splash): its SDKs start. */
+    public static void agreedAndInitialised() {
+        // each test is a new app process: the database singleton of an earlier test is not kept
+        try {
+            java.lang.reflect.Field db = app.db.DbManager.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ((com.mg.gsd.MyApplication) RuntimeEnvironment.getApplication()).initSdks();
+    }
+
+    /** A signed-in session as the login leaves it: the user's row and the id in the conf file. */
+    public static app.media.data.UserData signIn(long id, String name) {
+        app.media.data.UserData user = new app.media.data.UserData();
+        user.setUserid(id);
+        user.setName(name);
+        app.db.DbManager.getInstance().insertUser(user);
+        app.config2.AppInit.getInstance().setUserId(id);
+        app.config2.AppInit.getInstance().saveToFile();
+        app.config2.AppInit.setCachedCompanyInfo(user);
+        return user;
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The first fragment of the type in the manager (not nested). */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
