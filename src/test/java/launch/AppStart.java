@@ -146,6 +146,20 @@ public final class AppStart {
         return texts;
     }
 
+    /** Texts of every TextView in a view tree, shown or not (e.g. a list row made for a test). */
+    public static List<String> textsOf(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
