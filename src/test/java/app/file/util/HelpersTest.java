@@ -23,6 +23,7 @@ import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.permission.PermissionActivity;
 
+import app.util2.FileUtils;
 import app.util2.SpUtils;
 
 import java.io.File;
@@ -62,6 +63,10 @@ public class HelpersTest {
         assertTrue(bean.getFileName().endsWith(".docx"));
         assertTrue(FileHandleUtils.copyFile(path, FileHandleUtils.getFilePath(bean)));
         assertTrue(new File(FileHandleUtils.getFilePath(bean)).isFile());
+        // the import list's row: shown name, then the file's time and size
+        assertEquals("report.docx", bean.getTitle());
+        assertEquals("7B", bean.getDetail());
+        assertEquals(FileUtils.getLastModifiedString(FileHandleUtils.getFilePath(bean)), bean.getTime());
 
         // 50 MB and more is refused with a message
         File big = new File(app.getFilesDir(), "big.pdf");

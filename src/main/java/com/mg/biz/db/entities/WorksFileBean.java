@@ -3,6 +3,11 @@ package com.mg.biz.db.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.file.util.FileHandleUtils;
+import app.util2.FileUtils;
+
+import java.io.File;
+
 /**
  * A document or image file of the PDF tools (table WORKS_FILE_BEAN, key fileId). selected is the
  * list's check mark and is not stored.
@@ -223,24 +228,43 @@ public class WorksFileBean implements Parcelable {
         this.password = password;
     }
 
+    /**
+     * The name the lists show: title, else displayName, else name.
+     */
     public String getTitle() {
-        return title;
+        return title != null ? title : displayName != null ? displayName : name;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
+    /**
+     * Without a stored time, the last change of the file in the work folder (once it is there).
+     */
     public String getTime() {
-        return time;
+        File file = storedFile();
+        return time == null && file != null ? FileUtils.getLastModifiedString(file.getPath()) : time;
     }
 
     public void setTime(String time) {
         this.time = time;
     }
 
+    /**
+     * Without a stored detail, the size of the file in the work folder (once it is there).
+     */
     public String getDetail() {
-        return detail;
+        File file = storedFile();
+        return detail == null && file != null ? FileUtils.getFormattedFileSize(file.getPath()) : detail;
+    }
+
+    private File storedFile() {
+        if (fileName == null) {
+            return null;
+        }
+        File file = new File(FileHandleUtils.getFilePath(this));
+        return file.exists() ? file : null;
     }
 
     public void setDetail(String detail) {
