@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -62,6 +63,20 @@ public class MineOptionAdapter extends BaseQuickAdapter<TextBean, MineOptionAdap
 
     public MineOptionAdapter(int layoutResId) {
         super(layoutResId);
+    }
+
+    /**
+     * BRVAH binds the row click with RecyclerView's getBindingAdapterPosition, which the
+     * recyclerview 1.0 here lacks (NoSuchMethodError on a tap); the same click with getAdapterPosition.
+     */
+    @Override
+    protected void bindViewClickListener(@NonNull MineOptionHolder holder, int viewType) {
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                setOnItemClick(v, position - getHeaderLayoutCount());
+            }
+        });
     }
 
     public static class MineOptionHolder extends BaseViewHolder {
