@@ -34,7 +34,7 @@ public class ConvertUploadListener implements ConvertApi.ConvertListener {
     @Override
     public void onSuccess(String fileUrl) {
         StartProcessingActivity.getWorksFile(listener.activity).setResultUrl(fileUrl);
-        DbManager.getInstance().getWorksFileDao().insert(StartProcessingActivity.getWorksFile(listener.activity));
+        DbManager.getInstance().getWorksFileDao().insertOrReplace(StartProcessingActivity.getWorksFile(listener.activity));
         StartProcessingActivity.downloadFileFrom(listener.activity, listener.activity.handler, listener.message, fileUrl, StartProcessingActivity.getWorksFile(listener.activity));
     }
 }

@@ -157,7 +157,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
             String pdfPath = FileHandleUtils.getFilePath(pdfBean);
             if (!FileHandleUtils.copyFile(path, pdfPath)) return;
             pdfBean.setFileSize(FileHandleUtils.getFileSize(pdfPath));
-            DbManager.getInstance().getWorksFileDao().insert(pdfBean);
+            DbManager.getInstance().getWorksFileDao().insertOrReplace(pdfBean);
             pdfBean.setSelected(true);
 
             reloadFileList();
@@ -190,7 +190,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
                 public void onComplete(File file) {
                     bean.setFileSize(file.length());
                     bean.setConvertStatus(2);
-                    DbManager.getInstance().getWorksFileDao().insert(bean);
+                    DbManager.getInstance().getWorksFileDao().insertOrReplace(bean);
                     message.what = 200;
                     message.obj = bean;
                     handler.sendMessage(message);
@@ -219,7 +219,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
             @Override
             public void onSuccess(String url) {
                 bean.setDownloadUrl(url);
-                DbManager.getInstance().getWorksFileDao().insert(bean);
+                DbManager.getInstance().getWorksFileDao().insertOrReplace(bean);
                 downloadResult(handler, message, url, bean);
             }
 
@@ -374,7 +374,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
             String tempPath = FileHandleUtils.getFilePath(tempDoc);
             if (!FileHandleUtils.copyFile(storageDoc, tempPath)) return;
             tempDoc.setFileSize(FileHandleUtils.getFileSize(tempPath));
-            DbManager.getInstance().getWorksFileDao().insert(tempDoc);
+            DbManager.getInstance().getWorksFileDao().insertOrReplace(tempDoc);
             reloadFileList();
             adapter.notifyDataSetChanged();
         }

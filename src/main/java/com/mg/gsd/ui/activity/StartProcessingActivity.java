@@ -255,7 +255,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                 public void onSuccess(String fileUrl) {
                     worksFile.setRemoteUrl(fileUrl);
                     worksFile.setStatus(1);
-                    DbManager.getInstance().getWorksFileDao().insert(worksFile);
+                    DbManager.getInstance().getWorksFileDao().insertOrReplace(worksFile);
 
                     queryProgress(fileUrl, worksFile, handler, message);
 
@@ -434,7 +434,7 @@ public class StartProcessingActivity extends PdfAppActivity {
         @Override
         public void onSuccess(String resultUrl) {
             worksFileBean.setResultUrl(resultUrl);
-            DbManager.getInstance().getWorksFileDao().insert(worksFileBean);
+            DbManager.getInstance().getWorksFileDao().insertOrReplace(worksFileBean);
             downloadFile(resultHandler, resultMessage, resultUrl, worksFileBean);
         }
 
@@ -453,7 +453,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                     updateProgress(100, 2);
                     worksFileBean.setFileLength(file.length());
                     worksFileBean.setStatus(2);
-                    DbManager.getInstance().getWorksFileDao().insert(worksFileBean);
+                    DbManager.getInstance().getWorksFileDao().insertOrReplace(worksFileBean);
                     currentFile = new MediaItem();
                     currentFile.setName(FileUtils.getName(worksFileBean.getFileName()));
                     currentFile.setFormat("." + FileUtils.getExtension(worksFileBean.getFileName()));

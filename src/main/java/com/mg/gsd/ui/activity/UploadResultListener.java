@@ -31,7 +31,7 @@ public class UploadResultListener implements ConvertApi.ConvertListener {
     @Override
     public void onSuccess(String fileUrl) {
         StartProcessingActivity.getWorksFile(listener.activity).setResultUrl(fileUrl);
-        DbManager.getInstance().getWorksFileDao().insert(StartProcessingActivity.getWorksFile(listener.activity));
+        DbManager.getInstance().getWorksFileDao().insertOrReplace(StartProcessingActivity.getWorksFile(listener.activity));
         StartProcessingActivity.downloadFileFrom(listener.activity, listener.activity.handler, listener.message, fileUrl, StartProcessingActivity.getWorksFile(listener.activity));
     }
 }
