@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A tool's result is saved as a work: the file moves into the works folder and its row is stored. */
+/** A tool's result is saved as a work: the file moves into the works folder under a free, clean name and its row is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAsWorkTest {
 
@@ -55,6 +55,10 @@ public class SaveAsWorkTest {
                 .putExtra("audio_bundle", bundle);
         AudioCutActivity2 tool = Robolectric.buildActivity(AudioCutActivity2.class, intent).setup().get();
 
+        // a work of that name is there already: the new one takes the first free name
+        File taken = new File(StoragePaths.getWorksPath(), "我的作品.mp3");
+        taken.createNewFile();
+
         tool.findViewById(R.id.confirm).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -62,11 +66,11 @@ public class SaveAsWorkTest {
         ((EditText) save.getWindow().findViewById(R.id.titleId)).setText("我的/作品");
         save.getWindow().findViewById(R.id.okBtn).performClick();
 
-        File saved = new File(StoragePaths.getWorksPath(), "我的作品.mp3");
+        File saved = new File(StoragePaths.getWorksPath(), "我的作品_1.mp3");
         assertTrue(saved.isFile());
         List<MediaItem> works = DbManager.getInstance().getWorks();
         assertEquals(1, works.size());
-        assertEquals("我的作品", works.get(0).getName());
+        assertEquals("我的作品_1", works.get(0).getName());
         assertEquals(saved.getPath(), works.get(0).getFullPath());
         assertTrue(works.get(0).getDuration() > 1900);
         assertFalse(save.isShowing());

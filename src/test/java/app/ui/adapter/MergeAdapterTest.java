@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The merge editor's rows: move a track down, and pick its start time on the time wheels. */
+/** The merge editor's rows: move a track down, pick its start on the time wheels; an end before it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeAdapterTest {
 
@@ -71,5 +71,16 @@ public class MergeAdapterTest {
         idleUntil(() -> !picker.isShowing());
         assertEquals(1200, rows.getItems().get(0).getOffset());
         assertEquals("two.mp3", rows.getItems().get(0).getInfo().getName());
+
+        // an end before the start is refused: the row keeps its end
+        long end = rows.getItems().get(0).getDuration();
+        rows.getView(0, null, list).findViewById(R.id.time_view_end).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+        Dialog endPicker = ShadowDialog.getLatestDialog();
+        ((RecyclerView) endPicker.findViewById(R.id.rv_time_second)).scrollToPosition(1);
+        ((RecyclerView) endPicker.findViewById(R.id.rv_time_millisecond)).scrollToPosition(0);
+        endPicker.findViewById(R.id.tv_ui_confirm).performClick();
+        idleUntil(() -> !endPicker.isShowing());
+        assertEquals(end, rows.getItems().get(0).getDuration());
     }
 }

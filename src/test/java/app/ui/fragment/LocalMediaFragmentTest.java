@@ -74,6 +74,16 @@ public class LocalMediaFragmentTest {
         pdfs.getAdapter().bindViewHolder(pdfRow, 0);
         assertEquals("manual.pdf", ((TextView) pdfRow.itemView.findViewById(R.id.tv_title)).getText().toString());
 
+        // the search box filters the pages by name; an empty search lists all again
+        android.widget.EditText search = local.getView().findViewById(R.id.et_search);
+        search.setText("photo");
+        local.getView().findViewById(R.id.tv_search).performClick();
+        assertEquals(View.VISIBLE, videos.getView().findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(1, list(images).getAdapter().getItemCount());
+        search.setText("");
+        local.getView().findViewById(R.id.tv_search).performClick();
+        assertEquals(View.VISIBLE, list(videos).getVisibility());
+
         View confirm = local.getView().findViewById(R.id.tv_confirm);
         assertEquals(View.GONE, confirm.getVisibility());
         list(videos).getLayoutManager().findViewByPosition(0).findViewById(R.id.media_image).performClick();

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home, 作品 tab: a signed-in user's saved audio work is listed; 更多 and 导出 act on that work. */
+/** Home, 作品 tab: the 音频 page lists a signed-in user's audio works only; 更多 and 导出 act on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkTabFragmentTest {
 
@@ -49,6 +49,12 @@ public class WorkTabFragmentTest {
         make(new File(work.getFullPath()), "-f", "lavfi", "-i", "sine=d=1");
         DbManager.getInstance().insertWork(work);
         long id = DbManager.getInstance().getWorks().get(0).getId();
+        MediaItem video = new MediaItem();
+        video.setName("clip");
+        video.setFormat(".mp4");
+        video.setPath(StoragePaths.getWorksPath());
+        video.setType(1);
+        DbManager.getInstance().insertWork(video);
 
         home.findViewById(R.id.tab_work).performClick();
         idleUntil(() -> find(home.getSupportFragmentManager(), WorkTabFragment.class) != null);
