@@ -1,0 +1,79 @@
+package com.mg.gsd.ui.main;
+
+import static com.mg.gsd.ui.main.AudioJobs.click;
+import static com.mg.gsd.ui.main.AudioJobs.info;
+import static com.mg.gsd.ui.main.AudioJobs.picked;
+import static com.mg.gsd.ui.main.AudioJobs.save;
+import static com.mg.gsd.ui.main.AudioJobs.seconds;
+import static com.mg.gsd.ui.main.AudioJobs.song;
+import static com.mg.gsd.ui.main.AudioJobs.withAudios;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mg.gsd.R;
+
+import app.media.data.MediaItem;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The tools that cut, join or lay audios over each other. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioMultiToolsTest {
+    private File song;
+
+    @Before
+    public void setUp() throws Exception {
+        AudioJobs.signIn();
+        song = song("song.mp3", 4);
+    }
+
+    @Test
+    public void mergeJoinsTheAudiosWithABlank() throws Exception {
+        File other = song("other.mp3", 2);
+        AudioMergeActivity screen = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup().get();
+        ListView list = screen.findViewById(R.id.m_merge_lv);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.findViewById(R.id.tv_add_blank_audio).performClick();
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        assertEquals(1, work.getAction());
+        assertEquals(11, seconds(work.getFullPath()), 0.3);
+    }
+
+    @Test
+    public void mixLaysTheBackgroundUnderTheRecording() throws Exception {
+        File background = song("bg.mp3", 3);
+        // as the recorder's save opens it with the new recording
+        Activity recorder = Robolectric.setupActivity(Activity.class);
+        AudioMixActivity.launchWithAudio(recorder, info(song));
+        AudioMixActivity screen = Robolectric.buildActivity(AudioMixActivity.class, shadowOf(recorder).getNextStartedActivity()).setup().get();
+        click(screen, R.id.add_bg_audio);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 1000, picked(background));
+        click(screen, R.id.export);
+        MediaItem work = save();
+        assertEquals(4, work.getAction());
+        // the recording's length rounded up to whole seconds, plus both 5 s delays
+        assertEquals(Math.ceil(seconds(song.getPath())) + 10, seconds(work.getFullPath()), 0.3);
+    }
+
+    @Test
+    public void concatJoinsTheAudiosForAVip() throws Exception {
+        AudioJobs.vip();
+        File other = song("other.mp3", 2);
+        AudioConcatActivity screen = Robolectric.buildActivity(AudioConcatActivity.class, withAudios(AudioConcatActivity.class, song, other)).setup().get();
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        assertEquals(1, work.getAction());
+        assertEquals(6, seconds(work.getFullPath()), 0.3);
+    }
+}
