@@ -1,0 +1,50 @@
+package com.mg.gsd.ui.main.video;
+
+import static com.mg.gsd.ui.ToolScreens.clip;
+import static com.mg.gsd.ui.ToolScreens.drag;
+import static com.mg.gsd.ui.ToolScreens.idleUntil;
+import static com.mg.gsd.ui.ToolScreens.meanVolume;
+import static com.mg.gsd.ui.ToolScreens.pick;
+import static com.mg.gsd.ui.ToolScreens.prepared;
+import static com.mg.gsd.ui.ToolScreens.signedIn;
+import static com.mg.gsd.ui.ToolScreens.works;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.mg.gsd.R;
+
+import app.media.data.MediaItem;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: turn a picked video's sound down by 30 dB; it becomes a work. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoVolumeActivityTest {
+
+    @Test
+    public void quietestSettingLowersTheSoundBy30dB() throws Exception {
+        signedIn();
+        File video = clip("volume-source.mp4");
+        VideoVolumeActivity screen = Robolectric.buildActivity(VideoVolumeActivity.class).setup().get();
+        idleUntil(() -> true);
+        pick(screen, video);
+        prepared(screen);
+
+        SeekBar volume = screen.findViewById(R.id.m_volume_bar);
+        drag(volume, volume.getWidth() / 2f, 0);
+        assertEquals("-30db", ((TextView) screen.findViewById(R.id.m_value_tv)).getText().toString());
+        screen.findViewById(R.id.m_change_tv).performClick();
+        idleUntil(() -> works().size() == 1);
+
+        MediaItem work = works().get(0);
+        assertEquals(21, work.getAction());
+        assertEquals(meanVolume(video) - 30, meanVolume(new File(work.getFullPath())), 1.5);
+    }
+}
