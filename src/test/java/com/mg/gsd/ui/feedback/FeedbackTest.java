@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.JsonObject;
 import com.mg.gsd.R;
@@ -48,6 +50,39 @@ public class FeedbackTest {
         ArrayList<Media> picked = new ArrayList<>();
         picked.add(new Media(shot.getPath(), "shot.png", 0, 1, shot.length(), 1, "cache"));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_result", picked));
+    }
+
+    @Test
+    public void aComplaintWithAScreenshotReachesTheServer() throws Exception {
+        AppStart.startToHome();
+        long user = Accounts.signIn();
+        int before = StandInServer.get().backend.advice().size();
+
+        Activity types = Robolectric.buildActivity(FeedBackTypeActivity.class).setup().get();
+        RecyclerView list = types.findViewById(R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        AppStart.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("支付成功会员未到账", asked.getStringExtra("key_type"));
+        FeedBackActivity2 form = (FeedBackActivity2) AppStart.start(asked);
+
+        AppStart.tap(form.findViewById(R.id.m_pic_iv));
+        pickPicture(form);
+        AppStart.waitUntil(() -> !form.uploadedKeys.isEmpty());
+        ((EditText) form.findViewById(R.id.m_feedback_et)).setText("付款后会员没有开通");
+        ((EditText) form.findViewById(R.id.m_mobile_et)).setText("13900000000");
+        AppStart.tap(form.findViewById(R.id.m_commit_tv));
+
+        JsonObject advice = lastAdvice(before);
+        assertEquals(user, advice.get("userid").getAsLong());
+        assertEquals("举报", advice.get("type").getAsString());
+        assertEquals("付款后会员没有开通", advice.get("advice").getAsString());
+        assertEquals("13900000000", advice.get("contact").getAsString());
+        assertTrue(advice.get("url").getAsString(), advice.get("url").getAsString().contains("/files/"));
+        AppStart.waitUntil(form::isFinishing);
+        assertEquals(FeedBackResultActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
