@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
@@ -119,15 +118,21 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
      */
     public abstract List<Mp3Info> loadSongs();
 
-    public abstract ListAdapter bindAdapter(List<Mp3Info> songs);
+    /**
+     * Shows songs in musicListView; a tap on a track calls preview with its index in songs.
+     */
+    public abstract void bindSongs(List<Mp3Info> songs);
 
+    /**
+     * Marks the track at this index of songs as playing, -1 for none.
+     */
     public abstract void setPlayingPosition(int position);
 
     public abstract ArrayList<Mp3Info> getSelectedItems();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return rootView = inflater.inflate(R.layout.fragment_clip_select, container, false);
+        return rootView = inflater.inflate(getLayoutId(inflater, container, savedInstanceState), container, false);
     }
 
     @Override
@@ -151,25 +156,31 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
         musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Same as the works tab: the playing row pauses, another row plays instead.
-                if (playerController.isPlayerPlaying()) {
-                    playerController.pause();
-                    setPlayingPosition(-1);
-                    if (position != selectedPosition) {
-                        playerController.playPath(songs.get(position).getPath());
-                    }
-                } else {
-                    playerController.playPath(songs.get(position).getPath());
-                }
-                selectedPosition = position;
+                preview(position);
             }
         });
+    }
+
+    /**
+     * Same as the works tab: the playing track pauses, another track plays instead.
+     */
+    public void preview(int position) {
+        if (playerController.isPlayerPlaying()) {
+            playerController.pause();
+            setPlayingPosition(-1);
+            if (position != selectedPosition) {
+                playerController.playPath(songs.get(position).getPath());
+            }
+        } else {
+            playerController.playPath(songs.get(position).getPath());
+        }
+        selectedPosition = position;
     }
 
     public void showSongs(List<Mp3Info> list) {
         songs = list == null ? new ArrayList<Mp3Info>() : list;
         selectedPosition = -1;
-        musicListView.setAdapter(bindAdapter(songs));
+        bindSongs(songs);
     }
 
     /**

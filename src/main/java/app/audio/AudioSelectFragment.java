@@ -1,7 +1,6 @@
 package app.audio;
 
 import android.os.Environment;
-import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,10 +47,10 @@ public class AudioSelectFragment extends AudioPickFragment implements Selectable
     }
 
     @Override
-    public ListAdapter bindAdapter(List<Mp3Info> songs) {
+    public void bindSongs(List<Mp3Info> songs) {
         adapter = new SelectableMp3Adapter(getContext());
         adapter.setItemsWithListener(songs, this, selectMode());
-        return adapter;
+        musicListView.setAdapter(adapter);
     }
 
     @Override

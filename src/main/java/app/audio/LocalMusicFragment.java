@@ -1,7 +1,6 @@
 package app.audio;
 
 import android.text.TextUtils;
-import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,10 +36,10 @@ public class LocalMusicFragment extends AudioPickFragment implements SelectableM
     }
 
     @Override
-    public ListAdapter bindAdapter(List<Mp3Info> songs) {
+    public void bindSongs(List<Mp3Info> songs) {
         adapter = new SelectableMp3Adapter(getContext());
         adapter.setItemsWithListener(songs, this, selectMode());
-        return adapter;
+        musicListView.setAdapter(adapter);
     }
 
     @Override

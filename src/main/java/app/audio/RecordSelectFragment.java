@@ -1,6 +1,5 @@
 package app.audio;
 
-import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,10 +41,10 @@ public class RecordSelectFragment extends AudioPickFragment implements RecordLis
     }
 
     @Override
-    public ListAdapter bindAdapter(List<Mp3Info> songs) {
+    public void bindSongs(List<Mp3Info> songs) {
         adapter = new RecordListAdapter(getContext());
         adapter.setData(songs, this, selectMode());
-        return adapter;
+        musicListView.setAdapter(adapter);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.audio;
 
 import android.text.TextUtils;
 import android.os.Bundle;
-import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -66,10 +65,10 @@ public class SearchFragment extends AudioPickFragment {
     }
 
     @Override
-    public ListAdapter bindAdapter(List<Mp3Info> songs) {
+    public void bindSongs(List<Mp3Info> songs) {
         adapter = new SearchListAdapter(getContext());
         adapter.setData(songs);
-        return adapter;
+        musicListView.setAdapter(adapter);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         // Built from the tmp path and the new name, independent of outputPath.
         mp3Path = StoragePaths.getTmpPath() + mediaItem.getName() + ".mp3";
 
-        MediaTasks.pcmToMp3(outputPath, mp3Path);
+        MediaTasks.convertToPcm(outputPath, mp3Path);
 
         //清空数据
         if (!previewMode) {

@@ -312,7 +312,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             }
 
             @Override
-            public void onProgressStopped(float lastTimeProgress) {
+            public void onProgressFinished(float lastTimeProgress) {
             }
         });
 

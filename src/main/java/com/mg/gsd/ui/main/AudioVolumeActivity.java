@@ -276,7 +276,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onProgressStopped(float cur) {
+            public void onProgressFinished(float cur) {
             }
         });
         // Same setup as a picked result, except the title shows getName() rather than the file

@@ -415,7 +415,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 mediaItem.setPath(StoragePaths.getTmpPath());
                 outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
                 stopRecording();//停止录音
-                // The segments are merged into raw.pcm before pcmToMp3 reads it. The MP3 is copied
+                // The segments are merged into raw.pcm before convertToPcm reads it. The MP3 is copied
                 // into the works folder, and then the temporary copy is deleted.
                 mergeSegments();
                 mediaItem.setFormat(".mp3");
@@ -423,7 +423,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 mediaItem.setDuration(MediaUtil.getAudioDuration(outputPath));
                 mediaItem.setPath(StoragePaths.getWorksPath());
                 mediaItem.setDescription(getString(R.string.title_audio_recorder));
-                MediaTasks.pcmToMp3(getRawPcmPath(), outputPath);
+                MediaTasks.convertToPcm(getRawPcmPath(), outputPath);
                 mediaItem.setDuration(MediaUtil.getAudioDuration(outputPath));
                 FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + mediaItem.getName() + mediaItem.getFormat());
                 FileUtils.deleteFileByPath(outputPath);
@@ -493,11 +493,11 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 mediaItem.setPath(StoragePaths.getTmpPath());
                 outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
                 stopRecording();//停止录音
-                // The merge must come before the conversion, because pcmToMp3 reads raw.pcm.
+                // The merge must come before the conversion, because convertToPcm reads raw.pcm.
                 mergeSegments();
                 mediaItem.setFormat(".mp3");
                 outputPath = StoragePaths.getTmpPath() + mediaItem.getName() + ".mp3";
-                MediaTasks.pcmToMp3(getRawPcmPath(), outputPath);
+                MediaTasks.convertToPcm(getRawPcmPath(), outputPath);
                 if (!playerOn) {
                     FileUtils.clearDirectory(StoragePaths.getRecordPath());
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -21,6 +22,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;
 
+import app.config2.StoragePaths;
 import app.db.DbManager;
 import app.media.data.MediaItem;
 
@@ -113,6 +115,25 @@ public class AudioPickersTest {
 
         assertEquals(1000, shadowOf(picker).getResultCode());
         assertEquals(other.getPath(), audios(shadowOf(picker).getResultIntent()).get(0).getPath());
+    }
+
+    @Test
+    public void downloadsAreListedByDay() {
+        File downloads = new File(StoragePaths.getDownloadPath());
+        downloads.mkdirs();
+        File tune = new File(downloads, "tune.mp3");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=d=2 " + tune));
+        AudioSelectActivity.startForActionResult(host, -1);
+        AudioSelectActivity picker = Robolectric.buildActivity(AudioSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        click(picker, R.id.se_down);
+        ExpandableListView days = (ExpandableListView) list(picker, "DownloadPageFragment下载库");
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        // the day's header, then its file
+        days.performItemClick(days.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        confirmOf(days).performClick();
+
+        assertEquals(tune.getPath(), audios(shadowOf(picker).getResultIntent()).get(0).getPath());
     }
 
     @Test
