@@ -172,7 +172,7 @@ public final class ToolScreens {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        throw new AssertionError("timed out; last toast: " + lastToast());
     }
 
     /** The screen the caller started for a result, run by the user: ticks the files, taps 完成, back to the caller. */
@@ -317,6 +317,18 @@ public final class ToolScreens {
     /** The works the database holds. */
     public static List<app.media.data.MediaItem> works() {
         return DbManager.getInstance().getWorks();
+    }
+
+    /** The text of the last toast, also of the tools' own toast layout. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        if (toast.getView() != null && toast.getView().findViewById(R.id.tvToast) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString();
+        }
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The view tree of the dialog on top. */

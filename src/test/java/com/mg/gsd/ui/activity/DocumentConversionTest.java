@@ -2,6 +2,7 @@ package com.mg.gsd.ui.activity;
 
 import static com.mg.gsd.ui.ToolScreens.contentUri;
 import static com.mg.gsd.ui.ToolScreens.idleUntil;
+import static com.mg.gsd.ui.ToolScreens.lastToast;
 import static com.mg.gsd.ui.ToolScreens.pages;
 import static com.mg.gsd.ui.ToolScreens.pdf;
 import static com.mg.gsd.ui.ToolScreens.save;
@@ -92,6 +93,27 @@ public class DocumentConversionTest {
         }
         assertNotNull(joined);
         assertEquals(3, pages(new File(FileHandleUtils.getFilePath(joined))));
+    }
+
+    /** A document the converter cannot read ends in its message and no work. */
+    @Test
+    public void unreadableDocumentIsReported() throws Exception {
+        signedIn();
+        File bad = new File(Environment.getExternalStorageDirectory(), "Download/坏.pdf");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not a pdf".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportFileBaseActivity.class)
+                .putExtra("naviTitle", "PDF转Word").putExtra("importType", 1).putExtra("otherToPDFType", 0);
+        ImportFileBaseActivity list = Robolectric.buildActivity(ImportFileBaseActivity.class, intent).setup().get();
+        addDocument(list, bad);
+        tapRow(list.findViewById(R.id.file_lv), 0);
+        list.findViewById(R.id.file_botto_btn).performClick();
+        StartProcessingActivity processing = Robolectric.buildActivity(StartProcessingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        idleUntil(() -> lastToast().contains("PDF"));
+        assertEquals(0, works().size());
+        assertEquals(false, processing.isFinishing());
     }
 
     @Test
