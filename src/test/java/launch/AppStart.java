@@ -123,7 +123,7 @@ public final class AppStart {
         tap(view);
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
