@@ -243,7 +243,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                     // Only index 1 ("去查看") broadcasts the switch to the works page and closes; the
                     // other choice keeps the screen open.
                     if(i==1){
-                        Intent intent = CommonHelper.newActionIntent("com.mg.gsd.switch_work_audio");
+                        Intent intent = CommonHelper.newActionIntent("com.mg.gsd.switch_work_video");
                         sendBroadcast(intent);
                         finish();
                     }

@@ -7,9 +7,12 @@ import static com.mg.gsd.ui.ToolScreens.meanVolume;
 import static com.mg.gsd.ui.ToolScreens.pick;
 import static com.mg.gsd.ui.ToolScreens.prepared;
 import static com.mg.gsd.ui.ToolScreens.signedIn;
+import static com.mg.gsd.ui.ToolScreens.topDialog;
 import static com.mg.gsd.ui.ToolScreens.works;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,11 +21,13 @@ import com.mg.gsd.R;
 import app.media.data.MediaItem;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: turn a picked video's sound down by 30 dB; it becomes a work. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,11 @@ public class VideoVolumeActivityTest {
         MediaItem work = works().get(0);
         assertEquals(21, work.getAction());
         assertEquals(meanVolume(video) - 30, meanVolume(new File(work.getFullPath())), 1.5);
+
+        // "去查看" leads to the video works, where this work is listed
+        topDialog().findViewById(R.id.positive).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.mg.gsd.switch_work_video", sent.get(sent.size() - 1).getAction());
+        assertEquals(1, work.getType());
     }
 }
