@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import app.config2.AppInit;
+import app.config2.StoragePaths;
 import app.config2.UserInfo;
 import launch.Accounts;
 import launch.AppStart;
@@ -61,7 +66,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signingOutClosesTheGatesAndUnregisteringRemovesTheAccount() {
+    public void signingOutAndClearingTheCacheCloseTheGatesAndUnregisteringRemovesTheAccount() {
         Activity home = AppStart.startToHome();
         Accounts.signIn();
         AppStart.tap(home.findViewById(R.id.tab_user));
@@ -72,8 +77,14 @@ public class AccountTest {
         assertEquals("", UserInfo.userId);
         assertEquals("点击登录", ((TextView) home.findViewById(R.id.m_name_tv)).getText().toString());
 
-        long user = Accounts.signIn();
+        Accounts.signIn();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AppStart.tap(settings.findViewById(R.id.clean));
+        AppStart.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(AppInit.isValidUser());
+        assertFalse(new File(StoragePaths.getConfPath()).exists());
+
+        long user = Accounts.signIn();
         AppStart.tap(settings.findViewById(R.id.unregister));
         Activity unregister = AppStart.follow(settings);
         assertTrue(unregister instanceof UnregisterActivity);
