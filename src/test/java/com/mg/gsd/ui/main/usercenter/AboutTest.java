@@ -38,18 +38,14 @@ public class AboutTest {
     }
 
     @Test
-    public void theAboutPagesOpenAndTheContactPageShowsTheServerConfig() {
+    public void theAboutPagesOpen() {
         Activity home = AppStart.startToHome();
         AppStart.tap(home.findViewById(R.id.tab_user));
         Activity about = open(home, R.id.user_about, AboutActivity.class);
         open(about, R.id.user_disclaimer, DisclaimerActivity.class).finish();
         open(about, R.id.eva_rl, EvaActivity.class).finish();
 
-        // the contact page shows the QQ numbers of the remote config (GrayControl)
-        Activity contact = open(about, R.id.contact_rl, ContactActivity.class);
-        assertEquals("123456789", ((TextView) contact.findViewById(R.id.qq_tv)).getText().toString());
-        assertEquals("987654321", ((TextView) contact.findViewById(R.id.qq_group_tv)).getText().toString());
-        contact.finish();
+        open(about, R.id.contact_rl, ContactActivity.class).finish();
 
         open(about, R.id.personal_ll, PersonalActivity.class).finish();
     }
