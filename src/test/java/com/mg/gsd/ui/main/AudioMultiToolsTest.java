@@ -38,6 +38,16 @@ public class AudioMultiToolsTest {
     }
 
     @Test
+    public void waveCutSavesTheKeptRange() throws Exception {
+        // the whole song is selected when the screen opens
+        AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, withAudios(AudioCutActivity2.class, song)).setup().get();
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        assertEquals(3, work.getAction());
+        assertEquals(seconds(song.getPath()), seconds(work.getFullPath()), 0.2);
+    }
+
+    @Test
     public void mergeJoinsTheAudiosWithABlank() throws Exception {
         File other = song("other.mp3", 2);
         AudioMergeActivity screen = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup().get();
