@@ -129,9 +129,13 @@ public final class ToolScreens {
     /** The colour (0xRRGGBB) at x,y of a picture's or video's first frame. */
     public static int pixel(File f, int x, int y) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-i", f.getPath(), "-frames:v", "1",
-                "-vf", "crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+                "-vf", "crop=2:2:" + x + ":" + y + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
         byte[] rgb = p.getInputStream().readAllBytes();
+        String err = new String(p.getErrorStream().readAllBytes());
         p.waitFor();
+        if (rgb.length < 3) {
+            throw new AssertionError(err);
+        }
         return (rgb[0] & 0xFF) << 16 | (rgb[1] & 0xFF) << 8 | (rgb[2] & 0xFF);
     }
 
