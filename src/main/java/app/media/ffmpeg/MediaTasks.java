@@ -566,15 +566,6 @@ public class MediaTasks {
     }
 
     // Other names the callers use for the entries above.
-    public static void pcmToMp3(String in, String out) {
-        convertToPcm(in, out);
-    }
-
-    public static void fadeInOut(String in, String out, int fadeIn, int fadeOutStart, int fadeOut,
-                                 TaskCallback callback) {
-        splitAudioChannels(in, out, fadeIn, fadeOutStart, fadeOut, callback);
-    }
-
     public static void imagesToGif(String in, String out, String extension, TaskCallback callback) {
         mixAudio(in, out, extension, callback);
     }

@@ -100,7 +100,7 @@ public class MediaTasksAudioTest {
         assertEquals(2.0, duration(silence), 0.1);
 
         File faded = out("faded.mp3");
-        MediaTasks.fadeInOut(song.getPath(), faded.getPath(), 1, 2, 1, done = new TestMedia.Done());
+        MediaTasks.splitAudioChannels(song.getPath(), faded.getPath(), 1, 2, 1, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(3.0, duration(faded), 0.1);
     }
@@ -122,7 +122,7 @@ public class MediaTasksAudioTest {
     public void recordedPcmBecomesMp3AndWav() throws Exception {
         File pcm = make(out("rec.pcm"), "-f", "lavfi", "-i", "sine=d=2", "-ac", "1", "-ar", "16000", "-f", "s16le");
         File mp3 = out("rec.mp3");
-        MediaTasks.pcmToMp3(pcm.getPath(), mp3.getPath());
+        MediaTasks.convertToPcm(pcm.getPath(), mp3.getPath());
         assertEquals(2.0, duration(mp3), 0.1);
 
         // the audio screens wrap a recording in WAV in place, then convert it

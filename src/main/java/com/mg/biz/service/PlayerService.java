@@ -197,7 +197,7 @@ public class PlayerService extends Service implements
             player.setOnErrorListener(this);
             player.setOnPreparedListener(this);
 
-            if (!file.exists() || file.length() <= 0) {
+            if (!file.isFile() || file.length() <= 0) {
                 player.setDataSource(sourceUrl);
             } else {
                 player.setDataSource(file.getAbsolutePath());

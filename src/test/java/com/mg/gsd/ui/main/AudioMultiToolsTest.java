@@ -11,11 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.mg.gsd.R;
+import com.my.mylib.view.WaveCutView2;
 
+import app.dialog.SelectDialog;
 import app.media.data.MediaItem;
 
 import java.io.File;
@@ -37,14 +40,38 @@ public class AudioMultiToolsTest {
         song = song("song.mp3", 4);
     }
 
+    /** Picks row `row` of the bottom list dialog and confirms it. */
+    private static void choose(AudioCutActivity2 screen, int row) {
+        SelectDialog dialog = (SelectDialog) screen.getSupportFragmentManager().findFragmentByTag("select_dialog");
+        ListView list = dialog.listView;
+        list.getAdapter().getView(row, null, list).findViewById(R.id.root).performClick();
+        dialog.getDialog().findViewById(R.id.m_sure_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void waveCutSavesTheKeptRange() throws Exception {
-        // the whole song is selected when the screen opens
+    public void waveCutKeepsTheSelection() throws Exception {
         AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, withAudios(AudioCutActivity2.class, song)).setup().get();
+        WaveCutView2 wave = screen.findViewById(R.id.m_cut_view);
+        wave.setStartDur(1000);
+        wave.setEndDur(2500);
         click(screen, R.id.confirm);
         MediaItem work = save();
         assertEquals(3, work.getAction());
-        assertEquals(seconds(song.getPath()), seconds(work.getFullPath()), 0.2);
+        assertEquals(1.5, seconds(work.getFullPath()), 0.2);
+    }
+
+    @Test
+    public void waveCutDeletesASelectionThatStartsAtZero() throws Exception {
+        AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, withAudios(AudioCutActivity2.class, song)).setup().get();
+        WaveCutView2 wave = screen.findViewById(R.id.m_cut_view);
+        wave.setStartDur(0);
+        wave.setEndDur(1000);
+        click(screen, R.id.tv_crop_mode);
+        choose(screen, 1);
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        assertEquals(3, seconds(work.getFullPath()), 0.2);
     }
 
     @Test
