@@ -116,9 +116,17 @@ public final class AppStart {
         if (dialog == null) {
             throw new IllegalStateException("no dialog to answer \"" + text + "\"");
         }
-        View view = find(dialog.getWindow().getDecorView(), text);
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the first shown view under root whose text is exactly the given word. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
-            throw new IllegalStateException("the dialog has no \"" + text + "\"");
+            throw new IllegalStateException("nothing shown says \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         tap(view);
     }

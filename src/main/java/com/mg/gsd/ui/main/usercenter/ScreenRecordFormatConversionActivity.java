@@ -406,6 +406,7 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
         return new Runnable() {
             @Override
             public void run() {
+                new File(newPath).getParentFile().mkdirs();
                 FileUtils.copyFileSafely(originPath, newPath);
                 Message msg = Message.obtain();
                 msg.what = 0;
