@@ -105,14 +105,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
     // 子类提供布局资源 id
     public abstract int getLayoutResId();
 
-    public Context getHostContext() {
-        return context;
-    }
-
-    public Context getDialogContext() {
-        return context;
-    }
-
     /** 当前fragment的根view. */
     public View rootView;
 

@@ -82,7 +82,7 @@ public class ListDialog extends BaseDialogFragment implements View.OnClickListen
             map.put("ItemTextView", items[i]);
             list.add(map);
         }
-        SimpleAdapter listAdapter = new SimpleAdapter(getHostContext(), list, R.layout.select_item,
+        SimpleAdapter listAdapter = new SimpleAdapter(context, list, R.layout.select_item,
                 new String[]{"ItemTextView"}, new int[]{R.id.menu_name});
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {

@@ -54,7 +54,7 @@ public class SelectDialog extends BaseDialogFragment implements View.OnClickList
         selectedIndex = -1;
         // Starts with nothing selected (-1) each time the views are built, including when the view
         // is recreated.
-        adapter = new FormatAdapter(getDialogContext());
+        adapter = new FormatAdapter(context);
         adapter.setMode(sourceType);
         if (labels == null) {
             labels = Arrays.asList(options);

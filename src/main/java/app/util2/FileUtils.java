@@ -1555,31 +1555,7 @@ public class FileUtils {
         }
     }
 
-    // Other names the callers use for the members above, and the file facts the lists show.
-    public static boolean isFileExists(String path) {
-        return isFile2(path);
-    }
-
-    public static boolean deleteFile(String path) {
-        return deleteFileByPath(path);
-    }
-
-    public static boolean delete(String path) {
-        return deleteFileByPath(path);
-    }
-
-    public static boolean rename(String oldPath, String newPath) {
-        return renameFile(oldPath, newPath);
-    }
-
-    public static String getDisplayName(String name) {
-        return removeExtension(name);
-    }
-
-    public static String getName(String path) {
-        return getFileNameWithoutExtension(path);
-    }
-
+    // The file facts the lists show.
     public static int getVideoWidth(String videoPath) {
         return MediaUtil.getVideoSize(videoPath).getWidth();
     }

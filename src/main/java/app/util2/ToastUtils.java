@@ -39,10 +39,4 @@ public class ToastUtils {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
-
-    // The name PdfBaseActivity calls showText by.
-    public static void show(Context context, String text) {
-        showText(context, text);
-    }
-
 }

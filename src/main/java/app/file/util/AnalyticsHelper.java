@@ -31,9 +31,4 @@ public class AnalyticsHelper {
         MobclickAgent.onEvent(context, eventType, extraMap);
     }
 
-    // The name PdfBaseActivity calls trackEventWithLabel by.
-    public static void logEvent(Context context, String type, String intent) {
-        trackEventWithLabel(context, type, intent);
-    }
-
 }

@@ -471,31 +471,6 @@ public class FileHandleUtils {
         return worksFileBean;
     }
 
-    // Other names the PDF screens call the members above by, and the upload's mime type.
-    public static WorksFileBean createBean(String path) {
-        return createImportedBean(path);
-    }
-
-    public static String getTargetPath(WorksFileBean worksFileBean) {
-        return getFilePath(worksFileBean);
-    }
-
-    public static WorksFileBean createWorksFile(String suffix) {
-        return buildFileBean(suffix);
-    }
-
-    public static WorksFileBean createNamedWorksFile(String suffix, String name) {
-        return buildFileBeanNamed(suffix, name);
-    }
-
-    public static String getExtension(String path) {
-        return getFileExtension(path);
-    }
-
-    public static String getBaseName(String name) {
-        return getFileNameWithoutSuffix(name);
-    }
-
     /**
      * The mime type for the file's extension ("image/jpeg" ...), or "application/octet-stream".
      */

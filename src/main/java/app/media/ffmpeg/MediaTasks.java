@@ -564,9 +564,4 @@ public class MediaTasks {
                                      String vfScale, TaskCallback callback) {
         new ScaleTask(in, scal_width, out, vfScale, callback);
     }
-
-    // Other names the callers use for the entries above.
-    public static void imagesToGif(String in, String out, String extension, TaskCallback callback) {
-        mixAudio(in, out, extension, callback);
-    }
 }

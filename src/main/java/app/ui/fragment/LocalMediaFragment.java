@@ -69,7 +69,7 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
 
     private void openPicker() {
         Intent intent = new Intent();
-        intent.setClass(getHostActivity(), PickerActivity.class);
+        intent.setClass(getActivity(), PickerActivity.class);
         intent.putExtra("select_mode", 102);
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, 66);
@@ -78,9 +78,9 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     private void hideKeyboard() {
         // getCurrentFocus returns null when no view has focus; then there is no window token and
         // nothing to hide.
-        if (getHostActivity().getCurrentFocus() != null) {
+        if (getActivity().getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(
-                    getHostActivity().getCurrentFocus().getWindowToken(),
+                    getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -97,7 +97,7 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     public void initView() {
         super.initView();
         inputMethodManager =
-                (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.m_slide_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         View view = rootView.findViewById(R.id.tv_get_vip);
@@ -110,10 +110,10 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View view) {
                 if (!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getHostActivity());
+                    PreLoginActivity.start(getActivity());
                     return;
                 }
-                VipActivity.start(getHostActivity());
+                VipActivity.start(getActivity());
             }
         });
         confirmView = (TextView) rootView.findViewById(R.id.tv_confirm);

@@ -64,9 +64,9 @@ public class WorkTabFragment extends BaseFragment {
             public void onClick(View v) {
 
                 if(!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getHostActivity());
+                    PreLoginActivity.start(getActivity());
                 } else {
-                    VipActivity.start(getHostActivity());
+                    VipActivity.start(getActivity());
                 }
             }
         });

@@ -83,7 +83,7 @@ public class MediaTasksImageTest {
             make(new File(dir, "image" + i + ".png"), "-f", "lavfi", "-i", "color=c=0x" + (i * 30) + "4080:s=80x60", "-frames:v", "1");
         }
         File made = out("made.gif");
-        run(d -> MediaTasks.imagesToGif(dir.getPath() + "/", made.getPath(), "png", d));
+        run(d -> MediaTasks.mixAudio(dir.getPath() + "/", made.getPath(), "png", d));
         JSONObject v = stream(made, "video");
         assertEquals("gif", v.getString("codec_name"));
         assertEquals(3, v.getInt("nb_frames"));

@@ -15,7 +15,7 @@ public class ConvertUploadListener implements ConvertApi.ConvertListener {
     @Override
     public void onError(String message) {
         if (listener.activity.handler != null) {
-            FileUtils.deleteFile(listener.path);
+            FileUtils.deleteFileByPath(listener.path);
             listener.message.obj = message;
             listener.message.what = -1;
             listener.activity.handler.sendMessage(listener.message);

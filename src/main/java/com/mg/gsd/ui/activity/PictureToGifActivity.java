@@ -180,7 +180,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
                 ToastUtils.showText(this, "图片格式需一致");
                 if (tempPaths.size() > 0) {
                     for (String file : tempPaths) {
-                        FileUtils.deleteFile(file);
+                        FileUtils.deleteFileByPath(file);
                     }
                 }
                 return;
@@ -188,7 +188,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
 
             pathExtension = FileUtils.getExtension(paths[i]);
             // Copies are named image1.ext, image2.ext and so on, numbered from 1 in selection
-            // order. imagesToGif gets only the directory and the extension, not the list.
+            // order. mixAudio gets only the directory and the extension, not the list.
             String savePath = StoragePaths.getTmpPath() + "image" + (i + 1) + "." + pathExtension;
             tempPaths.add(savePath);
             FileUtils.copyFileSafely(paths[i], savePath);
@@ -207,13 +207,13 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         String newFilePath = mediaConfig.getFullPath();
 
         // 执行命令，合并图片
-        MediaTasks.imagesToGif(StoragePaths.getTmpPath(), newFilePath, pathExtension, new MediaTasks.TaskCallback() {
+        MediaTasks.mixAudio(StoragePaths.getTmpPath(), newFilePath, pathExtension, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int resultCode, String message) {
                 // 清理中间文件
                 for (String file : tempPaths) {
                     // The temporary copies are deleted whether encoding succeeded or failed.
-                    FileUtils.deleteFile(file);
+                    FileUtils.deleteFileByPath(file);
                 }
 
                 if (resultCode == 0) {

@@ -455,7 +455,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                     worksFileBean.setStatus(2);
                     DbManager.getInstance().getWorksFileDao().insertOrReplace(worksFileBean);
                     currentFile = new MediaItem();
-                    currentFile.setName(FileUtils.getName(worksFileBean.getFileName()));
+                    currentFile.setName(FileUtils.getFileNameWithoutExtension(worksFileBean.getFileName()));
                     currentFile.setFormat("." + FileUtils.getExtension(worksFileBean.getFileName()));
                     currentFile.setType(4);
                     currentFile.setPath(AppConstants.pathDefaultSave + "/");

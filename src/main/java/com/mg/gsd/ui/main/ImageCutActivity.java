@@ -234,7 +234,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
             task.setType(3);
             // The output goes to the temp folder, named by a compact timestamp, with the format
             // extension appended. On success the extension is stripped again.
-            StringBuilder outputBuilder = CommonHelper.newBuilderFor(task);
+            StringBuilder outputBuilder = CommonHelper.setPathAndNewBuilder(task);
             outputBuilder.append(StoragePaths.getTmpPath());
             outputBuilder.append(task.getName());
             outputPath = CommonHelper.appendFormat(task, outputBuilder);

@@ -176,7 +176,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
                             // VideoAddWaterMarkActivity subscribes to "refresh" and finishes
                             // itself when the name is "add_water_mark".
                             RxBus.get().post("refresh", new CouponHolder("add_water_mark"));
-                            FileUtils.deleteFile(outputPath);
+                            FileUtils.deleteFileByPath(outputPath);
                             Intent intent = new Intent();
                             intent.setAction("com.mg.gsd.switch_work_video");
                             AddWaterMarkActivity.this.sendBroadcast(intent);

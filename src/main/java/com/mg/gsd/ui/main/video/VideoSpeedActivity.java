@@ -190,7 +190,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
         // The free-use count is stored under the class simple name, so renaming the class resets
         // every user's count.
         usageCount = (Integer) SpUtils.getInt(this, TAG, 0);
-        Logger.log(CommonHelper.newBuilder("current freeTime is ").append(usageCount).toString());
+        Logger.log(CommonHelper.newBuilderFromString("current freeTime is ").append(usageCount).toString());
         formattedDuration = new DecimalFormat("##0.0").format(duration / 1000.0);
         seekBar = findViewById(R.id.seekbar);
         durationText = findViewById(R.id.tv_duration);
@@ -395,7 +395,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
      */
     private void checkStoragePermission() {
         if (!PermissionUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            ArrayList<String> list = CommonHelper.listOf("读写权限用于音频提取功能，获取SD卡里视频文件，以便进行音频提取");
+            ArrayList<String> list = CommonHelper.singletonList("读写权限用于音频提取功能，获取SD卡里视频文件，以便进行音频提取");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
             AppHelper.startPermissionActivity(VideoSpeedActivity.this, list, permissions);
