@@ -195,7 +195,7 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
         if (view.getId() == R.id.confirm) {
             ArrayList<Mp3Info> selected = getSelectedItems();
             if (selected.isEmpty()) {
-                new TipDialog(getActivity()).setTitle("出错了").setTip("请先选择音频，然后才可以进入下一步！").setLeftText("知道了").setSad(Boolean.TRUE).show();
+                new TipDialog(getHostActivity()).setTitle("出错了").setTip("请先选择音频，然后才可以进入下一步！").setLeftText("知道了").setSad(Boolean.TRUE).show();
             } else {
                 AudioSelectActivity.dispatchAudios(requireActivity(), selected);
             }

@@ -138,7 +138,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
             clipAdapter.getSelectedMp3Infos();
             // With nothing selected a dialog is shown and nothing is dispatched.
             if (clipAdapter.getSelectedMp3Infos().isEmpty()) {
-                new TipDialog(getActivity()).setTitle("出错了").setTip("请先选择音频，然后才可以进入下一步！").setLeftText("知道了").setSad(Boolean.TRUE).show();
+                new TipDialog(getHostActivity()).setTitle("出错了").setTip("请先选择音频，然后才可以进入下一步！").setLeftText("知道了").setSad(Boolean.TRUE).show();
             } else {
                 AudioSelectActivity.dispatchAudios(requireActivity(), clipAdapter.getSelectedMp3Infos());
             }

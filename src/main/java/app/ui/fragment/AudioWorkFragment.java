@@ -60,14 +60,14 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
 
     private void sendIntentBroadcast(String str) {
         Intent newActionIntent = CommonHelper.newActionIntent(str);
-        getActivity().sendBroadcast(newActionIntent);
+        getHostActivity().sendBroadcast(newActionIntent);
     }
 
     private void sendPositionBroadcast(String str, int i) {
         Intent intent = new Intent();
         intent.putExtra("position", i);
         intent.setAction(str);
-        getActivity().sendBroadcast(intent);
+        getHostActivity().sendBroadcast(intent);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
         music.setDuration(items.get(index).getDuration());
         music.setId(items.get(index).getId());
         music.setLastModified(FileUtils.getLastModifiedString(items.get(index).getFullPath()));
-        MoreToolsActivity.start(getActivity(), music);
+        MoreToolsActivity.start(getHostActivity(), music);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
     @Override
     public void onExportClick(int index) {
         if (AppInit.isVip()) {
-            ExportActivity.launch(getActivity(), items.get(index));
+            ExportActivity.launch(getHostActivity(), items.get(index));
         } else {
             showVipDialog();
         }
@@ -204,7 +204,7 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
         // This unregisters from the same host activity used in registerWorkReceiver. Nulling the
         // field stops a second unregister.
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            getHostActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -223,7 +223,7 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
         receiver = new WorkDataReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("gsd_add_work_data");
-        getActivity().registerReceiver(receiver, intentFilter);
+        getHostActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override

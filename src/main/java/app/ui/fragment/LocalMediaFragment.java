@@ -69,7 +69,7 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
 
     private void openPicker() {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), PickerActivity.class);
+        intent.setClass(getHostActivity(), PickerActivity.class);
         intent.putExtra("select_mode", 102);
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, 66);
@@ -78,9 +78,9 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     private void hideKeyboard() {
         // getCurrentFocus returns null when no view has focus; then there is no window token and
         // nothing to hide.
-        if (getActivity().getCurrentFocus() != null) {
+        if (getHostActivity().getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(
-                    getActivity().getCurrentFocus().getWindowToken(),
+                    getHostActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -97,7 +97,7 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     public void initView() {
         super.initView();
         inputMethodManager =
-                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.m_slide_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         View view = rootView.findViewById(R.id.tv_get_vip);
@@ -110,10 +110,10 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View view) {
                 if (!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getActivity());
+                    PreLoginActivity.start(getHostActivity());
                     return;
                 }
-                VipActivity.start(getActivity());
+                VipActivity.start(getHostActivity());
             }
         });
         confirmView = (TextView) rootView.findViewById(R.id.tv_confirm);

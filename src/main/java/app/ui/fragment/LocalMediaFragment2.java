@@ -65,13 +65,13 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
     }
     private void sendActionBroadcast(String action) {
         Intent intent = CommonHelper.newActionIntent(action);
-        getActivity().sendBroadcast(intent);
+        getHostActivity().sendBroadcast(intent);
     }
     private void sendPositionBroadcast(String action, int position) {
         Intent intent = new Intent();
         intent.putExtra("position", position);
         intent.setAction(action);
-        getActivity().sendBroadcast(intent);
+        getHostActivity().sendBroadcast(intent);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
         s.setDuration(items.get(position).getDuration());
         s.setId(items.get(position).getId());
         s.setLastModified(FileUtils.getLastModifiedString(items.get(position).getFullPath()));
-        MoreToolsActivity.start(getActivity(), s);
+        MoreToolsActivity.start(getHostActivity(), s);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
     @Override
     public void onExportClick(int position) {
         if(AppInit.isVip())
-            ExportActivity.launch(getActivity(), items.get(position));
+            ExportActivity.launch(getHostActivity(), items.get(position));
         else
             showVipDialog();
 
@@ -225,7 +225,7 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
         // The null check and reset keep a second unregister from throwing
         // IllegalArgumentException.
         if(receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            getHostActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -238,7 +238,7 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
         receiver = new ItemsChangedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("gsd_add_work_data");
-        getActivity().registerReceiver(receiver, intentFilter);
+        getHostActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override

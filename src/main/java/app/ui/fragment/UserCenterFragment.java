@@ -196,7 +196,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_about:
-                AboutActivity.start(getActivity());
+                AboutActivity.start(getHostContext());
                 break;
             case R.id.vip:
             case R.id.member_top_up:
@@ -205,10 +205,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // The VIP screen requires a valid user. return skips the break, so nothing else
                 // runs.
                 if (!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getActivity());
+                    PreLoginActivity.start(getHostContext());
                     return;
                 }
-                VipActivity.start(getActivity());
+                VipActivity.start(getHostContext());
                 break;
 
             }
@@ -234,7 +234,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         refreshVipText.setClickable(true);
                     }
                 }, "refresh_vip");
-                CoinManager.getInstance(getActivity()).refreshVipInfo();
+                CoinManager.getInstance(getHostContext()).refreshVipInfo();
                 refreshUserInfo();
                 break;
             }
@@ -242,9 +242,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.img_album:
             case R.id.m_name_tv:
                 if (!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getActivity());
+                    PreLoginActivity.start(getHostContext());
                 } else {
-                    startActivity(new Intent(getActivity(), UserInfoActivity.class));
+                    startActivity(new Intent(getHostContext(), UserInfoActivity.class));
                 }
                 break;
             case R.id.expense_calendar:
@@ -257,13 +257,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // When the customer-service flag is on, it is always used. Otherwise logged-in
                 // users get the WeChat service screen and others get the default contact.
                 if (AppConfig.getInstance().isCustomerServiceEnabled()) {
-                    ContactHelper.openContact(0, getActivity());
+                    ContactHelper.openContact(0, getHostContext());
                 } else {
                     if (UserInfo.getInstance().isLoggedIn()) {
-                        Intent intent = new Intent(getActivity(), WeChatServiceActivity.class);
+                        Intent intent = new Intent(getHostContext(), WeChatServiceActivity.class);
                         startActivity(intent);
                     } else {
-                        ContactHelper.openDefaultContact(getActivity());
+                        ContactHelper.openDefaultContact(getHostContext());
                     }
                 }
                 break;
@@ -271,14 +271,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.user_feedback:
 
                 if (!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getActivity());
+                    PreLoginActivity.start(getHostContext());
                 } else {
                     // The flag is set to true by refreshUserInfo for both VIP branches.
                     if (AppConfig.getInstance().isShowFeedBack()) {
                         Intent iFeedBack = new Intent(requireActivity(), FeedBackTypeActivity.class);
                         startActivity(iFeedBack);
                     } else {
-                        FeedBackActivity.start(getActivity());
+                        FeedBackActivity.start(getHostContext());
                     }
                 }
                 break;

@@ -57,12 +57,12 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
         Intent intent = new Intent();
         intent.putExtra("position", currentPosition);
         intent.setAction(action);
-        getActivity().sendBroadcast(intent);
+        getHostActivity().sendBroadcast(intent);
     }
 
     private void sendActionBroadcast (String action) {
         Intent intent = CommonHelper.newActionIntent(action);
-        getActivity().sendBroadcast(intent);
+        getHostActivity().sendBroadcast(intent);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
         receiver = new MusicAddReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("gsd_add_work_data");
-        getActivity().registerReceiver(receiver, filter);
+        getHostActivity().registerReceiver(receiver, filter);
     }
     public class MusicAddReceiver extends BroadcastReceiver {
         private MusicAddReceiver() {}
@@ -236,7 +236,7 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
         super.onDestroy();
 
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            getHostActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -319,14 +319,14 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
         mp3Info.setDuration(items.get(position).getDuration());
         mp3Info.setId(items.get(position).getId());
         mp3Info.setLastModified(FileUtils.getLastModifiedString(items.get(position).getFullPath()));
-        MoreToolsActivity.start(getActivity(), mp3Info);
+        MoreToolsActivity.start(getHostActivity(), mp3Info);
 
     }
 
     @Override
     public void onExportClick(int position) {
         if(AppInit.isVip()){
-            ExportActivity.launch(getActivity(), items.get(position));
+            ExportActivity.launch(getHostActivity(), items.get(position));
         }else {
             showVipDialog();
         }

@@ -59,7 +59,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
         Intent intent = new Intent();
         intent.putExtra("position", i);
         intent.setAction(action);
-        getActivity().sendBroadcast(intent);
+        getHostActivity().sendBroadcast(intent);
     }
 
     // Strips the "/storage/emulated/0" prefix and escapes the separators for a document id
@@ -84,7 +84,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
 
     private void sendIntentBroadcast(String str) {
         Intent newActionIntent = CommonHelper.newActionIntent(str);
-        getActivity().sendBroadcast(newActionIntent);
+        getHostActivity().sendBroadcast(newActionIntent);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
                     // file so other apps can list it.
                     Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent1.setData(Uri.fromFile(new File(items.get(i).getFullPath())));
-                    getActivity().sendBroadcast(intent1);
+                    getHostActivity().sendBroadcast(intent1);
                 } else if (items.get(i).getAction() == 35) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = FileProvider.getUriForFile(requireActivity(), "com.mg.gsd.fileprovider",
@@ -162,7 +162,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
         music.setDuration(items.get(index).getDuration());
         music.setId(items.get(index).getId());
         music.setLastModified(FileUtils.getLastModifiedString(items.get(index).getFullPath()));
-        MoreToolsActivity.start(getActivity(), music);
+        MoreToolsActivity.start(getHostActivity(), music);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
     @Override
     public void onExportClick(int index) {
         if (AppInit.isVip()) {
-            ExportActivity.launch(getActivity(), items.get(index));
+            ExportActivity.launch(getHostActivity(), items.get(index));
         } else {
             showVipDialog();
         }
@@ -224,7 +224,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
         // This unregisters from the same host activity used in registerWorkReceiver. Nulling the
         // field stops a second unregister.
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            getHostActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -294,7 +294,7 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
         receiver = new WorkDataReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("gsd_add_work_data");
-        getActivity().registerReceiver(receiver, intentFilter);
+        getHostActivity().registerReceiver(receiver, intentFilter);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
     private void sendActionBroadcast(String action) {
         Intent intent = null;
         intent = CommonHelper.newActionIntent(action);
-        getActivity().sendBroadcast(intent);
+        getHostContext().sendBroadcast(intent);
     }
 
     /**
@@ -76,7 +76,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
         Intent intent = new Intent();
         intent.putExtra("position", selectedIndex);
         intent.setAction(action);
-        getActivity().sendBroadcast(intent);
+        getHostContext().sendBroadcast(intent);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
     public void onExportClick(int position) {
         if(AppInit.isVip()){
 
-            ExportActivity.launch(getActivity(), files.get(position));
+            ExportActivity.launch(getHostContext(), files.get(position));
         }else{
             showVipDialog();
         }
@@ -173,7 +173,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
         vInfo.setDuration(files.get(position).getDuration());
         vInfo.setId(files.get(position).getId());
         vInfo.setLastModified(FileUtils.getLastModifiedString(files.get(position).getFullPath()));
-        MoreToolsActivity.start(getActivity(), vInfo);
+        MoreToolsActivity.start(getHostContext(), vInfo);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            getHostContext().unregisterReceiver(receiver);
             receiver = null;
         }
 
@@ -251,7 +251,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
         this.receiver = new RefreshReceiver();
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("gsd_add_work_data");
-        getActivity().registerReceiver(this.receiver, localIntentFilter);
+        getHostContext().registerReceiver(this.receiver, localIntentFilter);
     }
 
     /**

@@ -64,9 +64,9 @@ public class WorkTabFragment extends BaseFragment {
             public void onClick(View v) {
 
                 if(!AppInit.isValidUser()) {
-                    PreLoginActivity.start(getActivity());
+                    PreLoginActivity.start(getHostActivity());
                 } else {
-                    VipActivity.start(getActivity());
+                    VipActivity.start(getHostActivity());
                 }
             }
         });

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.usercenter.VipActivity;
@@ -246,6 +248,18 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getHostContext() {
+        return getActivity();
+    }
+
+    public FragmentManager getParentFragmentManager() {
+        return requireFragmentManager();
     }
 
     public void openActivity(Class<?> activityClass) {

@@ -94,7 +94,7 @@ public class FormatSetFragment extends BaseFragment {
 
     private void showAudioFormatDialog() {
 
-        SelectDialog.showOptions(requireFragmentManager(), audioFormats, (position, selectResult) -> {
+        SelectDialog.showOptions(getParentFragmentManager(), audioFormats, (position, selectResult) -> {
             tvDesFormat.setText(selectResult);
             format = audioFormats[position];
         });

@@ -109,16 +109,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 权限判断
-        if (!PermissionUtils.hasPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!PermissionUtils.hasPermission(getHostContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ArrayList<String> tips = CommonHelper.singletonList("读写权限用于读取本地文件");
             ArrayList<String> permissions = CommonHelper.singletonList("android.permission.MANAGE_EXTERNAL_STORAGE");
-            AppHelper.startPermissionActivity(getActivity(), tips, permissions);
+            AppHelper.startPermissionActivity(getHostContext(), tips, permissions);
             return;
         }
 
         // 登录判断
         if (!AppInit.isValidUser()) {
-            PreLoginActivity.start(getActivity());
+            PreLoginActivity.start(getHostContext());
             return;
         }
 
@@ -129,10 +129,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.iv2: // 音频处理页
-                AudioEditActivity.launchWithTitle(getActivity(), "音频转换");
+                AudioEditActivity.launchWithTitle(getHostContext(), "音频转换");
                 break;
             case R.id.iv3: // 屏幕录制转换
-                ScreenRecordFormatConversionActivity.launch(getActivity());
+                ScreenRecordFormatConversionActivity.launch(getHostContext());
                 break;
         }
     }

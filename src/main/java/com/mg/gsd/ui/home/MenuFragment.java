@@ -163,7 +163,7 @@ public class MenuFragment extends BaseFragment {
         }
         // Items must exist before setItems, because the adapter gets them only here.
         addMenuItems();
-        adapter = new MenuAdapter(getActivity());
+        adapter = new MenuAdapter(getHostContext());
         adapter.setItems(menuBeans);
         mMenuGv.setAdapter(adapter);
     }
@@ -211,17 +211,17 @@ public class MenuFragment extends BaseFragment {
     @OnItemClick(R.id.m_menu_gv)
     public void OnItemClick(int position) {
         // Storage access and a logged-in user are required before any tool opens
-        if (!PermissionUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermission(getHostContext(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             // The tap is consumed here, so the user has to tap the item again after granting
             // access.
             ArrayList<String> permissionDesc = CommonHelper.singletonList("读写权限用于读取本地文件");
             ArrayList<String> permissions = CommonHelper.singletonList(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            AppHelper.startPermissionActivity(getActivity(), permissionDesc, permissions);
+            AppHelper.startPermissionActivity(getHostContext(), permissionDesc, permissions);
             return;
         }
         // Login is checked only once storage permission is present.
         if (!AppInit.isValidUser()) {
-            PreLoginActivity.start(getActivity());
+            PreLoginActivity.start(getHostContext());
             return;
         }
 
@@ -387,17 +387,17 @@ public class MenuFragment extends BaseFragment {
                 switch (position) {
                     case 0:
                         // Always passes null, even when videoMedia is set.
-                        VideoEditActivity.startWithMedia(getActivity(), "视频转GIF", null);
+                        VideoEditActivity.startWithMedia(getHostContext(), "视频转GIF", null);
                         break;
                     case 1:
                         // gifMedia is null unless the fragment came from newInstanceWithAllMedia.
-                        ImageEditActivity.startWithMedia(getActivity(), "GIF转视频", gifMedia);
+                        ImageEditActivity.startWithMedia(getHostContext(), "GIF转视频", gifMedia);
                         break;
                     case 2:
                         openActivity(PictureToGifActivity.class);
                         break;
                     case 3:
-                        ImageEditActivity.startWithMedia(getActivity(), "GIF帧抽取", gifMedia);
+                        ImageEditActivity.startWithMedia(getHostContext(), "GIF帧抽取", gifMedia);
                         break;
 
                 }
