@@ -1,7 +1,7 @@
 package app.dialog;
 
 import static app.ui.Screens.idleUntil;
-import static app.ui.Screens.make;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

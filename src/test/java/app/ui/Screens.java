@@ -8,30 +8,13 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What E's screen tests share: media made with Debian's ffmpeg, waiting for the main looper. */
+/** What E's screen tests share: waiting for the main looper, a signed-in session, the storage grant. */
 public final class Screens {
     private Screens() {
-    }
-
-    /** Runs ffmpeg (lavfi sources) with args, then the output path. */
-    public static File make(File out, String... args) throws Exception {
-        out.getParentFile().mkdirs();
-        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-nostdin", "-v", "error", "-y"));
-        cmd.addAll(List.of(args));
-        cmd.add(out.getPath());
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String log = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0) {
-            throw new AssertionError(log);
-        }
-        return out;
     }
 
     /** Idles the main looper until done holds (loaders and the bus deliver there), at most 5 s. */

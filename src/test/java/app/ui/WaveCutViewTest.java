@@ -1,7 +1,7 @@
 package app.ui;
 
 import static app.ui.Screens.idleUntil;
-import static app.ui.Screens.make;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

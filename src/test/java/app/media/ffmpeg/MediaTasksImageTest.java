@@ -1,14 +1,14 @@
 package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
-import static app.media.ffmpeg.TestMedia.make;
+import static app.media.ffmpeg.TestMedia.run;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static app.media.ffmpeg.TestMedia.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -24,13 +24,6 @@ public class MediaTasksImageTest {
 
     private File out(String name) {
         return new File(tmp.getRoot(), name);
-    }
-
-    private static void run(Consumer<TestMedia.Done> job) throws InterruptedException {
-        TestMedia.Done done = new TestMedia.Done();
-        job.accept(done);
-        done.await();
-        assertEquals(done.msg, 0, (int) done.code);
     }
 
     private static String size(File f) throws Exception {

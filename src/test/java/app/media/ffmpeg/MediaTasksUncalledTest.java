@@ -1,12 +1,12 @@
 package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
-import static app.media.ffmpeg.TestMedia.make;
+import static app.media.ffmpeg.TestMedia.run;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static app.media.ffmpeg.TestMedia.stream;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,13 +21,6 @@ public class MediaTasksUncalledTest {
 
     private File out(String name) {
         return new File(tmp.getRoot(), name);
-    }
-
-    private static void run(Consumer<TestMedia.Done> job) throws InterruptedException {
-        TestMedia.Done done = new TestMedia.Done();
-        job.accept(done);
-        done.await();
-        assertEquals(done.msg, 0, (int) done.code);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
-import static app.media.ffmpeg.TestMedia.make;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static app.media.ffmpeg.TestMedia.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,28 +9,13 @@ import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.StreamInformation;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
-/** Test media made with Debian's ffmpeg (lavfi sources), facts read back with ffprobe. */
+/** Facts of test media read back with ffprobe. */
 final class TestMedia {
     private TestMedia() {
-    }
-
-    /** Runs ffmpeg with args, then the output path. */
-    static File make(File out, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y"));
-        cmd.addAll(Arrays.asList(args));
-        cmd.add(out.getPath());
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String log = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0) {
-            throw new AssertionError(log);
-        }
-        return out;
     }
 
     static double duration(File f) {
@@ -53,6 +39,14 @@ final class TestMedia {
             }
         }
         return null;
+    }
+
+    /** Runs a job with a new callback and checks that it ends with code 0. */
+    static void run(Consumer<Done> job) throws InterruptedException {
+        Done done = new Done();
+        job.accept(done);
+        done.await();
+        assertEquals(done.msg, 0, (int) done.code);
     }
 
     /** A task's callback: idles the main looper (where the results arrive) until onResult. */

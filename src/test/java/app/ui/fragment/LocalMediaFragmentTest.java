@@ -2,7 +2,7 @@ package app.ui.fragment;
 
 import static app.ui.Screens.find;
 import static app.ui.Screens.idleUntil;
-import static app.ui.Screens.make;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

@@ -22,7 +22,7 @@ import app.util2.audio.AudioResampler;
 
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;
-import com.my.mylib.view.ScaleView;
+import com.mg.gsd.ui.view.ScaleView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

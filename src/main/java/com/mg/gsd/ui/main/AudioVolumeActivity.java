@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;
-import com.my.mylib.view.ScaleView;
+import com.mg.gsd.ui.view.ScaleView;
 
 import app.util.CommonHelper;
 import app.config2.StoragePaths;

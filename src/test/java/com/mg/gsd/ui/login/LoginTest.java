@@ -1,11 +1,13 @@
 package com.mg.gsd.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.mg.gsd.R;
@@ -64,5 +66,28 @@ public class LoginTest {
         JsonObject account = StandInServer.get().backend.user(AppInit.getInstance().getUserId());
         assertEquals("stand-in-openid", account.get("authpassword").getAsString());
         assertEquals(account.get("sid").getAsString(), UserInfo.sessionId);
+    }
+
+    @Test
+    public void mobileSignInNeedsTheTextedCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppStart.tap(login.findViewById(R.id.mobile));
+        Activity mobile = AppStart.follow(login);
+        assertTrue(mobile instanceof MobileLoginActivity);
+
+        ((EditText) mobile.findViewById(R.id.m_phone_et)).setText("13700000009");
+        AppStart.tap(mobile.findViewById(R.id.m_code_tv));
+        AppStart.waitUntil(() -> StandInServer.get().backend.lastAuthCode("13700000009") != null);
+        String code = StandInServer.get().backend.lastAuthCode("13700000009");
+        ((EditText) mobile.findViewById(R.id.m_code_et)).setText("000000".equals(code) ? "000001" : "000000");
+        AppStart.tap(mobile.findViewById(R.id.m_login_tv));
+        AppStart.idle(Duration.ofSeconds(1));
+        assertFalse(mobile.isFinishing());
+
+        ((EditText) mobile.findViewById(R.id.m_code_et)).setText(code);
+        AppStart.tap(mobile.findViewById(R.id.m_login_tv));
+        AppStart.waitUntil(mobile::isFinishing);
+        JsonObject account = StandInServer.get().backend.user(AppInit.getInstance().getUserId());
+        assertEquals("13700000009", account.get("telephone").getAsString());
     }
 }
