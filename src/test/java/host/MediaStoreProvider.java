@@ -89,7 +89,8 @@ public class MediaStoreProvider extends ContentProvider {
         }
         long id = rowId(uri);
         if (id >= 0) {
-            selection = DatabaseUtils.concatenateWhere(selection, MediaColumns._ID + "=" + id);
+            selection = DatabaseUtils.concatenateWhere(selection, MediaColumns._ID + "=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {String.valueOf(id)});
         }
         SQLiteDatabase db = SQLiteDatabase.create(null);
         try {

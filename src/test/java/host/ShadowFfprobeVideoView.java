@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.VideoView;
 
 import java.io.IOException;
@@ -14,8 +16,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * VideoView told about real files: after setVideoPath/setVideoURI it is prepared (on the main
- * looper) with the file's duration from ffprobe, or reports an error for a file it cannot play;
+ * VideoView told about real files: after setVideoPath/setVideoURI, once laid out, it is prepared
+ * (on the main looper) with the file's duration from ffprobe, or reports an error for a file it cannot play;
  * once started its position advances with the clock and playback completes at the end.
  */
 @Implements(VideoView.class)
@@ -25,6 +27,7 @@ public class ShadowFfprobeVideoView extends ShadowVideoView {
     private MediaPlayer player;
     private int position;
     private long startedAt = -1;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingPrepare;
 
     @Implementation
     @Override
@@ -46,7 +49,10 @@ public class ShadowFfprobeVideoView extends ShadowVideoView {
         startedAt = -1;
         MediaProbe probe = MediaProbe.of(path);
         setDuration(probe == null ? -1 : (int) probe.durationMs);
-        handler.post(() -> {
+        View view = realView;
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(pendingPrepare);
+        pendingPrepare = null;
+        Runnable prepare = () -> {
             MediaPlayer mp = new MediaPlayer();
             try {
                 mp.setDataSource(path);
@@ -61,7 +67,23 @@ public class ShadowFfprobeVideoView extends ShadowVideoView {
             if (getOnPreparedListener() != null) {
                 getOnPreparedListener().onPrepared(mp);
             }
-        });
+        };
+        if (view.getWidth() > 0) {
+            handler.post(prepare);
+            return;
+        }
+        // as on a device, the prepare ends once the view is laid out (its surface exists)
+        pendingPrepare = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (view.getWidth() > 0 && pendingPrepare == this) {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    pendingPrepare = null;
+                    handler.post(prepare);
+                }
+            }
+        };
+        view.getViewTreeObserver().addOnGlobalLayoutListener(pendingPrepare);
     }
 
     @Implementation

@@ -1,19 +1,24 @@
 package launch;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.mg.gsd.R;
 import com.mg.gsd.ui.login.LoginActivity;
+import com.mg.gsd.ui.login.MobileLoginActivity;
 import com.mg.gsd.ui.main.SettingActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import app.billing.CoinManager;
 import app.config2.AppInit;
+import standin.server.StandInServer;
 
 /**
- * Signs in and out the way the app's users do: one-key or WeChat sign-in, and 退出登录 in the
- * settings. The stand-in server keeps its accounts for the whole test run, so a test that changes
- * an account (paying, unregistering) uses one no other test relies on.
+ * Signs in and out the way the app's users do: one-key, WeChat or phone-code sign-in, and 退出登录
+ * in the settings; a test's own payment. The stand-in server keeps its accounts for the whole test
+ * run, so a test that changes an account (paying, unregistering) uses one no other test relies on.
  */
 public final class Accounts {
     private Accounts() {
@@ -37,6 +42,28 @@ public final class Accounts {
         AppStart.tap(login.findViewById(R.id.wx));
         AppStart.waitUntil(login::isFinishing);
         return AppInit.getInstance().getUserId();
+    }
+
+    /** Sign-in with a phone number and the code the server texts to it; returns the user id. */
+    public static long signInWithPhone(String telephone) {
+        signOut();
+        Activity mobile = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        ((EditText) mobile.findViewById(R.id.m_phone_et)).setText(telephone);
+        AppStart.tap(mobile.findViewById(R.id.m_code_tv));
+        AppStart.waitUntil(() -> !mobile.findViewById(R.id.m_code_tv).isEnabled());
+        ((EditText) mobile.findViewById(R.id.m_code_et)).setText(StandInServer.get().backend.lastAuthCode(telephone));
+        AppStart.tap(mobile.findViewById(R.id.m_login_tv));
+        AppStart.waitUntil(mobile::isFinishing);
+        return AppInit.getInstance().getUserId();
+    }
+
+    /** A new account that has paid: the test's own payment on the server, then the app's VIP refresh. */
+    public static long signInPaid(String telephone) {
+        long user = signInWithPhone(telephone);
+        StandInServer.get().backend.setPaid(user, "2099-12-31 23:59:59");
+        CoinManager.getInstance(RuntimeEnvironment.getApplication()).refreshVipInfo();
+        AppStart.waitUntil(AppInit::isVip);
+        return user;
     }
 
     /** Ends whatever session an earlier test of this process left behind. */

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The README's start command runs this (mvn -q test -Dtest=Start -Dgsd.server=local): it starts the
+ * The README's start command runs this (mvn -q test -Dtest=Start; the pom sets gsd.server=local): it starts the
  * app from its launcher as Android would, prints the texts shown on the screen it reaches and writes
  * a picture of it to target/start/screen.png (or -Dstart.png=FILE).
  */

@@ -11,10 +11,6 @@ public class Statistics {
         this.time = time;
     }
 
-    public long getExecutionId() {
-        return executionId;
-    }
-
     /** Position reached in the output, in milliseconds. */
     public int getTime() {
         return time;

@@ -43,14 +43,6 @@ public class RangeSeekBar extends View {
         if (listener != null) listener.onRangeChanged(this, left, right, false);
     }
 
-    public float getLeftValue() {
-        return left;
-    }
-
-    public float getRightValue() {
-        return right;
-    }
-
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {
         this.listener = listener;
     }

@@ -34,11 +34,6 @@ public abstract class AppAdapter<VH extends AppAdapter<?>.AppViewHolder>
         return context;
     }
 
-    @Nullable
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
         if (itemClickListener != null) {
@@ -79,10 +74,6 @@ public abstract class AppAdapter<VH extends AppAdapter<?>.AppViewHolder>
 
         public <V extends View> V findViewById(@IdRes int id) {
             return itemView.findViewById(id);
-        }
-
-        public View getItemView() {
-            return itemView;
         }
 
         @Override

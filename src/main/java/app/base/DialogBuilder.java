@@ -72,11 +72,6 @@ public class DialogBuilder extends AppCompatDialog {
             return context;
         }
 
-        public B setThemeStyle(@StyleRes int id) {
-            themeId = id;
-            return (B) this;
-        }
-
         public B setContentView(@LayoutRes int id) {
             return setContentView(LayoutInflater.from(context).inflate(id, new FrameLayout(context), false));
         }

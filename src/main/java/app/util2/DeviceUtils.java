@@ -170,13 +170,6 @@ public class DeviceUtils {
         return String.valueOf(daily < min ? min : daily);
     }
 
-    /**
-     * The text of the cache file at path (name says which cache it is).
-     */
-    public static String joinPath(String path, String name) {
-        return readText(new File(path));
-    }
-
     public static String readAsset(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -6,7 +6,7 @@ import com.mg.gsd.R;
 
 import app.request.ApiRequest;
 import app.callback.ApiCallback;
-import d.l.e.f_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class FeedbackSubmitter {
             params.put("phone", phone);
             params.put("title", title);
             params.put("type", type);
-            ApiRequest.query(context, fun, new f_2().z(params), new ApiCallback() {
+            ApiRequest.query(context, fun, new Gson().toJson(params), new ApiCallback() {
 
                 @Override
                 public void onError(String errInfo) {
@@ -84,7 +84,7 @@ public class FeedbackSubmitter {
                     params.put("advice", advice);
                     params.put("contact", contact);
                     params.put("url", url);
-                    ApiRequest .query(context, fun, new f_2().z(params), new ApiCallback() {
+                    ApiRequest .query(context, fun, new Gson().toJson(params), new ApiCallback() {
 
                         @Override
                         public void onError(String errInfo) {

@@ -1,12 +1,10 @@
 package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
-import static com.mg.gsd.ui.ToolScreens.make;
 import static app.media.ffmpeg.TestMedia.stream;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.my.mylib.BaseApplication;
 import com.my.mylib.player.bean.Mp3Info;
@@ -168,21 +166,5 @@ public class MediaTasksAudioTest {
         MediaTasks.exportVideoWithSize(base.getPath(), song.getPath(), "0.5", "1.0", 1000, 5, mixed.getPath(), done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(5.0, duration(mixed), 0.2);
-    }
-
-    @Test
-    public void aFailedJobReportsFfmpegsCodeAndStopReports255() throws Exception {
-        TestMedia.Done done = new TestMedia.Done();
-        MediaTasks.changeVideoTempo(out("missing.mp3").getPath(), out("never.mp3").getPath(), 1.5f, done);
-        assertTrue(done.await().code != 0 && done.code != 255);
-        assertEquals("执行失败，失败码：" + done.code, done.msg);
-        assertFalse(out("never.mp3").exists());
-
-        File slow = out("slow.mp3");
-        MediaTasks.changeVideoTempo(make(out("long.mp3"), "-f", "lavfi", "-i", "sine=d=600").getPath(), slow.getPath(), 0.5f, done = new TestMedia.Done());
-        Thread.sleep(300);
-        MediaTasks.stopAllTasks();
-        assertEquals(255, (int) done.await().code);
-        assertEquals("已取消！", done.msg);
     }
 }

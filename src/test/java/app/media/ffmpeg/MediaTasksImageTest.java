@@ -2,8 +2,8 @@ package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
 import static app.media.ffmpeg.TestMedia.run;
-import static com.mg.gsd.ui.ToolScreens.make;
 import static app.media.ffmpeg.TestMedia.stream;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

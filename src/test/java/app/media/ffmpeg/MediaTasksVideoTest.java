@@ -1,8 +1,8 @@
 package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
-import static com.mg.gsd.ui.ToolScreens.make;
 import static app.media.ffmpeg.TestMedia.stream;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

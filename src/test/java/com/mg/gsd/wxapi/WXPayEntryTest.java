@@ -48,8 +48,8 @@ public class WXPayEntryTest {
     @Test
     public void aPaidResultRefreshesTheVipStateFromTheServer() {
         AppStart.startToHome();
-        long user = Accounts.signInWithWeChat();
-        assertFalse(AppInit.isVip() && AppInit.getToken().startsWith("2098"));
+        long user = Accounts.signInWithPhone("13700000103");
+        assertFalse(AppInit.isVip());
         StandInServer.get().backend.setPaid(user, "2098-06-30 12:00:00");
 
         Activity result = weChatAnswers(BaseResp.ErrCode.ERR_OK);

@@ -194,10 +194,6 @@ public class Mp3Info implements Parcelable, Serializable {
         this.album = album;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
     }
@@ -244,10 +240,6 @@ public class Mp3Info implements Parcelable, Serializable {
 
     public void setFullPath(String fullPath) {
         this.path = fullPath;
-    }
-
-    public String getLastModified() {
-        return lastModified;
     }
 
     public void setLastModified(String lastModified) {

@@ -69,10 +69,9 @@ final class AudioJobs {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** The paid state a test of a VIP-only save needs (set by the test, as the billing would). */
+    /** A paid account for a test of a VIP-only save (the test's own payment on the server). */
     static void vip() {
-        AppInit.getUserInfo().setUserid(USER);
-        AppInit.getUserInfo().setVipStatus(1);
+        launch.Accounts.signInPaid("13700000113");
     }
 
     /** A song in the device's music folder: a sine of the given length (ffmpeg lavfi). */

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.usercenter.VipActivity;
 
-import app.config2.AppInit;
 import app.config2.StoragePaths;
 
 import java.io.File;
@@ -42,8 +41,7 @@ public class ModifyMD5ActivityTest {
     @Test
     public void vipCopyHasANewMd5() throws Exception {
         signedIn();
-        AppInit.getUserInfo().setUserid(7);
-        AppInit.getUserInfo().setVipStatus(1);
+        launch.Accounts.signInPaid("13700000112");
         File video = clip("md5-source.mp4");
         withVideo(video).findViewById(R.id.confirm).performClick();
         save("新MD5");

@@ -71,8 +71,7 @@ public class UsageGateTest {
     @Test
     public void vipMayGoOnAfterTheFreeTries() throws Exception {
         signedIn();
-        AppInit.getUserInfo().setUserid(7);
-        AppInit.getUserInfo().setVipStatus(1);
+        launch.Accounts.signInPaid("13700000111");
         SpUtils.putInt(RuntimeEnvironment.getApplication(), "VideoSpeedActivity", 3);
         VideoSpeedActivity screen = speedScreen();
         screen.findViewById(R.id.m_change_tv).performClick();

@@ -415,7 +415,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
     }
 
     /**
-     * This returns outputName, not outputPath.
+     * This returns mediaName, not outputPath.
      */
     public static String getOutputPath(VideoMergeActivity instance) {
         return instance.mediaName;

@@ -335,7 +335,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 66) {
             if (data != null) {
-                // The result replaces pickedMediaList, which is passed back as default_list the
+                // The result replaces selectedMedia, which is passed back as default_list the
                 // next time the picker opens.
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 // An empty selection closes the page only when the picker opened on launch.

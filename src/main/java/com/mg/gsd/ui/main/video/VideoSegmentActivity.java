@@ -70,7 +70,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
     private String cutStartTime = "";
     private String cutEndTime = "";
     /**
-     * This is VideoSpeedActivity's simple name, so the workCount preference key and the analytics
+     * This is VideoSpeedActivity's simple name, so the usageCount preference key and the analytics
      * label are shared with that screen.
      */
     private static final String TAG = VideoSpeedActivity.class.getSimpleName();
@@ -103,7 +103,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
 
 
 
-            // Non-VIP users get three cuts. workCount only grows when the rename dialog is
+            // Non-VIP users get three cuts. usageCount only grows when the rename dialog is
             // confirmed, so failed or cancelled cuts do not count.
             if (AppInit.isVip() || usageCount < 3) {
                 if (videoView.isPlaying()) {

@@ -64,7 +64,7 @@ public class ScreenRecordTest {
     @Test
     public void aVipUserRecordsFromTheFloatingWindowIntoTheAudioWorks() throws Exception {
         Activity home = AppStart.startToHome();
-        long user = Accounts.signInWithWeChat();
+        long user = Accounts.signInWithPhone("13700000102");
         StandInServer.get().backend.setPaid(user, "2099-12-31 23:59:59");
         AppStart.tap(home.findViewById(R.id.tab_user));
         AppStart.tap(home.findViewById(R.id.tv_refresh_vip));

@@ -58,7 +58,7 @@ public class VipTest {
     @Test
     public void aPaymentTheServerRecordsMakesTheUserVip() {
         Activity home = AppStart.startToHome();
-        long user = Accounts.signInWithWeChat();
+        long user = Accounts.signInWithPhone("13700000101");
         StandInServer.get().backend.setPaid(user, "2099-12-31 23:59:59");
         Activity vip = openVip(home);
         AppStart.waitUntil(AppInit::isVip);

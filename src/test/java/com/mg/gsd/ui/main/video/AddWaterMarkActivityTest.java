@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,12 +42,6 @@ public class AddWaterMarkActivityTest {
         pick(entry, clip("watermark-source.mp4"));
         Intent editor = shadowOf(entry).getNextStartedActivity();
         AddWaterMarkActivity screen = Robolectric.buildActivity(AddWaterMarkActivity.class, editor).setup().get();
-        // On a device the video is prepared after the screen's first layout, and the watermark
-        // view takes the laid-out video's size; the host prepares at once, before any layout, so
-        // the video is opened again once the screen is laid out.
-        VideoView video = screen.findViewById(R.id.videoView);
-        ToolScreens.idleUntil(() -> video.getWidth() > 0);
-        video.setVideoPath(editor.getStringExtra("videoUrl"));
         prepared(screen);
 
         RecyclerView marks = screen.findViewById(R.id.recycler_view);
