@@ -76,7 +76,7 @@ public class ShadowFfprobeVideoView extends ShadowVideoView {
         pendingPrepare = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (view.getWidth() > 0 && pendingPrepare == this) {
+                if (view.getWidth() > 0) {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     pendingPrepare = null;
                     handler.post(prepare);

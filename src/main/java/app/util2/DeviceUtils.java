@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.UUID;
 
 /**
@@ -189,15 +187,6 @@ public class DeviceUtils {
      * The file's text decrypted with key (CipherUtil), or null when it does not decrypt.
      */
     public static String readEncryptedContent(String path, String key) {
-        return CipherUtil.decrypt(readText(new File(path)), key);
-    }
-
-    private static String readText(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return CipherUtil.decrypt(FileUtils.readFileToString(new File(path)), key);
     }
 }

@@ -16,6 +16,7 @@ import android.os.Environment;
 
 import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.biz.db.entities.WorksFileBeanDao;
+import com.mg.gsd.ui.ToolScreens;
 import com.my.mylib.BaseApplication;
 
 import app.config2.AppInit;
@@ -27,7 +28,6 @@ import app.media.data.UserData;
 import app.media.data.VideoData;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,9 +51,7 @@ public class DbManagerTest {
 
     /** DbManager and AppInit are process-wide singletons: each test starts without them. */
     private static void reset() throws Exception {
-        Field instance = DbManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ToolScreens.forgetDatabase();
         AppInit.getInstance().setUserId(0);
     }
 

@@ -30,9 +30,7 @@ public final class Screens {
     public static void agreedAndInitialised() {
         // each test is a new app process: the database singleton of an earlier test is not kept
         try {
-            java.lang.reflect.Field db = app.db.DbManager.class.getDeclaredField("instance");
-            db.setAccessible(true);
-            db.set(null, null);
+            com.mg.gsd.ui.ToolScreens.forgetDatabase();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

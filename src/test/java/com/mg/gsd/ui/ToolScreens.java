@@ -159,12 +159,17 @@ public final class ToolScreens {
         new File(StoragePaths.getTmpPath()).mkdirs();
         new File(StoragePaths.getWorksPath()).mkdirs();
         new File(StoragePaths.getConfPath()).mkdirs();
-        Field instance = DbManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetDatabase();
         DbManager.init(RuntimeEnvironment.getApplication(), StoragePaths.getConfPath());
         AppInit.getInstance().setUserId(7);
         AppInit.getInstance().saveToFile();
+    }
+
+    /** Drops the process-wide DbManager, as a new app process starts without it. */
+    public static void forgetDatabase() throws ReflectiveOperationException {
+        Field instance = DbManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Lets the main looper run, its clock keeping pace, until cond holds (results of ffmpeg and loaders arrive there). */

@@ -20,6 +20,7 @@ import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
 import com.arthenica.mobileffmpeg.StreamInformation;
 import com.mg.gsd.R;
+import com.mg.gsd.ui.ToolScreens;
 import com.my.mylib.player.bean.Mp3Info;
 
 import app.config2.AppInit;
@@ -31,7 +32,6 @@ import app.file.util.AppHelper;
 import media.player.PlayerManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,9 +57,7 @@ final class AudioJobs {
 
     /** A fresh database and a signed-in, non-VIP user who may record and read storage. */
     static void signIn() throws Exception {
-        Field instance = DbManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ToolScreens.forgetDatabase();
         DbManager.init(app(), app().getFilesDir().getPath());
         AppInit.getInstance().setUserId(USER);
         // as the start (MyApplication.initSdks) and the home screen do
