@@ -129,7 +129,7 @@ public class DbManager {
      */
     public void insertKey(KeyData data) {
         if (keyDao != null) {
-            Logger.debug("insert keyData="+keyDao.insert(data));
+            Logger.debug("insert keyData="+keyDao.insertOrReplace(data));
         }
     }
 
@@ -138,7 +138,7 @@ public class DbManager {
      */
     public void insertUser(UserData data) {
         if (userDao != null) {
-            Logger.debug("insert userDao="+userDao.insert(data));
+            Logger.debug("insert userDao="+userDao.insertOrReplace(data));
             Object user = getUser(data.getId());
             Logger.debug("insert value ="+user);
         }
@@ -151,12 +151,12 @@ public class DbManager {
      */
     public void insertWork(MediaItem data) {
         data.setUpdateTime(System.currentTimeMillis());
-        long id = workDao.insert(data);
+        long id = workDao.insertOrReplace(data);
         List<VideoData> videos = data.getVideoData();
         if (videos != null) {
             for (VideoData video : videos) {
                 video.setParentId(id);
-                videoDao.insert(video);
+                videoDao.insertOrReplace(video);
             }
         }
 
@@ -164,7 +164,7 @@ public class DbManager {
         if (audios != null) {
             for (AudioData audio : audios) {
                 audio.setParentId(id);
-                audioDao.insert(audio);
+                audioDao.insertOrReplace(audio);
             }
         }
 
@@ -172,7 +172,7 @@ public class DbManager {
         if (images != null) {
             for (ImageData image : images) {
                 image.setParentId(id);
-                imageDao.insert(image);
+                imageDao.insertOrReplace(image);
             }
         }
         Intent intent = CommonHelper.newActionIntent("gsd_add_work_data");

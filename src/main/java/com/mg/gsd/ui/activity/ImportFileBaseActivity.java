@@ -403,6 +403,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
         return importType == 2 && otherToPDFType == 50;
     }
     private void finishWithSelection() {
+        checkAccess();
         if (!accessAllowed) return;
         if (fileListKey.size()==0){
             showMessageText("您还没有选择需要转换的文件");

@@ -188,6 +188,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         playerManager = PlayerManager.getInstance();
         playerManager.addListener(this);
         mediaItem = new MediaItem();
+        mediaItem.setType(2);
         ButterKnife.bind(this);
         findViewById(R.id.back).setOnClickListener(this);
         coverImage = findViewById(R.id.cover_img);

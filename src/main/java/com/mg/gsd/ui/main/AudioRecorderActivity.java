@@ -400,6 +400,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         serviceIntent = new Intent();
         serviceIntent.setClass(this, RecordService.class);
         mediaItem = new MediaItem();
+        mediaItem.setType(2);
     }
 
     public void initView() {

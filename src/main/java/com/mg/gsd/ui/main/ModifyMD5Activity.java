@@ -299,6 +299,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
         findViewById(R.id.add_video).setOnClickListener(this);
 
         taskInfo = new MediaItem();
+        taskInfo.setType(1);
 
         videoHelper = new VideoViewHelper(videoView);
         // playImage is assigned further down. This callback only runs at playback completion,

@@ -1,5 +1,6 @@
 package com.mg.gsd.ui.activity;
 
+import static app.ui.Screens.find;
 import static com.mg.gsd.ui.ToolScreens.contentUri;
 import static com.mg.gsd.ui.ToolScreens.idleUntil;
 import static com.mg.gsd.ui.ToolScreens.lastToast;
@@ -21,6 +22,7 @@ import com.mg.gsd.R;
 
 import app.config2.StoragePaths;
 import app.db.DbManager;
+import app.dialog.ConfirmDialog2;
 import app.file.util.FileHandleUtils;
 import app.media.data.MediaItem;
 
@@ -45,20 +47,25 @@ public class DocumentConversionTest {
 
     private static MediaItem convert(String title, int importType, int type, File document, String name) throws Exception {
         signedIn();
+        ImportFileBaseActivity list = picked(title, importType, type, document);
+        Intent processing = shadowOf(list).getNextStartedActivity();
+        assertNotNull(processing);
+        int before = works().size();
+        Robolectric.buildActivity(StartProcessingActivity.class, processing).setup();
+        save(name);
+        idleUntil(() -> works().size() == before + 1);
+        return works().stream().filter(w -> name.equals(w.getName())).findFirst().get();
+    }
+
+    /** The import list of a tool, the document added and ticked, its convert button pressed. */
+    private static ImportFileBaseActivity picked(String title, int importType, int type, File document) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportFileBaseActivity.class)
                 .putExtra("naviTitle", title).putExtra("importType", importType).putExtra("otherToPDFType", type);
         ImportFileBaseActivity list = Robolectric.buildActivity(ImportFileBaseActivity.class, intent).setup().get();
-
         addDocument(list, document);
         tapRow(list.findViewById(R.id.file_lv), 0);
         list.findViewById(R.id.file_botto_btn).performClick();
-
-        Intent processing = shadowOf(list).getNextStartedActivity();
-        assertNotNull(processing);
-        Robolectric.buildActivity(StartProcessingActivity.class, processing).setup();
-        save(name);
-        idleUntil(() -> works().size() == 1);
-        return works().get(0);
+        return list;
     }
 
     private static void addDocument(ImportFileBaseActivity list, File document) {
@@ -114,6 +121,25 @@ public class DocumentConversionTest {
         idleUntil(() -> lastToast().contains("PDF"));
         assertEquals(0, works().size());
         assertEquals(false, processing.isFinishing());
+    }
+
+    /** A user without VIP has the remote config's 3 free tries: the 4th conversion asks for VIP and uploads nothing. */
+    @Test
+    public void theFourthConversionOfAUserWithoutVipIsRefused() throws Exception {
+        File txt = new File(Environment.getExternalStorageDirectory(), "Download/试用.txt");
+        txt.getParentFile().mkdirs();
+        Files.write(txt.toPath(), "试用".getBytes(StandardCharsets.UTF_8));
+        for (int i = 1; i <= 3; i++) {
+            convert("TXT转PDF", 0, 34, txt, "试用" + i);
+        }
+
+        ImportFileBaseActivity list = picked("TXT转PDF", 0, 34, txt);
+        idleUntil(() -> find(list.getSupportFragmentManager(), ConfirmDialog2.class) != null);
+        // the file chooser is all it started: no processing screen, so no upload
+        for (Intent started; (started = shadowOf(list).getNextStartedActivity()) != null; ) {
+            assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        }
+        assertEquals(3, works().size());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bean.WxQrCodeBean;
@@ -33,6 +35,9 @@ public class WeChatServiceTest {
         WxQrCodeBean kept = ArrayUtils.fromJson((String) SpUtils.get(service, key, ""), WxQrCodeBean.class);
         assertTrue(kept.getQr_code(), kept.getQr_code().endsWith(".png"));
         assertTrue(kept.getExpire_time() > System.currentTimeMillis() + 7000 * 1000L);
+        // Glide shows the server's picture in the QR box
+        ImageView qr = service.findViewById(R.id.qr_iv);
+        AppStart.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
 
         AppStart.tap(service.findViewById(R.id.save_tv));
         AppStart.waitUntil(() -> "成功保存到相册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

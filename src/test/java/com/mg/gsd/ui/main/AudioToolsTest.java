@@ -14,11 +14,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mg.gsd.R;
 import com.my.mylib.BaseApplication;
 
 import app.media.data.MediaItem;
+import app.ui.fragment.VideoWorkFragment;
 
 import java.io.File;
 
@@ -103,7 +108,11 @@ public class AudioToolsTest {
     }
 
     @Test
-    public void fadeLowersTheEndOfTheSong() throws Exception {
+    public void fadeLowersTheEndOfTheSongAndTheWorkIsListedUnderAudio() throws Exception {
+        // 作品 → 音频, open while the work is saved: it reloads the audio works on the save's broadcast
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment audioWorks = VideoWorkFragment.newInstance("音频");
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, audioWorks).commitNow();
         AudioFifoActivity screen = Robolectric.buildActivity(AudioFifoActivity.class, withAudios(AudioFifoActivity.class, song)).setup().get();
         click(screen, R.id.confirm);
         MediaItem work = save();
@@ -111,5 +120,8 @@ public class AudioToolsTest {
         assertEquals(4, seconds(work.getFullPath()), 0.2);
         // 3 s fade-out from second 1: the last half second is far quieter than the start of it
         assertTrue(AudioJobs.level(work.getFullPath(), 3.5, 0.5) < AudioJobs.level(work.getFullPath(), 1.0, 0.5) - 10);
+        ListView list = audioWorks.getView().findViewById(R.id.music_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(work.getId(), ((MediaItem) list.getAdapter().getItem(0)).getId());
     }
 }

@@ -1,10 +1,13 @@
 package com.mg.gsd.ui.main;
 
+import static com.mg.gsd.ui.ToolScreens.forgetDatabase;
+import static com.mg.gsd.ui.ToolScreens.make;
 import static com.mg.gsd.ui.ToolScreens.save;
 import static com.mg.gsd.ui.ToolScreens.signedIn;
 import static com.mg.gsd.ui.ToolScreens.tapText;
 import static com.mg.gsd.ui.ToolScreens.works;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +20,13 @@ import app.db.DbManager;
 import app.media.data.MediaItem;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 29: the more-tools panel of a work renames it (a copy under the new name) or deletes its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +36,7 @@ public class MoreToolsActivityTest {
     @Before
     public void aWork() throws Exception {
         signedIn();
-        Files.write(new File(StoragePaths.getWorksPath(), "旧名.mp3").toPath(), new byte[]{7, 7, 7});
+        make(new File(StoragePaths.getWorksPath(), "旧名.mp3"), "-f", "lavfi", "-i", "sine=d=1");
         work = new MediaItem();
         work.setPath(StoragePaths.getWorksPath());
         work.setName("旧名");
@@ -56,8 +59,14 @@ public class MoreToolsActivityTest {
         tapText(panel.getWindow().getDecorView(), "重命名");
         save("新名");
 
-        assertTrue(new File(StoragePaths.getWorksPath(), "新名.mp3").isFile());
-        assertTrue(works().stream().anyMatch(w -> "新名".equals(w.getName())));
+        // the rows as stored, read by a new session
+        forgetDatabase();
+        DbManager.init(RuntimeEnvironment.getApplication(), StoragePaths.getConfPath());
+        assertEquals(1, works().size());
+        assertEquals("新名", works().get(0).getName());
+        assertEquals(new File(StoragePaths.getWorksPath(), "新名.mp3").getPath(), works().get(0).getFullPath());
+        assertTrue(new File(works().get(0).getFullPath()).isFile());
+        assertFalse(new File(StoragePaths.getWorksPath(), "旧名.mp3").exists());
     }
 
     @Test
