@@ -14,10 +14,11 @@ import java.io.IOException;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * VideoView told about real files: after setVideoPath/setVideoURI, once laid out, it is prepared
- * (on the main looper) with the file's duration from ffprobe, or reports an error for a file it cannot play;
+ * (on the main looper) with the file's duration and picture size from ffprobe, or reports an error for a file it cannot play;
  * once started its position advances with the clock and playback completes at the end.
  */
 @Implements(VideoView.class)
@@ -64,6 +65,11 @@ public class ShadowFfprobeVideoView extends ShadowVideoView {
                 return;
             }
             player = mp;
+            // as on a device, the view measures itself to the picture as shown (turned by its rotation)
+            boolean turned = probe.rotation % 180 != 0;
+            ReflectionHelpers.setField(view, "mVideoWidth", turned ? probe.height : probe.width);
+            ReflectionHelpers.setField(view, "mVideoHeight", turned ? probe.width : probe.height);
+            view.requestLayout();
             if (getOnPreparedListener() != null) {
                 getOnPreparedListener().onPrepared(mp);
             }

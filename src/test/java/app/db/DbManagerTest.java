@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 
 import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.biz.db.entities.WorksFileBeanDao;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The works, user, key and document stores as the screens use them through DbManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +136,12 @@ public class DbManagerTest {
         assertEquals(2, db.getWorks().size());
     }
 
+    /** The app's all-files access, as the user switches it in the system settings. */
+    private void allFilesAccess(int mode) {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
     @Test
     public void userAndKeyStoresFallBackToDefaultsAndWriteOnlyWithStorage() throws Exception {
         assertEquals(0, db.getUser(5).getUserid());
@@ -155,6 +159,7 @@ public class DbManagerTest {
 
         // without storage access the profile write is skipped (reads below go to the rows, not
         // the session's cached objects)
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
         UserData changed = db.getUser(5);
         changed.setName("new");
         db.updateUser(changed);
@@ -163,8 +168,7 @@ public class DbManagerTest {
         changed = db.getUser(5);
         changed.setName("new");
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
         db.updateUser(changed);
         DbManager.getDaoSession(db).clearIdentityScopes();
         assertEquals("new", db.getUser(5).getName());

@@ -3,8 +3,10 @@ package app.ui.fragment;
 import static app.ui.Screens.find;
 import static app.ui.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import app.ui.Screens;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Home, 我的 tab: the signed-in user's name and VIP state; the VIP row asks a guest to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void guestIsAskedToSignInAndASignedInUserSeesTheirAccount() throws Exception {
         Screens.grantStorage();
         Screens.agreedAndInitialised();
@@ -41,6 +45,10 @@ public class UserCenterFragmentTest {
         UserCenterFragment.sendActionBroadcast("gsd_user_info_update");
         idleUntil(() -> "阿明".contentEquals(name.getText()));
         assertEquals("阿明", name.getText().toString());
+        // on the screen whole, not cut off by the status bar's height
+        Rect shown = new Rect();
+        assertTrue(name.getGlobalVisibleRect(shown));
+        assertEquals(name.getHeight(), shown.height());
         assertEquals("7", ((TextView) user.getView().findViewById(R.id.m_userinfo_tv)).getText().toString());
         assertEquals("你还不是VIP会员哦〜", ((TextView) user.getView().findViewById(R.id.m_viptime_tv)).getText().toString());
         user.getView().findViewById(R.id.member_top_up).performClick();

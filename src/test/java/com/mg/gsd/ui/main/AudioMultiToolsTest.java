@@ -8,12 +8,14 @@ import static com.mg.gsd.ui.main.AudioJobs.seconds;
 import static com.mg.gsd.ui.main.AudioJobs.song;
 import static com.mg.gsd.ui.main.AudioJobs.withAudios;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.mg.gsd.R;
 import com.my.mylib.view.WaveCutView2;
@@ -85,6 +87,20 @@ public class AudioMultiToolsTest {
         MediaItem work = save();
         assertEquals(1, work.getAction());
         assertEquals(11, seconds(work.getFullPath()), 0.3);
+    }
+
+    @Test
+    public void mergeRowSetToOneAndAHalfEndsSooner() throws Exception {
+        File other = song("other.mp3", 2);
+        AudioMergeActivity screen = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup().get();
+        ListView list = screen.findViewById(R.id.m_merge_lv);
+        SeekBar speed = list.getAdapter().getView(0, null, list).findViewById(R.id.sb_speed);
+        speed.setProgress(150);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        // the 4 s song at x1.50 ends at 2.67 s; the next row still starts at 4 s
+        assertTrue(AudioJobs.level(work.getFullPath(), 3.0, 0.8) < AudioJobs.level(work.getFullPath(), 1.0, 0.8) - 30);
     }
 
     @Test

@@ -20,7 +20,10 @@ import com.mg.gsd.R;
 import com.mg.gsd.ui.main.BaseActivity;
 import com.my.mylib.bizinterface.model.LoginResult;
 
+import app.config2.AppInit;
 import app.config2.UserInfo;
+import app.db.DbManager;
+import app.media.data.UserData;
 import ad.report.AdBaseParams;
 import app.file.util.ProtectedPaths;
 import app.util.CommonHelper;
@@ -106,6 +109,13 @@ public class UserInfoActivity extends BaseActivity {
         UserInfo.getInstance().telephone = phone;
         UserInfo.getInstance().weixin = mWxTv.getText().toString();
         UserInfo.getInstance().saveToFile();
+        // The signed-in user's row and cached profile, which 我的 shows and 绑定手机 sends, take it too.
+        UserData user = AppInit.getUser();
+        user.setName(username);
+        user.setTelephone(phone);
+        user.setWeixin(mWxTv.getText().toString());
+        DbManager.getInstance().updateUser(user);
+        AppInit.setCachedCompanyInfo(user);
 
         // Empty strings are sent for the fields this screen does not edit.
         new MixApiClient(AdBaseParams.buildBaseJson()).updateUserInfo(username, "", "", phone, mWxTv.getText().toString(), "", "", new Callback<LoginResult>() {

@@ -27,6 +27,7 @@ import java.io.File;
 import app.config2.AppInit;
 import app.config2.StoragePaths;
 import app.config2.UserInfo;
+import app.db.DbManager;
 import launch.Accounts;
 import launch.AppStart;
 import standin.server.StandInServer;
@@ -46,6 +47,9 @@ public class AccountTest {
         ((EditText) profile.findViewById(R.id.m_phone_et)).setText("13700000001");
         AppStart.tap(profile.findViewById(R.id.m_save_tv));
         AppStart.waitUntil(() -> "小明".equals(StandInServer.get().backend.user(user).get("name").getAsString()));
+        // the local user row keeps it too (read from the table, not the session's cache)
+        DbManager.getDaoSession(DbManager.getInstance()).clearIdentityScopes();
+        assertEquals("小明", DbManager.getInstance().getUser(user).getName());
 
         AppStart.tap(profile.findViewById(R.id.m_phone_et));
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -63,6 +67,8 @@ public class AccountTest {
         AppStart.waitUntil(bind::isFinishing);
         assertEquals("13700000002", StandInServer.get().backend.user(user).get("telephone").getAsString());
         assertEquals("13700000002", UserInfo.getInstance().telephone);
+        // binding the phone keeps the new name
+        assertEquals("小明", StandInServer.get().backend.user(user).get("name").getAsString());
     }
 
     @Test

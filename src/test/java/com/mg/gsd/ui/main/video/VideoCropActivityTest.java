@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 10: drag the crop frame's left edge a quarter in; the work keeps the right three quarters. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void frameDraggedInCropsThePicture() throws Exception {
         signedIn();
         VideoCropActivity screen = Robolectric.buildActivity(VideoCropActivity.class).setup().get();
@@ -46,6 +48,7 @@ public class VideoCropActivityTest {
 
         File work = new File(StoragePaths.getWorksPath(), "裁剪.mp4");
         assertEquals(240, Integer.parseInt(probe(work, "width", "v:0")), 4);
+        assertEquals(240, Integer.parseInt(probe(work, "height", "v:0")), 4);
         assertEquals(24, works().get(0).getAction());
     }
 }
