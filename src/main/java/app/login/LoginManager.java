@@ -101,13 +101,8 @@ public class LoginManager {
         user.setAuthType(type);
         user.setAuthName(result.getAuthname());
         user.setAuthPassword(result.getAuthpassword());
-        DbManager db = DbManager.getInstance();
-        if (db != null) {
-            if (db.getUser(result.getUserid()).getUserid() == result.getUserid()) {
-                db.updateUser(user);
-            } else {
-                db.insertUser(user);
-            }
+        if (DbManager.getInstance() != null) {
+            DbManager.getInstance().insertUser(user);
         }
 
         AppInit.getInstance().setUserId(result.getUserid());

@@ -1,6 +1,5 @@
 package com.mg.gsd.ui.main;
 
-import static com.mg.gsd.ui.ToolScreens.forgetDatabase;
 import static com.mg.gsd.ui.ToolScreens.make;
 import static com.mg.gsd.ui.ToolScreens.save;
 import static com.mg.gsd.ui.ToolScreens.signedIn;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 29: the more-tools panel of a work renames it (a copy under the new name) or deletes its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,8 @@ public class MoreToolsActivityTest {
         tapText(panel.getWindow().getDecorView(), "重命名");
         save("新名");
 
-        // the rows as stored, read by a new session
-        forgetDatabase();
-        DbManager.init(RuntimeEnvironment.getApplication(), StoragePaths.getConfPath());
+        // the rows as stored, not the session's cached entities
+        DbManager.getDaoSession(DbManager.getInstance()).clearIdentityScopes();
         assertEquals(1, works().size());
         assertEquals("新名", works().get(0).getName());
         assertEquals(new File(StoragePaths.getWorksPath(), "新名.mp3").getPath(), works().get(0).getFullPath());

@@ -114,7 +114,9 @@ public class UserInfoActivity extends BaseActivity {
         user.setName(username);
         user.setTelephone(phone);
         user.setWeixin(mWxTv.getText().toString());
-        DbManager.getInstance().updateUser(user);
+        if (DbManager.getInstance() != null) {
+            DbManager.getInstance().updateUser(user);
+        }
         AppInit.setCachedCompanyInfo(user);
 
         // Empty strings are sent for the fields this screen does not edit.
