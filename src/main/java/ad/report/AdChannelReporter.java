@@ -105,26 +105,31 @@ public class AdChannelReporter extends AdBaseParams {
                     Logger.e("https://ads.example/bizad//adhuawei/linkEvent");
                     Logger.e(json.toString());
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    // Only the connect timeout is set. The read timeout keeps HttpURLConnection's
-                    // default of zero, so a stalled response holds this thread indefinitely.
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    // For an HTTP error status this throws IOException, which ends in the
-                    // network_error path, not the descinfo path.
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    // Lines are joined without separators; that is harmless for a JSON body.
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        // Only the connect timeout is set. The read timeout keeps HttpURLConnection's
+                        // default of zero, so a stalled response holds this thread indefinitely.
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        // For an HTTP error status this throws IOException, which ends in the
+                        // network_error path, not the descinfo path.
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        // Lines are joined without separators; that is harmless for a JSON body.
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     Logger.e(result);
                     JSONObject resultObj = new JSONObject(result);
@@ -182,21 +187,26 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("oaid", Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     json.put("param", param);
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
@@ -250,21 +260,26 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("oaid", MyApplication.getInstance().getOaidString());
                     json.put("param", param);
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
@@ -320,21 +335,26 @@ public class AdChannelReporter extends AdBaseParams {
                     json.put("param", param);
                     Log.e("dddd", json.toString());
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     JSONObject resultObj = new JSONObject(result);
                     Log.e("dddd", resultObj.toString());
@@ -389,21 +409,26 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("oaid", Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     json.put("param", param);
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
@@ -455,21 +480,26 @@ public class AdChannelReporter extends AdBaseParams {
                     json.put("param", param);
                     Logger.e(json.toString());
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     Logger.e(result);
                     JSONObject resultObj = new JSONObject(result);
@@ -526,21 +556,26 @@ public class AdChannelReporter extends AdBaseParams {
                     Logger.e("dddd::https://ads.example/bizad/ad/xzyuanbdevent");
                     Logger.e("dddd::" + json.toString());
                     HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    http.setConnectTimeout(20 * 1000);
-                    http.setRequestMethod("POST");
-                    http.setDoOutput(true);
-                    http.setDoInput(true);
-                    http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                    String context = json.toString();
-                    DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                    os.write(context.getBytes("utf8"));
-                    os.flush();
-                    os.close();
-                    InputStream is = http.getInputStream();
-                    String readLine;
-                    BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                    while ((readLine = responseReader.readLine()) != null) {
-                        result += readLine;
+                    try {
+                        http.setConnectTimeout(20 * 1000);
+                        http.setRequestMethod("POST");
+                        http.setDoOutput(true);
+                        http.setDoInput(true);
+                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+                        String context = json.toString();
+                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
+                        os.write(context.getBytes("utf8"));
+                        os.flush();
+                        os.close();
+                        InputStream is = http.getInputStream();
+                        String readLine;
+                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+                        while ((readLine = responseReader.readLine()) != null) {
+                            result += readLine;
+                        }
+                        responseReader.close();
+                    } finally {
+                        http.disconnect();
                     }
                     Logger.e("dddd::" + result);
                     JSONObject resultObj = new JSONObject(result);
