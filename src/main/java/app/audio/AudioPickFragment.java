@@ -43,6 +43,10 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
      * -1 means no row has been tapped yet.
      */
     public int selectedPosition = -1;
+    /**
+     * Tab whose preview was last started through the shared player (ObleRioFragment included).
+     */
+    static Object previewOwner;
     public List<Mp3Info> songs = new ArrayList<>();
     public int actionType = 1;
 
@@ -168,10 +172,12 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
         if (playerController.isPlayerPlaying()) {
             playerController.pause();
             setPlayingPosition(-1);
-            if (position != selectedPosition) {
+            if (position != selectedPosition || previewOwner != this) {
+                previewOwner = this;
                 playerController.playPath(songs.get(position).getPath());
             }
         } else {
+            previewOwner = this;
             playerController.playPath(songs.get(position).getPath());
         }
         selectedPosition = position;
@@ -204,7 +210,7 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onPlay() {
-        setPlayingPosition(selectedPosition);
+        setPlayingPosition(previewOwner == this ? selectedPosition : -1);
     }
 
     @Override
@@ -256,6 +262,9 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
                 playerController.pause();
             }
             playerController.removeListener(this);
+        }
+        if (previewOwner == this) {
+            previewOwner = null;
         }
     }
 }
