@@ -23,7 +23,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private boolean isPreparing = false;
     private String sourcePath;
     /**
-     * Milliseconds to seek to once prepared. Only playFrom sets it.
+     * Milliseconds to seek to once prepared. Only playFrom sets it; playAsync clears it.
      */
     private int startPosition = 0;
 
@@ -140,6 +140,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 mediaPlayer.setDataSource(path);
+                isPreparing = true;
 
             } catch (IOException e2) {
                 e2.printStackTrace();
@@ -149,6 +150,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
 
         try {
+            startPosition = 0;
             mediaPlayer.prepareAsync();
 
         } catch (IllegalStateException e) {
