@@ -49,6 +49,10 @@ public class PcmPlayer {
         } else {
             // Drops any queued retry so the same request does not start twice.
             handler.removeMessages(MSG_START_WITH_CHUNKS);
+            playing = true;
+            // Cleared before the worker starts, so the cancel that caused this restart does not stop
+            // the new playback.
+            cancelled = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -99,9 +103,6 @@ public class PcmPlayer {
                         callback.onStarted();
                     }
 
-                    // Cleared before reading, so the cancel that caused this restart does not stop
-                    // the new playback.
-                    cancelled = false;
                     int i = 0;
                     int tryCount = 0;
                     do {
@@ -128,7 +129,7 @@ public class PcmPlayer {
                             listener.onChunk(buffer);
                         }
 
-                        audioTrack.write(buffer, 0, buffer.length);
+                        audioTrack.write(buffer, 0, i);
                     } while (i == buffer.length && !cancelled);
 
                     try {
@@ -138,10 +139,13 @@ public class PcmPlayer {
                     }
 
                     // onStopped follows a cancel. onComplete follows the end of the data.
-                    if (cancelled) {
-                        callback.onStopped();
-                    } else {
-                        callback.onComplete();
+                    final StatusListener statusListener = callback;
+                    if (statusListener != null) {
+                        if (cancelled) {
+                            statusListener.onStopped();
+                        } else {
+                            statusListener.onComplete();
+                        }
                     }
 
                     audioTrack.stop();
@@ -189,8 +193,12 @@ public class PcmPlayer {
      */
     public void release() {
         if (null != audioTrack) {
-            audioTrack.stop();
-            audioTrack.release();
+            try {
+                audioTrack.stop();
+                audioTrack.release();
+            } catch (IllegalStateException is) {
+
+            }
             callback = null;
         }
     }
@@ -277,7 +285,7 @@ public class PcmPlayer {
                             callback.onError(e.getMessage());
                         }
 
-                        audioTrack.write(buffer, 0, buffer.length);
+                        audioTrack.write(buffer, 0, i);
                     } while (i == buffer.length && !cancelled);
 
                     try {
