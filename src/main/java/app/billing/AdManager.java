@@ -156,6 +156,9 @@ public class AdManager extends ConfigBase {
             unit.load(mActivity);
             return;
         }
+        if (listener != null) {
+            listener.onDismiss();
+        }
     }
 
     public int feedAdNum;
