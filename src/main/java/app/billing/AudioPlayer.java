@@ -116,7 +116,12 @@ public class AudioPlayer {
             player.prepareAsync();
             player.setVolume(1.0f, 1.0f);
             player.setOnPreparedListener(onPreparedListener);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            currentPath = null;
+            player.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(player);
+            }
         }
     }
 
