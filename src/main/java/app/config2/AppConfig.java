@@ -95,8 +95,7 @@ public class AppConfig {
         }
         File file = new File(StoragePaths.getConfPath() + FILE_NAME);
         if (file.exists()) {
-            try {
-                FileInputStream input = new FileInputStream(file);
+            try (FileInputStream input = new FileInputStream(file)) {
                 // Only HashMap and String may be resolved. Any other class in the stream throws
                 // InvalidClassException, which the catch below absorbs, and the empty map stays.
                 ObjectInputStream obi = new ObjectInputStream(input) {
@@ -134,10 +133,11 @@ public class AppConfig {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(StoragePaths.getConfPath() + FILE_NAME);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(newGrayControl);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(StoragePaths.getConfPath() + FILE_NAME)) {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(newGrayControl);
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -202,14 +202,17 @@ public class AppConfig {
      */
     public void refreshConfig() {
         // The file is read only while the map is empty. A response replaces the map and is
-        // persisted. For a non-2xx response Retrofit's body() is null, so configMap becomes null
-        // and only getters with a null check survive. onFailure leaves the current map untouched.
+        // persisted. For a non-2xx response Retrofit's body() is null, so the current map is kept.
+        // onFailure leaves the current map untouched.
         loadLocalConfig();//先加载一下
         MixApiClient mixApiClient = new MixApiClient(AdBaseParams.buildBaseJson());
 
         mixApiClient.getGrayControl(new Callback<HashMap<String, String>>() {
             @Override
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 persistConfig(AppConfig.this, response.body());
                 configMap = response.body();
             }
@@ -548,6 +551,10 @@ public class AppConfig {
             public void onResponse(Call<HashMap<String, String>> call, Response<HashMap<String, String>> response) {
                 // Assigned before finish so the caller already sees the new map. Persisting
                 // happens afterwards.
+                if (response.body() == null) {
+                    finish.finish();
+                    return;
+                }
                 configMap = response.body();
                 finish.finish();
                 persistConfig(AppConfig.this, response.body());
