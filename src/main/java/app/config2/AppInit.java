@@ -169,7 +169,7 @@ public class AppInit {
     }
 
     /**
-     * The signed-in user's row when the database is open, else the cached profile.
+     * The signed-in user's row when the database is open, else the cached profile when it is that user's.
      */
     public static UserData getUser() {
         DbManager db = DbManager.getInstance();
@@ -179,7 +179,11 @@ public class AppInit {
                 return user;
             }
         }
-        return getCachedCompanyInfo();
+        UserData cached = getCachedCompanyInfo();
+        if (!isValidUser() || cached.getUserid() != getInstance().getUserId()) {
+            return new UserData();
+        }
+        return cached;
     }
 
     private static <T> T read(String key, Class<T> type) {
