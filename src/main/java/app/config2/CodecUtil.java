@@ -115,15 +115,26 @@ public class CodecUtil {
 
     public static void decodeBase64ToFile(String base64Path, String outFileName) {
         String base64Code = readFileText(base64Path);
+        if (base64Code == null) {
+            return;
+        }
         byte[] buffer = android.util.Base64.decode(base64Code,
                 android.util.Base64.URL_SAFE);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(outFileName);
             out.write(buffer);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -286,6 +297,7 @@ public class CodecUtil {
             isr.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return strBuffer.toString();
     }
