@@ -29,6 +29,7 @@ public class DesCipher {
      */
     public static byte[] decryptDes(byte[] data, byte[] key) {
         byte[] bt = null;
+        Cipher cipher = null;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, TRANSFORMATION);
             try {
@@ -55,6 +56,7 @@ public class DesCipher {
      * @return
      */
     public static byte[] encryptDes(byte[] data, byte[] key) {
+        Cipher cipher = null;
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, TRANSFORMATION);
         try {
             cipher = Cipher.getInstance(TRANSFORMATION);
