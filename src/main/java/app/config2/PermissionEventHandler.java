@@ -140,7 +140,11 @@ public class PermissionEventHandler implements UnicornEventBase<RequestPermissio
 
 
         // The single-permission branch reads entry 0, so it requires exactly one entry. A scene
-        // outside 1 to 8 leaves the list empty and get(0) throws.
+        // outside 1 to 8 leaves the list empty and needs no permission.
+        if (permissionList.isEmpty()) {
+            eventCallback.onProcessEventSuccess(requestPermissionEventEntry);
+            return;
+        }
         if (permissionList.size() > 1) {
             String[] permissions = new String[permissionList.size()];
             for (int i = 0; i < permissionList.size(); i++) {
