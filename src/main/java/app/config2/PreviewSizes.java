@@ -83,8 +83,8 @@ public class PreviewSizes {
                 ? (ratio < 0.75f ? PORTRAIT_16_9 : PORTRAIT_4_3)
                 : (ratio < 1.5f ? LANDSCAPE_4_3 : LANDSCAPE_16_9));
         final int ns = sizes.length;
-        // 每隔一项检查
-        for (int i = 0; i < ns; i++, i++) {
+        // 逐项检查
+        for (int i = 0; i < ns; i++) {
             // Only width is compared. The returned height always comes from the table.
             if (width <= sizes[i][0]) {
                 return new Size(sizes[i][0], sizes[i][1]);
