@@ -184,7 +184,7 @@ public class StoragePaths {
         try {
             StorageUtil.detectSecondStorage(BaseApplication.getInstance());
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, "detectSecondStorage fail", e);
         }
 
         // use secondary storage
