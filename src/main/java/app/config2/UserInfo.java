@@ -211,6 +211,8 @@ public class UserInfo {
         object.put("deviceId", deviceId);
         try {
             String jsonText = object.toString();
+            byte[] bytes = jsonText.getBytes();
+            bytes = DesCipher.encryptDes(bytes, encryptKey.getBytes());
             // The old file is removed before the new one is written. JSON and IO errors are only
             // printed.
             File f = new File(getUserFilePath());
@@ -218,10 +220,11 @@ public class UserInfo {
                 f.delete();
             }
             FileOutputStream fios = new FileOutputStream(f);
-            byte[] bytes = jsonText.getBytes();
-            bytes = DesCipher.encryptDes(bytes, encryptKey.getBytes());
-            fios.write(bytes);
-            fios.close();
+            try {
+                fios.write(bytes);
+            } finally {
+                fios.close();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
