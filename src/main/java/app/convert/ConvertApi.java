@@ -75,6 +75,11 @@ public class ConvertApi extends AdBaseParams {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onError(new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
@@ -97,7 +102,9 @@ public class ConvertApi extends AdBaseParams {
                         fileOutputStream.write(buffer, 0, len);//写入到文件
                         sum += len;
                         // Percent of the declared length, e.g. 1024 of 4096 bytes gives 25.
-                        listener.onProgress((int) (sum * 1.0f / total * 100));
+                        if (total > 0) {
+                            listener.onProgress((int) (sum * 1.0f / total * 100));
+                        }
                     }
                     fileOutputStream.flush();
                     // Runs after flush but before the streams close in finally. An exception
@@ -201,6 +208,9 @@ public class ConvertApi extends AdBaseParams {
                         listener.onError("数据解析失败");
                     }
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     listener.onError("服务器异常");
                 }
             }
@@ -254,6 +264,7 @@ public class ConvertApi extends AdBaseParams {
                         listener.onError("数据解析失败");
                     }
                 } else {
+                    response.close();
                     listener.onError("服务器异常");
                 }
             }
@@ -317,6 +328,9 @@ public class ConvertApi extends AdBaseParams {
                         listener.onError("数据解析失败");
                     }
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     listener.onError("服务器异常");
                 }
             }
@@ -386,6 +400,9 @@ public class ConvertApi extends AdBaseParams {
                         Logger.log("*****错误" + e.toString());
                     }
                 } else {
+                    if (response != null) {
+                        response.close();
+                    }
                     listener.onError("服务器异常");
                 }
             }

@@ -1,8 +1,12 @@
 package app.convert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,5 +58,33 @@ public class ConvertApiTest {
         assertEquals("error 不支持的类型: png", outcome(l -> ConvertApi.convertDocument(text, "png", l)));
         assertEquals("api 100001 文件列表为空", outcome(l -> ConvertApi.submitFileList(50, new ArrayList<>(), "pdf", l)));
         assertEquals("api NotFound 任务不存在", outcome(l -> ConvertApi.queryTaskStatus("no-such-task", l)));
+    }
+
+    @Test
+    public void aMissingResultFileEndsInOnErrorAndSavesNothing() throws Exception {
+        String gone = StandInServer.get().putFile("result.pdf", "%PDF-1.4".getBytes("UTF-8")).replace("result.pdf", "gone.pdf");
+        File dir = Files.createTempDirectory("download").toFile();
+        CountDownLatch done = new CountDownLatch(1);
+        String[] got = new String[1];
+        ConvertApi.downloadFile(new URL(gone), dir.getPath(), "out.pdf", new ConvertApi.DownloadListener() {
+            @Override
+            public void onComplete(File file) {
+                got[0] = "complete";
+                done.countDown();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                got[0] = "error";
+                done.countDown();
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        assertTrue("no answer", done.await(60, TimeUnit.SECONDS));
+        assertEquals("error", got[0]);
+        assertFalse(new File(dir, "out.pdf").exists());
     }
 }
