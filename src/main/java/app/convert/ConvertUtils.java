@@ -59,25 +59,24 @@ public class ConvertUtils {
     public static Bitmap renderPdfToBitmap(Context context, File file) {
         // If opening or rendering fails, the pages rendered so far are still merged and returned.
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
-        try {
-            PdfRenderer mPdfRenderer = new PdfRenderer(ParcelFileDescriptor
-                    .open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor
+                    .open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer mPdfRenderer = new PdfRenderer(fd)) {
             int pageCount = mPdfRenderer.getPageCount();
             for (int i = 0; i < pageCount; i++) {
-                PdfRenderer.Page page = mPdfRenderer.openPage(i);
-                // 按屏幕密度放大渲染
-                int scale = context.getResources().getDisplayMetrics().densityDpi / 72;
-                int width = page.getWidth() * scale;
-                int height = page.getHeight() * scale;
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(Color.WHITE);
-                canvas.drawBitmap(bitmap, 0, 0, null);
-                page.render(bitmap, new Rect(0, 0, width, height), null,PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                bitmaps.add(bitmap);
-                page.close();
+                try (PdfRenderer.Page page = mPdfRenderer.openPage(i)) {
+                    // 按屏幕密度放大渲染
+                    int scale = context.getResources().getDisplayMetrics().densityDpi / 72;
+                    int width = page.getWidth() * scale;
+                    int height = page.getHeight() * scale;
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(Color.WHITE);
+                    canvas.drawBitmap(bitmap, 0, 0, null);
+                    page.render(bitmap, new Rect(0, 0, width, height), null,PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    bitmaps.add(bitmap);
+                }
             }
-            mPdfRenderer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
