@@ -112,7 +112,7 @@ public class PdfBuilder {
                             0,
                             ((int) cutHeight) * j,
                             bitmap.getWidth(),
-                            ((int) (bitmap.getHeight() - (amount - 1) * cutHeight)));
+                            bitmap.getHeight() - ((int) cutHeight) * j);
                 } else {
                     bitmap1 = Bitmap.createBitmap(
                             bitmap,
@@ -167,11 +167,13 @@ public class PdfBuilder {
     public static void mergePdfPages(String[] sourcePaths, String outputPath) {
         PdfCopy writer = null;// 定义写出对象
         Document document = null;// 定义Document对象
+        FileOutputStream out = null;
         try {
             // 读取第一个PDF，取第一页尺寸
             PdfReader reader = new PdfReader(sourcePaths[0]);
             document = new Document(reader.getPageSize(1));
-            writer = new PdfCopy(document, new FileOutputStream(outputPath));
+            out = new FileOutputStream(outputPath);
+            writer = new PdfCopy(document, out);
             document.open();
             for (int j = 0; j < sourcePaths.length; j++) {
                 // 定义一个读取PDF的变量
@@ -189,6 +191,8 @@ public class PdfBuilder {
             e.printStackTrace();
         } catch (DocumentException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
     }
 
@@ -197,6 +201,7 @@ public class PdfBuilder {
         // One output file per page, each sized from page 1 of the source. On failure, the beans
         // for pages already written are still returned.
         List<WorksFileBean> result = new ArrayList<>();
+        FileOutputStream out = null;
         try {
             PdfReader reader = new PdfReader(sourcePath);
             int pageNum = reader.getNumberOfPages();//获取文件总页数
@@ -204,8 +209,8 @@ public class PdfBuilder {
                 WorksFileBean uploadBean = FileHandleUtils.buildFileBean("pdf");
                 Document document = new Document(reader.getPageSize(1));
                 String filePath = FileHandleUtils.getFilePath(uploadBean);
-                PdfCopy writer = new PdfCopy(document, new FileOutputStream(
-                        filePath));
+                out = new FileOutputStream(filePath);
+                PdfCopy writer = new PdfCopy(document, out);
                 document.open();
 
                 document.newPage();//新建一页
@@ -219,6 +224,8 @@ public class PdfBuilder {
             e.printStackTrace();
         } catch (DocumentException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
         return result;
     }
@@ -229,6 +236,7 @@ public class PdfBuilder {
         // Returns 200 on success, -1 when a_2 is thrown, and 0 for any other failure, including a
         // null pwd.
         int result = 0;
+        FileOutputStream out = null;
         try {
             PdfCopy writer = null;// 定义写出对象
             Document document = null;// 定义Document对象
@@ -236,8 +244,8 @@ public class PdfBuilder {
             // the same encoding.
             PdfReader reader = new PdfReader(sourcePath, pwd.getBytes());
             document = new Document(reader.getPageSize(1));
-            writer = new PdfCopy(document, new FileOutputStream(
-                    outPath));
+            out = new FileOutputStream(outPath);
+            writer = new PdfCopy(document, out);
             int pageNum = reader.getNumberOfPages();//获取文件总页数
             document.open();
             for (int i = 1; i <= pageNum; i++) {
@@ -251,6 +259,8 @@ public class PdfBuilder {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
         return result;
     }
@@ -298,10 +308,12 @@ public class PdfBuilder {
             File file = new File(path, filename);
 
             //2、关联输出文件
-            PdfWriter.getInstance(document, new FileOutputStream(file));
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
 
             //3、打开文档对象
             document.open();
+            // A blank page keeps close from failing when no image is added.
+            writer.setPageEmpty(false);
             for (int i = 0; i < bitmapPath.length; i++) {
 
                 //6、创建图片对象
@@ -321,6 +333,16 @@ public class PdfBuilder {
                 listener.onResult(-1, null);
             } else {
                 listener.onResult(200, fileBean);
+            }
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

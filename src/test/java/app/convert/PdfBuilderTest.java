@@ -46,6 +46,13 @@ public class PdfBuilderTest {
         PdfBuilder.createPdfFromBitmap(tall, (code, bean) -> made = bean);
         // 300 / (1.4 * 100) rounds up to 3 slices
         assertEquals(3, pages(new File(AppConstants.pdfDirPath, made.getFileName())));
+
+        // 31 / (1.4 * 11) rounds up to 3 slices; the last starts at 30 and is 1 pixel high
+        Bitmap narrow = Bitmap.createBitmap(11, 31, Bitmap.Config.ARGB_8888);
+        narrow.eraseColor(Color.GREEN);
+        made = null;
+        PdfBuilder.createPdfFromBitmap(narrow, (code, bean) -> made = bean);
+        assertEquals(3, pages(new File(AppConstants.pdfDirPath, made.getFileName())));
     }
 
     @Test
