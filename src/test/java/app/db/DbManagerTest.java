@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -137,9 +137,12 @@ public class DbManagerTest {
     }
 
     /** The app's all-files access, as the user switches it in the system settings. */
-    private void allFilesAccess(int mode) {
-        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    private void allFilesAccess(boolean allowed) {
+        if (allowed) {
+            shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        } else {
+            shadowOf(app).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        }
     }
 
     @Test
@@ -159,7 +162,7 @@ public class DbManagerTest {
 
         // without storage access the profile write is skipped (reads below go to the rows, not
         // the session's cached objects)
-        allFilesAccess(AppOpsManager.MODE_IGNORED);
+        allFilesAccess(false);
         UserData changed = db.getUser(5);
         changed.setName("new");
         db.updateUser(changed);
@@ -168,7 +171,7 @@ public class DbManagerTest {
         changed = db.getUser(5);
         changed.setName("new");
 
-        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        allFilesAccess(true);
         db.updateUser(changed);
         DbManager.getDaoSession(db).clearIdentityScopes();
         assertEquals("new", db.getUser(5).getName());
