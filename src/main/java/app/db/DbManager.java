@@ -139,7 +139,7 @@ public class DbManager {
     public void insertUser(UserData data) {
         if (userDao != null) {
             Logger.debug("insert userDao="+userDao.insertOrReplace(data));
-            Object user = getUser(data.getId());
+            Object user = getUser(data.getUserid());
             Logger.debug("insert value ="+user);
         }
     }
