@@ -45,8 +45,8 @@ public class SdCardContext extends ContextWrapper {
         // 判断是否存在sd卡
         if (TextUtils.isEmpty(sdRoot)) {
             Log.e("SD卡管理：", "SD卡不存在，请加载SD卡");
-            // Returns null here, and openOrCreateDatabase below passes that on unchanged.
-            return null;
+            // Uses the base context's usual database path here.
+            return super.getDatabasePath(name);
         } else {//存在
             File dir = new File(sdRoot);
             if (!dir.exists()) {

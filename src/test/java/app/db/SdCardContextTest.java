@@ -40,4 +40,13 @@ public class SdCardContextTest {
         }
         again.close();
     }
+
+    @Test
+    public void withoutAStorageFolderTheDatabaseOpensInTheAppsOwnPlace() {
+        SdCardContext ctx = new SdCardContext(RuntimeEnvironment.getApplication(), "");
+        SQLiteDatabase db = ctx.openOrCreateDatabase("nosd.db", 0, null);
+        db.execSQL("CREATE TABLE t (v TEXT)");
+        db.close();
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("nosd.db").length() > 0);
+    }
 }
