@@ -21,6 +21,7 @@ public class AskDialog extends FullScreenDialog implements View.OnClickListener 
     private TextView cancelButton;
     private View dividerView;
     private TextView titleView;
+    private int layoutResId = R.layout.dialog_ask;
 
     public ClickListener listener;
 
@@ -46,6 +47,7 @@ public class AskDialog extends FullScreenDialog implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.context = context;
+        this.layoutResId = layoutResId;
         initViews(title, content, okStr, cancelStr);
     }
 
@@ -63,7 +65,7 @@ public class AskDialog extends FullScreenDialog implements View.OnClickListener 
      */
     private void initViews(String title, CharSequence content, String okStr, String cancelStr) {
         this.setCanceledOnTouchOutside(true);
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_ask, null);
+        View view = LayoutInflater.from(context).inflate(layoutResId, null);
         titleView = view.findViewById(R.id.title);
         if (StringUtils.isEmpty(title))
             titleView.setVisibility(View.GONE);
