@@ -59,7 +59,13 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
     };
 
     public CommonTipsDialog(TipsActionListener listener, int animationsId) {
-        dialog.getWindow().setWindowAnimations(animationsId);
+        this.listener = listener;
+        if (this.listener == null) {
+            this.listener = defaultListener;
+        }
+        if (dialog != null) {
+            dialog.getWindow().setWindowAnimations(animationsId);
+        }
     }
 
     /**
