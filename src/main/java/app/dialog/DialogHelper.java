@@ -22,6 +22,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+
 import d.t.a.callback.IndexCallback;
 import app.config2.StoragePaths;
 import app.config2.UrlConfig;
@@ -331,19 +333,23 @@ public class DialogHelper {
                 if (direct) {
                     if (item.getAction() == 36) {
                         FileUtils.copyDirectoryRecursive(item.getFullPath(), StoragePaths.getWorksPath() + newName);
-                        FileUtils.deleteDirectoryByPath(item.getFullPath());
+                        if (copiedWhole(item.getFullPath(), StoragePaths.getWorksPath() + newName))
+                            FileUtils.deleteDirectoryByPath(item.getFullPath());
                     } else {
                         FileUtils.copyFileSafely(item.getFullPath(), StoragePaths.getWorksPath() + newName + item.getFormat());
-                        FileUtils.deleteFileByPath(item.getFullPath());
+                        if (copiedWhole(item.getFullPath(), StoragePaths.getWorksPath() + newName + item.getFormat()))
+                            FileUtils.deleteFileByPath(item.getFullPath());
                     }
 
                 } else {
                     if (item.getAction() == 36) {
                         FileUtils.copyDirectoryRecursive(item.getFullPath(), StoragePaths.getWorksPath() + newName);
-                        FileUtils.deleteDirectoryByPath(item.getFullPath());
+                        if (copiedWhole(item.getFullPath(), StoragePaths.getWorksPath() + newName))
+                            FileUtils.deleteDirectoryByPath(item.getFullPath());
                     } else {
                         FileUtils.copyFileSafely(FileUtils.removeExtension(item.getFullPath()), StoragePaths.getWorksPath() + newName + item.getFormat());
-                        FileUtils.deleteFileByPath(FileUtils.removeExtension(item.getFullPath()));
+                        if (copiedWhole(FileUtils.removeExtension(item.getFullPath()), StoragePaths.getWorksPath() + newName + item.getFormat()))
+                            FileUtils.deleteFileByPath(FileUtils.removeExtension(item.getFullPath()));
                     }
                 }
                 // From here on, getFullPath() points at the moved file, which the duration read
@@ -450,7 +456,8 @@ public class DialogHelper {
             currentDialog.dismiss();
             currentDialog = null;
         }
-        currentDialog = new ConfirmDialog(context);
+        final ConfirmDialog dialog = new ConfirmDialog(context);
+        currentDialog = dialog;
         currentDialog.setTitleText("温馨提示");
         currentDialog.setMessageText(info);
         // The callback receives 0 for the negative button and 1 for the positive one.
@@ -461,7 +468,7 @@ public class DialogHelper {
                 if (callback != null) {
                     callback.onIndexChanged(0);
                 }
-                DialogHelper.getCurrentDialog().dismiss();
+                dialog.dismiss();
             }
         });
         currentDialog.setPositiveButton(positive, R.color.blue, R.color.white, new View.OnClickListener() {
@@ -470,7 +477,7 @@ public class DialogHelper {
                 if (callback != null) {
                     callback.onIndexChanged(1);
                 }
-                DialogHelper.getCurrentDialog().dismiss();
+                dialog.dismiss();
             }
         });
         currentDialog.show();
@@ -611,6 +618,21 @@ public class DialogHelper {
             }
         });
         builder.show();
+    }
+
+    private static boolean copiedWhole(String src, String dst) {
+        File target = new File(dst);
+        return target.exists() && sizeOf(target) == sizeOf(new File(src));
+    }
+
+    private static long sizeOf(File f) {
+        if (f.isFile()) return f.length();
+        long size = 0;
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) size += sizeOf(child);
+        }
+        return size;
     }
 
     public interface ConfirmListener {
