@@ -50,6 +50,7 @@ public class ListDialog extends BaseDialogFragment implements View.OnClickListen
 
     public static ListDialog show(@NonNull FragmentManager manager) {
         ListDialog dialog = newInstance();
+        dialog.items = new String[0];
         dialog.show(manager, "list_dialog");
         return dialog;
     }
