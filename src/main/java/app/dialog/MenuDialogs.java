@@ -164,7 +164,7 @@ public final class MenuDialogs {
 
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            // The listener is removed before posting, so run() executes once per setItems. Without
+            // The listener is removed before posting, so run() executes once per registration. Without
             // this, the setLayoutParams in run() would relayout and fire it again.
             recyclerView.removeOnLayoutChangeListener(this);
             post(this);
@@ -192,6 +192,8 @@ public final class MenuDialogs {
                 // 未超过最大高度时恢复为自适应高度
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 recyclerView.setLayoutParams(layoutParams);
+                // 恢复自适应后重新测量，必要时再次限制高度
+                recyclerView.addOnLayoutChangeListener(this);
             }
         }
     }
