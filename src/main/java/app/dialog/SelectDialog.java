@@ -35,7 +35,7 @@ public class SelectDialog extends BaseDialogFragment implements View.OnClickList
     private SelectListener listener;
 
     @SuppressLint("ValidFragment")
-    private SelectDialog() {
+    public SelectDialog() {
         super(Gravity.BOTTOM, R.style.BottomNotFloatingDialog);
     }
 
@@ -141,11 +141,13 @@ public class SelectDialog extends BaseDialogFragment implements View.OnClickList
                     showMessageText("请选择目标格式");
                 } else {
                     // Must read the same list that setupViews chose for this sourceType. The
-                    // listener is called without a null check, so it must be set.
-                    if (sourceType == 1) {
-                        listener.onSelected(selectedIndex, formats.get(selectedIndex).format);
-                    } else {
-                        listener.onSelected(selectedIndex, labels.get(selectedIndex));
+                    // listener is not restored after recreation, so confirm then only dismisses.
+                    if (listener != null) {
+                        if (sourceType == 1) {
+                            listener.onSelected(selectedIndex, formats.get(selectedIndex).format);
+                        } else {
+                            listener.onSelected(selectedIndex, labels.get(selectedIndex));
+                        }
                     }
                     dismiss();
                 }
