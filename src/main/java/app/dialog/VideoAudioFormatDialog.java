@@ -101,11 +101,13 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
                 dismiss();
                 break;
             case R.id.tv_confirm:
-                // Selections are read only on confirm, so close discards them. listener has no
-                // null check and must be set.
+                // Selections are read only on confirm, so close discards them. listener is not
+                // restored after recreation, so confirm then only dismisses.
                 videoFormat = ((FormatSetFragment) fragments.get(0)).getFormat();
                 audioFormat = ((FormatSetFragment) fragments.get(1)).getFormat();
-                listener.onFormatSelected(videoFormat, audioFormat);
+                if (listener != null) {
+                    listener.onFormatSelected(videoFormat, audioFormat);
+                }
                 dismiss();
                 break;
             default:
