@@ -326,6 +326,7 @@ public class AppHelper {
         mList.add(ac3);
         mList.add(wma);
         mList.add(aiff);
+        mList.add(caf);
 
         return mList;
     }
