@@ -22,6 +22,7 @@ import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.gsd.MyApplication;
 import com.mg.gsd.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -213,7 +214,10 @@ public class FileHandleUtils {
 
         File file = new File(path);
         String name = file.getName();
-        name = name.substring(0, name.lastIndexOf("."));
+        int dotIndex = name.lastIndexOf(".");
+        if (dotIndex >= 0) {
+            name = name.substring(0, dotIndex);
+        }
 
         return name;
     }
@@ -245,16 +249,19 @@ public class FileHandleUtils {
      * 将文件复制到应用files目录下
      */
     private static String copyUriToFiles(Context context, Uri uri) {
+        Cursor cursor = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             cursor.moveToFirst();
             String fileName = cursor.getString(nameIndex);
             // 只取名称部分，防止路径穿越
             File dcimFile = new File(context.getFilesDir(), new File(fileName).getName());
 
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(dcimFile);
+            inputStream = context.getContentResolver().openInputStream(uri);
+            outputStream = new FileOutputStream(dcimFile);
             int maxBufferSize = 1024 * 1024;
             int bytesAvailable = inputStream.available();
 
@@ -276,8 +283,22 @@ public class FileHandleUtils {
             return dcimFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(cursor);
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -306,7 +327,8 @@ public class FileHandleUtils {
     public static String getFileSuffix(String path) {
         File file = new File(path);
         String msg = file.getName();
-        return msg.substring(msg.lastIndexOf("."));
+        int dotIndex = msg.lastIndexOf(".");
+        return dotIndex >= 0 ? msg.substring(dotIndex) : "";
     }
 
     /**
