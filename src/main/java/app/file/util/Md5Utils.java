@@ -60,8 +60,7 @@ public class Md5Utils {
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
 
-        try {
-            InputStream in = new FileInputStream(filePath);
+        try (InputStream in = new FileInputStream(filePath)) {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
             int len;
