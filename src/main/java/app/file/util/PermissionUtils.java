@@ -59,7 +59,7 @@ public class PermissionUtils {
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean isRegime) {
-                        if (callback != null) {
+                        if (callback != null && isRegime) {
                             callback.onComplete();
                         }
                     }
