@@ -13,11 +13,13 @@ import com.umeng.socialize.media.UMWeb;
 import app.config2.StoragePaths;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 public class ShareHelper {
 
     private static ShareHelper instance;
     private Context context;
+    private WeakReference<Context> contextRef;
 
     public ShareHelper(Context context) {
         this.context = context;
@@ -29,14 +31,14 @@ public class ShareHelper {
      */
     public static synchronized ShareHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new ShareHelper(context);
-        } else {
-            instance.context = context;
+            instance = new ShareHelper(null);
         }
+        instance.contextRef = new WeakReference<>(context);
         return instance;
     }
 
     public void shareWeb(SHARE_MEDIA platform,String url, String title, String content) {
+        Context context = contextRef != null ? contextRef.get() : this.context;
         UMWeb web = new UMWeb(url);
         UMImage thumb =  new UMImage(context, "https://static.example/app/logo/logo_s.png");
         web.setThumb(thumb);
@@ -52,6 +54,7 @@ public class ShareHelper {
     }
 
     public void shareImage(String savePath,SHARE_MEDIA platform, String content) {
+        Context context = contextRef != null ? contextRef.get() : this.context;
         UMImage image;
         // A null or empty path falls back to the fixed invite.jpg under the image directory. Any
         // other path is handed to UMImage as a string.
