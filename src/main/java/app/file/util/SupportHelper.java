@@ -58,9 +58,9 @@ public class SupportHelper {
         }
         if(cmb.hasPrimaryClip() && cmb.getPrimaryClip().getItemCount()>0){
             ClipData.Item item = cmb.getPrimaryClip().getItemAt(0);
-            // An item with no text becomes the literal "null" here, which passes the emptiness
+            // An item with no text becomes an empty string here, so it fails the emptiness
             // check.
-            String text = String.valueOf(item.getText());
+            String text = item.getText() == null ? "" : String.valueOf(item.getText());
             if(!TextUtils.isEmpty(text)){
                 return text;
             }
