@@ -119,11 +119,11 @@ public class ImageRequestBuilder {
                     this.circleDrawable = new BitmapDrawable(this.context.getResources(), this.circleBitmap);
                 }
 
-                this.requestOptions.error(this.circleDrawable);
+                this.requestOptions.placeholder(this.circleDrawable);
             }
 
             if (errorRes == 0) {
-                if (this.circleFallbackDrawable == null) {
+                if (this.circleFallbackDrawable == null && context != null) {
                     this.circleFallbackBitmap = BitmapFactory.decodeResource(this.context.getResources(), app.R.drawable.icon_defult_pic);
                     this.circleFallbackBitmap = BitmapUtils.toCircleBitmap(this.circleFallbackBitmap);
                     this.circleFallbackDrawable = new BitmapDrawable(this.context.getResources(), this.circleFallbackBitmap);
@@ -137,7 +137,7 @@ public class ImageRequestBuilder {
             this.requestOptions.transform(new RoundedCornersTransform(5));
             if (placeholderRes == 0) {
                 // The rounded default is decoded once per builder and reused on later calls.
-                if (this.roundDrawable == null) {
+                if (this.roundDrawable == null && context != null) {
                     this.roundBitmap = BitmapFactory.decodeResource(this.context.getResources(), app.R.drawable.icon_defult_pic);
                     this.roundBitmap = BitmapUtils.toRoundCornerBitmap(5.0F, this.roundBitmap);
                     this.roundDrawable = new BitmapDrawable(this.context.getResources(), this.roundBitmap);
@@ -147,13 +147,13 @@ public class ImageRequestBuilder {
             }
 
             if (errorRes == 0) {
-                if (this.roundFallbackDrawable == null) {
+                if (this.roundFallbackDrawable == null && context != null) {
                     this.roundFallbackBitmap = BitmapFactory.decodeResource(this.context.getResources(), app.R.drawable.icon_defult_pic);
                     this.roundFallbackBitmap = BitmapUtils.toRoundCornerBitmap(5.0F, this.roundFallbackBitmap);
                     this.roundFallbackDrawable = new BitmapDrawable(this.context.getResources(), this.roundFallbackBitmap);
                 }
 
-                this.requestOptions.placeholder(this.roundFallbackDrawable);
+                this.requestOptions.error(this.roundFallbackDrawable);
             }
         } else {
             // Zero means no resource was given, so both placeholder and error fall back to
