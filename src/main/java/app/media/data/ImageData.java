@@ -190,10 +190,6 @@ public class ImageData implements Serializable, Comparable<ImageData> {
     @Override
     public int compareTo(ImageData o) {
         // Orders by ascending index, so sorting puts lower-index layers first.
-        if (o.getIndex() < index) {
-            return 1;
-        } else {
-            return -1;
-        }
+        return Integer.compare(index, o.getIndex());
     }
 }
