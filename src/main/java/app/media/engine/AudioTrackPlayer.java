@@ -39,9 +39,13 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
         @Override
         public void handleMessage(Message msg) {
             // Message 0 is posted by run() when feeding ends, so finishing happens on the
-            // handler's thread.
+            // handler's thread. It carries that thread's track, which finishes the clip only if
+            // still current and is released here.
             if (msg.what == 0) {
-                AudioTrackPlayer.this.finishPlayback();
+                if (msg.obj == track) {
+                    AudioTrackPlayer.this.finishPlayback();
+                }
+                ((AudioTrack) msg.obj).release();
             }
         }
     };
@@ -100,7 +104,6 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
             endNotified = true;
             listener.onStop2();
         }
-        handler.removeMessages(0);
     }
 
     @Override
@@ -160,7 +163,11 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
 
     @Override
     public int open(final MediaItem item) {
-        // The stop flag is cleared first, so end reporting is back on even if this open fails.
+        // Any current playback is stopped first; then the stop flag is cleared, so end reporting
+        // is back on even if this open fails.
+        if (state == PlayerState.PLAYING || state == PlayerState.PAUSED) {
+            stopPlayback();
+        }
         stopRequested = false;
         if (item == null) {
             return MediaSource.ResultCode.RESULT_ERROR;
@@ -285,27 +292,29 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
 
     @Override
     public void run() {
-        // Kept in a local because stopPlayback nulls track; this thread still writes to and
-        // releases it.
+        // Kept in locals because stopPlayback nulls track and a new open replaces source and
+        // buffer; this thread still writes to the track and hands it on for release.
         AudioTrack audioTrackRef = track;
+        AudioSource src = source;
+        byte[] buf = buffer;
         try {
-            int length = source.getLength();
+            int length = src.getLength();
             // The first chunk is queued before play() so the track starts with data.
-            int count = source.read(buffer);
+            int count = src.read(buf);
             int total = 0;
             total += count;
-            audioTrackRef.write(buffer, 0, count);
+            audioTrackRef.write(buf, 0, count);
             audioTrackRef.play();
-            // Ends on end of data, when stopPlayback or reset nulls playThread or track, or on
-            // interrupt.
-            while (total <= length && playThread != null && track != null && !Thread.interrupted()) {
-                int rd = source.read(buffer);
+            // Ends on end of data, when stopPlayback or reset nulls playThread or track, when a
+            // new open replaces playThread, or on interrupt.
+            while (total <= length && playThread == Thread.currentThread() && track != null && !Thread.interrupted()) {
+                int rd = src.read(buf);
                 if (rd <= 0) {
                     break;
                 }
                 total += rd;
                 synchronized (this) {
-                    audioTrackRef.write(buffer, 0, rd);//会阻塞线程
+                    audioTrackRef.write(buf, 0, rd);//会阻塞线程
                 }
                 // Pause is polled every 100 ms; an interrupt during the sleep throws and ends the
                 // thread.
@@ -313,8 +322,6 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
                     Thread.sleep(100);
                 }
             }
-            // Sent only after a normal end, 200 ms after the last write; an exception skips it.
-            handler.sendEmptyMessageDelayed(0, 200);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -324,9 +331,10 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The track is released here on every exit, including after exceptions.
+        // Sent on every exit, including after exceptions, 200 ms after the last write; the
+        // handler finishes the clip if this track is still current and releases the track.
         if (audioTrackRef != null) {
-            audioTrackRef.release();//释放资源
+            handler.sendMessageDelayed(handler.obtainMessage(0, audioTrackRef), 200);//释放资源
         }
     }
 
