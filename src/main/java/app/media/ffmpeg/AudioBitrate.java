@@ -1,5 +1,7 @@
 package app.media.ffmpeg;
 
+import java.util.Locale;
+
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -23,7 +25,7 @@ public class AudioBitrate extends FfmpegTask {
         this.outputPath16 = outputPath;
         this.bitrate = bitrate;
         this.callback = callback;
-        command = String.format(commandTemplate, this.sourcePath, bitrate, outputPath);
+        command = String.format(Locale.US, commandTemplate, this.sourcePath, bitrate, outputPath);
         prepare();
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
