@@ -4,6 +4,8 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.BaseApplication;
 
+import java.io.File;
+
 import app.util.CommonHelper;
 
 /**
@@ -30,6 +32,7 @@ public class AudioChannel extends FfmpegTask {
     private String sourcePath;
     private String outputPath15;
     private int stage = 0;
+    private String cachePath;
 
     public AudioChannel(String sourcePath, String outputPath, int mode, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
@@ -39,12 +42,14 @@ public class AudioChannel extends FfmpegTask {
         // only if no two tasks start in the same millisecond.
         String cahceStr = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
                 + "_gsd_cache.mp3";
+        this.cachePath = cahceStr;
         //先转为两声道
         FFmpeg.executeAsync(String.format(stereoTemplate, sourcePath, cahceStr), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // Only success of the first run starts the second; cancellation or failure is
                 // reported, and the chain stops there.
+                if (returnCode != 0) deleteCache();
                 if (returnCode == 0) {
                     runFor(AudioChannel.this);
                 } else if (returnCode == 255) {
@@ -88,6 +93,7 @@ public class AudioChannel extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
+                deleteCache();
                 if (returnCode == 0) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已完成！");
@@ -99,6 +105,10 @@ public class AudioChannel extends FfmpegTask {
                 }
             }
         });
+    }
+
+    private void deleteCache() {
+        new File(cachePath).delete();
     }
 
 
