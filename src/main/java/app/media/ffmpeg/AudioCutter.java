@@ -9,6 +9,8 @@ import com.arthenica.mobileffmpeg.Config;
 
 import app.util.CommonHelper;
 
+import java.util.Locale;
+
 /**
  * Each constructor builds one ffmpeg command and starts it at once, so creating an instance runs
  * the cut. The callback gets return code 0 as done, 255 as cancelled, and any other code as a
@@ -31,7 +33,7 @@ public class AudioCutter extends FfmpegTask {
         this.callback = uiCallback;
         // atrim takes seconds, so the millisecond bounds are divided by 1000.0; for example 1500
         // becomes 1.5. The volume string goes into the filter exactly as given.
-        command = String.format("-i \"%s\" -af atrim=%s:%s,volume=%s %s -y -loglevel quiet ", input
+        command = String.format("-i \"%s\" -af atrim=%s:%s,volume=%s \"%s\" -y -loglevel quiet ", input
                 , audioStart / 1000.0
                 , audioEnd / 1000.0
                 , volume
@@ -59,7 +61,7 @@ public class AudioCutter extends FfmpegTask {
         this.outputPath = output;
         this.callback = uiCallback;
         // A fixed volume of 1.0 keeps the source level while still using the same filter chain.
-        command = String.format("-i \"%s\" -af atrim=%s:%s,volume=%s %s -y -loglevel quiet ", input
+        command = String.format("-i \"%s\" -af atrim=%s:%s,volume=%s \"%s\" -y -loglevel quiet ", input
                 , audioStart / 1000.0
                 , audioEnd / 1000.0
                 , 1.0
@@ -88,7 +90,7 @@ public class AudioCutter extends FfmpegTask {
         this.callback = uiCallback;
         // %f writes six decimals, so a speed of 1.5 becomes atempo=1.500000. This command has no
         // -loglevel quiet, so ffmpeg output is kept.
-        command = String.format("-i \"%s\" -af atrim=%s:%s,volume=%f,atempo=%f %s -y ", input
+        command = String.format(Locale.US, "-i \"%s\" -af atrim=%s:%s,volume=%f,atempo=%f \"%s\" -y ", input
                 , startMs / 1000.0
                 , endMs / 1000.0
                 , volume
@@ -123,7 +125,7 @@ public class AudioCutter extends FfmpegTask {
 
         // The trim starts at tail, not at startMs. Both tail and endMs are in milliseconds; for
         // example tail 2000 and endMs 9000 give atrim=2.0:9.0.
-        command = String.format("-i \"%s\" -af atrim=%s:%s,volume=%f,atempo=%f %s -y ", input
+        command = String.format(Locale.US, "-i \"%s\" -af atrim=%s:%s,volume=%f,atempo=%f \"%s\" -y ", input
                 , tail / 1000.0
                 , endMs / 1000.0
                 , volume
