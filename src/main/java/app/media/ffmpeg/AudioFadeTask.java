@@ -47,11 +47,11 @@ public class AudioFadeTask extends FfmpegTask {
             @Override
             public void apply(long executionId, int returnCode) {
                 if(returnCode==0){
+                    if(deleteTempAfter){
+                        FileUtils.clearDirectory(inputPath2);
+                        FileUtils.moveFile(outputPath11,inputPath2);
+                    }
                     if(AudioFadeTask.this.callback!=null){
-                        if(deleteTempAfter){
-                            FileUtils.clearDirectory(inputPath2);
-                            FileUtils.moveFile(outputPath11,inputPath2);
-                        }
                         AudioFadeTask.this.callback.onResult(returnCode,"已完成！");
                     }
                 }else if(returnCode==255){
