@@ -3,6 +3,7 @@ package app.media.ffmpeg;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
+import java.util.Locale;
 
 public class AudioTempo extends FfmpegTask {
 
@@ -19,9 +20,9 @@ public class AudioTempo extends FfmpegTask {
         this.outputPath14 = outputPath;
         this.tempo = tempo;
         this.callback = callback;
-        // %f writes tempo with six decimals in the default locale, e.g. 1.5f becomes
+        // %f writes tempo with six decimals and a dot separator, e.g. 1.5f becomes
         // "atempo=1.500000".
-        command = String.format(commandTemplate, this.sourcePath, tempo, outputPath);
+        command = String.format(Locale.ROOT, commandTemplate, this.sourcePath, tempo, outputPath);
         prepare();
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override

@@ -14,6 +14,7 @@ import app.util2.audio.AudioResampler;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -101,6 +102,26 @@ public class MediaTasksAudioTest {
         MediaTasks.splitAudioChannels(song.getPath(), faded.getPath(), 1, 2, 1, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(3.0, duration(faded), 0.1);
+    }
+
+    @Test
+    public void tempoAndEditJobsWorkUnderACommaDecimalLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            File fast = out("fast.mp3");
+            TestMedia.Done done = new TestMedia.Done();
+            MediaTasks.changeVideoTempo(song.getPath(), fast.getPath(), 1.5f, done);
+            assertEquals(0, (int) done.await().code);
+            assertEquals(2.0, duration(fast), 0.15);
+
+            File edited = out("edited.mp3");
+            MediaTasks.drawTextOverlay(song.getPath(), edited.getPath(), 0.5f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
+            assertEquals(0, (int) done.await().code);
+            assertEquals(1.0, duration(edited), 0.1);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
