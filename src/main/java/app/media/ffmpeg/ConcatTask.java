@@ -14,6 +14,8 @@ import com.arthenica.mobileffmpeg.Config;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
+import java.io.FileWriter;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,12 @@ public class ConcatTask extends FfmpegTask {
                     FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
                         @Override public void apply(long executionId, int returnCode) {
                             if (returnCode == 0){
-                                if (callback != null) callback.onResult(returnCode, "已完成！");
+                                if (currentIndex + 1 < inputList.size()) {
+                                    currentIndex++;
+                                    handler.sendEmptyMessage(MSG_START);
+                                } else {
+                                    handler.sendEmptyMessage(MSG_CONCAT);
+                                }
                             }else if(returnCode==255) {
                                 if (callback != null)callback.onResult(returnCode, "已取消！");
                             }else {
@@ -63,7 +70,26 @@ public class ConcatTask extends FfmpegTask {
                     });
                     break;
                 case MSG_CONCAT:
+                    StringBuilder jointList = new StringBuilder();
+                    for (int i = 0; i < inputList.size(); i++) jointList.append(String.format(listLineFormat, tempDir + i + ".mp4"));
+                    try (FileWriter writer = new FileWriter(jointListPath)) {
+                        writer.write(jointList.toString());
+                    } catch (IOException e) {
+                        if (callback != null) callback.onResult(1, "执行失败：" + e.getMessage());
+                        break;
+                    }
                     ConcatTask.this.command= String.format(concatFormat, jointListPath, outputPath8);
+                    FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
+                        @Override public void apply(long executionId, int returnCode) {
+                            if (returnCode == 0){
+                                if (callback != null) callback.onResult(returnCode, "已完成！");
+                            }else if(returnCode==255) {
+                                if (callback != null)callback.onResult(returnCode, "已取消！");
+                            }else {
+                                CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
+                            }
+                        }
+                    });
                     break;
             }
         }
