@@ -488,12 +488,12 @@ public class MediaTasks {
             player.prepare();
 
             duration = player.getDuration();
+            player.stop();
 
         } catch (IOException exp) {
         }
         // Every call creates its own player, so it is reset and released here whether or not
         // prepare succeeded.
-        player.stop();
         player.reset();
         player.release();
         return duration;
