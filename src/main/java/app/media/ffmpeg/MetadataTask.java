@@ -8,7 +8,7 @@ import app.util.CommonHelper;
 import app.util2.FileUtils;
 
 public class MetadataTask extends FfmpegTask {
-    public String metadataFormat = "-i \"%s\" -metadata description=%s -c copy  -loglevel quiet %s";
+    public String metadataFormat = "-i \"%s\" -metadata description=\"%s\" -c copy  -loglevel quiet \"%s\"";
     private int count=0;
     public MetadataTask(String inputPath, String sourceName, String outputPath, TaskCallback taskCallback){
         this.inputPath=inputPath;
@@ -24,11 +24,11 @@ public class MetadataTask extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){
+                    if(deleteTempAfter){
+                        FileUtils.clearDirectory(inputPath);
+                        FileUtils.moveFile(MetadataTask.this.outputPath,inputPath);
+                    }
                     if (callback != null) {
-                        if(deleteTempAfter){
-                            FileUtils.clearDirectory(inputPath);
-                            FileUtils.moveFile(MetadataTask.this.outputPath,inputPath);
-                        }
                         callback.onResult(returnCode, "已完成！");
                     }
                 }else if(returnCode==255) {
