@@ -37,7 +37,7 @@ public class MixAudioTracks extends FfmpegTask {
         this.inputPath8 = input;
         index = 0;
         inputs = new ArrayList<>();
-        String cmdinput = CommonHelper.newBuilderFromString("-i ").append(inputPath8).toString();
+        String cmdinput = CommonHelper.newBuilderFromString("-i \"").append(inputPath8).append("\"").toString();
         // This local accumulates the filter chains; the per-track pattern still comes from the
         // field through this.commandTemplate.
         String commandTemplate = "";
