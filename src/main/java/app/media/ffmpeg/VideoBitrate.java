@@ -19,7 +19,7 @@ public class VideoBitrate extends FfmpegTask {
         this.outputPath20 = outputPath;
         this.callback = globalCallback;
         command = String.format(commandTemplate, inputPath, outputPath);
-        FFmpeg.executeAsync(command, new ExecuteCallback() {
+        FFmpeg.executeAsync(new String[]{"-i", inputPath, "-b:v", "6M", outputPath}, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and any other code reports
