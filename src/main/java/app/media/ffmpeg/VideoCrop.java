@@ -10,7 +10,7 @@ public class VideoCrop extends FfmpegTask {
      * crop takes the text as given, in ffmpeg's w:h:x:y form, e.g. "640:360:0:0". Video is
      * re-encoded at 8M and audio is copied unchanged.
      */
-    public String commandTemplate = "-i %s -vf crop=%s -b:v 8M -c:a copy %s";
+    public String commandTemplate = "-i \"%s\" -vf crop=%s -b:v 8M -c:a copy \"%s\"";
     private String inputPath5;
     private String outputPath18;
 

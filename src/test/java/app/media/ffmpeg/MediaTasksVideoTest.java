@@ -91,6 +91,19 @@ public class MediaTasksVideoTest {
     }
 
     @Test
+    public void cropAndWatermarkTakeAPathWithSpaces() throws Exception {
+        File named = make(new File(tmp.newFolder("my videos"), "clip one.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1", "-c:v", "mpeg4");
+        File cropped = out("crop one.mp4");
+        run(d -> MediaTasks.transcodeVideo(named.getPath(), cropped.getPath(), "160:120:10:10", d));
+        assertEquals(Arrays.toString(new int[]{160, 120}), Arrays.toString(size(cropped)));
+
+        File mark = make(out("mark.png"), "-f", "lavfi", "-i", "color=c=blue@0.5:s=320x240", "-frames:v", "1");
+        File marked = out("marked one.mp4");
+        run(d -> MediaTasks.probeMedia(FfmpegCommands.buildWatermarkCommand(named.getPath(), mark.getPath(), marked.getPath()), d));
+        assertEquals(1.0, duration(marked), 0.15);
+    }
+
+    @Test
     public void cutJoinAndWatermarkJobs() throws Exception {
         File part = out("part.mp4");
         run(d -> MediaTasks.cutVideoSegment(clip.getPath(), part.getPath(), "00:00:01", "00:00:01", d));
