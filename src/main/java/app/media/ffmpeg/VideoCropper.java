@@ -147,9 +147,9 @@ public class VideoCropper extends FfmpegTask {
         // A size that could not be read is reported as code 255, the cancel message.
         if (wh[0] <= 0 || wh[1] <= 0) {
             if (callback != null) {
-                callback.onResult(255, "已取消！");
-                return;
+                handler.post(() -> callback.onResult(255, "已取消！"));
             }
+            return;
         }
         String cmd = buildCropCommand(input, output, aspectRatio, wh[0], wh[1]);
         command = cmd;
