@@ -96,6 +96,7 @@ public class VideoJoinTask extends FfmpegTask {
     public static List<String> transcodeAll(List<String> inputPaths, File outDir) {
         if (inputPaths == null||inputPaths.isEmpty()) return null;
         VideoInfo standardInfo = readVideoInfo(inputPaths.get(0));
+        if (standardInfo.width <= 0 || standardInfo.height <= 0) return null;
         List<String> transcoded = new ArrayList<>();
         for (int i = 0; i < inputPaths.size(); i++) {
             String out = transcodeSegment(inputPaths.get(i), i, standardInfo, outDir);
@@ -153,6 +154,10 @@ public class VideoJoinTask extends FfmpegTask {
                 JSONObject json = stream.getAllProperties();
                 String codecType = json.optString("codec_type", "");
                 if ("video".equals(codecType)) {
+                    if (info.width <= 0 || info.height <= 0) {
+                        info.width = json.optInt("width");
+                        info.height = json.optInt("height");
+                    }
                     info.codecName = json.optString("codec_name", "mpeg4");
                     info.pixelFormat = json.optString("pix_fmt", "yuv420p");
                     String fpsStr = json.optString("avg_frame_rate", "");
