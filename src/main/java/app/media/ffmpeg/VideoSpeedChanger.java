@@ -4,6 +4,8 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
 
+import java.util.Locale;
+
 /**
  * 视频倍数速度的工具类
  */
@@ -24,7 +26,7 @@ public class VideoSpeedChanger extends FfmpegTask {
         // Video timestamps are scaled by 1/factor and audio tempo by factor, so both stay in sync.
         // For example, factor 2 gives setpts=0.500000*PTS and atempo=2.000000, halving the length.
         // The filter graph has no spaces, so it stays one argument.
-        command = String.format("-i %s -filter_complex [0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a] -map [v] -map [a] %s", input,1/factor, speedFactor, outputPath);
+        command = String.format(Locale.US, "-i %s -filter_complex [0:v]setpts=%f*PTS[v];[0:a]atempo=%f[a] -map [v] -map [a] %s", input,1/factor, speedFactor, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
