@@ -194,12 +194,10 @@ public class VideoTrimmer extends FfmpegTask {
                         @Override
                         public void apply(long executionId, int returnCode) {
                             if (returnCode == 0) {
-                                if (callback != null) {
                                     // start.mp4 is added to the list before end.mp4, so the joined
                                     // file keeps source order.
                                     concatList += String.format(concatLineFormat, getTempDir(VideoTrimmer.this)+"start.mp4");
                                     handler.sendEmptyMessage(MSG_CUT_END);
-                                }
                             } else if (returnCode == 255) {
                                 if (callback != null) {
                                     callback.onResult(returnCode, "已取消！");
