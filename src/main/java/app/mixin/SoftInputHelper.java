@@ -51,6 +51,6 @@ interface SoftInputHelper {
         if (imm == null) return;
 
         // Uses the view's window token, so the view must be attached to a window.
-        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
