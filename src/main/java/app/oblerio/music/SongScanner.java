@@ -42,13 +42,14 @@ public class SongScanner {
         Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Audio.AudioColumns.IS_MUSIC);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 //创建歌曲实
                 Song song = new Song();
                 song.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 song.singer = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
                 song.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                if (song.path.contains("/wzzyy/") || song.path.contains("/peiyin/") || song.path.contains("/peiyinapp/")
+                if (song.path == null || song.path.contains("/wzzyy/") || song.path.contains("/peiyin/") || song.path.contains("/peiyinapp/")
                         || song.path.contains("/cuxiaopeiyin/") || song.path.contains("/texttospeech/")
                         || song.path.contains("/ggjmly/") || song.path.contains("/ldnpy/") || song.path.contains("/peiying/")
                         || song.path.contains("/texttomp3/") || song.path.contains("/ttsyyhc/") || song.path.contains("/0_培音/")) {
@@ -70,8 +71,10 @@ public class SongScanner {
                 // skipped by the ".mp3" check.
                 if (song.title.contains("-")) {
                     String[] str = song.title.split("-");
-                    song.singer = str[0];
-                    song.title = str[1];
+                    if (str.length >= 2) {
+                        song.singer = str[0];
+                        song.title = str[1];
+                    }
                 }
 
                 if (song.path.contains("Gsd")) {
@@ -90,13 +93,15 @@ public class SongScanner {
                 // path.
                 song.pathUrl = song.path.replace("/storage/emulated/0", "存储卡");
 
-                if (song.title == null || song.title == "" || "samplebgm".equals(song.title)) {
+                if (song.title == null || song.title.isEmpty() || "samplebgm".equals(song.title)) {
                     continue;
                 }
                 //添加到集合中
                 list.add(song);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
 
         return list;
