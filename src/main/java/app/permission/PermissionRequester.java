@@ -74,7 +74,7 @@ public final class PermissionRequester
         // This list must be non-empty whenever rationale still needs building, because
         // getPermissionDescription reads its first element.
         List permissionNames = XXPermissions.getDenied(activity, allPermissions);
-        // A rationale from the constructor or an earlier settings dialog is reused; it is rebuilt
+        // A rationale from the constructor is reused; it is rebuilt
         // only after onRequestFinished clears it.
         if (TextUtils.isEmpty(rationale)) {
             rationale = PermissionDescriptions.getPermissionDescription(activity, permissionNames);
@@ -114,23 +114,24 @@ public final class PermissionRequester
     }
 
     /**
-     * Both buttons call callback.onDenied without a null check, so callback must be non-null.
+     * Both buttons call callback.onDenied when a callback was given.
      * Dismissing the dialog with Back reports nothing.
      */
     public void showSettingsDialog(Context context, List<String> permissions, OnPermissionCallback callback) {
-        // This overwrites the shared rationale field, and it stays set until onRequestFinished
-        // clears it.
-        rationale = CommonHelper.newBuilderFromString("我们需要相关权限，才能实现功能，点击前往，将转到应用的设置界面，请开启应用的")
+        // This text is local to the settings dialog and leaves the shared rationale field untouched.
+        String message = CommonHelper.newBuilderFromString("我们需要相关权限，才能实现功能，点击前往，将转到应用的设置界面，请开启应用的")
                 .append(PermissionDescriptions.getPermissionNames(context, permissions)).append("。").toString();
         new AlertDialog.Builder(context)
                 .setTitle("需要权限")
-                .setMessage(rationale)
+                .setMessage(message)
                 .setPositiveButton("前往", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 打开应用设置以允许权限
                         DeviceUtils.openAppSettings(context);
-                        callback.onDenied(permissions, false);
+                        if (callback != null) {
+                            callback.onDenied(permissions, false);
+                        }
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -138,7 +139,9 @@ public final class PermissionRequester
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        callback.onDenied(permissions, false);
+                        if (callback != null) {
+                            callback.onDenied(permissions, false);
+                        }
                     }
                 })
                 .show();
