@@ -26,6 +26,6 @@ public class CouponHolder {
     }
 
     public CouponHolder(int index){
-        this.name=name;
+        this.index=index;
     }
 }
