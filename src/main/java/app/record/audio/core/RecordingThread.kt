@@ -50,7 +50,8 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
     private fun startRecord() {
         audioRecord?.run {
             if (state != AudioRecord.STATE_INITIALIZED) {
-                release()
+                releaseRecord()
+                return@run
             }
             startRecording()
         }
@@ -64,10 +65,11 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
     }
     
     fun cancel() {
-        // Order matters: stopRecord resets isCancelled to false, so the flag must be set true
-        // after it.
-        stopRecord()
+        // The flag is set before isClose, so the thread sees it once its loop ends.
         isCancelled = true
+        isRunning = false
+        isClose = true
+        resumeRecord()
     }
     
     fun pause() {
@@ -91,6 +93,7 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
         isClose = true
         isCancelled = false
         isRunning = false
+        resumeRecord()
     }
     
     fun setOnRecordListener(recordListener: InvisibleFragment.OnRecordListener) {
@@ -99,10 +102,10 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
     
     override fun run() {
         super.run()
-        val outputStream = FileOutputStream(outputPath)
         val buf = ByteArray(bufferSize)
         startRecord()
         audioRecord?.run {
+            val outputStream = FileOutputStream(outputPath)
             outputStream.use { out ->
                 while (true) {
                     val len = read(buf, 0, buf.size)
@@ -121,7 +124,7 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
             }
             // Listeners are notified before the recorder is stopped and released.
             if (isCancelled) {
-                File(outputPath).deleteOnExit()
+                File(outputPath).delete()
                 recordListener?.onRecordDiscard()
             } else {
                 recordListener?.onRecordStop()
@@ -138,7 +141,7 @@ class RecordingThread(private var audioRecord: AudioRecord?, private val outputP
             val suffixAt = outputPath.lastIndexOf(".")
             val suffix = outputPath.substring(suffixAt + 1)
             // Example: "/sd/a.pcm" gives suffixAt 5, suffix "pcm" and path "/sd/a.mp3".
-            val path = outputPath.replace(suffix, "mp3")
+            val path = if (suffixAt > outputPath.lastIndexOf(File.separatorChar)) outputPath.removeSuffix(suffix) + "mp3" else "$outputPath.mp3"
             pre.convertMp3(targetPath = path, listener = object : ConvertEvents.ConvertListener {
                 override fun onFailure() {
                     // Conversion failure is reported to the listener as a cancel.
