@@ -118,6 +118,9 @@ public class AudioMergeAdapter extends BaseAdapter {
         } else {//静音
             holder.musicLayout.setVisibility(View.GONE);
             holder.delayLayout.setVisibility(View.VISIBLE);
+            holder.delaySeekBar.setOnSeekBarChangeListener(null);
+            holder.delaySeekBar.setProgress((int) (items.get(position).getDuration() / 1000));
+            holder.secondsView.setText((int) (items.get(position).getDuration() / 1000) + "秒");
             // The change listener is replaced on each bind, so a recycled row writes into the
             // segment it now shows and not the one it showed before.
             holder.delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
