@@ -49,6 +49,7 @@ public class ButtonMenuAdapter extends BaseAdapter {
 
 
 	public void setLabels(String[] labels) {
+		this.labels = labels;
 		items.clear();
 		for (int i = 0; i < this.labels.length; i++) {
 			items.add(this.labels[i]);
