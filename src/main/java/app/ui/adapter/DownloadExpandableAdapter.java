@@ -101,8 +101,8 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
         holder.titleText.setText(items.get(childPosition).getName());
         holder.timeText.setText(items.get(childPosition).getCreateTime());
 
-        // The select icon is set only while a child is selected. lastGroup and lastChild record
-        // the pair last drawn as selected.
+        // The selected child shows the select icon and every other child the unselect icon.
+        // lastGroup and lastChild record the pair last drawn as selected.
         if (selectedGroup != -1 && selectedChild != -1) {
             if (selectedGroup == groupPosition && selectedChild == childPosition) {
                 holder.selectImage.setImageResource(R.mipmap.icon_select);
@@ -111,6 +111,8 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
             }else{
                 holder.selectImage.setImageResource(R.mipmap.icon_unselect);
             }
+        } else {
+            holder.selectImage.setImageResource(R.mipmap.icon_unselect);
         }
 
         holder.titleText.setTag(childPosition);
