@@ -101,6 +101,7 @@ public class FormatAdapter extends BaseAdapter {
         if(mode==1) {
             holder.formatText.setText(formats.get(position).format);
             holder.tipText.setText(formats.get(position).tip);
+            holder.tipText.setVisibility(View.VISIBLE);
         }else{
             holder.formatText.setText(names.get(position));
             holder.tipText.setVisibility(View.GONE);
