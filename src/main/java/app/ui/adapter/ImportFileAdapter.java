@@ -94,20 +94,20 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                // A new FilterResults has no values yet, so every run first resets the shown list
-                // to the full data before matching.
+                // A new FilterResults has no values yet, so every run first copies the full data
+                // before matching.
+                List<WorksFileBean> source = new ArrayList<>();
                 if (results.values == null) {
-                    filteredFiles.clear();
-                    filteredFiles.addAll(allFiles);//重新初始化为全部数据，再进行筛选
+                    source.addAll(allFiles);//重新初始化为全部数据，再进行筛选
                 }
                 // Matching is a case-sensitive substring test on the name. For example, "ab" keeps
                 // "lab.mp3" but drops "AB.mp3".
                 if (constraint != null && constraint.length() != 0) {
                     String ss = constraint.toString();
-                    int count = filteredFiles.size();
+                    int count = source.size();
                     ArrayList<WorksFileBean> newValues = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
-                        WorksFileBean value = filteredFiles.get(i);
+                        WorksFileBean value = source.get(i);
                         String spt = value.getName();
                         if (!spt.contains(ss)) {//名称不直接包含关键字时，按空格拆分后逐段匹配
                             String[] splitNav = spt.split(" ");
@@ -147,7 +147,7 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
                 if (results.count > 0) {
                     notifyDataSetChanged();
                 } else {
-                    if (constraint.length() != 0) {//有关键字但没有筛选结果
+                    if (constraint != null && constraint.length() != 0) {//有关键字但没有筛选结果
                         notifyDataSetChanged();
                     } else {
                         setFiles(allFiles);
