@@ -154,6 +154,9 @@ public class MusicSelectAdapter extends BaseAdapter {
                     }
                 }
                 notifyDataSetChanged();
+                if (selectListener != null) {
+                    selectListener.onSelect(position);
+                }
             }
         });
 
