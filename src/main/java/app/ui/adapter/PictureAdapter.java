@@ -59,7 +59,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
 
     @Override
     public int getItemCount() {
-        return pictures == null ? 10 : pictures.size();
+        return pictures == null ? 0 : pictures.size();
     }
 
     /**
