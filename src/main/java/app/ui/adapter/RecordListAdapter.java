@@ -46,11 +46,12 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     /**
-     * Inserts the highlighted track at index 0 of the live selection list before returning it.
+     * Moves the highlighted track to index 0 of the live selection list before returning it.
      * highlightedPosition must still fall within tracks.
      */
     public ArrayList<Mp3Info> getSelectedItems() {
         if (highlightedPosition != -1) {
+            selectedItems.remove(tracks.get(highlightedPosition));
             selectedItems.add(0, tracks.get(highlightedPosition));
         }
         return selectedItems;
