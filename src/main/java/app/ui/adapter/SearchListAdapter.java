@@ -45,6 +45,7 @@ public class SearchListAdapter extends BaseAdapter {
      */
     public ArrayList<Mp3Info> getSelectedItems() {
         if (highlightedPosition != -1) {
+            selectedItems.remove(tracks.get(highlightedPosition));
             selectedItems.add(0, tracks.get(highlightedPosition));
         }
         return selectedItems;
