@@ -58,6 +58,7 @@ public class SelectWorkAdapter extends BaseAdapter {
         if (selectMode == 1) {//只能单选
             if (selectedItems.contains(items.get(position))) {
                 selectedItems.clear();
+                notifyDataSetChanged();
                 return;
             } else {
                 selectedItems.clear();
