@@ -82,7 +82,11 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
         // Works are read only for a user id above zero. Otherwise the list stays empty and the
         // empty layout is shown.
         if (AppInit.getInstance().getUserId() > 0) {
-            items = DbManager.getInstance().getWorks();
+            items.clear();
+            for (MediaItem item : DbManager.getInstance().getWorks()) {
+                if (item.getType() == 1)
+                    items.add(item);
+            }
         }
 
         // Exactly one of the list and the empty layout is visible. refreshData repeats the same
