@@ -137,7 +137,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * must be set first.
      */
     private void updateUserId() {
-        if (userInfo.getUserid() > 0) {
+        if (userInfo != null && userInfo.getUserid() > 0) {
             userIdText.setVisibility(View.VISIBLE);
             userIdBadge.setVisibility(View.VISIBLE);
             userIdText.setText(String.format("%s", userInfo.getUserid()));
@@ -325,14 +325,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             vipTimeText.setVisibility(View.VISIBLE);
             // The literal text "null" counts as a missing name, and the auth name is used instead.
             // If both are empty, the label keeps its previous text.
-            if (StringUtils.isNotEmpty(userInfo.getName()) && !userInfo.getName().equals("null")) {
+            if (userInfo != null && StringUtils.isNotEmpty(userInfo.getName()) && !userInfo.getName().equals("null")) {
                 nameText.setText(userInfo.getName());
-            } else if (StringUtils.isNotEmpty(userInfo.getAuthName())) {
+            } else if (userInfo != null && StringUtils.isNotEmpty(userInfo.getAuthName())) {
                 nameText.setText(userInfo.getAuthName());
             }
             updateUserId();
             // An empty or "null" photo leaves the current avatar in place.
-            if (userInfo.getPhoto() != null && !userInfo.getPhoto().isEmpty() && !userInfo.getPhoto().equals("null")) {
+            if (userInfo != null && userInfo.getPhoto() != null && !userInfo.getPhoto().isEmpty() && !userInfo.getPhoto().equals("null")) {
                 Glide.with(MyApplication.getInstance())
                         .load(userInfo.getPhoto())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -387,6 +387,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             vipTimeText.setVisibility(View.GONE);
             refreshVipText.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getContext() != null) {
+            try {
+                getContext().unregisterReceiver(accountReceiver);
+            } catch (Exception e) {
+                Logger.e("destroy msg=" + e.getMessage());
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
