@@ -150,6 +150,8 @@ public class VideoResourceFragment extends Fragment implements DataCallback {
     public void onData(ArrayList<Folder> folders) {
         // Only the first folder is read. At least one folder is required, or get(0) throws.
         ArrayList<Media> medias = folders.get(0).getMedias();
+        videos = new ArrayList<>();
+        gifs = new ArrayList<>();
 
         for (Media media : medias) {
             // The comparison ignores case, so ".GIF" also counts as a GIF.
