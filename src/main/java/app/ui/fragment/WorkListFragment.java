@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -148,7 +149,11 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
                 // These flags let the receiving app read and write the content URI for this
                 // intent. setFlags replaces any flags already set.
                 intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                WorkListFragment.this.startActivity(intent);
+                try {
+                    WorkListFragment.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
