@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.net.Uri;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,9 +82,12 @@ public class BitmapUtils {
         Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(format, 90, out);
+            if (!bitmap.compress(format, 90, out)) {
+                throw new IOException("Could not write picture to " + path);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 }
