@@ -23,9 +23,9 @@ public class DateUtils {
 
     public static int daysSince(String createTime) {
         long startTimestamp = DateUtils.parseToMillis(createTime);
-        // This is parsed time minus now, so past times give a negative day count. Unparsable text
+        // This is now minus parsed time, so past times give a positive day count. Unparsable text
         // becomes -1 ms first.
-        long diff = DateUtils.difference(DateUtils.parseToMillis(createTime), now());
+        long diff = DateUtils.difference(now(), DateUtils.parseToMillis(createTime));
         // A day is 86,400,000 ms. The division truncates, so 47 hours gives 1.
         Long days = diff / (1000 * 60 * 60 * 24);
         return days.intValue();
@@ -154,13 +154,13 @@ public class DateUtils {
             // Parsing with "yyyy-MM-dd" reads only the date prefix, because
             // SimpleDateFormat.parse(String) ignores trailing text.
             Date shortDate = shortDateFormat.parse(createTime);
-            int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            Date currentDate = shortDateFormat.parse(shortDateFormat.format(new Date()));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(shortDate);
             int createDay = calendar.get(Calendar.DAY_OF_YEAR);
-            // The day-of-year difference ignores the year, so dates compare only by their position
-            // within a year.
-            int dif = currentDay - createDay;
+            // The difference counts whole calendar days between the two local midnights, rounded
+            // to absorb daylight-saving shifts.
+            int dif = (int) Math.round((currentDate.getTime() - shortDate.getTime()) / 86400000.0);
             switch (dif) {
                 case 1:
                     dateFormat = new SimpleDateFormat(" HH:mm", Locale.getDefault());
@@ -211,6 +211,8 @@ public class DateUtils {
                     return (System.currentTimeMillis() - time) / 1000 / 60 + "分钟前";
                 } else {
                     Calendar now = Calendar.getInstance();
+                    Calendar yesterday = (Calendar) now.clone();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(time);
 
@@ -219,7 +221,7 @@ public class DateUtils {
                         pattern = "今天 HH:mm";
                         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
                         text = dateFormat.format(calendar.getTime());
-                    } else if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH) - 1) {
+                    } else if (calendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                         pattern = "昨天 HH:mm";
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
@@ -283,12 +285,12 @@ public class DateUtils {
             Date createDate = parseFormat.parse(time);
             SimpleDateFormat shortFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             Date shortDate = shortFormat.parse(time);
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            Date today = shortFormat.parse(shortFormat.format(new Date()));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(shortDate);
-            int day = today - calendar.get(Calendar.DAY_OF_YEAR);
+            int day = (int) Math.round((today.getTime() - shortDate.getTime()) / 86400000.0);
 
-            // Only the same day-of-year counts as today. Every other date prints as "M月d日".
+            // Only the same calendar date counts as today. Every other date prints as "M月d日".
             if (day == 0) {
                 text = "今天";
             } else {
