@@ -408,7 +408,7 @@ public class FileUtils {
         } else {
             int slashIndex = path.lastIndexOf("/");
             int dotIndex = path.lastIndexOf(".");
-            return slashIndex != -1 && dotIndex != -1 ? path.substring(slashIndex + 1, dotIndex) : (slashIndex == -1 && !path.contains("/") && dotIndex != -1 ? path.substring(0, dotIndex) : null);
+            return slashIndex != -1 && dotIndex > slashIndex ? path.substring(slashIndex + 1, dotIndex) : (slashIndex == -1 && !path.contains("/") && dotIndex != -1 ? path.substring(0, dotIndex) : null);
         }
     }
 
@@ -479,7 +479,7 @@ public class FileUtils {
     private String createMp3Path(String name) {
         // Recorded so updateCachePath can tell whether the current minute already has a path.
         this.lastName = name;
-        String path = getExternalStoragePath() + "/gsd" + name + ".mp3";
+        String path = getExternalStoragePath() + "/gsd/" + name + ".mp3";
         File parent = new File(path).getParentFile();
         if (!parent.exists()) {
             parent.mkdirs();
@@ -521,9 +521,13 @@ public class FileUtils {
                     String documentId = DocumentsContract.getDocumentId(uri);
                     // The downloads document id must parse as a long, since it is appended as a
                     // row id.
-                    return getDataColumn(context,
-                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                    Long.valueOf(documentId)), null, null);
+                    try {
+                        return getDataColumn(context,
+                                ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                        Long.valueOf(documentId)), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
 
                 if (isMediaDocument(uri)) {
@@ -758,9 +762,12 @@ public class FileUtils {
      * Close errors are printed, not thrown.
      */
     private static void copyAndClose(InputStream in, OutputStream out) throws IOException {
-        copyStream(in, out);
-        closeInputStream(in);
-        closeOutputStream(out);
+        try {
+            copyStream(in, out);
+        } finally {
+            closeInputStream(in);
+            closeOutputStream(out);
+        }
     }
 
     /**
@@ -830,22 +837,30 @@ public class FileUtils {
         dst.createNewFile();
         FileInputStream fileIn = new FileInputStream(src);
         BufferedInputStream bufferedIn = new BufferedInputStream(fileIn);
-        FileOutputStream fileOut = new FileOutputStream(dst);
-        BufferedOutputStream bufferedOut = new BufferedOutputStream(fileOut);
-        byte[] buffer = new byte[5120];
+        FileOutputStream fileOut = null;
+        BufferedOutputStream bufferedOut = null;
+        try {
+            fileOut = new FileOutputStream(dst);
+            bufferedOut = new BufferedOutputStream(fileOut);
+            byte[] buffer = new byte[5120];
 
-        while (true) {
-            int read = bufferedIn.read(buffer);
-            if (read == -1) {
-                bufferedOut.flush();
-                bufferedIn.close();
-                bufferedOut.close();
-                fileOut.close();
-                fileIn.close();
-                return;
+            while (true) {
+                int read = bufferedIn.read(buffer);
+                if (read == -1) {
+                    bufferedOut.flush();
+                    bufferedIn.close();
+                    bufferedOut.close();
+                    fileOut.close();
+                    fileIn.close();
+                    return;
+                }
+
+                bufferedOut.write(buffer, 0, read);
             }
-
-            bufferedOut.write(buffer, 0, read);
+        } finally {
+            closeQuietly(bufferedIn);
+            closeQuietly(bufferedOut);
+            closeQuietly(fileOut);
         }
     }
 
@@ -918,10 +933,11 @@ public class FileUtils {
         try {
             FileInputStream fi = new FileInputStream(f);
 
-            ObjectInputStream oi = new ObjectInputStream(fi);
-            byte[] b = new byte[5120];
-            while (oi.read(b) != -1) {
-                buf.append(b.toString());
+            InputStreamReader oi = new InputStreamReader(fi);
+            char[] b = new char[5120];
+            int n;
+            while ((n = oi.read(b)) != -1) {
+                buf.append(b, 0, n);
             }
             fi.close();
             oi.close();
@@ -988,7 +1004,7 @@ public class FileUtils {
         try {
             if (!file.exists()) {
                 FileOutputStream fout = new FileOutputStream(file);
-                byte[] buffer = new byte[in.available()];
+                byte[] buffer = new byte[BUFFER_SIZE];
                 int byteCount = 0;
                 while ((byteCount = in.read(buffer)) != -1) {
                     fout.write(buffer, 0, byteCount);
@@ -1104,11 +1120,11 @@ public class FileUtils {
                 String[] filename = file.list();
                 File readfile = null;
                 for (int i = 0; i < filename.length; i++) {
-                    readfile = new File(url + "\\" + filename[i]);
+                    readfile = new File(url + File.separator + filename[i]);
                     if (!readfile.isDirectory()) {
                         files.add(readfile);
                     } else if (readfile.isDirectory()) {
-                        listFilesInDirectory(url + "\\" + filename[i]);
+                        files.addAll(listFilesInDirectory(url + File.separator + filename[i]));
                     }
                 }
 
@@ -1147,6 +1163,8 @@ public class FileUtils {
                         fos.write(buffer, 0, bytesRead);
                     }
                     fos.flush();
+                    fis.close();
+                    fos.close();
                 }
                 if (srcFile.isDirectory()) {
                     copyDirectoryRecursive(srcDir + "/" + file[i], dstDir + "/" + file[i]);
@@ -1431,7 +1449,7 @@ public class FileUtils {
             }
 
             // 使用 try-with-resources 语句，自动关闭 FileWriter
-            try (FileWriter fw = new FileWriter(new File(fileName))) {
+            try (FileWriter fw = new FileWriter(new File(rootFile, fileName))) {
                 fw.write(content);
                 Log.e(TAG, "writeTextToFile: 文件写入成功: " + fileName);
             }
