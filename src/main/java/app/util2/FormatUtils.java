@@ -70,7 +70,7 @@ public class FormatUtils {
      */
     public static float volumeToGain(float volume) {
         Logger.e("volume = " + volume);
-        if (volume == 0.6) {
+        if (volume == 0.6F) {
             return 2;
         }
 
