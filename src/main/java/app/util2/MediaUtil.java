@@ -150,6 +150,13 @@ public class MediaUtil {
                 sBitmapOptions.inJustDecodeBounds = false;
                 sBitmapOptions.inDither = false;
                 sBitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 inputStream = res.openInputStream(uri);
                 bm = BitmapFactory.decodeStream(inputStream, null, sBitmapOptions);
             } catch (FileNotFoundException e) {
@@ -187,6 +194,7 @@ public class MediaUtil {
         }
 
         Bitmap bm = null;
+        ParcelFileDescriptor pfd = null;
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             FileDescriptor fd;
@@ -194,7 +202,7 @@ public class MediaUtil {
             if (albumid < 0) {
 
                 Uri uri = Uri.parse("content://media/external/audio/media/" + songid + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 } else {
@@ -203,7 +211,7 @@ public class MediaUtil {
 
             } else {
                 Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumid);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 } else {
@@ -223,6 +231,14 @@ public class MediaUtil {
             bm = BitmapFactory.decodeFileDescriptor(fd, null, opts);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bm;
     }
@@ -234,9 +250,23 @@ public class MediaUtil {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
         if (small) {
-            return BitmapFactory.decodeStream(context.getResources().openRawResource(R.mipmap.cover_default), null, opts);
+            return decodeDefaultCover(context, opts);
         } else {
-            return BitmapFactory.decodeStream(context.getResources().openRawResource(R.mipmap.cover_default), null, opts);
+            return decodeDefaultCover(context, opts);
+        }
+    }
+
+    @SuppressLint("ResourceType")
+    private static Bitmap decodeDefaultCover(Context context, BitmapFactory.Options opts) {
+        InputStream in = context.getResources().openRawResource(R.mipmap.cover_default);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -257,12 +287,12 @@ public class MediaUtil {
                 player.setDataSource(url);
                 player.prepare();
                 duration = player.getDuration();
+                player.stop();
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage());
             }
-            // The player is stopped and released even after an IOException, so no native player is
+            // The player is reset and released even after an IOException, so no native player is
             // left open.
-            player.stop();
             player.reset();
             player.release();
             return duration;
@@ -282,9 +312,9 @@ public class MediaUtil {
                 player.setDataSource(url);
                 player.prepare();
                 duration = player.getDuration();
+                player.stop();
             } catch (IOException e) {
             }
-            player.stop();
             player.reset();
             player.release();
             return duration;
@@ -298,8 +328,11 @@ public class MediaUtil {
 
     public static File findLyricFile(String audioPath) {
         // replace changes every ".mp3" in the path, including directory names. It tries .lrc
-        // first, then .txt. Without ".mp3" in the path, both lookups name the audio file itself.
+        // first, then .txt. Without ".mp3" in the path, null is returned.
         String p = audioPath.replace(".mp3", ".lrc");
+        if (p.equals(audioPath)) {
+            return null;
+        }
         File file = new File(p);
         if (!file.exists()) {
             p = audioPath.replace(".mp3", ".txt");
@@ -397,17 +430,21 @@ public class MediaUtil {
     // video ---------------------------------------------------
 
     public static Size getVideoSize(String videoPath) {
-        try {
-            FileInputStream inputStream = new FileInputStream(videoPath);
+        try (FileInputStream inputStream = new FileInputStream(videoPath)) {
             FileDescriptor descriptor = inputStream.getFD();
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(descriptor);
-            // A missing width or height key makes Integer.valueOf throw NumberFormatException,
-            // which is not caught here.
-            int width = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int height = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            metaRetriever.release();
+            int width;
+            int height;
+            try {
+                metaRetriever.setDataSource(descriptor);
+                // A missing width or height key makes Integer.valueOf throw NumberFormatException,
+                // which is not caught here.
+                width = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                metaRetriever.release();
+            }
 
             int rotation = getVideoRotation(videoPath);
             // Swapped for 90/270 so the size matches the displayed orientation.
@@ -424,14 +461,17 @@ public class MediaUtil {
     }
 
     public static int getVideoRotation(String videoPath) {
-        try {
-            FileInputStream inputStream = new FileInputStream(videoPath);
+        try (FileInputStream inputStream = new FileInputStream(videoPath)) {
             FileDescriptor descriptor = inputStream.getFD();
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(descriptor);
+            try {
+                metaRetriever.setDataSource(descriptor);
 
-            return Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                return Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            } finally {
+                metaRetriever.release();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
