@@ -165,8 +165,8 @@ public final class RegexUtils {
   public static boolean containsChineseOrAlphanumeric(String work) {
     // Line breaks become spaces because "." in matches() does not cross line terminators. work
     // must be non-null.
-    work = work.replaceAll("\n", " ");
     work = work.replaceAll("\r\n", " ");
+    work = work.replaceAll("\n", " ");
     boolean isNum = work.matches(".*[0-9].*");
     boolean isLetter = work.matches(".*[a-zA-Z].*");
     // Only the basic CJK Unified Ideographs block counts as Chinese.
@@ -193,7 +193,7 @@ public final class RegexUtils {
 
   public static boolean isMobile(String mobileNum) {
     //增加测试数字
-    if (mobileNum.equals(getTestPhoneNumber())) {
+    if (getTestPhoneNumber().equals(mobileNum)) {
       return true;
     }
     if (TextUtils.isEmpty(mobileNum)) {
@@ -247,7 +247,7 @@ public final class RegexUtils {
    * @return {@code true}: 匹配<br>{@code false}: 不匹配
    */
   public static boolean isUrl(final CharSequence input) {
-    final String pattern = "[a-zA-z]+://[^\\s]*";
+    final String pattern = "[a-zA-Z]+://[^\\s]*";
     return isMatch(pattern, input);
   }
 
