@@ -22,7 +22,7 @@ public class SizeUtils {
     }
 
     public static int scaleLong(long val) {
-        return (int) val * baseSizePx / 1000;
+        return (int) (val * baseSizePx / 1000);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -43,9 +43,9 @@ public class SizeUtils {
         String seconds = null;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         try {
-            // Keeps the first ten digits of the millisecond value, which are the seconds for a
-            // 13-digit value. The result is null when parsing fails.
-            seconds = String.valueOf(sdf.parse(date).getTime()).substring(0, 10);
+            // Divides the millisecond value by 1000 to get whole seconds.
+            // The result is null when parsing fails.
+            seconds = String.valueOf(sdf.parse(date).getTime() / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class SizeUtils {
     }
 
     public static int scaleFloatToUnits(float length) {
-        return ((int) length * 1000) / baseSizePx;
+        return (int) ((length * 1000) / baseSizePx);
     }
 
     /**
