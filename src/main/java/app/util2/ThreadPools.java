@@ -21,7 +21,9 @@ public final class ThreadPools {
     public static ScheduledExecutorService getScheduledExecutor() {
         if (scheduledExecutor == null) {
             synchronized (ScheduledExecutorService.class) {
-                scheduledExecutor = Executors.newScheduledThreadPool(2);
+                if (scheduledExecutor == null) {
+                    scheduledExecutor = Executors.newScheduledThreadPool(2);
+                }
             }
         }
         return scheduledExecutor;
@@ -41,7 +43,7 @@ public final class ThreadPools {
      * Created when the class loads, so the pool exists before any caller asks for it.
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(poolSize);
-    private static ScheduledExecutorService scheduledExecutor;
+    private static volatile ScheduledExecutorService scheduledExecutor;
 
     public void execute(Runnable task) {
         executor.execute(task);
