@@ -8,13 +8,13 @@ public class ToastUtils {
 
     /**
      * One shared Toast is reused so a new message replaces the one showing rather than queueing
-     * behind it. It keeps the context of the call that created it.
+     * behind it. It keeps the application context of the call that created it.
      */
     public static Toast currentToast;
 
     public static void showResId(Context context, int resId) {
         if (currentToast == null) {
-            currentToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            currentToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         }
         currentToast.setText(resId);
         currentToast.setDuration(Toast.LENGTH_SHORT);
@@ -23,7 +23,7 @@ public class ToastUtils {
 
     public static void showText(Context context, String text) {
         if (currentToast == null) {
-            currentToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            currentToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         }
         currentToast.setText(text);
         currentToast.setDuration(Toast.LENGTH_SHORT);
