@@ -134,7 +134,7 @@ public class StickerCoordinator {
     
     /**
      * 将屏幕上的坐标按比例换算为视频中的坐标。
-     * 返回的x为换算结果中的较大值，y为较小值
+     * 返回的x、y分别为换算后的x、y坐标
      * @param screenWidth：显示视频的宽
      * @param screenHeight：显示视频的高
      * @param videoWidth：视频本身的宽
@@ -177,7 +177,7 @@ public class StickerCoordinator {
         Log.e("TAG", "convertToVideoCoordinates: videoX" + videoX);
         Log.e("TAG", "convertToVideoCoordinates: videoY" + videoY);
 
-        return new PointF(Math.max(videoX, videoY), Math.min(videoX, videoY));
+        return new PointF(videoX, videoY);
     }
     
     public static PointF getScreenSize(Context context) {
@@ -321,8 +321,8 @@ public class StickerCoordinator {
      * 设置贴纸视图的监听器
      */
     public void setupStickerListener() {
-        // Drag, zoom and rotate store the matrix translation before converting it. Only rotate
-        // reports an angle; the others send 0.
+        // Drag, zoom and rotate store the matrix translation before converting it. They report the
+        // angle from the matrix; text change sends 0.
         stickerView.setOnStickerListener(new StickerView.OnStickerListener() {
             @Override
             public void onStickerAdded(StickerItem stickerItem) {
@@ -357,7 +357,7 @@ public class StickerCoordinator {
                 // Argument order is the video size first, then the screen size.
                 float cl[] = CoordinateConverter.toVideoCoordinates(getStickerX(StickerCoordinator.this), getStickerY(StickerCoordinator.this), (int) getVideoWidth(StickerCoordinator.this), (int) getVideoHeight(StickerCoordinator.this), (int) getScreenWidth(StickerCoordinator.this), (int) getScreenHeight(StickerCoordinator.this));
 
-                notifyPosition(cl[0], cl[1], 0f);
+                notifyPosition(cl[0], cl[1], (float) ((Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X])) + 360) % 360));
             }
 
             @Override
@@ -377,7 +377,7 @@ public class StickerCoordinator {
 
                 Log.e("TAG", "左上角: " + getStickerX(StickerCoordinator.this) + "\n" + "mPosY" + getStickerY(StickerCoordinator.this));
                 float cl[] = CoordinateConverter.toVideoCoordinates(getStickerX(StickerCoordinator.this), getStickerY(StickerCoordinator.this), (int) getVideoWidth(StickerCoordinator.this), (int) getVideoHeight(StickerCoordinator.this), (int) getScreenWidth(StickerCoordinator.this), (int) getScreenHeight(StickerCoordinator.this));
-                notifyPosition(cl[0], cl[1], 0f);
+                notifyPosition(cl[0], cl[1], (float) ((Math.toDegrees(Math.atan2(values[Matrix.MSKEW_Y], values[Matrix.MSCALE_X])) + 360) % 360));
             }
 
             @Override
