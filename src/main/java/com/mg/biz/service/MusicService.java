@@ -155,6 +155,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     private void pauseIfPlaying() {
         if (player != null && player.isPlaying()) {
+            pausedByFocus = false;
             pausePosition = player.getCurrentPosition();
             player.pause();
             sendPlayingState();
@@ -235,10 +236,12 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // Resumes only what focus loss paused, and restores full volume after ducking.
+                if (player != null) {
+                    player.setVolume(1.0f, 1.0f);
+                }
                 if (player != null && pausedByFocus) {
                     pausedByFocus = false;
                     player.start();
-                    player.setVolume(1.0f, 1.0f);
                     sendPlayingState();
                 }
                 break;
@@ -303,7 +306,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         // no source to start.
         RxBus.get().register(this);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested once, for the whole life of the service.
+        // Focus is requested here, and again when "play" has to rebuild the player.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         random = new Random();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -320,6 +323,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onDestroy() {
         stopPlayback();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         RxBus.get().unregister(this);
     }
 
@@ -345,6 +349,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                     player.start();
                     sendPlayingState();
                 } else {
+                    ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(this,
+                            AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                     initPlayer();
                     playIndex(currentIndex);
                 }
@@ -355,9 +361,12 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             case "com.mg.gsd.musicplayer.close": // 停止播放
                 stopPlayback();
                 break;
-            // Advancing past the last entry wraps to 0. With an empty playList, playIndex(0)
-            // throws.
+            // Advancing past the last entry wraps to 0. With an empty playList, nothing is
+            // played.
             case "com.mg.gsd.musicplayer.next": // 下一首播放
+                if (playList.isEmpty()) {
+                    break;
+                }
                 lastIndex = currentIndex;
                 if (playMode % 3 == 1) {
                     playIndex(currentIndex);
@@ -375,6 +384,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 break;
             // Stepping back from 0 wraps to the last entry.
             case "com.mg.gsd.musicplayer.prv": // 上一首播放
+                if (playList.isEmpty()) {
+                    break;
+                }
                 lastIndex = currentIndex;
                 if (playMode % 3 == 1) {
                     playIndex(currentIndex);
@@ -391,7 +403,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 }
                 break;
             case "com.mg.gsd.musicplayer.seek": // 进度调整
-                seekToPercent(option.position);
+                if (player != null) {
+                    seekToPercent(option.position);
+                }
                 break;
             case "com.mg.gsd.musicplayer.listitem": // 列表项点击事件
                 currentIndex = option.index;
@@ -442,6 +456,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 replyMessenger = (Messenger) extras.get("messenger");
             }
             currentIndex = SpUtils.getInt(getApplicationContext(), "music_current_position", 0);
+            if (currentIndex >= playList.size()) {
+                currentIndex = 0;
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }
