@@ -138,11 +138,12 @@ public class PlayerService extends Service implements
     }
 
     /**
-     * Only the active path is released. The MediaPlayer is released only once playing is true,
-     * which is set in onPrepared.
+     * Only the active path is released. The MediaPlayer is released even while it is still
+     * preparing.
      */
     private void releasePlayback() {
         if (useTts) {
+            handler.removeCallbacksAndMessages(null);
             if (ttsEngine != null) {
                 ttsEngine.stopPlayback();
                 ttsEngine.setListener(null);
@@ -150,7 +151,7 @@ public class PlayerService extends Service implements
             }
         }else {
             handler.removeCallbacksAndMessages(null);
-            if(player!=null && playing){
+            if(player!=null){
                 playing = false;
 
                 player.release();
@@ -190,7 +191,7 @@ public class PlayerService extends Service implements
         File file = new File(StoragePaths.getTmpPath());
         try {
             // Reset first, because a reused player must be idle before setDataSource. Any failure
-            // is only logged and leaves the player unprepared.
+            // is logged, releases the player and is reported as an error.
             player.reset();
             player.setOnCompletionListener(this);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -205,12 +206,26 @@ public class PlayerService extends Service implements
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            reportSourceError();
         } catch (SecurityException e) {
             e.printStackTrace();
+            reportSourceError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            reportSourceError();
         } catch (IOException e) {
             e.printStackTrace();
+            reportSourceError();
+        }
+    }
+
+    private void reportSourceError() {
+        playing = false;
+        player.release();
+        player = null;
+        if (!activityDestroyed && playType == 1) {
+            RxBus.get().post("music", new OptionBuilder("play_mp3_error"));
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -263,6 +278,8 @@ public class PlayerService extends Service implements
         if (tonePlayer != null) {
             Log.d("PLAYER", "关闭后台播放音乐");
             tonePlayer.stop();
+            tonePlayer.release();
+            tonePlayer = null;
         }
     }
 
@@ -513,6 +530,7 @@ public class PlayerService extends Service implements
                         ttsEngine.open(randomAccessSource);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(context, "播放错误", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (player != null) {
