@@ -151,7 +151,7 @@ public abstract class PdfAppActivity extends BaseActivity
   public void onDestroy() {
     super.onDestroy();
     if (isLoadingDialogShowing()) {
-      hideLoadingDialog();
+      loadingDialog.dismiss();
     }
     loadingDialog = null;
   }
