@@ -237,7 +237,9 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
     if (requestCode == 2021) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         if (Environment.isExternalStorageManager()) {
-          permissionCallback.onResult(true);
+          if (permissionCallback != null) {
+            permissionCallback.onResult(true);
+          }
         } else {
           Toast.makeText(this, "存储权限获取失败", Toast.LENGTH_LONG).show();
         }
@@ -289,7 +291,9 @@ public abstract class PdfBaseActivity extends AppCompatActivity {
           == PackageManager.PERMISSION_GRANTED
           && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
           == PackageManager.PERMISSION_GRANTED) {
-        permissionCallback.onResult(true);
+        if (permissionCallback != null) {
+          permissionCallback.onResult(true);
+        }
       } else {
         Toast.makeText(this, "存储权限获取失败", Toast.LENGTH_LONG).show();
       }
