@@ -329,8 +329,10 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
             encodeGif(paths, file, () -> notifyComposeSuccess());
         } catch (IOException e) {
             e.printStackTrace();
-            loadingDialog.showError("操作失败，文件不支持或已损坏");
-            loadingDialog.dismiss();
+            runOnUiThread(() -> {
+                loadingDialog.showError("操作失败，文件不支持或已损坏");
+                loadingDialog.dismiss();
+            });
         }
     }
     private void onAddClick(View v) {
@@ -568,6 +570,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         int repeatCount = 0;
 
         FileOutputStream outputStream = new FileOutputStream(outputFile);
+        try {
         GifEncoder gifEncoder = new GifEncoder();
         gifEncoder.start(outputStream);
         gifEncoder.setDelay(delayMs);
@@ -609,7 +612,9 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         }
 
         gifEncoder.finish();
-        outputStream.close();
+        } finally {
+            outputStream.close();
+        }
         System.gc(); // 可选的内存清理
 
         // The callback runs on the calling thread, which here is the encoding thread, and only
