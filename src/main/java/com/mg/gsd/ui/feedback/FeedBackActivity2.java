@@ -309,6 +309,7 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
                     finish();
                     break;
                 case MSG_RESULTE:
+                    hideLoading();
                     String errStr = (String) msg.obj;
                     showMessageText(errStr);
                     commitView.setClickable(true);
