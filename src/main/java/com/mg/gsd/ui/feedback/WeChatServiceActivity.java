@@ -165,10 +165,13 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
             // This runs after both the share and save branches. Hiding the loading view must
             // happen on the main thread because this method runs on a pool thread.
             runOnMainThread(this::hideLoading);
-            showMessageText("成功保存到相册");
+            if (!isShare) {
+                showMessageText("成功保存到相册");
+            }
 
 
         } catch (Exception e) {
+            runOnMainThread(this::hideLoading);
             showMessageText("保存失败");
         }
     }
@@ -194,6 +197,7 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
 
                     @Override
                     public void onResponse(Call<WxQrCodeBean> call, Response<WxQrCodeBean> response) {
+                        hideLoading();
                         WxQrCodeBean result = response.body();
                         if (result != null) {
                             WxQrCodeBean qrCode = result.getData();
@@ -274,6 +278,8 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
             contentValues.putNull(MediaStore.Images.Media.DATE_EXPIRES);
             resolver.update(uri, contentValues, null, null);
         } catch (IOException e) {
+            resolver.delete(uri, null, null);
+            throw new IllegalStateException(e);
         }
     }
 
