@@ -316,7 +316,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
 
         // This block runs only when permission is already held.
-        if ((permissionHelper = new FileStorageChecker(this)).hasStoragePermission()) {
+        boolean storageGranted = (permissionHelper = new FileStorageChecker(this)).hasStoragePermission();
+        if (storageGranted) {
             AppHelper.createStorageDirs();
             UserInfo.getInstance();
             AppInit.getInstance().loadFromFile();
@@ -403,14 +404,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         // 创建文件目录
-        createAppDirectories();
-        AppHelper.createStorageDirs();
-        UserInfo.getInstance();
+        if (storageGranted) {
+            createAppDirectories();
+            AppHelper.createStorageDirs();
+            UserInfo.getInstance();
 
-        AppInit.getInstance().loadFromFile();
-        AppInit.getUserInfo();
+            AppInit.getInstance().loadFromFile();
+            AppInit.getUserInfo();
 
-        ChargeConfigManager.getInstance();
+            ChargeConfigManager.getInstance();
+        }
         Unicorn.initSdk();
 
         IntentFilter intentFilter2 = new IntentFilter();
