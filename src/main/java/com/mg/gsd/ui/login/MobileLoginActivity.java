@@ -31,6 +31,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     private EditText codeEt;
     private TextView codeTv;
     private String authCode;
+    private String authPhone;
     private CountDownTimer timer;
 
     public static void start(Context context) {
@@ -69,7 +70,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                     ToastUtils.showText(this, "手机号格式不正确!");
                     return;
                 }
-                if (StringUtils.isEmpty(authCode) || !authCode.equals(codeEt.getText().toString())) {
+                if (StringUtils.isEmpty(authCode) || !authCode.equals(codeEt.getText().toString()) || !phone.equals(authPhone)) {
                     ToastUtils.showText(this, "验证码不正确!");
                     return;
                 }
@@ -79,7 +80,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
         }
     }
 
-    private void sendSmsCode(String phone) {
+    private void sendSmsCode(final String phone) {
         new MixApiClient(AdBaseParams.buildBaseJson()).sendSmsCode(phone, new Callback<SmsResult>() {
             @Override
             public void onResponse(Call<SmsResult> call, Response<SmsResult> response) {
@@ -88,6 +89,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                     return;
                 }
                 authCode = response.body().getAuthcode();
+                authPhone = phone;
                 codeTv.setEnabled(false);
                 timer = new CountDownTimer(60000, 1000) {
                     @Override
