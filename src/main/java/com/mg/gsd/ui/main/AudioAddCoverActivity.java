@@ -192,6 +192,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(this.mediaItem).append(StoragePaths.getTmpPath()).append(this.mediaItem.getName());
         this.outputPath = CommonHelper.appendFormat(this.mediaItem, builder);
         this.inputPath = this.currentAudio.getPath();
+        this.isTempInput = false;
         final boolean isSwitchToWorkBtn1 = isSwitchToWorkBtn;
 
         // The extension is matched with contains, so any extension holding "pcm" or "m4a" takes
@@ -203,6 +204,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             this.inputPath = tmpPcmPath;
             AudioResampler.pcmToWav(this.currentAudio.getPath(), tmpPcmPath, 16000, 1, 16);
             this.isTempInput = true;
+            saveAudioWithCover(isSwitchToWorkBtn);
         }
         else if (FileUtils.getExtension(inputPath).contains("m4a"))
         {
@@ -222,7 +224,14 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 @Override
                 public void onResult(int result, String errorMessage)
                 {
-                    // The cover step runs without looking at muteVideo's result.
+                    // The cover step runs only when muteVideo succeeded.
+                    if (result != 0)
+                    {
+                        dismissLoading();
+                        FileUtils.deleteIfExists(inputPath);
+                        showWarningToast("操作失败，文件不支持或已损坏");
+                        return;
+                    }
                     AudioAddCoverActivity.doSave(AudioAddCoverActivity.this, isSwitchToWorkBtn1);
                 }
             });
@@ -282,16 +291,19 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                         }
 
                         // Cleanup runs for every result. It closes the loading view, removes a
-                        // temporary input and deletes the cover file. checkPlayPermission needs
-                        // that file, so the next run stops at the cover check until a new image is
-                        // saved to coverPath.
+                        // temporary input and deletes the cover file unless the run succeeded.
+                        // checkPlayPermission needs that file, so after a failure the next run
+                        // stops at the cover check until a new image is saved to coverPath.
                         dismissLoading();
                         if (isTempInput)
                         {
                             FileUtils.deleteIfExists(inputPath);
                         }
 
-                        FileUtils.deleteIfExists(coverPath);
+                        if (!processed)
+                        {
+                            FileUtils.deleteIfExists(coverPath);
+                        }
                     }
 
                 });
@@ -327,6 +339,13 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 String metaAlbum = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                 String metaArtist = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 String metaYear = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+                try
+                {
+                    media.release();
+                }
+                catch (Exception e)
+                {
+                }
                 mTitleEt.setText(metaTitle);
                 mAlbumEt.setText(metaAlbum);
                 mArtistEt.setText(metaArtist);
