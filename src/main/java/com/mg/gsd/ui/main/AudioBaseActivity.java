@@ -224,10 +224,10 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
                 playerManager.playPath(currentAudio.getPath());
             }
         }
-        seekBar = seekBarView;
-        positionText = positionView;
+        seekBar = seekBarView != null ? seekBarView : seekBar;
+        positionText = positionView != null ? positionView : positionText;
         playButton = coverImage;
-        durationText = durationView;
+        durationText = durationView != null ? durationView : durationText;
     }
 
     /**
