@@ -165,8 +165,8 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
                                         public void onResult(int returnCode, String logs) {
                                             AnalyticsHelper.trackEventWithLabel(AudioConcatActivity.this, "HuaWeiErr", "AudioConcatActivitycmdResult2 returnCode: " + returnCode);
                                             // Here the mix runs only when the silence step succeeds.
-                                            // With any other code nothing more runs in this
-                                            // callback.
+                                            // With any other code the failure toast is shown and
+                                            // the dialog is dismissed.
                                             if (returnCode == 0) {
                                                 MediaTasks.mixWithMusic(blackPath, audioList, StoragePaths.getTmpPath(), outputPath, new MediaTasks.TaskCallback() {
                                                     @Override
@@ -191,6 +191,10 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
 
                                                     }
                                                 });
+                                            } else {
+                                                processed = false;
+                                                showWarningToast("操作失败，文件不支持或已损坏");
+                                                dismissLoading();
                                             }
                                         }
 
@@ -266,9 +270,9 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     try {
-                        // Maps the bar to the first track's length: 50 of max 100 on 200000 ms
+                        // Maps the bar to the total length: 50 of max 100 on 200000 ms
                         // gives 100000. Any exception is printed and the seek is skipped.
-                        long progress = (long) (seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax());
+                        long progress = (long) seekBar.getProgress() * durationMs / seekBar.getMax();
                         playerManager.seekTo((int) progress);
                     } catch (Exception e) {
                         e.printStackTrace();
