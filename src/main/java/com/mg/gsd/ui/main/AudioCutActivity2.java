@@ -407,6 +407,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
     private void setCropMode(int option, String text) {
         cropModeText.setText(text + ">");
         cropMode = option;
+        processed = false;
     }
 
     private void onFormatClick() {
@@ -425,6 +426,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         formatText.setText(text + ">");
         // The stored format comes from the array, not from the displayed text.
         outputFormat = formats[option];
+        processed = false;
 
     }
 
@@ -505,7 +507,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
 
         // The timestamp plus the index keeps the two segments' files from overwriting each other.
         state.setPath(StoragePaths.getTmpPath() + DateUtils.formatNowCompact() + position + ".mp3");
-        int current = (int) ((state.getStartTime() - state.getOffset()) / 1000);
+        int current = (int) ((state.getDuration() - state.getOffset()) / 1000);
         final int finalPosition = position;
         MediaTasks.drawTextOverlay(state.getInfo().getPath(), state.getPath(),
                 state.getVolume(),
@@ -643,7 +645,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
             super.playButton = playButton;
             if (currentAudio != null) {
                 playerManager.playPath(currentAudio.getPath());
-                playerManager.setVolume(volumeFactor);
+                playerManager.setVolume(volumeFactor / 2f);
                 playerManager.setPlaybackSpeed(speedFactor);
             }
         }
@@ -686,6 +688,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         showLoading("处理中...");
         //检测是否需要转类型文件
         sourcePath = currentAudio.getPath();
+        sourceConverted = false;
         // PCM input is turned into WAV first, and sourceConverted marks the temporary copy for
         // deletion once rendering ends.
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {
