@@ -584,6 +584,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
     private void onOutputFormatSelected(int which, String format) {
         // 输出格式选择回调
         tv_des_format.setText(format);
+        processed = false;
         List<FormatInfo> list = this.formats;
         if (list != null && list.size() > 0) {
             // Both the label and outputFormat come from formats. The label is set even when the
@@ -633,6 +634,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // mDuration is in milliseconds, truncated to int. The cut and speed calculations all read
         // it.
         mDuration = (int) currentAudio.getDuration();
+        cutEndMs = mDuration;
         if (tv_result_duration != null) {
             CommonHelper.setTrackDuration(currentAudio, tv_result_duration);
         }
@@ -715,6 +717,9 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                     // The shared progress targets are switched to the preview controls before
                     // playing, so updates go to the second bar and label.
                     case R.id.play_btn1:
+                        if (playButton != play_btn1) {
+                            isPlaying = false;
+                        }
                         playButton = play_btn1;
 
                         seekBar = seekBar1;
@@ -1277,6 +1282,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                         // gives 1.
                         mZipBits = (int) (128 * min / 100);
                         tv_zip_data.setText(mZipBits + " kbps（" + (int) (min) + "%）");
+                        processed = false;
                     }
 
                     @Override
@@ -1302,8 +1308,8 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     try {
                         // This uses the same scaling as the main seek bar. It is scaled by the
-                        // source duration, not by the processed output's duration.
-                        long seekProgress = (long) seekBar.getProgress() * currentAudio.getDuration() / seekBar
+                        // processed output's duration when known, else by the source duration.
+                        long seekProgress = (long) seekBar.getProgress() * (outputDuration > 0 ? outputDuration : currentAudio.getDuration()) / seekBar
                                 .getMax();
                         playerManager.seekTo((int) seekProgress);
                     } catch (Exception e) {
