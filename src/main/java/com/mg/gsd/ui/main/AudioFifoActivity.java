@@ -277,6 +277,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
                     // 设置存储路径
                     StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
                     outputPath = CommonHelper.appendFormat(mediaItem, builder);
+                    isTempInput = false;
                     // 如果音频格式是pcm，这里需要先转成wav
                     if (FileUtils.getExtension(inputPath = currentAudio.getPath()).contains("pcm")) {
                         // 生成临时地址
