@@ -179,6 +179,7 @@ public class AudioMixActivity extends AudioBaseActivity {
 
         // PCM 文件先转为 WAV 再混音
         bgWavPath = bgPath;
+        isBgConverted = false;
         if (FileUtils.getExtension(bgWavPath).contains("pcm")) {
             bgWavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             // A PCM input is rewritten as a 16000 Hz, mono, 16-bit WAV so the mixer gets a file
@@ -187,6 +188,7 @@ public class AudioMixActivity extends AudioBaseActivity {
             isBgConverted = true;
         }
         ftWavPath = ftPath;
+        isFtConverted = false;
         if (FileUtils.getExtension(ftWavPath).contains("pcm")) {
             ftWavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
             // Same conversion as the background. ftWavPath is kept in a field so the callback can
@@ -496,7 +498,7 @@ public class AudioMixActivity extends AudioBaseActivity {
         // A launch from launchWithAudio preloads its "record" into the foreground slot and shows
         // its info panel.
         Bundle audioBundle = getIntent().getBundleExtra("audio_bundle");
-        if (audioBundle != null) {
+        if (audioBundle != null && audioBundle.getParcelable("record") != null) {
             Mp3Info mp3Info = (Mp3Info) getIntent().getBundleExtra("audio_bundle").getParcelable("record");
             ftPath = mp3Info.getPath();
             ftTitleView.setText(mp3Info.getTitle());
