@@ -81,6 +81,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     private boolean recording = false;
     private String mp3Path;
     private boolean hasPreviewed;
+    private boolean mergeOk;
 
 
     @BindView(R.id.wave_view)
@@ -208,6 +209,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 status.setText("录音中...");
                 // Each resume records into the next segment index, which the merge then includes.
                 segmentCount += 1;
+                stopTime = null;
                 segmentStart = SystemClock.elapsedRealtime();
                 state = RecordState.pause;
                 // Rebasing by the paused total keeps the displayed time continuous across
@@ -242,7 +244,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     //保存录音
     private void saveRecording() {
         exportRecording(false);
-        showSaveFileDialog();
+        if (mergeOk) showSaveFileDialog();
     }
 
     /**
@@ -265,6 +267,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         // Stops the chronometer before the segments are read.
         pauseRecording();
         mergePcmSegments(previewMode);
+        if (!mergeOk) return;
         //合并转换mp3
         mediaItem.setFormat(".mp3");
         // Built from the tmp path and the new name, independent of outputPath.
@@ -274,8 +277,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
 
         //清空数据
         if (!previewMode) {
-            // Segments are deleted only on save, so a preview can be repeated and then saved.
-            FileUtils.clearDirectory(StoragePaths.getRecordPath());
+            // Segments stay until the save is confirmed, so a preview can be repeated and then saved.
             //移除后缀
             FileUtils.moveFile(mp3Path, FileUtils.removeExtension(mp3Path));
             // outputPath now refers to the moved file without an extension.
@@ -292,23 +294,37 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     private void mergePcmSegments(boolean previewMode) {
         //合并pcm段
         String recordPath = StoragePaths.getRecordPath();
-
+        mergeOk = false;
+        RandomAccessFile oraf = null;
         try {
-            RandomAccessFile oraf = new RandomAccessFile(outputPath, "rw");
+            oraf = new RandomAccessFile(outputPath, "rw");
             byte[] buff = new byte[5 * 1024];
             for (int i = 0; i <= segmentCount; i++) {
                 String filePath = String.format("%s%d.pcm", recordPath, i);
 
                 RandomAccessFile iraf = new RandomAccessFile(filePath, "r");
-                iraf.seek(PCM_HEAD_BYTE_COUNT);//去除PCM文件头
-                int len = -1;
-                while ((len = iraf.read(buff)) != -1) {
-                    oraf.write(buff, 0, len);
+                try {
+                    iraf.seek(PCM_HEAD_BYTE_COUNT);//去除PCM文件头
+                    int len = -1;
+                    while ((len = iraf.read(buff)) != -1) {
+                        oraf.write(buff, 0, len);
+                    }
+                } finally {
+                    iraf.close();
                 }
             }
+            mergeOk = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (oraf != null) {
+                try {
+                    oraf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -318,6 +334,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
             @Override
             public void onConfirm() {
                 switchToWorkAudio();
+                FileUtils.clearDirectory(StoragePaths.getRecordPath());
                 resetRecording();
             }
 
@@ -447,9 +464,9 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                     return;
                 }
 
-                // After a preview, no new export is made before the save dialog.
+                // A new export is made before the save dialog, also after a preview.
                 if (hasPreviewed) {
-                    showSaveFileDialog();
+                    saveRecording();
                 } else {
                     //保存
                     saveRecording();
@@ -488,6 +505,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
             case R.id.confirm_radio:
                 // Plays the ".mp3" path, which a preview export leaves in place.
                 exportRecording(true);
+                if (!mergeOk) break;
                 playerManager.playPath(mp3Path);
                 hasPreviewed = true;
                 break;

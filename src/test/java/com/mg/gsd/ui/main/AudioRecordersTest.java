@@ -100,19 +100,32 @@ public class AudioRecordersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void recorderSavesTheRecording() {
+    /** Records one second, optionally previews it, saves it and checks the saved work. */
+    private void recordAndSave(boolean preview) {
         AudioJobs.vip();
         AudioRecorderActivity.launch(host);
         AudioRecorderActivity screen = Robolectric.buildActivity(AudioRecorderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         click(screen, R.id.start_record);
         recordOneSecond(screen);
         click(screen, R.id.start_record);
+        if (preview) {
+            click(screen, R.id.confirm_radio);
+        }
         click(screen, R.id.save_record);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MediaItem work = save();
         assertEquals(11, work.getAction());
         assertEquals(1, seconds(work.getFullPath()), 0.2);
+    }
+
+    @Test
+    public void recorderSavesTheRecording() {
+        recordAndSave(false);
+    }
+
+    @Test
+    public void recorderSavesTheRecordingAfterAPreview() {
+        recordAndSave(true);
     }
 
     @Test
