@@ -167,6 +167,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
                 .append(StoragePaths.getTmpPath()).append(mediaItem.getName());
         outputPath = CommonHelper.appendFormat(mediaItem, sb);
         inputPath = currentAudio.getPath();
+        inputIsTemp = false;
         String currentAudioExt = FileUtils.getExtension(inputPath);
         // PCM input is replaced by a WAV path and flagged temporary, so onResult deletes it
         // whatever the result code.

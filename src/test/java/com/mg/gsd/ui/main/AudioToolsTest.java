@@ -3,12 +3,15 @@ package com.mg.gsd.ui.main;
 import static com.mg.gsd.ui.main.AudioJobs.audioStream;
 import static com.mg.gsd.ui.main.AudioJobs.click;
 import static com.mg.gsd.ui.main.AudioJobs.format;
+import static com.mg.gsd.ui.main.AudioJobs.picked;
 import static com.mg.gsd.ui.main.AudioJobs.save;
 import static com.mg.gsd.ui.main.AudioJobs.seconds;
 import static com.mg.gsd.ui.main.AudioJobs.song;
+import static com.mg.gsd.ui.main.AudioJobs.until;
 import static com.mg.gsd.ui.main.AudioJobs.withAudios;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.mg.gsd.R;
 import com.my.mylib.BaseApplication;
 
@@ -55,6 +59,13 @@ public class AudioToolsTest {
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A raw recording (16 kHz mono pcm) as the recorder leaves it beside the songs. */
+    private File recording() {
+        File pcm = new File(song.getParentFile(), "rec.pcm");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=f=440:d=2 -f s16le -ac 1 -ar 16000 " + pcm));
+        return pcm;
     }
 
     private static void pick(Object activity, int gridId, int position) {
@@ -123,5 +134,27 @@ public class AudioToolsTest {
         ListView list = audioWorks.getView().findViewById(R.id.music_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(work.getId(), ((MediaItem) list.getAdapter().getItem(0)).getId());
+    }
+
+    /** Processes a recording, then a song picked on the same screen: the song must stay. */
+    private void keepsTheSongPickedAfterARecording(Class<? extends AudioBaseActivity> type) throws Exception {
+        AudioBaseActivity screen = Robolectric.buildActivity(type, withAudios(type, recording())).setup().get();
+        click(screen, R.id.confirm);
+        until(() -> screen.processed);
+        click(screen, R.id.change_audio);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), 1000, picked(song));
+        click(screen, R.id.confirm);
+        until(() -> screen.processed);
+        assertTrue(song.isFile());
+    }
+
+    @Test
+    public void speedKeepsTheSongPickedAfterARecording() throws Exception {
+        keepsTheSongPickedAfterARecording(AudioSpeedActivity.class);
+    }
+
+    @Test
+    public void volumeKeepsTheSongPickedAfterARecording() throws Exception {
+        keepsTheSongPickedAfterARecording(AudioVolumeActivity.class);
     }
 }
