@@ -264,6 +264,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     @Override
     public void onDestroy() {
         // onCancel closes FMOD, which pairs with FMOD.init in onCreate.
+        mPlayHandler.removeMessages(REQUEST_PLAY);
         onCancel();
         super.onDestroy();
     }
@@ -360,16 +361,18 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
         outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
         showLoading( "处理中...");
 
-        // A preview plays the source with the effect applied and does not advance mPlayDoneCount
-        // here.
+        // A preview plays the source with the effect applied and reports no completion, so it
+        // advances mPlayDoneCount together with mPlayStartCount.
         if (justPlay) {
             if (FmodSound.a.isPlaying()) {
                 FmodSound.a.stopPlay();
+                dismissLoading();
                 if (playButton != null) {
                     playButton.setImageResource(R.mipmap.play);
                 }
             } else {
                 mPlayStartCount++;
+                mPlayDoneCount++;
                 new Thread() {
                     @Override
                     public void run() {
