@@ -106,6 +106,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 .append(StoragePaths.getTmpPath()).append(mediaItem.getName());
         outputPath = CommonHelper.appendFormat(mediaItem, builder);
         this.inputPath = currentAudio.getPath();
+        deleteInput = false;
         // A pcm source is first run through AudioResampler into a .wav path. That intermediate
         // file is deleted once the task reports back.
         if (FileUtils.getExtension(this.inputPath).contains("pcm")) {
@@ -258,7 +259,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 if (p <= 50) {
                     volumeMultiple = "" + ((double) p) * 2 / 100;
                 } else if (p > 50 && p < 75) {
-                    volumeMultiple = "" + (1 + ((double) p - 50) * 4 / 10);
+                    volumeMultiple = "" + (1 + ((double) p - 50) * 9 / 25);
                 } else {
                     volumeMultiple = "" + (10 + ((double) p - 75) * 4 / 10);
                 }
