@@ -103,6 +103,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private String processTag = "";
     private int quality = 50; // 压缩率
     private boolean permissionRequested = false;
+    private boolean pickerOpened = false;
     private int selectedRatioIndex = -1; // 选择比例
     private String selectedRatio = ""; // 选择比例
     private TextView labelView;
@@ -151,7 +152,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // Without preselected media, the picker opens only once per activity instance. Otherwise
         // returning from the picker or the permission screen would open it again on every resume.
-        if (selectedItem == null && !permissionRequested) {
+        if (selectedItem == null && (!permissionRequested || (!pickerOpened
+                && PermissionUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)))) {
             permissionRequested = true;
             requestStoragePermission();
         }
@@ -445,6 +447,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         if (PermissionUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             // Posting defers the picker to a later pass of the main loop, after the current
             // lifecycle callback has returned.
+            pickerOpened = true;
             new Handler(Looper.getMainLooper()).post(() -> openPicker());
         } else {  //未拥有权限，需要请求
             AppHelper.startPermissionActivity(this, CommonHelper.singletonList("读写权限用于读取本地文件"),
