@@ -149,6 +149,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
                         getAudioPlayer(MusicSelectActivity.this).pause();
                     } else {
                         getAudioPlayer(MusicSelectActivity.this).start();
+                        getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(i);
                     }
                 } else {
                     // Tapping a different row pauses current playback first. The new row is then
@@ -167,6 +168,12 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
 
         findViewById(R.id.confirm).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        audioPlayer.addListener(this);
     }
 
     @Override
