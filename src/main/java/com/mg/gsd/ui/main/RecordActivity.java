@@ -256,8 +256,10 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                 while ((hasRead = rw2.read(buff)) != -1) {
                     rw.write(buff, 0, hasRead);
                 }
+                rw2.close();
                 FileUtils.deletePath(path2);
             }
+            rw.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -803,7 +805,6 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         if (!canUse) {
             return;
         }
-        showLoading("处理中...");
         // A second call within 5 seconds returns here, so one recording is not merged and
         // converted twice.
         if (DeviceUtils.isFastClick(5_000)) {
@@ -819,6 +820,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
             resetRecord();
             return;
         }
+        showLoading("处理中...");
         // Merging and conversion run on a separate thread. The result dialog is shown through
         // runOnUiThread.
         new Thread(new Runnable() {
@@ -841,7 +843,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                 if (!granted) {
                     FileUtils.clearDirectory(StoragePaths.getRecordPath());
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
-                    outputPath = FileUtils.removeExtension(currentPath);
+                    outputPath = FileUtils.removeExtension(outputPath);
                 }
                 // The use count is stored in shared preferences under TAG and read back in
                 // onCreate.
