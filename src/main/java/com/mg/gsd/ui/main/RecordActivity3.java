@@ -326,10 +326,12 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
     }
 
     private void showSaveConfirm() {
-        state = RecordState.resume;
         // This uses the same accounting as the pause branch. State stays at resume, so a later tap
         // continues the same take.
-        elapsedMillis += SystemClock.elapsedRealtime() - pauseStartMillis;
+        if (state == RecordState.pause) {
+            elapsedMillis += SystemClock.elapsedRealtime() - pauseStartMillis;
+        }
+        state = RecordState.resume;
         saveBtn.setImageResource(R.mipmap.radio_save_enable);
         saveBtn.setClickable(true);
         discardBtn.setImageResource(R.mipmap.radio_restart_enable);
@@ -501,7 +503,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 if (!playerOn) {
                     FileUtils.clearDirectory(StoragePaths.getRecordPath());
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
-                    outputPath = FileUtils.removeExtension(savedPath);
+                    outputPath = FileUtils.removeExtension(outputPath);
                 }
                 // The use count is saved under the key TAG, and onCreate reads it back from that
                 // key.
@@ -576,8 +578,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
     private void mergeSegments() {
         final String basePath = StoragePaths.getRecordPath();
         String outputFile = getRawPcmPath();
-        try {
-            RandomAccessFile outRaf = new RandomAccessFile(outputFile, "rw");
+        try (RandomAccessFile outRaf = new RandomAccessFile(outputFile, "rw")) {
 
             byte[] buffer = new byte[5120];
             // Segments run from 0 up to segmentCount inclusive: segment 0 is the first take, and
@@ -585,12 +586,13 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
             // then deleted.
             for (int partIndex = 0; partIndex <= segmentCount; partIndex++) {
                 String partPath = String.format("%s%d.pcm", basePath, partIndex);
-                RandomAccessFile partRaf = new RandomAccessFile(partPath, "r");
-                // skip the 44-byte WAV header of each segment
-                partRaf.seek(44L);
-                int readBytes;
-                while ((readBytes = partRaf.read(buffer)) != -1) {
-                    outRaf.write(buffer, 0, readBytes);
+                try (RandomAccessFile partRaf = new RandomAccessFile(partPath, "r")) {
+                    // skip the 44-byte WAV header of each segment
+                    partRaf.seek(44L);
+                    int readBytes;
+                    while ((readBytes = partRaf.read(buffer)) != -1) {
+                        outRaf.write(buffer, 0, readBytes);
+                    }
                 }
                 FileUtils.deletePath(partPath);
             }
@@ -815,6 +817,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                 ++segmentCount; //分段数++
                 pauseStartMillis = SystemClock.elapsedRealtime();
                 state = RecordState.pause;
+                lastTimeText = null;
                 // Moving the base back by the time already recorded makes the display continue.
                 // For example, 12,500 ms recorded so far shows 00:00:12 right after resuming.
                 timer.setBase(SystemClock.elapsedRealtime() - elapsedMillis);
