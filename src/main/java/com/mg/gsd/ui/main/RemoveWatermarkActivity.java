@@ -119,6 +119,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
                     if (mediaInfo == null || TextUtils.isEmpty(mediaInfo.getUrl())) {
                         Log.e("removeWatermark", "data is null");
                         Toast.makeText(RemoveWatermarkActivity.this, "解析失败", Toast.LENGTH_SHORT).show();
+                        dismissLoading();
                         return;
                     }
                     String videoUrl = mediaInfo.getUrl();
@@ -188,6 +189,9 @@ public class RemoveWatermarkActivity extends BaseActivity {
                         }
                     });
 
+                } else {
+                    Toast.makeText(RemoveWatermarkActivity.this, "解析失败", Toast.LENGTH_SHORT).show();
+                    dismissLoading();
                 }
             }
 
