@@ -3,9 +3,11 @@ package com.mg.gsd.ui.main;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -186,14 +188,24 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+        final String startHost = url == null ? null : Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
             /**
-             * 只在当前WebView中加载http(s)链接，其它链接不处理
+             * 只在当前WebView中加载同一主机的http(s)链接，其它http(s)链接交给外部浏览器，其余链接不处理
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http")) {
-                    view.loadUrl(url);
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equalsIgnoreCase(startHost)) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
                 }
                 return true;
             }
@@ -242,6 +254,10 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.clearCache(true);
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
     }
 
     @Override
