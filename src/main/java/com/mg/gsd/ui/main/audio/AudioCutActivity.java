@@ -164,6 +164,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 // 如果是pcm文件，先转化成wav格式
                 String extension =  FileUtils.getExtension(currentAudio.getPath());
                 sourcePath = currentAudio.getPath();
+                needsConversion = false;
                 // needsConversion marks sourcePath as a temporary file. onResult deletes it after
                 // the task ends, whatever the return code.
                 if (extension.contains("pcm")) {
@@ -188,7 +189,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                                 if (returnCode == 0) {
                                     // On success the output is moved to its own path without the
                                     // extension, and outputPath follows it.
-                                    mediaItem.setDuration(audioDuration - cutStart);
+                                    mediaItem.setDuration(cutEnd - cutStart);
                                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                                     outputPath = FileUtils.removeExtension(outputPath);
                                     if (isPlay) {
@@ -223,6 +224,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         CommonHelper.setTrackDuration(currentAudio, mEndTimeTv);
         mAudioNameTv.setText(currentAudio.getName());
         audioDuration = (int) currentAudio.getDuration();
+        processed = false;
     }
 
     private void reloadAudio() {
@@ -382,6 +384,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 mVideoCutTimeTv.setText(CommonHelper.newBuilderFromString("截取时间为: ").append(MediaUtil.formatMinutesSeconds(cutTime)).toString());
                 cutStart = (int) (audioDuration * leftValue / 100);
                 cutEnd = (int) (audioDuration * rightValue / 100);
+                processed = false;
             }
 
             @Override
