@@ -178,7 +178,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
                 default:
                     break;
             }
-        } else {
+        } else if (resultCode == 96) {
             handleCropError(data);
         }
     }
