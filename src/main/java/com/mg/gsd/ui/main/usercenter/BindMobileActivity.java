@@ -161,10 +161,6 @@ public class BindMobileActivity extends BaseActivity {
 	}
 
 	private void bindMobile() {
-		UserInfo.getInstance().telephone = phone;
-
-		UserInfo.getInstance().saveToFile();
-
 		currentUser = AppInit.getCachedCompanyInfo();
 		currentUser.setTelephone(phone);
 
@@ -183,6 +179,17 @@ public class BindMobileActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
+						if (!response.isSuccessful()) {
+							Message msg = new Message();
+							msg.what = MSG_TOAST;
+							msg.obj = response.message();
+							handler.sendMessage(msg);
+							return;
+						}
+						UserInfo.getInstance().telephone = phone;
+
+						UserInfo.getInstance().saveToFile();
+
 						status = "onSuccess";
 						CoinManager.getInstance(BindMobileActivity.this).refreshVipInfo();
 						RxBus.get().post("refresh",new CouponHolder("login_complete"));
@@ -206,6 +213,13 @@ public class BindMobileActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(Call<SmsResult> call, Response<SmsResult> response) {
+				if (!response.isSuccessful() || response.body() == null) {
+					Message msg = new Message();
+					msg.obj = response.message();
+					msg.what = MSG_TOAST;
+					handler.sendMessage(msg);
+					return;
+				}
 				authCode = response.body().getAuthcode();
 				handler.sendEmptyMessage(MSG_CODE_SENT);
 			}
