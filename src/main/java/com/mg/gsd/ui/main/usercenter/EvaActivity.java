@@ -164,8 +164,8 @@ public class EvaActivity extends BaseActivity implements View.OnClickListener , 
 		MixApiClient mixApiClient = new MixApiClient(AdBaseParams.buildBaseJson());
 
 		// Rating and text are joined with "|", for example "4.0|good". If the field was never
-		// edited, inputText is null and Java string concatenation gives "4.0|null".
-		mixApiClient.sendFeedback("满意度测评", "满意度", rating + "|" + inputText, "", "", new Callback<EvaResult>() {
+		// edited, inputText is null and an empty text is sent, giving "4.0|".
+		mixApiClient.sendFeedback("满意度测评", "满意度", rating + "|" + (inputText == null ? "" : inputText), "", "", new Callback<EvaResult>() {
 			@Override
 			public void onFailure(Call<EvaResult> call, Throwable t)
 			{
@@ -179,6 +179,11 @@ public class EvaActivity extends BaseActivity implements View.OnClickListener , 
 				// Retrofit calls onResponse for any HTTP reply, including error status codes. Only
 				// a failed call reaches onFailure.
 				dismissLoading();
+				if(!response.isSuccessful())
+				{
+					ToastUtils.showText(EvaActivity.this, "满意度提交失败!");
+					return;
+				}
 				ToastUtils.showText(EvaActivity.this, "满意度测评已提交!");
 				finish();
 			}
