@@ -244,6 +244,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 2000:
+                    dismissLoading();
                     String errMsg = (String) msg.obj;
                     ToastUtils.showText(FeedBackActivity.this, errMsg);
                     mCommitTv.setClickable(true);
@@ -272,6 +273,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(Call<EvaResult> call, Response<EvaResult> response) {
+                if (!response.isSuccessful()) {
+                    Message message = new Message();
+                    message.what = 2000;
+                    message.obj = "举报失败!";
+                    messageHandler2.sendMessage(message);
+                    return;
+                }
                 messageHandler2.sendEmptyMessage(1000);
             }
         });
