@@ -241,9 +241,12 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
 
-                                // Any response reaching onResponse, whatever its status code or
-                                // body, leads to the local wipe.
-                                handler.sendEmptyMessage(MSG_UNREGISTER_OK);
+                                // Only a successful response with a body leads to the local wipe.
+                                if (response.isSuccessful() && response.body() != null) {
+                                    handler.sendEmptyMessage(MSG_UNREGISTER_OK);
+                                } else {
+                                    handler.sendEmptyMessage(MSG_AUTH_FAILED);
+                                }
                             }
 
                             @Override
