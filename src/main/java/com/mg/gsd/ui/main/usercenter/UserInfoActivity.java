@@ -95,6 +95,9 @@ public class UserInfoActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 1000:
+                    if (!(msg.obj instanceof LoginResult)) {
+                        ToastUtils.showText(UserInfoActivity.this, "保存失败");
+                    }
                     break;
             }
             return false;
