@@ -143,6 +143,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
         // A missing capture stops here, before the output path is built or ffmpeg runs.
         if (capturedImage == null || !capturedImage.exists()) {
             ToastUtils.showText(MyApplication.appContext, "转换失败,请重新尝试");
+            dismissLoading();
             return;
         }
 
@@ -376,6 +377,8 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
         Log.e("##############", "setOnCompletionListener -----------");
         playbackController.stop();
         playImage.setImageResource(R.mipmap.play);
+        // The next play starts from the beginning again.
+        this.seekPosition = 0;
     }
 
     public boolean onVideoInfo(MediaPlayer mediaPlayer, int what, int extra) {
@@ -426,6 +429,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
                 if (this.videoView.isPlaying()) {
                     playImage.setImageResource(R.mipmap.img_play_white);
                     this.videoView.pause();
+                    this.seekPosition = this.videoView.getCurrentPosition();
                 } else {
                     playImage.setImageResource(R.mipmap.img_pause_white);
                     this.videoView.seekTo(this.seekPosition);
@@ -448,6 +452,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
                 // Playback is paused before saving so the preview stays still during capture.
                 if (this.videoView.isPlaying()) {
                     this.videoView.pause();
+                    this.seekPosition = this.videoView.getCurrentPosition();
                     playImage.setImageResource(R.mipmap.play);
                 }
                 int progress = transparencySeekBar.getProgress();
