@@ -78,6 +78,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
     private VideoViewHelper videoSourceHelper;
     private CutView cutView;
     private String videoPath;
+    private boolean permissionAsked;
     private ArrayList<Media> mediaList;
 
     /** Lays out the cut overlay once the video view is measured; cancelled in {@link #onDestroy}. */
@@ -95,8 +96,9 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE;
         
         // If permission is already granted, the picker opens directly. Otherwise the permission
-        // screen runs first and its result arrives in onActivityResult.
+        // screen runs first and onResume opens the picker on return.
         if (!PermissionUtils.hasPermission(this, READ_AUDIO)) {
+            permissionAsked = true;
             AppHelper.startPermissionActivity(this,
                     CommonHelper.singletonList("读写权限用于音频提取功能，获取SD卡里视频文件，以便进行音频提取"),
                     new ArrayList<String>() {{
@@ -428,11 +430,26 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The permission screen is not started for a result, so the picker opens here once the
+        // user comes back from it with access granted.
+        if (permissionAsked && PermissionUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            permissionAsked = false;
+            openPicker();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops ticks and cancels the pending layout task so neither touches views after destroy.
         progressTicker.stop();
         progressTimer.cancel();
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+        }
     }
 
     @Override
