@@ -172,6 +172,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
 
 
         inputPath = currentAudio.getPath();
+        needsCleanup = false;
 
         // Raw pcm input is first written out as a temporary .wav that becomes the input.
         // needsCleanup makes the callback delete it afterwards.
