@@ -143,6 +143,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             StringBuilder sb = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
             outputPath = CommonHelper.appendFormat(mediaItem, sb);
             inputPath = currentAudio.getUrl();
+            tempInputCreated = false;
             if (FileUtils.getExtension(inputPath).contains("pcm")) {
                 inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
                 AudioResampler.pcmToWav(currentAudio.getUrl(), inputPath, 16000, 1, 16);
