@@ -19,6 +19,7 @@ import app.media.playlist.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AudioMergeTask extends FfmpegTask {
     private static final String LOG_TAG = "MergeAudios2";
@@ -66,7 +67,7 @@ public class AudioMergeTask extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==endMessage){
-                    String cmd=CommonHelper.newBuilderFromString("-i ").append(inputFile).toString();
+                    String cmd=CommonHelper.newBuilderFromString("-i \"").append(inputFile).append("\"").toString();
 
                     int start = 0;
                     int i =1 ;
@@ -80,7 +81,7 @@ public class AudioMergeTask extends FfmpegTask {
                             // without a processed file, volume and tempo are applied in the filter
                             if (TextUtils.isEmpty(segment.getPath())) {
                                 cmd = CommonHelper.newBuilderTwo(cmd, " -i \"").append(mp3Info.getPath()).append("\"").toString();
-                                params = CommonHelper.newBuilderFromString(params).append(String.format(delayTempoFormat, i, start, start, segment.getVolume(), segment.getSpeed(), i)).toString();
+                                params = CommonHelper.newBuilderFromString(params).append(String.format(Locale.US, delayTempoFormat, i, start, start, segment.getVolume(), segment.getSpeed(), i)).toString();
                                 start = (int) (start + mp3Info.getDuration());
                             } else {
                                 cmd = CommonHelper.newBuilderTwo(cmd, " -i \"").append(segment.getPath()).append("\"").toString();
