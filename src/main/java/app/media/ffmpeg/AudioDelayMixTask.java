@@ -8,6 +8,7 @@ import app.util.CommonHelper;
 
 
 import java.util.List;
+import java.util.Locale;
 
 public class AudioDelayMixTask extends FfmpegTask {
     private List<Mp3Info> audioList;
@@ -32,7 +33,7 @@ public class AudioDelayMixTask extends FfmpegTask {
         inputArgs="";
         for(Mp3Info m:musicList){
             inputArgs+=" -i \""+m.getPath()+"\"";
-            filterArgs=CommonHelper.newBuilderFromString(filterArgs).append(String.format(delayFormat,index-1,0,0,m.getVolume(),index)).toString();
+            filterArgs=CommonHelper.newBuilderFromString(filterArgs).append(String.format(Locale.US,delayFormat,index-1,0,0,m.getVolume(),index)).toString();
             sv+="[a"+index+"]";
             index++;
         }
