@@ -8,7 +8,7 @@ import app.util.CommonHelper;
 
 public class FfmpegCommandTask extends FfmpegTask {
 
-    public String overlayCommand="-i %s -i %s -filter_complex \"[0:v][1:v]overlay=%s\" -b:v 6M -codec:a copy %s";
+    public String overlayCommand="-i \"%s\" -i \"%s\" -filter_complex \"[0:v][1:v]overlay=%s\" -b:v 6M -codec:a copy \"%s\"";
     private String outputPath10;
 
     private String mainVideo;
