@@ -54,7 +54,7 @@ public class FunctionDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     @SuppressLint("ValidFragment")
-    private FunctionDialog() {
+    public FunctionDialog() {
         super(Gravity.BOTTOM, R.style.BottomNotFloatingDialog);
     }
 
