@@ -73,6 +73,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
     public String outputPath;
     public boolean exporting;
     public boolean resumeHandled;
+    private boolean pickerOpened;
     private static final String TAG = ImageCutActivity.class.getSimpleName();
 
     public static void start(Context context) {
@@ -404,9 +405,11 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // resumeHandled ensures the permission and picker flow runs only once. It is skipped
-        // entirely when an image was passed in the intent.
-        if (!resumeHandled && media == null) {
+        // resumeHandled ensures the permission and picker flow runs only once, except that the
+        // picker still opens on return from the permission screen with access granted. It is
+        // skipped entirely when an image was passed in the intent.
+        if (media == null && (!resumeHandled || (!pickerOpened
+                && PermissionUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")))) {
             resumeHandled = true;
             requestStoragePermission();
         }
@@ -419,6 +422,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
             permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
             AppHelper.startPermissionActivity(this, messages, permissions);
         } else {
+            pickerOpened = true;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // Posting defers the picker launch until after the current onResume returns.
             mainHandler.post(() -> openPicker());
