@@ -107,10 +107,12 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
                 if (playerController.isPlayerPlaying()) {
                     playerController.pause();
                     clipAdapter.setPlayingPosition(-1);
-                    if (position != selectedPosition) {
+                    if (position != selectedPosition || AudioPickFragment.previewOwner != ObleRioFragment.this) {
+                        AudioPickFragment.previewOwner = ObleRioFragment.this;
                         playerController.playPath(songs.get(position).getFullPath());
                     }
                 } else {
+                    AudioPickFragment.previewOwner = ObleRioFragment.this;
                     playerController.playPath(songs.get(position).getFullPath());
                 }
                 // onPlay reads this to highlight the playing row.
@@ -147,7 +149,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
 
     @Override
     public void onPlay() {
-        clipAdapter.setPlayingPosition(selectedPosition);
+        clipAdapter.setPlayingPosition(AudioPickFragment.previewOwner == this ? selectedPosition : -1);
     }
 
     @Override
@@ -201,6 +203,9 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
             playerController.pause();
         }
         playerController.removeListener(this);
+        if (AudioPickFragment.previewOwner == this) {
+            AudioPickFragment.previewOwner = null;
+        }
     }
 
 }
