@@ -61,7 +61,7 @@ public class AudioMixTask2 extends FfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==endMessage){
-                    String cmd=CommonHelper.newBuilderFromString("-i ").append(inputFile).toString();
+                    String cmd=CommonHelper.newBuilderFromString("-i \"").append(inputFile).append("\"").toString();
 
                     int start = 0;
                     int i =1 ;
