@@ -31,6 +31,10 @@ public class AudioResampler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // No half-written WAV is left behind, so the caller's task fails on it and reports it.
+            if (!outPath.equals(inPath)) {
+                new File(outPath).delete();
+            }
         }
     }
 
