@@ -19,6 +19,7 @@ import app.util2.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -104,33 +105,7 @@ public class AdChannelReporter extends AdBaseParams {
                     json.put("param", param);
                     Logger.e("https://ads.example/bizad//adhuawei/linkEvent");
                     Logger.e(json.toString());
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        // Only the connect timeout is set. The read timeout keeps HttpURLConnection's
-                        // default of zero, so a stalled response holds this thread indefinitely.
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        // For an HTTP error status this throws IOException, which ends in the
-                        // network_error path, not the descinfo path.
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        // Lines are joined without separators; that is harmless for a JSON body.
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     Logger.e(result);
                     JSONObject resultObj = new JSONObject(result);
                     // getString also accepts a numeric status, so 0 in the body still matches "0".
@@ -186,28 +161,7 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("androidid", Md5Utils.md5Padded(UrlConfig.getDeviceId()));
                     param.put("oaid", Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     json.put("param", param);
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
                     if (status.equals("0")) {
@@ -259,28 +213,7 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("hash_oaid",Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     param.put("oaid", MyApplication.getInstance().getOaidString());
                     json.put("param", param);
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
                     if (status.equals("0")) {
@@ -334,28 +267,7 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("time", ""+System.currentTimeMillis());
                     json.put("param", param);
                     Log.e("dddd", json.toString());
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     JSONObject resultObj = new JSONObject(result);
                     Log.e("dddd", resultObj.toString());
                     String status = resultObj.getString("status");
@@ -408,28 +320,7 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("hash_oaid", Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     param.put("oaid", Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     json.put("param", param);
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
                     if (status.equals("0")) {
@@ -479,28 +370,7 @@ public class AdChannelReporter extends AdBaseParams {
                     param.put("oaid",Md5Utils.md5Padded(MyApplication.getInstance().getOaidString()));
                     json.put("param", param);
                     Logger.e(json.toString());
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     Logger.e(result);
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
@@ -555,28 +425,7 @@ public class AdChannelReporter extends AdBaseParams {
                     json.put("param", param);
                     Logger.e("dddd::https://ads.example/bizad/ad/xzyuanbdevent");
                     Logger.e("dddd::" + json.toString());
-                    HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                    try {
-                        http.setConnectTimeout(20 * 1000);
-                        http.setRequestMethod("POST");
-                        http.setDoOutput(true);
-                        http.setDoInput(true);
-                        http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-                        String context = json.toString();
-                        DataOutputStream os = new DataOutputStream(http.getOutputStream());
-                        os.write(context.getBytes("utf8"));
-                        os.flush();
-                        os.close();
-                        InputStream is = http.getInputStream();
-                        String readLine;
-                        BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
-                        while ((readLine = responseReader.readLine()) != null) {
-                            result += readLine;
-                        }
-                        responseReader.close();
-                    } finally {
-                        http.disconnect();
-                    }
+                    result = postJson(url, json);
                     Logger.e("dddd::" + result);
                     JSONObject resultObj = new JSONObject(result);
                     String status = resultObj.getString("status");
@@ -600,6 +449,40 @@ public class AdChannelReporter extends AdBaseParams {
     /**
      * Invoked on the worker thread. When the channel does not match, neither method is called.
      */
+    /**
+     * POSTs the json body to url and returns the response, its lines joined without separators
+     * (harmless for a JSON body). Only the connect timeout is set: the read timeout keeps
+     * HttpURLConnection's default of zero, so a stalled response holds the calling thread
+     * indefinitely. For an HTTP error status getInputStream throws IOException, which ends in the
+     * caller's network_error path, not its descinfo path.
+     */
+    private static String postJson(URL url, JSONObject json) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        try {
+            http.setConnectTimeout(20 * 1000);
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setDoInput(true);
+            http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            String context = json.toString();
+            DataOutputStream os = new DataOutputStream(http.getOutputStream());
+            os.write(context.getBytes("utf8"));
+            os.flush();
+            os.close();
+            InputStream is = http.getInputStream();
+            String result = "";
+            String readLine;
+            BufferedReader responseReader = new BufferedReader(new InputStreamReader(is));
+            while ((readLine = responseReader.readLine()) != null) {
+                result += readLine;
+            }
+            responseReader.close();
+            return result;
+        } finally {
+            http.disconnect();
+        }
+    }
+
     public interface Callback {
         void onSuccess(String result);
 
