@@ -3,6 +3,7 @@ package app.config2;
 import android.util.Base64;
 
 import app.util.CommonHelper;
+import app.util2.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -128,13 +129,7 @@ public class CodecUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(out);
         }
     }
 

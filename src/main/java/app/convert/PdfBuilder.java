@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.mg.biz.db.entities.WorksFileBean;
 
 import app.file.util.FileHandleUtils;
+import app.util2.FileUtils;
 import ad.report.AppConstants;
 import app.files.FileTypes;
 import com.lowagie.text.Document;
@@ -192,7 +193,7 @@ public class PdfBuilder {
         } catch (DocumentException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
     }
 
@@ -225,7 +226,7 @@ public class PdfBuilder {
         } catch (DocumentException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
         return result;
     }
@@ -260,7 +261,7 @@ public class PdfBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
         return result;
     }
@@ -333,16 +334,6 @@ public class PdfBuilder {
                 listener.onResult(-1, null);
             } else {
                 listener.onResult(200, fileBean);
-            }
-        }
-    }
-
-    private static void closeQuietly(FileOutputStream out) {
-        if (out != null) {
-            try {
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }

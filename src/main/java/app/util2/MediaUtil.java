@@ -150,13 +150,7 @@ public class MediaUtil {
                 sBitmapOptions.inJustDecodeBounds = false;
                 sBitmapOptions.inDither = false;
                 sBitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(inputStream);
                 inputStream = res.openInputStream(uri);
                 bm = BitmapFactory.decodeStream(inputStream, null, sBitmapOptions);
             } catch (FileNotFoundException e) {
@@ -232,13 +226,7 @@ public class MediaUtil {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (pfd != null) {
-                try {
-                    pfd.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(pfd);
         }
         return bm;
     }
@@ -262,11 +250,7 @@ public class MediaUtil {
         try {
             return BitmapFactory.decodeStream(in, null, opts);
         } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(in);
         }
     }
 

@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 
 import ad.report.AppConstants;
 import app.util2.DeviceUtils;
+import app.util2.FileUtils;
 
 import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.gsd.MyApplication;
 import com.mg.gsd.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -284,21 +284,11 @@ public class FileHandleUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(cursor);
-            closeQuietly(inputStream);
-            closeQuietly(outputStream);
+            FileUtils.closeQuietly(cursor);
+            FileUtils.closeQuietly(inputStream);
+            FileUtils.closeQuietly(outputStream);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

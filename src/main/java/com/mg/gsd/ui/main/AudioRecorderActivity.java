@@ -318,13 +318,7 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (oraf != null) {
-                try {
-                    oraf.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(oraf);
         }
     }
 
