@@ -18,7 +18,6 @@ import app.util.CommonHelper;
  */
 public class VideoViewHelper {
     private VideoView videoView;
-    private MediaMetadataRetriever retriever;
 
     @SuppressLint("CheckResult")
     public VideoViewHelper(final VideoView videoView) {
@@ -51,23 +50,19 @@ public class VideoViewHelper {
 
     private void setFirstFrame(final String videoPath) {
         if (CommonHelper.fileExists(videoPath)) {
-            retriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(videoPath);
                 // getFrameAtTime takes microseconds, so 1 asks for the frame nearest the very start.
                 Bitmap bitmap = retriever.getFrameAtTime(1);
                 videoView.setBackground(new BitmapDrawable(null, bitmap));
             } finally {
-                releaseRetriever();
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    // Nothing more to free if release fails.
+                }
             }
-        }
-    }
-
-    private void releaseRetriever() {
-        try {
-            retriever.release();
-        } catch (Exception e) {
-            // Nothing more to free if release fails.
         }
     }
 

@@ -65,10 +65,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     public ArrayList<Media> selectedMedia;
     public boolean restored = false;
     public MediaItem mediaItem;
-    private SeekBar seekBarView;
     private TextView labelView;
-    private TextView durationView;
-    private TextView positionView;
     private ImageView coverImage;
     public TextView durationText;
     public TextView positionText;
@@ -224,10 +221,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
                 playerManager.playPath(currentAudio.getPath());
             }
         }
-        seekBar = seekBarView != null ? seekBarView : seekBar;
-        positionText = positionView != null ? positionView : positionText;
         playButton = coverImage;
-        durationText = durationView != null ? durationView : durationText;
     }
 
     /**

@@ -80,7 +80,6 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     private int segmentCount = 0;
     private boolean recording = false;
     private String mp3Path;
-    private boolean hasPreviewed;
     private boolean mergeOk;
 
 
@@ -459,12 +458,8 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 }
 
                 // A new export is made before the save dialog, also after a preview.
-                if (hasPreviewed) {
-                    saveRecording();
-                } else {
-                    //保存
-                    saveRecording();
-                }
+                //保存
+                saveRecording();
                 SpUtils.putLong(AudioRecorderActivity.this, "freeTimes", SpUtils.getLong(AudioRecorderActivity.this, "freeTimes", 0L) - 1L);
                 break;
             case R.id.restart_record:
@@ -501,7 +496,6 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                 exportRecording(true);
                 if (!mergeOk) break;
                 playerManager.playPath(mp3Path);
-                hasPreviewed = true;
                 break;
             case R.id.back:
                 FileUtils.clearDirectory(StoragePaths.getRecordPath());
