@@ -7,6 +7,7 @@ import java.util.List;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.socks.library.KLog;
+import android.text.TextUtils;
 import app.util.CommonHelper;
 
 
@@ -18,35 +19,28 @@ public class Mp3TagWriteTask extends FfmpegTask {
         this.inputPath=inputPath;
         this.outputPath=outputPath;
         this.callback=callback;
-        command2=String.format("-i \"%s\" ",inputPath);
         List<String> args=new ArrayList<>(Arrays.asList("-i",inputPath));
         if(coverPath!=null){
-            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2,"-i ",coverPath," -map 0:0 -map 1:0 -c copy -id3v2_version 3 ");
             args.addAll(Arrays.asList("-i",coverPath,"-map","0:0","-map","1:0","-c","copy","-id3v2_version","3"));
         }
         if(author!=null&&!author.trim().equals("")){
-            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata author=\"",author,"\"");
             args.addAll(Arrays.asList("-metadata","author="+author));
         }
         if(title!=null&&!title.trim().equals("")){
-            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata title=\"",title,"\"");
             args.addAll(Arrays.asList("-metadata","title="+title));
         }
         if(album!=null&&!album.trim().equals("")){
-            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata album=\"",album,"\"");
             args.addAll(Arrays.asList("-metadata","album="+album));
         }
         if(year!=null&&!year.trim().equals("")){
-            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata year=\"",year,"\" ");
             args.addAll(Arrays.asList("-metadata","year="+year));
         }
         if(comment!=null&&!comment.trim().equals("")){
-            command2=CommonHelper.appendFourStringsToString(new StringBuilder(),command2," -metadata comment=\"",comment,"\" ");
             args.addAll(Arrays.asList("-metadata","comment="+comment));
         }
-        command2=command2+" "+outputPath;
         args.add(outputPath);
 
+        command2=TextUtils.join(" ",args);
         KLog.e(command2);
         prepare();
         FFmpeg.executeAsync(args.toArray(new String[0]),new ExecuteCallback() {

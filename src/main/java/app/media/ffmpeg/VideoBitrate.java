@@ -10,7 +10,7 @@ import app.util.CommonHelper;
  */
 public class VideoBitrate extends FfmpegTask {
 
-    public String commandTemplate = "-i %s -b:v 6M %s";
+    public String commandTemplate = "-i \"%s\" -b:v 6M \"%s\"";
     private String inputPath7;
     private String outputPath20;
 
@@ -19,7 +19,7 @@ public class VideoBitrate extends FfmpegTask {
         this.outputPath20 = outputPath;
         this.callback = globalCallback;
         command = String.format(commandTemplate, inputPath, outputPath);
-        FFmpeg.executeAsync(new String[]{"-i", inputPath, "-b:v", "6M", outputPath}, new ExecuteCallback() {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and any other code reports
