@@ -82,11 +82,7 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
         // Works are read only for a user id above zero. Otherwise the list stays empty and the
         // empty layout is shown.
         if (AppInit.getInstance().getUserId() > 0) {
-            items.clear();
-            for (MediaItem item : DbManager.getInstance().getWorks()) {
-                if (item.getType() == 1)
-                    items.add(item);
-            }
+            loadVideoWorks();
         }
 
         // Exactly one of the list and the empty layout is visible. refreshData repeats the same
@@ -176,6 +172,15 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
 
     }
 
+    /** Fills the shown list in place with the video works (type 1). */
+    private void loadVideoWorks() {
+        items.clear();
+        for (MediaItem item : DbManager.getInstance().getWorks()) {
+            if (item.getType() == 1)
+                items.add(item);
+        }
+    }
+
     /**
      * Does nothing until initView has created the adapter. The same list object is cleared and
      * refilled with type 1 items only, so the click handlers keep reading the current rows.
@@ -184,12 +189,7 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
     public void refreshData() {
         super.refreshData();
         if(adapter != null) {
-            List<MediaItem> items2 = DbManager.getInstance().getWorks();
-            items.clear();
-            for(MediaItem item: items2) {
-                if(item.getType() == 1)
-                    items.add(item);
-            }
+            loadVideoWorks();
             if(items.size() == 0) {
                 listView.setVisibility(View.GONE);
                 rootView.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
