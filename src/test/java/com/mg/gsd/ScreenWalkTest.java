@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.config2.AppInit;
 import launch.AppStart;
@@ -60,7 +61,8 @@ public class ScreenWalkTest {
         touch(home, "首页");
         for (String tab : List.of("视频", "音频", "图片", "PDF", "GIF")) {
             touch(home, tab);
-            AdapterView<?> grid = shownGrid(home.getWindow().getDecorView());
+            AdapterView<?> grid = (AdapterView<?>) onScreen(home.getWindow().getDecorView(),
+                    v -> v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() > 0);
             assertNotNull(tab, grid);
             String first = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
             open(home, first).finish();
@@ -89,7 +91,7 @@ public class ScreenWalkTest {
 
     private static void touch(View root, String text) {
         check(root);
-        View view = find(root, text);
+        View view = onScreen(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         assertNotNull("nothing shown says " + text, view);
         while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -147,33 +149,17 @@ public class ScreenWalkTest {
                 || view instanceof androidx.core.widget.NestedScrollView;
     }
 
-    /** The first view on screen (not on a page scrolled away) whose text is the given word. */
-    private static View find(View view, String text) {
+    /** The first view on screen (not on a page scrolled away) that the test accepts, in tree order. */
+    private static View onScreen(View view, Predicate<View> test) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AdapterView<?> shownGrid(View view) {
-        if (view instanceof AdapterView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())
-                && ((AdapterView<?>) view).getChildCount() > 0) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = shownGrid(((ViewGroup) view).getChildAt(i));
+                View found = onScreen(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
