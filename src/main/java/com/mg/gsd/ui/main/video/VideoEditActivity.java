@@ -306,10 +306,10 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                             @Override
                             public void onResult(int code, String log) {
                                 if (code == 0) {
-                                    outputPath = FileUtils.removeExtension(outputPath) + "." + audioExts[extractFormatIndex];
+                                    outputPath = FileUtils.removeExtension(outputPath) + audioExts[extractFormatIndex];
                                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                                     outputPath = FileUtils.removeExtension(outputPath);
-                                    task.setFormat(CommonHelper.newBuilderFromString(".")
+                                    task.setFormat(CommonHelper.newBuilderFromString("")
                                         .append(audioExts[extractFormatIndex])
                                         .toString());
                                     DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false,
@@ -341,7 +341,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         };
                         // Converts the MP3 into a file beside it, named with
                         // audioExts[extractFormatIndex] appended.
-                        MediaTasks.muteVideo(outputPath, FileUtils.removeExtension(outputPath) + "." + audioExts[extractFormatIndex], callback1);
+                        MediaTasks.muteVideo(outputPath, FileUtils.removeExtension(outputPath) + audioExts[extractFormatIndex], callback1);
                     } else {
                         FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                         outputPath = FileUtils.removeExtension(outputPath);
@@ -366,6 +366,9 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     }
                 } else if (code != 255) {
                     showWarningToast("操作失败，文件不支持或已损坏");
+                }
+                if (code != 0) {
+                    dismissLoading();
                 }
             }
 
@@ -476,10 +479,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     newTimeView.setText(MediaUtil.formatMinutesSeconds(videoLengthMs));
                 }
 
-                // Preparing any video resets ratioText to its native "width:height", e.g.
-                // "1920:1080". This replaces a ratio picked from a tile while ratioIndex keeps
-                // that tile highlighted.
-                ratioText = mp.getVideoWidth() + ":" + mp.getVideoHeight();
+                // While no ratio tile is chosen, preparing a video sets ratioText to its native
+                // "width:height", e.g. "1920:1080". A ratio picked from a tile is kept.
+                if (ratioIndex == -1) {
+                    ratioText = mp.getVideoWidth() + ":" + mp.getVideoHeight();
+                }
             }
         });
         findViewById(R.id.back).setOnClickListener(this);
@@ -1122,8 +1126,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
             }
         };
 
-        // ratioText is passed as the third argument. It holds either a tile's ratio or the native
-        // size set in onPrepared.
+        // ratioText is passed as the third argument. It holds the chosen tile's ratio.
         MediaTasks.fadeAudio(mediaPath, outputPath, ratioText, callback);
     }
 
@@ -1610,9 +1613,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     videoView.pause();
                 } else {
                     playImgView.setImageResource(R.mipmap.pause);
-                    // Every start seeks to startMs first. Pressing play after a pause therefore
-                    // restarts from startMs rather than continuing.
-                    videoView.seekTo(startMs);
+                    // Seeks to startMs only when the position is before it. Pressing play after a
+                    // pause therefore continues from where it stopped.
+                    if (videoView.getCurrentPosition() < startMs) {
+                        videoView.seekTo(startMs);
+                    }
                     videoView.start();
                     timer.start(0);
                 }
@@ -1680,7 +1685,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
     /**
      * Switching the current video from the popup leaves selectedMediaList unchanged. The new
-     * video's onPrepared resets ratioText.
+     * video's onPrepared resets ratioText unless a ratio tile is chosen.
      */
     private void setPopupMedia(BasePopup popup, int position, Media item) {
         selectedMedia = item;
