@@ -107,10 +107,10 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
         // Set before the async task so onDestroy stops running tasks and the convert button
         // refuses to start a second batch.
         processing=true;
-        // Times are kept in milliseconds and passed in seconds: with startTime 0 and endTime 95000
-        // this extracts from 0 s for 95 s. The same window is applied to every item in mediaList,
-        // not re-read per file.
-        MediaTasks.panAudio(sourcePath, tempPath,startTime /1000f, (endTime -startTime)  /1000f, new MediaTasks.TaskCallback() {
+        // Times are kept in milliseconds and passed in seconds: with startTime 0 and a duration of
+        // 95000 this extracts from 0 s for 95 s. The duration is re-read for each item in mediaList.
+        int itemEndTime = MediaTasks.getDuration(sourcePath);
+        MediaTasks.panAudio(sourcePath, tempPath,startTime /1000f, (itemEndTime -startTime)  /1000f, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -124,8 +124,8 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
                     // Persisted under TAG; onCreate reads it back with a default of 0.
                     SpUtils.put(VideoExtractActivity.this,TAG,usageCount);
                     sourceName= FileUtils.removeExtension(FileUtils.getFileName(sourcePath));
-                    // Seconds-based name, e.g. 1234567 ms gives "音频提取-1234".
-                    outputName="音频提取-"+(System.currentTimeMillis()/1000);
+                    // Millisecond-based name, e.g. 1234567 ms gives "音频提取-1234567".
+                    outputName="音频提取-"+System.currentTimeMillis();
                     // Index 0 skips re-encoding: the temp file is copied as is under the chosen
                     // suffix. Any other index goes through convertOutputFile.
                     if (formatIndex!=0) {
@@ -452,9 +452,11 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
                     videoView.pause();
                 } else {
                     playButton.setImageResource(R.mipmap.img_pause_white);
-                    // Each play seeks back to startTime instead of resuming from the paused
-                    // position.
-                    videoView.seekTo(startTime);
+                    // Seeks to startTime only when the position is before it. Pressing play
+                    // after a pause therefore continues from where it stopped.
+                    if (videoView.getCurrentPosition() < startTime) {
+                        videoView.seekTo(startTime);
+                    }
                     videoView.start();
                     progressTimer.start(0);
 
