@@ -138,16 +138,18 @@ public int processIndex;
                     // Persisted under the TAG key, which onCreate reads back into usageCount.
                     SpUtils.put(VideoFormatActivity.this, TAG, usageCount);
                     recordPath = FileUtils.removeExtension(FileUtils.getFileName(sourcePath));
-                    // The suffix is the current time in whole seconds (millis / 1000).
-                    outputFileName = "视频格式转换-" + System.currentTimeMillis() / 1000;
+                    // The suffix is the current time in milliseconds.
+                    outputFileName = "视频格式转换-" + System.currentTimeMillis();
                     FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + outputFileName+"."+targetSuffix);
                     // From here on outputPath points at the copy in the works folder, not the temp
                     // file.
                     outputPath = StoragePaths.getWorksPath() + outputFileName+"."+targetSuffix;
                     saveRecordAndAdvance();
                 } else if (i == 255) {
+                    dismissLoading();
                     showWarningToast("格式转换失败");
                 } else {
+                    dismissLoading();
                     showWarningToast("操作失败，文件不支持或已损坏");
 
                 }
@@ -239,6 +241,7 @@ public int processIndex;
             @Override
             public void onCompletion(MediaPlayer mp) {
                 progressTimer.stop();
+                seekPosition = 0;
                 playImg.setImageResource(R.mipmap.img_play_white);
             }
         });
@@ -265,6 +268,13 @@ public int processIndex;
                 durationTv.setText(MediaUtil.formatMinutesSeconds(videoView.getDuration()));
             }
         });
+        if (currentMedia != null) {
+            selectedMedia.add(currentMedia);
+            playCurrentMedia();
+            CommonHelper.setListSizeText(selectedMedia, new StringBuilder().append("正在处理："), "个", numTv);
+            CommonHelper.setListSizeText(selectedMedia, new StringBuilder(), "", selectNumTv);
+            findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
+        }
     }
 
     private void onFormatSelected(int index, String label) {
@@ -287,6 +297,7 @@ public int processIndex;
 
     private void playCurrentMedia() {
         sourcePath = currentMedia.a;
+        seekPosition = 0;
         videoView.setVideoPath(sourcePath);
         videoPlayer.loadVideo(currentMedia.a);
     }
@@ -400,6 +411,7 @@ public int processIndex;
                 if (videoView.isPlaying()) {
                     playImg.setImageResource(R.mipmap.img_play_white);
                     videoView.pause();
+                    seekPosition = videoView.getCurrentPosition();
                 } else {
                     playImg.setImageResource(R.mipmap.img_pause_white);
                     videoView.seekTo(seekPosition);
