@@ -128,6 +128,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                seekPosition = 0;
                 playController.stop();
                 playImage.setImageResource(R.mipmap.img_play_white);
             }
@@ -182,6 +183,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         seekBar.setProgress((int)(videoView.getCurrentPosition()*100.0/videoView.getDuration()));
         if (videoDuration<videoView.getCurrentPosition()){
             videoView.pause();
+            seekPosition = 0;
             playController.stop();
             playImage.setImageResource(R.mipmap.img_play_white);
         }
@@ -276,6 +278,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
      */
     private void loadPreview() {
         sourcePath = selectedMedia.a;
+        seekPosition = 0;
         videoView.setVideoPath(sourcePath);
     }
 
@@ -333,6 +336,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
                 } else{
                     // Playback is paused before merging so the preview stops.
                     if (videoView.isPlaying()){
+                        seekPosition = videoView.getCurrentPosition();
                         videoView.pause();
                         playImage.setImageResource(R.mipmap.img_play_white);
                     }
@@ -343,10 +347,11 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
             case R.id.play_img:
                 if (videoView.isPlaying()) {
                     playImage.setImageResource(R.mipmap.img_play_white);
+                    seekPosition = videoView.getCurrentPosition();
                     videoView.pause();
                 } else {
                     playImage.setImageResource(R.mipmap.img_pause_white);
-                    // seekPosition is never changed in this class, so every play starts from 0.
+                    // seekPosition holds the paused position, or 0 after completion or a new clip.
                     videoView.seekTo(seekPosition);
                     videoView.start();
                     playController.start(0);
