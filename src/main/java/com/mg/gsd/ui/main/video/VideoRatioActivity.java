@@ -150,6 +150,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                seekPosition = 0;
                 playController.stop();
                 playImageView.setImageResource(R.mipmap.img_play_white);
             }
@@ -234,6 +235,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         // Field a is used as the file path. Setting sourcePath here is what lets the change button
         // start processing.
         String path = m_CurrentMedia.a;
+        seekPosition = 0;
         videoView.setVideoPath(path);
         playerHelper.loadVideo(m_CurrentMedia.a);
         sourcePath = m_CurrentMedia.a;
@@ -282,7 +284,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
                     if (status == 0) {
                         usageCount = usageCount + 1;
                         SpUtils.put(VideoRatioActivity.this, TAG, usageCount);
-                        m_OutputName = "视频比例调节-" + System.currentTimeMillis() / 1000;
+                        m_OutputName = "视频比例调节-" + System.currentTimeMillis();
                         // Media field c is also stored as the work's format, and it is appended to
                         // the name unchanged.
                         String targetName = m_OutputName + m_CurrentMedia.c;
@@ -324,6 +326,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         seekBar.setProgress((int) (videoView.getCurrentPosition() * 100.0 / videoView.getDuration()));
         // Stops playback and the ticker once the position passes the prepared duration.
         if(durationMs < videoView.getCurrentPosition()){
+            seekPosition = 0;
             videoView.pause();
             playController.stop();
             playImageView.setImageResource(R.mipmap.img_play_white);
@@ -382,11 +385,11 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
             case R.id.play_img://播放控制
                 if (videoView.isPlaying()) {
                     playImageView.setImageResource(R.mipmap.img_play_white);
+                    seekPosition = videoView.getCurrentPosition();
                     videoView.pause();
                 } else {
                     playImageView.setImageResource(R.mipmap.img_pause_white);
-                    // Playback always resumes from seekPosition, and the ticker is restarted with
-                    // it.
+                    // Playback resumes from seekPosition, and the ticker is restarted.
                     videoView.seekTo(seekPosition);
                     videoView.start();
                     playController.start(0);
@@ -412,6 +415,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
                         showWarningToast("请选择视频文件！");
                     } else {
                         if (videoView.isPlaying()) {
+                            seekPosition = videoView.getCurrentPosition();
                             videoView.pause();
                             playImageView.setImageResource(R.mipmap.img_play_white);
                         }
