@@ -264,6 +264,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 				if (videoView.isPlaying()) {
 					playImage.setImageResource(R.mipmap.img_play_white);
 					videoView.pause();
+					seekPosition = videoView.getCurrentPosition();
 				} else {
 					playImage.setImageResource(R.mipmap.img_pause_white);
 					videoView.seekTo(seekPosition);
@@ -424,6 +425,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 	private void playSelectedMedia() {
 		// Setting videoPath is what lets the rotate button get past its null check.
 		videoPath = selectedMedia.path;
+		seekPosition = 0;
 		videoView.setVideoPath(selectedMedia.path);
 		this.playerHelper.loadVideo(selectedMedia.path);
 	}
@@ -471,6 +473,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		playerHelper = new VideoViewHelper(videoView);
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
+				seekPosition = 0;
 				playbackController.stop();
 				playImage.setImageResource(R.mipmap.img_play_white);
 			}
