@@ -382,6 +382,11 @@ public class VideoSegmentActivity extends AudioBaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 }
