@@ -104,6 +104,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                resumePosition = 0;
                 playController.stop();
                 playImage.setImageResource(R.mipmap.img_play_white);
             }
@@ -148,7 +149,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
 
     private void loadSelectedVideo() {
         sourcePath = selectedMedia.a;
-
+        resumePosition = 0;
         videoView.setVideoPath(selectedMedia.a);
         videoHelper.loadVideo(selectedMedia.a);
     }
@@ -269,10 +270,10 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                 if (videoView.isPlaying()) {
                     playImage.setImageResource(R.mipmap.img_play_white);
                     videoView.pause();
+                    resumePosition = videoView.getCurrentPosition();
                 } else {
                     playImage.setImageResource(R.mipmap.img_pause_white);
-                    // resumePosition is only set to 0 in this class, so every start plays from the
-                    // beginning.
+                    // resumePosition holds the paused position, or 0 after completion or a new clip.
                     videoView.seekTo(resumePosition);
                     videoView.start();
                     playController.start(0);
@@ -342,7 +343,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                     SpUtils.put(VideoSilentActivity.this, TAG, usageCount);
 
                     //保存到作品
-                    outputName = CommonHelper.newBuilderFromString("视频消声-").append(System.currentTimeMillis() / 1000).toString();
+                    outputName = CommonHelper.newBuilderFromString("视频消声-").append(System.currentTimeMillis()).toString();
                     // The temporary output is copied into the works folder. outputPath then points
                     // at that copy.
                     FileUtils.copyFileSafely(VideoSilentActivity.this.outputPath, StoragePaths.getWorksPath() + outputName + selectedMedia.c);
@@ -357,7 +358,10 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                     processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
-                dismissLoading();
+                // startExtract sets processing again when the batch moves on to the next entry.
+                if (!processing) {
+                    dismissLoading();
+                }
                 // When notifyMedia is set, the file at currentPath is deleted after every task,
                 // whether it succeeded or failed.
                 if (notifyMedia) {
