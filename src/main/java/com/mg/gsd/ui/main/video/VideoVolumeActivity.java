@@ -136,6 +136,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                seekPosition = 0;
                 playbackController.stop();
                 playButton.setImageResource(R.mipmap.img_play_white);
             }
@@ -290,9 +291,9 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                     // TAG, the key onCreate reads it from.
                     SpUtils.put(VideoVolumeActivity.this,TAG,getVolumeStep(VideoVolumeActivity.this));
                     // outputName must be set before triggerSaveResult, because saveResultAndNext
-                    // names the work record with it. The suffix is the current time in whole
-                    // seconds.
-                    outputName ="音量调节-"+(System.currentTimeMillis()/1000);
+                    // names the work record with it. The suffix is the current time in
+                    // milliseconds.
+                    outputName ="音量调节-"+System.currentTimeMillis();
                     FileUtils.copyFileSafely(getOutputAudioPath(VideoVolumeActivity.this), StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).c);
                     // From here outputAudioPath points at the copy in the works folder, not the
                     // temporary output.
@@ -308,7 +309,10 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                     setConvertError(VideoVolumeActivity.this, false);
                     showGenericError(VideoVolumeActivity.this, "操作失败，文件不支持或已损坏");
                 }
-                dismissLoading();
+                // processNextMedia sets processing again when the batch moves on to the next file.
+                if (!processing) {
+                    dismissLoading();
+                }
                 if (isDeleteTempEnabled(VideoVolumeActivity.this)) {
                     FileUtils.deleteIfExists(getSourcePath(VideoVolumeActivity.this));
                 }
@@ -319,6 +323,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
 
     private void loadCurrentVideo() {
         videoPath = selectedMedia.a;
+        seekPosition = 0;
         videoView.setVideoPath(videoPath);
         videoPlayerHelper.loadVideo(selectedMedia.a);
     }
@@ -352,6 +357,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                 if (videoView.isPlaying()) {
                     playButton.setImageResource(R.mipmap.img_play_white);
                     videoView.pause();
+                    seekPosition = videoView.getCurrentPosition();
                 } else {
                     playButton.setImageResource(R.mipmap.img_pause_white);
                     videoView.seekTo(seekPosition);
