@@ -29,6 +29,7 @@ public class TimeView extends LinearLayoutCompat implements AddSubtractionView.O
 
     public TimeView(@NonNull Context context) {
         super(context);
+        initViews(context, null);
     }
 
     public TimeView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -111,8 +112,7 @@ public class TimeView extends LinearLayoutCompat implements AddSubtractionView.O
     }
 
     public void setMillisecond(int millisecond) {
-        // The child views stay null when built with the one-argument constructor, which skips
-        // inflation, so these setters then do nothing.
+        // The child views stay null until inflation, so these setters then do nothing.
         if (null != millisecondView) {
             millisecondView.setValue(millisecond);
         }
@@ -153,7 +153,7 @@ public class TimeView extends LinearLayoutCompat implements AddSubtractionView.O
         //s
         int s = we % 60;
         //m
-        int m = (we / 60) % 60;
+        int m = we / 60;
         setMinute(m);
         setSecond(s);
         setMillisecond(ms);
