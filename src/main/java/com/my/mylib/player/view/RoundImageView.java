@@ -110,12 +110,13 @@ public class RoundImageView extends ImageView {
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
         // A BitmapDrawable's own bitmap is used directly. Other drawables are rendered at their
-        // intrinsic size, which must be positive or createBitmap throws.
+        // intrinsic size, or at the view size when they have none, since createBitmap needs a
+        // positive size.
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable)drawable).getBitmap();
         }
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
@@ -220,6 +221,9 @@ public class RoundImageView extends ImageView {
         borderWidth = dipToPx(borderWidth);
         if (this.borderWidth != borderWidth) {
             this.borderWidth = borderWidth;
+            circleRadius = viewSize / 2 - this.borderWidth / 2;
+            contentRect = new RectF(this.borderWidth / 2, this.borderWidth / 2,
+                    getWidth() - this.borderWidth / 2, getHeight() - this.borderWidth / 2);
             invalidate();
         }
         return this;
@@ -346,10 +350,8 @@ public class RoundImageView extends ImageView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (type == TYPE_ROUND_RECT || type == TYPE_OVAL) {
-            // Insetting by half the stroke keeps the centred border fully inside the view. This
-            // rect is only built for the round-rect and oval types.
-            contentRect = new RectF(borderWidth / 2, borderWidth / 2, w - borderWidth / 2, h - borderWidth / 2);
-        }
+        // Insetting by half the stroke keeps the centred border fully inside the view. This rect
+        // is built for every type so that a later type change can use it.
+        contentRect = new RectF(borderWidth / 2, borderWidth / 2, w - borderWidth / 2, h - borderWidth / 2);
     }
 }
