@@ -255,7 +255,8 @@ public class GradientView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        // EXACTLY takes the spec size. AT_MOST sums image, text, both paddings and the margin.
+        // EXACTLY takes the spec size. AT_MOST sums image, text, both paddings and the margin,
+        // limited to the spec size.
         // UNSPECIFIED leaves viewWidth from the previous pass, which is 0 at first.
         if (widthMode == MeasureSpec.EXACTLY) {
             viewWidth = widthSize;
@@ -263,7 +264,7 @@ public class GradientView extends View {
             int imageWidth = this.imageWidth;
             int text = textBounds.width();
             if (widthMode == MeasureSpec.AT_MOST) {
-                viewWidth = imageWidth + text + getPaddingLeft() + getPaddingRight() + contentMarginLeft;
+                viewWidth = Math.min(imageWidth + text + getPaddingLeft() + getPaddingRight() + contentMarginLeft, widthSize);
             }
         }
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -277,6 +278,8 @@ public class GradientView extends View {
             int textHeight = imageHeight + textBounds.height();
             if (heightMode == MeasureSpec.AT_MOST) {
                 viewHeight = Math.min(textHeight, heightSize);
+            } else {
+                viewHeight = textHeight;
             }
         }
         setMeasuredDimension(viewWidth, viewHeight);
