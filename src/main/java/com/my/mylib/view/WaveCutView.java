@@ -352,6 +352,7 @@ public class WaveCutView extends View {
                 lastTouchX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 更新左右时间
                 if (dragListener != null) dragListener.onRangeChanged(startDuration, endDuration);
                 draggingStart = false;
