@@ -384,6 +384,7 @@ public class WaveCutView2 extends View {
                 lastTouchX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 更新左右时间
                 if (dragListener != null) dragListener.onRangeChanged(startDuration, endDuration);
                 draggingStart = false;
