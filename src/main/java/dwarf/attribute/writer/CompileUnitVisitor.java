@@ -10,10 +10,11 @@ import app.crash.tools.symbols.core.internal.binary.dwarf.DwarfAttribute;
 public class CompileUnitVisitor implements AttributeVisitor<DebugInfoContext.UnitBaseInfo> {
 
     /**
-     * Both default to 0 when the attribute is absent, so build never passes null fields.
+     * lowPc defaults to 0 when the attribute is absent; an absent statement list is passed as null.
      */
     private long lowPc;
     private long stmtListOffset;
+    private boolean hasStmtList;
     private final ByteArrayLongDecoder decoder;
 
     public CompileUnitVisitor(ByteArrayLongDecoder decoder) {
@@ -25,6 +26,7 @@ public class CompileUnitVisitor implements AttributeVisitor<DebugInfoContext.Uni
         switch (attr) {
             case STMT_LIST:
                 this.stmtListOffset = value;
+                this.hasStmtList = true;
                 break;
             case LOW_PC:
                 this.lowPc = value;
@@ -44,11 +46,12 @@ public class CompileUnitVisitor implements AttributeVisitor<DebugInfoContext.Uni
         // Fixed-size data forms arrive as bytes and are decoded in the decoder's byte order.
         if (attr == DwarfAttribute.STMT_LIST) {
             this.stmtListOffset = decoder.decode(data);
+            this.hasStmtList = true;
         }
     }
 
     @Override
     public DebugInfoContext.UnitBaseInfo build() {
-        return new DebugInfoContext.UnitBaseInfo(lowPc, stmtListOffset);
+        return new DebugInfoContext.UnitBaseInfo(lowPc, hasStmtList ? Long.valueOf(stmtListOffset) : null);
     }
 }
