@@ -99,6 +99,7 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
         for (PlayerListener listener : listeners) {
             listener.onPlay();
         }
+        cancelProgressUpdates();
         updateProgress();
     }
     public void setPlaybackSpeed(float speed) {
