@@ -71,6 +71,7 @@ public class PcmStreamSource extends AudioSource {
             stream = new FileInputStream(file);
             stream.skip(startOffset);
         } catch (FileNotFoundException e) {
+            prepared = false;
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
