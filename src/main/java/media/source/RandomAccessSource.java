@@ -58,7 +58,7 @@ public class RandomAccessSource extends AudioSource {
 
     @Override
     public boolean matches(MediaItem other) {
-        return index == ((RandomAccessSource) other).index;
+        return path.equals(((RandomAccessSource) other).path);
     }
 
     @Override
@@ -126,6 +126,11 @@ public class RandomAccessSource extends AudioSource {
         // milliseconds to a byte offset in the PCM data
         this.startBytes = (int) ((long) millisStart * (format.bitDepth * format.sampleRate * format.channels)
 				/ 8 / 1000);
+        // align to a whole frame so playback starts on a sample boundary
+        int frameBytes = format.bitDepth / 8 * format.channels;
+        if (frameBytes > 0) {
+            this.startBytes -= this.startBytes % frameBytes;
+        }
     }
 
 }
