@@ -1010,11 +1010,12 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // The endless animation is cancelled so that it stops with the page.
+        // The endless animation is cancelled and the frame reader released with the page.
         try {
             if (animator != null) {
                 animator.cancel();
             }
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
 

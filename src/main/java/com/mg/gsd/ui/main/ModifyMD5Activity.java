@@ -326,6 +326,10 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
         super.onDestroy();
         // Stops the ticker so onTick no longer updates the views after the activity is gone.
         playController.stop();
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+        }
     }
 
 

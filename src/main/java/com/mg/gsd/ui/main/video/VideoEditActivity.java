@@ -1726,9 +1726,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
     @Override
     public void onDestroy() {
-        // A failure while stopping the timer is only printed, so super.onDestroy still runs.
+        // A failure while stopping the timer or releasing the frame reader is only printed, so
+        // super.onDestroy still runs.
         try {
             timer.stop();
+            media.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -284,6 +284,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
     public void onDestroy() {
         try {
             playbackController.stop();
+            metadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
