@@ -1613,11 +1613,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     videoView.pause();
                 } else {
                     playImgView.setImageResource(R.mipmap.pause);
-                    // Seeks to startMs only when the position is before it. Pressing play after a
-                    // pause therefore continues from where it stopped.
-                    if (videoView.getCurrentPosition() < startMs) {
-                        videoView.seekTo(startMs);
-                    }
+                    // No seek: pressing play after a pause continues from where it stopped.
                     videoView.start();
                     timer.start(0);
                 }

@@ -452,11 +452,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
                     videoView.pause();
                 } else {
                     playButton.setImageResource(R.mipmap.img_pause_white);
-                    // Seeks to startTime only when the position is before it. Pressing play
-                    // after a pause therefore continues from where it stopped.
-                    if (videoView.getCurrentPosition() < startTime) {
-                        videoView.seekTo(startTime);
-                    }
+                    // No seek: pressing play after a pause continues from where it stopped.
                     videoView.start();
                     progressTimer.start(0);
 
