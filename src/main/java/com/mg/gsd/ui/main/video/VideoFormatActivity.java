@@ -270,10 +270,7 @@ public int processIndex;
         });
         if (currentMedia != null) {
             selectedMedia.add(currentMedia);
-            playCurrentMedia();
-            CommonHelper.setListSizeText(selectedMedia, new StringBuilder().append("正在处理："), "个", numTv);
-            CommonHelper.setListSizeText(selectedMedia, new StringBuilder(), "", selectNumTv);
-            findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
+            showSelectedMedia();
         }
     }
 
@@ -295,6 +292,14 @@ public int processIndex;
     }
 
 
+    /** Plays currentMedia and shows the size of the selection. */
+    private void showSelectedMedia() {
+        playCurrentMedia();
+        CommonHelper.setListSizeText(selectedMedia, new StringBuilder().append("正在处理："), "个", numTv);
+        CommonHelper.setListSizeText(selectedMedia, new StringBuilder(), "", selectNumTv);
+        findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
+    }
+
     private void playCurrentMedia() {
         sourcePath = currentMedia.a;
         seekPosition = 0;
@@ -315,10 +320,7 @@ public int processIndex;
                     selectedMedia.clear();
                     selectedMedia.addAll(selectedList);
                     currentMedia = selectedMedia.get(0);
-                    playCurrentMedia();
-                    CommonHelper.setListSizeText(selectedMedia, new StringBuilder().append("正在处理："), "个", numTv);
-                    CommonHelper.setListSizeText(selectedMedia, new StringBuilder(), "", selectNumTv);
-                    findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
+                    showSelectedMedia();
                 } else if (finishOnEmpty) {
                     finish();
                 }
