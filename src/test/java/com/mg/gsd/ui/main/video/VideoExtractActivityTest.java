@@ -37,10 +37,7 @@ public class VideoExtractActivityTest {
         VideoExtractActivity screen = Robolectric.buildActivity(VideoExtractActivity.class).setup().get();
         pick(screen, clip("extract-source.mp4"));
         prepared(screen);
-        screen.findViewById(R.id.m_format_tv).performClick();
-        tapText(topDialog(), "WAV");
-        topDialog().findViewById(R.id.m_sure_tv).performClick();
-        screen.findViewById(R.id.m_change_tv).performClick();
+        extractAsWav(screen);
         idleUntil(() -> works().size() == 1);
 
         MediaItem work = works().get(0);
@@ -60,10 +57,7 @@ public class VideoExtractActivityTest {
         VideoExtractActivity screen = Robolectric.buildActivity(VideoExtractActivity.class).setup().get();
         pick(screen, clip("extract-short.mp4"), longer);
         prepared(screen);
-        screen.findViewById(R.id.m_format_tv).performClick();
-        tapText(topDialog(), "WAV");
-        topDialog().findViewById(R.id.m_sure_tv).performClick();
-        screen.findViewById(R.id.m_change_tv).performClick();
+        extractAsWav(screen);
         idleUntil(() -> works().size() == 2);
 
         // The preview is the 2 s clip; the 4 s one keeps its own length, in a file of its own.
@@ -74,5 +68,12 @@ public class VideoExtractActivityTest {
         Arrays.sort(seconds);
         assertEquals(2.0, seconds[0], 0.2);
         assertEquals(4.0, seconds[1], 0.2);
+    }
+
+    private static void extractAsWav(VideoExtractActivity screen) throws Exception {
+        screen.findViewById(R.id.m_format_tv).performClick();
+        tapText(topDialog(), "WAV");
+        topDialog().findViewById(R.id.m_sure_tv).performClick();
+        screen.findViewById(R.id.m_change_tv).performClick();
     }
 }
