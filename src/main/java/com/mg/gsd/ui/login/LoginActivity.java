@@ -93,20 +93,20 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 
 
     private void doPhoneLogin() {
-        showLoading2("");
+        showProgressDialog("");
         LoginManager.getInstance(this).phoneLogin(telephone, this);
     }
 
 
-    private void requestTelephone(String str) {
+    private void requestTelephone(String accessToken) {
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("accessToken", str);
+        hashMap.put("accessToken", accessToken);
         ApiRequest.query(this, "", new Gson().toJson(hashMap), new ApiCallback() {
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    telephone = jSONObject.getString("telephone");
+                    JSONObject json = new JSONObject(response);
+                    telephone = json.getString("telephone");
                     getHandler(LoginActivity.this).sendEmptyMessage(2000);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String msg) {
             }
         });
     }
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
             @Override
             public void onTokenFailed(String s) {
                 getAuthHelper(LoginActivity.this).hideLoginLoading();
-                dismissLoading2();
+                dismissProgressDialog();
                 try {
                     TokenRet fromJson = TokenRet.fromJson(s);
                     if (!"".equals(fromJson.getCode())) {
@@ -172,14 +172,14 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 
     }
 
-    public void requestLoginToken(int i) {
-        authHelper.getLoginToken(this, i);
-        showLoading2("正在唤起授权页");
+    public void requestLoginToken(int timeoutMs) {
+        authHelper.getLoginToken(this, timeoutMs);
+        showProgressDialog("正在唤起授权页");
     }
 
-    public void handleLoginToken(String str) {
-        requestTelephone(str);
-        dismissLoading2();
+    public void handleLoginToken(String token) {
+        requestTelephone(token);
+        dismissProgressDialog();
         ExecutorPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
         });
     }
 
-    public void dismissLoading2() {
+    public void dismissProgressDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -207,13 +207,13 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
             }
             switch (message.what) {
                 case 0:
-                    dismissLoading2();
+                    dismissProgressDialog();
                     finish();
                     break;
                 case 1:
-                    String str = (String) message.obj;
-                    dismissLoading2();
-                    ToastUtils.showText(LoginActivity.this, str);
+                    String errorMsg = (String) message.obj;
+                    dismissProgressDialog();
+                    ToastUtils.showText(LoginActivity.this, errorMsg);
                     finish();
                     break;
                 case 2000:
@@ -225,19 +225,19 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     });
 
     @Override
-    public void onError2(String str) {
+    public void onError2(String msg) {
         Message message = new Message();
         message.what = 1;
-        message.obj = str;
+        message.obj = msg;
         handler.sendMessage(message);
     }
 
-    public void showLoading2(String str) {
+    public void showProgressDialog(String message) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
-        loadingDialog.setMessage(str);
+        loadingDialog.setMessage(message);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
     }
@@ -251,9 +251,9 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        UMShareAPI.get(this).onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
