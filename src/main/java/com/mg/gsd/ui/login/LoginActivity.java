@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     });
 
     @Override
-    public void onError2(String msg) {
+    public void onError(String msg) {
         Message message = new Message();
         message.what = 1;
         message.obj = msg;
