@@ -226,14 +226,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // Drops pending messages so no toast or finish runs after destroy.
-        messageHandler2.removeCallbacksAndMessages(null);
+        submitHandler.removeCallbacksAndMessages(null);
     }
 
     /**
      * 1000 means submitted and closes the screen. 2000 shows the error text in obj and re-enables
      * commit.
      */
-    public Handler messageHandler2 = new Handler(new Handler.Callback() {
+    public Handler submitHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -268,7 +268,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 Message message = new Message();
                 message.what = 2000;
                 message.obj = "举报失败!";
-                messageHandler2.sendMessage(message);
+                submitHandler.sendMessage(message);
             }
 
             @Override
@@ -277,10 +277,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     Message message = new Message();
                     message.what = 2000;
                     message.obj = "举报失败!";
-                    messageHandler2.sendMessage(message);
+                    submitHandler.sendMessage(message);
                     return;
                 }
-                messageHandler2.sendEmptyMessage(1000);
+                submitHandler.sendEmptyMessage(1000);
             }
         });
     }
