@@ -107,15 +107,15 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
     private String cropRect = "";
     private String cropTime = "";
     private String durationText;
-    private ImageView playBtn1;
+    private ImageView splitPlayBtn;
     private TextView encoderView;
     private TextView extraTextView;
-    private TextView position1View;
-    private TextView duration1View;
+    private TextView splitPositionView;
+    private TextView splitDurationView;
     private TextView desFormatView;
     private TextView numView;
     private SeekBar seekBar;
-    private SeekBar seekBar1;
+    private SeekBar splitSeekBar;
     private View numAddView;
     private View bottomMenuView;
     private TextView selectNumView;
@@ -302,7 +302,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     // Index 0 in audioExts is MP3, which the first pass already produced. Only
                     // other indexes need the muteVideo pass.
                     if (extractFormatIndex != 0) {
-                        MediaTasks.TaskCallback callback1 = new MediaTasks.TaskCallback() {
+                        MediaTasks.TaskCallback convertCallback = new MediaTasks.TaskCallback() {
                             @Override
                             public void onResult(int code, String log) {
                                 if (code == 0) {
@@ -341,7 +341,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         };
                         // Converts the MP3 into a file beside it, named with
                         // audioExts[extractFormatIndex] appended.
-                        MediaTasks.muteVideo(outputPath, FileUtils.removeExtension(outputPath) + audioExts[extractFormatIndex], callback1);
+                        MediaTasks.muteVideo(outputPath, FileUtils.removeExtension(outputPath) + audioExts[extractFormatIndex], convertCallback);
                     } else {
                         FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                         outputPath = FileUtils.removeExtension(outputPath);
@@ -469,8 +469,8 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 videoLengthMs = videoView.getDuration();
                 Logger.e("mEndTime-----------" + videoLengthMs);
                 durationView.setText(MediaUtil.formatMinutesSeconds(videoLengthMs));
-                if (duration1View != null) {
-                    duration1View.setText(MediaUtil.formatMinutesSeconds(videoLengthMs));
+                if (splitDurationView != null) {
+                    splitDurationView.setText(MediaUtil.formatMinutesSeconds(videoLengthMs));
                 }
                 if (oldTimeView != null) {
                     oldTimeView.setText(MediaUtil.formatMinutesSeconds(videoLengthMs));
@@ -625,8 +625,9 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 View hFlipText = findViewById(R.id.tv_hflip);
                 View vFlipText = findViewById(R.id.tv_vflip);
                 // Each turn and flip button selects itself and its label, and clears its partner.
-                // This keeps at most one turn and one flip, so selected1 and selected2 are never
-                // both true when startRotate runs. Nothing clears a pair once one side is chosen.
+                // This keeps at most one turn and one flip, so hFlipSelected and vFlipSelected are
+                // never both true when startRotate runs. Nothing clears a pair once one side is
+                // chosen.
                 leftRotateView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -703,12 +704,12 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 findViewById(R.id.ll_audio_set).setVisibility(View.VISIBLE);
                 findViewById(R.id.play_btn1).setOnClickListener(this);
                 findViewById(R.id.rl_audio_output_set).setOnClickListener(this);
-                playBtn1 = findViewById(R.id.play_btn1);
-                position1View = findViewById(R.id.tv_position1);
-                seekBar1 = findViewById(R.id.seekbar1);
-                duration1View = findViewById(R.id.tv_duration1);
+                splitPlayBtn = findViewById(R.id.play_btn1);
+                splitPositionView = findViewById(R.id.tv_position1);
+                splitSeekBar = findViewById(R.id.seekbar1);
+                splitDurationView = findViewById(R.id.tv_duration1);
                 audioOutputView = findViewById(R.id.tv_audio_output_set);
-                playBtn1.setOnClickListener(this);
+                splitPlayBtn.setOnClickListener(this);
                 audioOutputView.setText(videoFormat + " / " + audioEncoder);
                 break;
             case "音视频提取":
@@ -1134,11 +1135,11 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
      * Applies the chosen turn and/or flip, action 22. At least one choice is required.
      */
     private void startRotate() {
-        boolean selected1 = hFlipView.isSelected();
-        boolean selected2 = vFlipView.isSelected();
-        boolean selected3 = rightRotateView.isSelected();
-        boolean selected4 = leftRotateView.isSelected();
-        if (!selected1 && !selected2 && !selected3 && !selected4) {
+        boolean hFlipSelected = hFlipView.isSelected();
+        boolean vFlipSelected = vFlipView.isSelected();
+        boolean rightRotateSelected = rightRotateView.isSelected();
+        boolean leftRotateSelected = leftRotateView.isSelected();
+        if (!hFlipSelected && !vFlipSelected && !rightRotateSelected && !leftRotateSelected) {
             showWarningToast("请选择操作！");
             return;
         }
@@ -1148,29 +1149,29 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
          // clockwise, 2 turns 90° counterclockwise, and 3 turns 90° clockwise plus a vertical
          // flip. The flip is checked first, and the flip and turn choices collapse into one filter
          // string.
-         if (selected1) {//hflip
+         if (hFlipSelected) {//hflip
              // A horizontal flip with a left turn maps to transpose=0. With a right turn it maps
              // to transpose=3.
-             if (selected4) { //transpose
+             if (leftRotateSelected) { //transpose
                  rotatePara = "transpose=0";
-             } else if (selected3) {//transpose
+             } else if (rightRotateSelected) {//transpose
                  rotatePara = "transpose=3";
              } else {//hflip
                  rotatePara = "hflip";
              }
-        } else if (selected2) {//vflip
+        } else if (vFlipSelected) {//vflip
              // A vertical flip swaps those two: left gives transpose=3 and right gives
              // transpose=0.
-             if (selected4) {//transpose
+             if (leftRotateSelected) {//transpose
                  rotatePara = "transpose=3";
-             } else if (selected3) {//transpose
+             } else if (rightRotateSelected) {//transpose
                  rotatePara = "transpose=0";
              } else {//vflip
                  rotatePara = "vflip";
              }
-        } else if (selected4) {//transpose
+        } else if (leftRotateSelected) {//transpose
              rotatePara = "transpose=2";
-        } else if (selected3) {//transpose
+        } else if (rightRotateSelected) {//transpose
              rotatePara = "transpose=1";
         }
 
@@ -1586,9 +1587,9 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
             case R.id.play_btn1:
                 // Points the inherited audio player fields at this panel's button, bar, text and
                 // icon so playback updates land here.
-                playButton = playBtn1;
-                super.seekBar = seekBar1;
-                positionText = position1View;
+                playButton = splitPlayBtn;
+                super.seekBar = splitSeekBar;
+                positionText = splitPositionView;
                 pauseIconRes = R.mipmap.img_pause_black;
                 if (playerManager.isPlayerPlaying()) {
                     playerManager.pause();
@@ -1599,7 +1600,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     // pause, each later press resumes instead of loading outputPath again.
                     if (paused) {
                         playerManager.start();
-                        playBtn1.setImageResource(R.mipmap.img_pause_black);
+                        splitPlayBtn.setImageResource(R.mipmap.img_pause_black);
                     } else {
                         // Plays outputPath, which after a finished task is the moved file without
                         // its extension.
@@ -1669,10 +1670,10 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
             case R.id.rl_audio_output_set:
                 VideoAudioFormatDialog.showDialog(getSupportFragmentManager(), videoFormat, audioEncoder, new VideoAudioFormatDialog.FormatListener() {
                     @Override
-                    public void onFormatSelected(String msg1, String msg2) {
-                        videoFormat = msg1;
-                        audioEncoder = msg2;
-                        audioOutputView.setText(msg1 + " / " + msg2);
+                    public void onFormatSelected(String selectedFormat, String selectedEncoder) {
+                        videoFormat = selectedFormat;
+                        audioEncoder = selectedEncoder;
+                        audioOutputView.setText(selectedFormat + " / " + selectedEncoder);
                     }
                 });
                 break;
