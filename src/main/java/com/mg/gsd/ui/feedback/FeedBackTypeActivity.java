@@ -77,7 +77,7 @@ public class FeedBackTypeActivity extends BaseActivity {
         typeAdapter.setList(typeList);
         typeAdapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent(FeedBackTypeActivity.this, FeedBackActivity2.class);
-            intent.putExtra("key_type",((TextBean) typeAdapter.getItem(position)).title);
+            intent.putExtra("key_type",typeAdapter.getItem(position).title);
             startActivity(intent);
         });
         recyclerView.setAdapter(typeAdapter);

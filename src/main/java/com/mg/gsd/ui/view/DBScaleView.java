@@ -149,7 +149,7 @@ public class DBScaleView extends View {
         // Each measure pass puts the thumb back in the middle, overriding an earlier setProgress,
         // while progress keeps its old value.
         thumbX = specSize / 2;
-        trackStart = (int) 60;
+        trackStart = 60;
         trackEnd = specSize - trackStart;
 
         labelPositions = new ArrayList<>();

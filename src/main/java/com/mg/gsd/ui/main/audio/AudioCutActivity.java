@@ -364,7 +364,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 try {
                     //seekBar.getProgress()为当前的进度
                     //seekBar.getMax()拖拽条的长度
-                    long curPo = (long) (seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax());
+                    long curPo = seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax();
                     playerManager.seekTo((int) curPo);
                 } catch (Exception e) {
                     e.printStackTrace();

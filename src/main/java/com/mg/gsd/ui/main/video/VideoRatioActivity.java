@@ -321,7 +321,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
     //时间轴回调
     @Override
     public void onTick(long position) {
-        positionView.setText(MediaUtil.formatMinutesSeconds((int) videoView.getCurrentPosition()));
+        positionView.setText(MediaUtil.formatMinutesSeconds(videoView.getCurrentPosition()));
         // Scales the position to 0–100; for example, 30000 ms of 120000 ms gives 25.
         seekBar.setProgress((int) (videoView.getCurrentPosition() * 100.0 / videoView.getDuration()));
         // Stops playback and the ticker once the position passes the prepared duration.

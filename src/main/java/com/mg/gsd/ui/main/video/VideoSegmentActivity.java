@@ -360,7 +360,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
             public void onPrepared(MediaPlayer mp) {
                 // Duration is in milliseconds. It feeds the range math and the playback stop
                 // check, and stays 0 until prepared.
-                videoDuration = (int) videoView.getDuration();
+                videoDuration = videoView.getDuration();
                 durationText.setText(MediaUtil.formatMinutesSeconds(videoDuration));
             }
         });
