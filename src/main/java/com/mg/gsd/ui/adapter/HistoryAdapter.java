@@ -44,17 +44,17 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A recycled row carries its holder as the tag, so inflating and looking up views happens
         // once per row view.
@@ -64,8 +64,8 @@ public class HistoryAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }else
             viewHolder= (ViewHolder) view.getTag();
-        viewHolder.mTimeTv.setText(items.get(i).time);
-        viewHolder.mContentTv.setText("收集内容：" + items.get(i).content);
+        viewHolder.mTimeTv.setText(items.get(position).time);
+        viewHolder.mContentTv.setText("收集内容：" + items.get(position).content);
         return view;
     }
 

@@ -44,17 +44,17 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Holder is kept as the view tag, so recycled rows skip inflating and binding.
         if (null==view){
@@ -64,8 +64,8 @@ public class MenuAdapter extends BaseAdapter {
         }else
             viewHolder= (ViewHolder) view.getTag();
         // head is used as a drawable resource id, not a path or URL.
-        viewHolder.HeadIv.setImageResource(items.get(i).head);
-        viewHolder.TitleTv.setText(items.get(i).title);
+        viewHolder.HeadIv.setImageResource(items.get(position).head);
+        viewHolder.TitleTv.setText(items.get(position).title);
         return view;
     }
 

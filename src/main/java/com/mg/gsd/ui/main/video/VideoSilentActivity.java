@@ -112,8 +112,8 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {//开始播放
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {//开始播放
                     // Clears the background only once the first frame renders, so it covers the
                     // view until then.
                     videoView.setBackgroundColor(0);

@@ -210,8 +210,8 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
         });
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                switch (i) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                switch (what) {
                     // Code 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. Clearing the
                     // background here removes the thumbnail once real frames draw.
                     case 3:
