@@ -125,25 +125,25 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void createAppDirectories() {
         StoragePaths.ensureRootDir();
-        File file = new File(StoragePaths.getConfPath());
-        if (!file.exists()) {
-            file.mkdirs();
+        File confDir = new File(StoragePaths.getConfPath());
+        if (!confDir.exists()) {
+            confDir.mkdirs();
         }
-        File file2 = new File(StoragePaths.getLogPath());
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File logDir = new File(StoragePaths.getLogPath());
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        File file3 = new File(StoragePaths.getTmpPath());
-        if (!file3.exists()) {
-            file3.mkdirs();
+        File tmpDir = new File(StoragePaths.getTmpPath());
+        if (!tmpDir.exists()) {
+            tmpDir.mkdirs();
         }
-        File file4 = new File(StoragePaths.getWorksPath());
-        if (!file4.exists()) {
-            file4.mkdirs();
+        File worksDir = new File(StoragePaths.getWorksPath());
+        if (!worksDir.exists()) {
+            worksDir.mkdirs();
         }
-        File file5 = new File(StoragePaths.getImagePath());
-        if (!file5.exists()) {
-            file5.mkdirs();
+        File imageDir = new File(StoragePaths.getImagePath());
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
     }
 
@@ -416,16 +416,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         Unicorn.initSdk();
 
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("com.mg.gsd.switch_tab");
-        intentFilter2.addAction("com.mg.gsd.switch_work_video");
-        intentFilter2.addAction("com.mg.gsd.switch_work_audio");
-        intentFilter2.addAction("com.mg.gsd.switch_work_image");
-        intentFilter2.addAction("com.mg.gsd.switch_work_pdf");
-        intentFilter2.addAction("com.mg.gsd.switch_work_gif");
+        IntentFilter tabSwitchFilter = new IntentFilter();
+        tabSwitchFilter.addAction("com.mg.gsd.switch_tab");
+        tabSwitchFilter.addAction("com.mg.gsd.switch_work_video");
+        tabSwitchFilter.addAction("com.mg.gsd.switch_work_audio");
+        tabSwitchFilter.addAction("com.mg.gsd.switch_work_image");
+        tabSwitchFilter.addAction("com.mg.gsd.switch_work_pdf");
+        tabSwitchFilter.addAction("com.mg.gsd.switch_work_gif");
         // Must list the same six actions the receiver tests. An action registered here but not
         // tested there is received and ignored.
-        this.registerReceiver(tabSwitchReceiver, intentFilter2);
+        this.registerReceiver(tabSwitchReceiver, tabSwitchFilter);
 
         fragmentManager = getSupportFragmentManager();
 
