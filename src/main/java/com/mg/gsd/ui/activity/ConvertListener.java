@@ -42,9 +42,9 @@ public class ConvertListener implements UploadProgressListener {
             if (StartProcessingActivity.getWorksFile(activity) == null || TextUtils.isEmpty(StartProcessingActivity.getWorksFile(activity).getFileName())) {
                 StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(extension, saveName));
             } else {
-                WorksFileBean bean2 = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(StartProcessingActivity.getWorksFile(activity).getFileName())).unique();
-                if (bean2 != null) {
-                    StartProcessingActivity.setWorksFile(activity, bean2);
+                WorksFileBean storedFile = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(StartProcessingActivity.getWorksFile(activity).getFileName())).unique();
+                if (storedFile != null) {
+                    StartProcessingActivity.setWorksFile(activity, storedFile);
                 } else {
                     StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(extension, saveName));
                 }

@@ -275,8 +275,8 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             }
 
             @Override
-            public void onError(String message1) {
-                message.obj = message1;
+            public void onError(String errorMsg) {
+                message.obj = errorMsg;
                 message.what = -1;
                 messageHandler.sendMessage(message);
             }
@@ -428,10 +428,10 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             AppHelper.startPermissionActivity(PictureToPDFActivity.this, availableds, permissions);
             return;
         }
-        Intent intent1 = new Intent(PictureToPDFActivity.this, PickerActivity.class);
-        intent1.putExtra("select_mode", 100);
-        intent1.putExtra("max_select_count", 9);
-        startActivityForResult(intent1, 200);
+        Intent pickerIntent = new Intent(PictureToPDFActivity.this, PickerActivity.class);
+        pickerIntent.putExtra("select_mode", 100);
+        pickerIntent.putExtra("max_select_count", 9);
+        startActivityForResult(pickerIntent, 200);
     }
 
     private void takePhoto() {
@@ -444,7 +444,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             AppHelper.startPermissionActivity(PictureToPDFActivity.this, availableds, permissions);
             return;
         }
-        Intent intent1 = new Intent(PictureToPDFActivity.this, TakePhotoActivity.class);
-        startActivityForResult(intent1, 200);
+        Intent cameraIntent = new Intent(PictureToPDFActivity.this, TakePhotoActivity.class);
+        startActivityForResult(cameraIntent, 200);
     }
 }

@@ -94,12 +94,12 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
     @NonNull
     private Bitmap captureView(View view) {
         Logger.log("width2=" + view.getWidth() + ",height2=" + view.getHeight());
-        int width2 = view.getMeasuredWidth();
-        int height2 = view.getMeasuredHeight();
-        Logger.log("width2=" + width2 + ",height2=" + height2);
+        int width = view.getMeasuredWidth();
+        int height = view.getMeasuredHeight();
+        Logger.log("width2=" + width + ",height2=" + height);
         // The measured size is used. A zero width or height makes createBitmap throw, and
         // shareOrSave's catch turns that into the failure message.
-        Bitmap b = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         view.draw(c);
         return b;

@@ -38,12 +38,12 @@ public final class SmartTextView extends AppCompatTextView {
         Drawable[] drawables = getCompoundDrawables();
         // Start and end drawables are read from the relative array as well, so either kind of
         // drawable keeps the view shown.
-        Drawable[] drawables2 = getCompoundDrawablesRelative();
+        Drawable[] relativeDrawables = getCompoundDrawablesRelative();
         for (Drawable d : drawables) {
             if (null != d)
                 return false;
         }
-        for (Drawable d : drawables2) {
+        for (Drawable d : relativeDrawables) {
             if (null != d)
                 return false;
         }

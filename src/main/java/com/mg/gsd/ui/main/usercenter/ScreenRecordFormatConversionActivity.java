@@ -81,8 +81,8 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
                 case R.id.floating_files:
                     // Uses this app's own launch intent to bring it to the front while the overlay
                     // stays on screen.
-                    Intent intent2 = ScreenRecordFormatConversionActivity.this.getPackageManager().getLaunchIntentForPackage(getPackageName());
-                    ScreenRecordFormatConversionActivity.this.startActivity(intent2);
+                    Intent launchIntent = ScreenRecordFormatConversionActivity.this.getPackageManager().getLaunchIntentForPackage(getPackageName());
+                    ScreenRecordFormatConversionActivity.this.startActivity(launchIntent);
                     break;
                 case R.id.floating_record:
                     // There are three states. While recording, a tap stops it. When idle, a tap
@@ -423,13 +423,13 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
             if (msg.what == 0) {
                 final String newPath = (String) msg.obj;
                 // Example: "/x/rec/r1.m4a" gives displayName "r1.m4a", extension ".m4a" and
-                // displayName2 "r1". A path with no '.' makes substring(-1) throw
+                // baseName "r1". A path with no '.' makes substring(-1) throw
                 // StringIndexOutOfBoundsException.
                 String displayName = newPath.substring(newPath.lastIndexOf("/") + 1);
                 String extension = newPath.substring(newPath.lastIndexOf("."));
-                String displayName2 = displayName.replace(extension, "");
+                String baseName = displayName.replace(extension, "");
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.setName(displayName2);
+                mediaItem.setName(baseName);
                 mediaItem.setFormat(extension);
                 mediaItem.setAction(11);
                 // Holds the record directory, not the file path. The file name is carried

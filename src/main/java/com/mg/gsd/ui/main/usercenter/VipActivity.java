@@ -366,27 +366,27 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         int endConsumerRights = startConsumerRights + "《消费者权益保护法》".length();
 
 
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
         span.setSpan(userAgreementSpan, startUserAgreement, endUserAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(colorSpan, startUserAgreement, endUserAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(userAgreementColor, startUserAgreement, endUserAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
+        ForegroundColorSpan memberAgreementColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
         span.setSpan(memberAgreementSpan, startMemberAgreement, endMemberAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(colorSpan2, startMemberAgreement, endMemberAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(memberAgreementColor, startMemberAgreement, endMemberAgreement, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
+        ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
         span.setSpan(privacyPolicySpan, startPrivacyPolicy, endPrivacyPolicy, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(colorSpan3, startPrivacyPolicy, endPrivacyPolicy, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(privacyPolicyColor, startPrivacyPolicy, endPrivacyPolicy, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //不支持退款变红色
-        ForegroundColorSpan colorSpan4 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
-        span.setSpan(colorSpan4, refundText, refundText + refundLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan refundColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
+        span.setSpan(refundColor, refundText, refundText + refundLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //消费者权益保护法可以被点击
-        ForegroundColorSpan colorSpan5 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
+        ForegroundColorSpan consumerRightsColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
         span.setSpan(consumerRightsSpan, startConsumerRights, endConsumerRights, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(colorSpan5, startConsumerRights, endConsumerRights, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(consumerRightsColor, startConsumerRights, endConsumerRights, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTipTv.setMovementMethod(LinkMovementMethod.getInstance());
         mTipTv.setText(span);

@@ -394,9 +394,9 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 							// broadcast is sent before this page closes.
 							addRotateCount(VideoRotateActivity.this, 1);
 							SpUtils.put(VideoRotateActivity.this, "VideoRotateActivity", getRotateCount(VideoRotateActivity.this));
-							Intent broadcast1 = new Intent();
-							broadcast1.setAction("com.mg.gsd.switch_work_video");
-							sendBroadcast(broadcast1);
+							Intent broadcast = new Intent();
+							broadcast.setAction("com.mg.gsd.switch_work_video");
+							sendBroadcast(broadcast);
 							finish();
 						}
 
