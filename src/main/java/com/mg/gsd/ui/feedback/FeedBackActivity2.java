@@ -261,21 +261,21 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
                     // Status "0" means success. "100027" gets a fixed hint. Any other status shows
                     // descinfo, or "未知错误" when descinfo is null.
                     if ("0".equalsIgnoreCase(result.getStatus())) {
-                        uiHandler.sendEmptyMessage(MSG_RESULTK);
+                        uiHandler.sendEmptyMessage(MSG_RESULT_OK);
                     } else if ("100027".equalsIgnoreCase(result.getStatus())) {
                         Message msg = new Message();
-                        msg.what = MSG_RESULTE;
+                        msg.what = MSG_RESULT_ERROR;
                         msg.obj = "请检查权限或升级版本";
                         uiHandler.sendMessage(msg);
                     } else {
                         Message msg = new Message();
-                        msg.what = MSG_RESULTE;
+                        msg.what = MSG_RESULT_ERROR;
                         msg.obj = null != result.getDescinfo() ? result.getDescinfo() : "未知错误";
                         uiHandler.sendMessage(msg);
                     }
                 } else {
                     Message msg = new Message();
-                    msg.what = MSG_RESULTE;
+                    msg.what = MSG_RESULT_ERROR;
                     msg.obj = "未知错误";
                     uiHandler.sendMessage(msg);
                 }
@@ -285,15 +285,15 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
             public void onFailure(Call<BaseBeanResult<Object>> call, Throwable t) {
                 Log.e("RESULT", "ERROR=" + t.getMessage());
                 Message msg = new Message();
-                msg.what = MSG_RESULTE;
+                msg.what = MSG_RESULT_ERROR;
                 msg.obj = getString(R.string.network_error);
                 uiHandler.sendMessage(msg);
             }
         });
     }
 
-    private final static int MSG_RESULTK = 1000;
-    private final static int MSG_RESULTE = 2000;
+    private final static int MSG_RESULT_OK = 1000;
+    private final static int MSG_RESULT_ERROR = 2000;
 
     /**
      * Built during field init, so it uses the looper of the thread that creates the activity.
@@ -302,13 +302,13 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case MSG_RESULTK:
+                case MSG_RESULT_OK:
                     hideLoading();
                     showMessageText("反馈已提交");
                     startActivity(new Intent(FeedBackActivity2.this,FeedBackResultActivity.class));
                     finish();
                     break;
-                case MSG_RESULTE:
+                case MSG_RESULT_ERROR:
                     hideLoading();
                     String errStr = (String) msg.obj;
                     showMessageText(errStr);
