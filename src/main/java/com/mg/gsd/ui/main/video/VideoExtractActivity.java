@@ -3,6 +3,7 @@ package com.mg.gsd.ui.main.video;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
@@ -351,9 +352,8 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 if (what==MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
-                    // 0 is a fully transparent colour, so the background is cleared once the first
-                    // frame is drawn.
-                    videoView.setBackgroundColor(0);
+                    // The background is cleared once the first frame is drawn.
+                    videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Returning true marks every info event as handled.
                 return true;

@@ -2,6 +2,7 @@ package com.mg.gsd.ui.main.video;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -116,7 +117,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {//开始播放
                     // Clears the background only once the first frame renders, so it covers the
                     // view until then.
-                    videoView.setBackgroundColor(0);
+                    videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Returning true marks every info event as handled.
                 return true;

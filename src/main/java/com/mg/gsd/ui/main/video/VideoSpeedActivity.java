@@ -3,6 +3,7 @@ package com.mg.gsd.ui.main.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -212,10 +213,9 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
             @Override
             public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 switch (what) {
-                    // Code 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. Clearing the
-                    // background here removes the thumbnail once real frames draw.
-                    case 3:
-                        videoView.setBackgroundColor(0x00000000);
+                    // Clearing the background here removes the thumbnail once real frames draw.
+                    case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+                        videoView.setBackgroundColor(Color.TRANSPARENT);
                         break;
                 }
                 return true;
