@@ -91,8 +91,8 @@ public class PlayerService extends Service implements
                     }
                     optionBuilder.position = position;
                     RxBus.get().post("music", optionBuilder);
-                    Message obtain = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
-                    handler.sendMessageDelayed(obtain, 1000 / 5);
+                    Message seekbarMessage = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
+                    handler.sendMessageDelayed(seekbarMessage, 1000 / 5);
                     break;
                 case MSG_UPDATE_DURATION:
                     OptionBuilder option = new OptionBuilder("update_dur");
@@ -112,16 +112,16 @@ public class PlayerService extends Service implements
         }
     });
 
-    public static AudioTrackPlayer getSynthesizer(PlayerService mActivity) {
-        return mActivity.ttsEngine;
+    public static AudioTrackPlayer getSynthesizer(PlayerService service) {
+        return service.ttsEngine;
     }
 
-    public static MediaPlayer getPlayer(PlayerService mActivity) {
-        return mActivity.player;
+    public static MediaPlayer getPlayer(PlayerService service) {
+        return service.player;
     }
 
-    public static void startBackground(PlayerService mActivity) {
-         mActivity.startTone();
+    public static void startBackground(PlayerService service) {
+         service.startTone();
     }
 
     private Notification buildNotification() {
@@ -309,8 +309,8 @@ public class PlayerService extends Service implements
                 Message message = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
                 handler.sendMessageDelayed(message, 1000 / 5);
 
-                Message obtain = handler.obtainMessage(MSG_UPDATE_DURATION);
-                handler.sendMessageDelayed(obtain, 1000 / 2);
+                Message durationMessage = handler.obtainMessage(MSG_UPDATE_DURATION);
+                handler.sendMessageDelayed(durationMessage, 1000 / 2);
             }
         }
     }
@@ -605,8 +605,8 @@ public class PlayerService extends Service implements
                 Message message = handler.obtainMessage(MSG_UPDATE_SEEKBAR);
                 handler.sendMessageDelayed(message, 1000 / 5);
 
-                Message obtain = handler.obtainMessage(MSG_UPDATE_DURATION);
-                handler.sendMessageDelayed(obtain, 1000 / 2);
+                Message durationMessage = handler.obtainMessage(MSG_UPDATE_DURATION);
+                handler.sendMessageDelayed(durationMessage, 1000 / 2);
             }
         }
     }
