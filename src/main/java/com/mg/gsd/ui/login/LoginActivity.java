@@ -99,9 +99,9 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 
 
     private void requestTelephone(String accessToken) {
-        Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("accessToken", accessToken);
-        ApiRequest.query(this, "", new Gson().toJson(hashMap), new ApiCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accessToken", accessToken);
+        ApiRequest.query(this, "", new Gson().toJson(params), new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
