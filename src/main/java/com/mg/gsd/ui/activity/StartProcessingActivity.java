@@ -224,9 +224,9 @@ public class StartProcessingActivity extends PdfAppActivity {
             if (worksFile == null || TextUtils.isEmpty(worksFile.getFileName())) {
                 worksFile = FileHandleUtils.buildFileBean(format);
             } else {
-                WorksFileBean query = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(worksFile.getFileName())).unique();
-                if (query != null) {
-                    worksFile = query;
+                WorksFileBean storedFile = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(worksFile.getFileName())).unique();
+                if (storedFile != null) {
+                    worksFile = storedFile;
                 } else {
                     worksFile = FileHandleUtils.buildFileBean(format);
                 }

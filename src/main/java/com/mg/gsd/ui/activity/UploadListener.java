@@ -39,9 +39,9 @@ public class UploadListener implements UploadProgressListener {
             if (StartProcessingActivity.getWorksFile(activity) == null || TextUtils.isEmpty(StartProcessingActivity.getWorksFile(activity).getFileName())) {
                 StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(format, newFileName));
             } else {
-                WorksFileBean query = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(StartProcessingActivity.getWorksFile(activity).getFileName())).unique();
-                if (query != null) {
-                    StartProcessingActivity.setWorksFile(activity, query);
+                WorksFileBean storedFile = DbManager.getInstance().getWorksFileDao().queryBuilder().where(WorksFileBeanDao.Properties.FileName.eq(StartProcessingActivity.getWorksFile(activity).getFileName())).unique();
+                if (storedFile != null) {
+                    StartProcessingActivity.setWorksFile(activity, storedFile);
                 } else {
                     StartProcessingActivity.setWorksFile(activity, FileHandleUtils.buildFileBeanNamed(format, newFileName));
                 }
