@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                 getAuthHelper(LoginActivity.this).hideLoginLoading();
                 dismissProgressDialog();
                 try {
-                    TokenRet fromJson = TokenRet.fromJson(s);
-                    if (!"".equals(fromJson.getCode())) {
+                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    if (!"".equals(tokenRet.getCode())) {
                         ToastUtils.showText(LoginActivity.this, "一键登录失败请使用其他登录方式");
                     }
                 } catch (Exception e) {
@@ -139,10 +139,10 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
             @Override
             public void onTokenSuccess(String s) {
                 try {
-                    TokenRet fromJson = TokenRet.fromJson(s);
-                    "".equals(fromJson.getCode());
-                    if ("".equals(fromJson.getCode())) {
-                        handleLoginToken(fromJson.getToken());
+                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    "".equals(tokenRet.getCode());
+                    if ("".equals(tokenRet.getCode())) {
+                        handleLoginToken(tokenRet.getToken());
                         getAuthHelper(LoginActivity.this).setAuthListener(null);
                     }
                 } catch (Exception e) {
