@@ -421,11 +421,11 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
 
     private void pickPhotos() {
         if (!PermissionUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            ArrayList<String> availableds = new ArrayList<>();
-            availableds.add("\u8bfb\u5199\u6743\u9650\u7528\u4e8e\u56fe\u7247\u5408\u6210PDF\u529f\u80fd\u65f6\u8bfb\u53d6\u672c\u5730\u6587\u4ef6\u9009\u62e9\u56fe\u7247");
+            ArrayList<String> tips = new ArrayList<>();
+            tips.add("\u8bfb\u5199\u6743\u9650\u7528\u4e8e\u56fe\u7247\u5408\u6210PDF\u529f\u80fd\u65f6\u8bfb\u53d6\u672c\u5730\u6587\u4ef6\u9009\u62e9\u56fe\u7247");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            AppHelper.startPermissionActivity(PictureToPDFActivity.this, availableds, permissions);
+            AppHelper.startPermissionActivity(PictureToPDFActivity.this, tips, permissions);
             return;
         }
         Intent pickerIntent = new Intent(PictureToPDFActivity.this, PickerActivity.class);
@@ -436,12 +436,12 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
 
     private void takePhoto() {
         if (!PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
-            ArrayList<String> availableds = new ArrayList<>();
-            availableds.add("\u76f8\u673a\u6743\u9650\u7528\u4e8e\u56fe\u7247\u5408\u6210PDF\u529f\u80fd\u65f6\u6253\u5f00\u76f8\u673a\u8fdb\u884c\u62cd\u7167");
+            ArrayList<String> tips = new ArrayList<>();
+            tips.add("\u76f8\u673a\u6743\u9650\u7528\u4e8e\u56fe\u7247\u5408\u6210PDF\u529f\u80fd\u65f6\u6253\u5f00\u76f8\u673a\u8fdb\u884c\u62cd\u7167");
             ArrayList<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.CAMERA);
 
-            AppHelper.startPermissionActivity(PictureToPDFActivity.this, availableds, permissions);
+            AppHelper.startPermissionActivity(PictureToPDFActivity.this, tips, permissions);
             return;
         }
         Intent cameraIntent = new Intent(PictureToPDFActivity.this, TakePhotoActivity.class);
