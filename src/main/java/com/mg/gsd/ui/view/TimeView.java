@@ -148,14 +148,14 @@ public class TimeView extends LinearLayoutCompat implements AddSubtractionView.O
         }
         //ms
         int ms = (int) (value % 1000);
-        // Whole seconds; 125500 gives ms 500 and 125 s, then s 5 and m 2.
-        int we = (int) (value / 1000);
+        // Whole seconds; 125500 gives ms 500 and 125 s, then seconds 5 and minutes 2.
+        int totalSeconds = (int) (value / 1000);
         //s
-        int s = we % 60;
+        int seconds = totalSeconds % 60;
         //m
-        int m = we / 60;
-        setMinute(m);
-        setSecond(s);
+        int minutes = totalSeconds / 60;
+        setMinute(minutes);
+        setSecond(seconds);
         setMillisecond(ms);
     }
 }
