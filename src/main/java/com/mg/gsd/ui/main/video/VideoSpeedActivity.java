@@ -353,8 +353,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
                 if (resultCode == 0) {
                     // On success the file is moved to its path without the last extension.
                     // outputPath is then updated so it names the moved file.
-                    String bak = outputPath;
-                    FileUtils.moveFile(bak, FileUtils.removeExtension(bak));
+                    FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
 
                     DialogHelper.showRenameDialogWithName(VideoSpeedActivity.this, exportParams, false, tempPath, new DialogHelper.ConfirmListener() {
