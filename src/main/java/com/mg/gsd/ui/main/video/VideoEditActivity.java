@@ -392,14 +392,14 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         if (mediaWidth < playViewWidth && mediaHeight >= playViewHeight) {
             int videoWidth = playViewHeight;
-            float radio = (float) mediaHeight / (float) mediaWidth;
-            float heightF = videoWidth / radio;
+            float ratio = (float) mediaHeight / (float) mediaWidth;
+            float heightF = videoWidth / ratio;
             int videoHeight = (int) heightF;
             setVideoWidth(videoView, videoHeight);
         } else if (mediaWidth > playViewWidth && mediaHeight >= playViewHeight) {
             int videoWidth = playViewHeight;
-            float radio = (float) mediaHeight / (float) mediaWidth;
-            float heightF = videoWidth / radio;
+            float ratio = (float) mediaHeight / (float) mediaWidth;
+            float heightF = videoWidth / ratio;
             int videoHeight = (int) heightF;
             setVideoWidth(videoView, videoHeight);
         }

@@ -288,9 +288,9 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		return activity.usageCount;
 	}
 
-	public static Media setSelectedMedia(VideoRotateActivity activity, Media s) {
-		activity.selectedMedia = s;
-		return s;
+	public static Media setSelectedMedia(VideoRotateActivity activity, Media media) {
+		activity.selectedMedia = media;
+		return media;
 	}
 
 	public static boolean setSucceeded(VideoRotateActivity activity, boolean processing) {
@@ -366,19 +366,19 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		sb.append(mediaItem.getName());
 		targetPath = CommonHelper.appendFormat(mediaItem, sb);
 
-		String tmp = selectedMedia.path;
+		String sourcePath = selectedMedia.path;
 		// outputPath holds the source path, so the cleanup at the end of onFinish acts on the
 		// source file.
-		outputPath = tmp;
+		outputPath = sourcePath;
 
-		MediaTasks.reverseAudio(tmp, targetPath, filterArgs, new MediaTasks.TaskCallback() {
+		MediaTasks.reverseAudio(sourcePath, targetPath, filterArgs, new MediaTasks.TaskCallback() {
 			@Override
 			public void onProgress(int progress) {
 
 			}
 
 			@Override
-			public void onResult(int rc, String s) {
+			public void onResult(int rc, String log) {
 				// 0 means success, 255 means cancelled, and any other code is shown to the user as
 				// a failure.
 				if (rc == 0) {

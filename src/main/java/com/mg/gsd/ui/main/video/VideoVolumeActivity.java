@@ -487,9 +487,9 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         return videoVolumeActivity.selectedMedia;
     }
 
-    public static boolean setConvertDone(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.processed = b;
-        return b;
+    public static boolean setConvertDone(VideoVolumeActivity videoVolumeActivity, boolean value) {
+        videoVolumeActivity.processed = value;
+        return value;
     }
 
     public static Media setSelectedMedia(VideoVolumeActivity videoVolumeActivity, Media media) {
@@ -497,18 +497,18 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         return media;
     }
 
-    public static boolean setConvertFailed(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.processed = b;
-        return b;
+    public static boolean setConvertFailed(VideoVolumeActivity videoVolumeActivity, boolean value) {
+        videoVolumeActivity.processed = value;
+        return value;
     }
 
     public static void showUnsupportedError(VideoVolumeActivity videoVolumeActivity, String errorMessage) {
         videoVolumeActivity.showWarningToast(errorMessage);
     }
 
-    public static boolean setConvertError(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.processed = b;
-        return b;
+    public static boolean setConvertError(VideoVolumeActivity videoVolumeActivity, boolean value) {
+        videoVolumeActivity.processed = value;
+        return value;
     }
 
     public static void showGenericError(VideoVolumeActivity videoVolumeActivity, String errorMessage) {
@@ -527,9 +527,9 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         videoVolumeActivity.loadCurrentVideo();
     }
 
-    public static boolean setProcessing(VideoVolumeActivity videoVolumeActivity, boolean b) {
-        videoVolumeActivity.processing = b;
-        return b;
+    public static boolean setProcessing(VideoVolumeActivity videoVolumeActivity, boolean value) {
+        videoVolumeActivity.processing = value;
+        return value;
     }
 
     public static int addVolumeStep(VideoVolumeActivity videoVolumeActivity, int b) {
