@@ -148,13 +148,13 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         mXieyiTv.setText(Html.fromHtml("开通前请阅读<font color='#5490FF'>《会员协议》</font>"));
 
         if (mCouponInfo != null) {
-            DynamicConfig.Builder cc = new DynamicConfig.Builder();
-            cc.setShowDay(false);
-            cc.setShowHour(true);
-            cc.setShowMinute(true);
-            cc.setShowSecond(true);
-            cc.setShowMillisecond(false);
-            DynamicConfig style = cc.build();
+            DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+            configBuilder.setShowDay(false);
+            configBuilder.setShowHour(true);
+            configBuilder.setShowMinute(true);
+            configBuilder.setShowSecond(true);
+            configBuilder.setShowMillisecond(false);
+            DynamicConfig style = configBuilder.build();
             mCouponTimeTv.dynamicShow(style);
 
             // 7,200,000 ms = 2 hours. This is separate from the 3-day mValidityMillis.
@@ -173,8 +173,8 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             if (AppInit.isVip()) {
                 mChargeTv.setText(CommonHelper.newBuilderFromString("￥").append(Float.parseFloat(mProducts.get(0).getPromotionPrice())).append(" 立即开通").toString());
             } else {
-                float i = Float.parseFloat(mProducts.get(0).getPromotionPrice()) - Float.parseFloat(mCouponInfo.getCoupo().get(0).getPrice());
-                mChargeTv.setText(CommonHelper.newBuilderFromString("￥").append(i).append(" 立即开通").toString());
+                float price = Float.parseFloat(mProducts.get(0).getPromotionPrice()) - Float.parseFloat(mCouponInfo.getCoupo().get(0).getPrice());
+                mChargeTv.setText(CommonHelper.newBuilderFromString("￥").append(price).append(" 立即开通").toString());
             }
         }
     }
