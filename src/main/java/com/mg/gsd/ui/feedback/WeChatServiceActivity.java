@@ -99,10 +99,10 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
         Logger.log("width2=" + width + ",height2=" + height);
         // The measured size is used. A zero width or height makes createBitmap throw, and
         // shareOrSave's catch turns that into the failure message.
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        view.draw(c);
-        return b;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        return bitmap;
     }
 
     private void loadQrCode() {
