@@ -364,8 +364,8 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 try {
                     //seekBar.getProgress()为当前的进度
                     //seekBar.getMax()拖拽条的长度
-                    long curPo = seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax();
-                    playerManager.seekTo((int) curPo);
+                    long targetPosition = seekBar.getProgress() * currentAudio.getDuration() / seekBar.getMax();
+                    playerManager.seekTo((int) targetPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -350,8 +350,8 @@ public int processIndex;
     public void onTick(long elapsedMillis) {
         positionTv.setText(MediaUtil.formatMinutesSeconds(videoView.getCurrentPosition()));
         // Progress is a percentage of the clip. For example, 30000 ms of 120000 ms gives 25.
-        double p = videoView.getCurrentPosition() * 100.0 / videoView.getDuration();
-        seekBar.setProgress((int) p);
+        double percent = videoView.getCurrentPosition() * 100.0 / videoView.getDuration();
+        seekBar.setProgress((int) percent);
         // Playback stops once the position passes the duration reported when the player was
         // prepared.
         if (videoDuration < videoView.getCurrentPosition()) {
