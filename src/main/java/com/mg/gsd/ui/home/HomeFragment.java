@@ -46,11 +46,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private String[] tabNames = {"视频", "音频", "图片", "PDF", "GIF"};
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public static Fragment newInstance(String arg) {
+    public static Fragment newInstance(String tabTitle) {
         HomeFragment fragment = new HomeFragment();
         Bundle bundle = new Bundle();
         // "extra_text" carries the tab title. It is not read in this class.
-        bundle.putString("extra_text", arg);
+        bundle.putString("extra_text", tabTitle);
         fragment.setArguments(bundle);
         return fragment;
     }
