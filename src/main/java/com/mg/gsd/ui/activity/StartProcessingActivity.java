@@ -234,9 +234,9 @@ public class StartProcessingActivity extends PdfAppActivity {
 
             ConvertApi.submitFileList(type, pathList, categories, new ConvertApi.ConvertListener() {
                 @Override
-                public void onError(String s) {
+                public void onError(String msg) {
                     if (handler != null) {
-                        message.obj = s;
+                        message.obj = msg;
                         message.what = -1;
                         handler.sendMessage(message);
                     }
@@ -382,8 +382,8 @@ public class StartProcessingActivity extends PdfAppActivity {
         activity.updateProgress(progress, step);
     }
 
-    public static void downloadFileFrom(StartProcessingActivity startProcessingAct, Handler handler, Message message, String fileUrl, WorksFileBean worksFileBean) {
-        startProcessingAct.downloadFile(handler,message, fileUrl, worksFileBean);
+    public static void downloadFileFrom(StartProcessingActivity activity, Handler handler, Message message, String fileUrl, WorksFileBean worksFileBean) {
+        activity.downloadFile(handler,message, fileUrl, worksFileBean);
     }
 
     private void queryProgress(String fileUrl, WorksFileBean worksFileBean, Handler resultHandler, Message resultMessage) {
@@ -405,13 +405,13 @@ public class StartProcessingActivity extends PdfAppActivity {
         }
 
         @Override
-        public void onProgress(double per) {
-            updateProgress((int) (per * 100), 1);
+        public void onProgress(double fraction) {
+            updateProgress((int) (fraction * 100), 1);
         }
         @Override
-        public void onError(String s) {
+        public void onError(String msg) {
             if (resultHandler != null) {
-                resultMessage.obj = s;
+                resultMessage.obj = msg;
                 resultMessage.what = -1;
                 resultHandler.sendMessage(resultMessage);
             }
