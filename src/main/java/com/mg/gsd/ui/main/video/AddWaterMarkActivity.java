@@ -160,8 +160,8 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
 
         MediaTasks.probeMedia(FfmpegCommands.buildWatermarkCommand(videoPath, capturedImage.getAbsolutePath(), outputPath), new MediaTasks.TaskCallback() {
             @Override
-            public void onResult(int i, String s) {
-                if (0 == i) {
+            public void onResult(int code, String msg) {
+                if (0 == code) {
                     // The move must use the old path, so outputPath is reassigned only afterwards.
                     // The later delete then targets the moved file.
                     PathUtils.moveFile(outputPath, PathUtils.removeExtension(outputPath));
@@ -198,7 +198,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });

@@ -124,16 +124,16 @@ public int processIndex;
         converting = true;
         MediaTasks.scaleVideo(sourcePath, outputPath, targetSuffix, new MediaTasks.TaskCallback() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
                 converting = false;
                 // Result codes: 0 is success, 255 is a conversion failure, and any other code
                 // means the file is unsupported or damaged.
-                if (i == 0) {
+                if (code == 0) {
                     usageCount++;
                     // Persisted under the TAG key, which onCreate reads back into usageCount.
                     SpUtils.put(VideoFormatActivity.this, TAG, usageCount);
@@ -145,7 +145,7 @@ public int processIndex;
                     // file.
                     outputPath = StoragePaths.getWorksPath() + outputFileName+"."+targetSuffix;
                     saveRecordAndAdvance();
-                } else if (i == 255) {
+                } else if (code == 255) {
                     dismissLoading();
                     showWarningToast("格式转换失败");
                 } else {
