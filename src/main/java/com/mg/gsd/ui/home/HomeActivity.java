@@ -510,8 +510,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * reports a launch.
      */
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
-    public void onRefresh(TextHolder o) {
-        if (o.text.equals("login")) {
+    public void onRefresh(TextHolder textHolder) {
+        if (textHolder.text.equals("login")) {
             if (UserInfo.getInstance().dirty) {
                 ActionReporter.getInstance().reportLaunch(this);
             }

@@ -112,17 +112,17 @@ public class ScreenRecordFormatConversionActivity extends BaseActivity implement
                                     }
 
                                     @Override
-                                    public void onSuccess(@NonNull String s) {
-                                        super.onSuccess(s);
+                                    public void onSuccess(@NonNull String path) {
+                                        super.onSuccess(path);
                                         idle = true;
                                         // Keeps only the file name after the last '/'. For
                                         // example, "/a/tmp/r1.m4a" becomes "r1.m4a". With no '/',
                                         // lastIndexOf gives -1 and the whole string is kept.
-                                        final String newPath = s.substring(s.lastIndexOf("/") + 1);
-                                        File destFile = new File(app.config2.StoragePaths.getRecordPath(), newPath);
+                                        final String fileName = path.substring(path.lastIndexOf("/") + 1);
+                                        File destFile = new File(app.config2.StoragePaths.getRecordPath(), fileName);
                                         // The copy runs on a pool thread. Its result comes back
                                         // through handler on the main looper.
-                                        ThreadPools.getExecutor().execute(createConvertRunnable(s, destFile.getAbsolutePath()));
+                                        ThreadPools.getExecutor().execute(createConvertRunnable(path, destFile.getAbsolutePath()));
                                     }
 
                                     @Override
