@@ -240,10 +240,10 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         } else {
             AppHelper.showConfirmDialog(this, "温馨提示", "已保存,是否到我的作品中查看？","继续编辑","去查看",0,R.color.white, new IndexCallback() {
                 @Override
-                public void onIndexChanged(int i) {
+                public void onIndexChanged(int index) {
                     // Only index 1 ("去查看") broadcasts the switch to the works page and closes; the
                     // other choice keeps the screen open.
-                    if(i==1){
+                    if(index==1){
                         Intent intent = CommonHelper.newActionIntent("com.mg.gsd.switch_work_video");
                         sendBroadcast(intent);
                         finish();
