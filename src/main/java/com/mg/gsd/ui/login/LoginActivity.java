@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             if (share_media.getName().contains("")) {
                 ParamInfo paramInfo = new ParamInfo();
                 paramInfo.authtype = "weixin";
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             String message = throwable.getMessage();
             if (message.contains("没有安装应用")) {
                 if (share_media.getName().contains("")) {
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
         }
     };
 }
