@@ -86,7 +86,7 @@ public class CutView extends View {
      * A rectWidth or rectHeight of 0 makes the divisions NaN or Infinity, which cast to 0 or
      * Integer.MAX_VALUE.
      */
-    public String formatCutFromString(String videoPath) {
+    public String formatCutForVideo(String videoPath) {
         int videoWidth = FileUtils.getVideoWidth(videoPath);
         int videoHeight = FileUtils.getVideoHeight(videoPath);
         if (rectWidth > rectHeight) {
@@ -575,7 +575,7 @@ public class CutView extends View {
 
 
     /**
-     * Same mapping as formatCutFromString, with the dimensions supplied by the caller.
+     * Same mapping as formatCutForVideo, with the dimensions supplied by the caller.
      */
     public String formatCoords(int width, int height) {
         if (rectWidth > rectHeight) {

@@ -238,7 +238,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         MediaTasks.transcodeVideo(
                 sourcePath,
                 outputPath,
-                cutView.formatCutFromString(sourcePath),
+                cutView.formatCutForVideo(sourcePath),
                 new MediaTasks.TaskCallback() {
                     @Override
                     public void onResult(int result, String s) {
