@@ -171,8 +171,8 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             }
 
             @Override
-            public void onItemClick(DialogBuilder dialog, int y, String item) {
-                switch (y) {
+            public void onItemClick(DialogBuilder dialog, int position, String item) {
+                switch (position) {
                     case 0: {
                         takePhoto();
                         break;
@@ -295,8 +295,8 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
         });
     }
 
-    private void convertAt(int loc) {
-        if (mediaList.size() <= loc) {
+    private void convertAt(int position) {
+        if (mediaList.size() <= position) {
             // 图片转pdf
             Message message = new Message();
             String from = ConvertUtils.getOutputExtension(30);
@@ -326,20 +326,20 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             });
             return;
         }
-        if (loc == 0) {
+        if (position == 0) {
             imagePaths.clear();
             progressDialog.show();
         }
 
-        String uploadPath = mediaList.get(loc).path;
+        String uploadPath = mediaList.get(position).path;
         String mimeType = FileHandleUtils.getMimeType(uploadPath);
         String extension = FileHandleUtils.getFileExtension(uploadPath);
         CloudUploader.getInstance(PictureToPDFActivity.this).upload(uploadPath, extension, mimeType, new UploadProgressListener() {
             @Override
             public void onUploadResult(boolean success, String message, String ossFileUrl) {
                 if (success) {
-                    int index = loc + 1;
-                    Log.d("dddd", loc + "" + ossFileUrl);
+                    int index = position + 1;
+                    Log.d("dddd", position + "" + ossFileUrl);
                     imagePaths.add(ossFileUrl);
                     convertAt(index);
                 } else {
@@ -350,7 +350,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
 
             @Override
             public void onUploadProgress(float percent) {
-                Log.d("dddd", loc + "" + percent);
+                Log.d("dddd", position + "" + percent);
                 postProgress((int) (percent * 100), 0);
             }
         });
