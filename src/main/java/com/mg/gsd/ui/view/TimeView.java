@@ -39,10 +39,10 @@ public class TimeView extends LinearLayoutCompat implements AddSubtractionView.O
 
     private void initViews(Context context, AttributeSet attrs) {
 
-        View in_view = LayoutInflater.from(context).inflate(R.layout.view_time, this);
-        minuteView = in_view.findViewById(R.id.asv_minute);
-        secondView = in_view.findViewById(R.id.asv_second);
-        millisecondView = in_view.findViewById(R.id.asv_millisecond);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.view_time, this);
+        minuteView = rootView.findViewById(R.id.asv_minute);
+        secondView = rootView.findViewById(R.id.asv_second);
+        millisecondView = rootView.findViewById(R.id.asv_millisecond);
         minuteView.setOnChangeListener(this);
         secondView.setOnChangeListener(this);
         millisecondView.setOnChangeListener(this);

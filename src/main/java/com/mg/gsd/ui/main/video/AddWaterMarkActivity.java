@@ -478,9 +478,9 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
         public class WatermarkViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
 
-            public WatermarkViewHolder(View iv) {
-                super(iv);
-                imageView = (ImageView) iv.findViewById(R.id.iv_watermark);
+            public WatermarkViewHolder(View view) {
+                super(view);
+                imageView = (ImageView) view.findViewById(R.id.iv_watermark);
             }
         }
 
