@@ -76,8 +76,8 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
         return activity.handler;
     }
 
-    public static void loginWithParamInfo(LoginActivity activity, ParamInfo phone) {
-        activity.submitThirdPartyLogin(phone);
+    public static void loginWithParamInfo(LoginActivity activity, ParamInfo paramInfo) {
+        activity.submitThirdPartyLogin(paramInfo);
     }
 
     private void submitThirdPartyLogin(ParamInfo paramInfo) {
