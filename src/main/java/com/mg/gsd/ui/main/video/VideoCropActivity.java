@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.gsd.R;
+import com.mg.gsd.ui.login.PreLoginActivity;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.mg.gsd.ui.view.CutView;
 import com.my.mylib.view.WaveCutView2;
@@ -31,6 +32,7 @@ import app.media.data.MediaItem;
 import app.file.util.AnalyticsHelper;
 import app.file.util.AppHelper;
 import app.file.util.PermissionUtils;
+import app.dialog.ConfirmDialog2;
 import app.dialog.DialogHelper;
 import app.video.CropInfoListener;
 import app.media.ffmpeg.MediaTasks;
@@ -198,6 +200,17 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         // dragged.
         videoDuration = videoView.getDuration();
         durationText.setText(MediaUtil.formatMinutesSeconds(videoView.getDuration()));
+    }
+
+    private void showLoginRequiredDialog() {
+        ConfirmDialog2.showLoginRequired(getSupportFragmentManager(), new ConfirmDialog2.ConfirmListener() {
+            @Override
+            public void onPositive() {
+                PreLoginActivity.start(VideoCropActivity.this);
+            }
+            @Override
+            public void onNegative() { }
+        });
     }
 
     /** Pull one preview frame as the cover art. */
