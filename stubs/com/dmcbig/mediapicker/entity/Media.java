@@ -1,7 +1,5 @@
 // Stand-in for com.dmcbig.mediapicker.entity.Media of the dmcbig media picker (not served by any
-// registry): one picked file. The app reads its fields under their own names and under the
-// obfuscated one-letter names (a=path, b=name, c=extension with its dot, d=time, e=mediaType,
-// f=size, g=id, h=parentDir); both names hold the same value, set once by the constructor.
+// registry): one picked file (the extension is taken from the name, with its dot).
 package com.dmcbig.mediapicker.entity;
 
 import android.os.Parcel;
@@ -11,20 +9,17 @@ public class Media implements Parcelable {
     public String path, name, extension, parentDir;
     public long time, size;
     public int mediaType, id;
-    public String a, b, c, h;
-    public long d, f;
-    public int e, g;
 
     public Media(String path, String name, long time, int mediaType, long size, int id, String parentDir) {
-        this.path = a = path;
-        this.name = b = name;
+        this.path = path;
+        this.name = name;
         int dot = name == null ? -1 : name.lastIndexOf('.');
-        this.extension = c = dot >= 0 ? name.substring(dot) : "";
-        this.time = d = time;
-        this.mediaType = e = mediaType;
-        this.size = f = size;
-        this.id = g = id;
-        this.parentDir = h = parentDir;
+        this.extension = dot >= 0 ? name.substring(dot) : "";
+        this.time = time;
+        this.mediaType = mediaType;
+        this.size = size;
+        this.id = id;
+        this.parentDir = parentDir;
     }
 
     protected Media(Parcel in) {

@@ -94,13 +94,13 @@ public class AudioAdapter extends BaseAdapter {
 
         ImageRequestBuilder.of(this.context)
                 .configureShape("round")
-                .setTag(Uri.fromFile(new File(medias.get(position).a)))
+                .setTag(Uri.fromFile(new File(medias.get(position).path)))
                 .loadIntoView(holder.coverImage);
-        holder.titleView.setText(medias.get(position).b);
-        holder.durationView.setText(MediaUtil.formatMinutesSeconds(AudioPlayer.extractDuration(medias.get(position).a)));
-        Log.e("##################", "getDuration ==" + AudioPlayer.extractDuration(medias.get(position).a));
+        holder.titleView.setText(medias.get(position).name);
+        holder.durationView.setText(MediaUtil.formatMinutesSeconds(AudioPlayer.extractDuration(medias.get(position).path)));
+        Log.e("##################", "getDuration ==" + AudioPlayer.extractDuration(medias.get(position).path));
         // The value is made into a string and formatted with the pattern "yyyy-MM-dd HH:mm".
-        holder.timeView.setText(DeviceUtils.formatDate(medias.get(position).d+"", "yyyy-MM-dd HH:mm"));
+        holder.timeView.setText(DeviceUtils.formatDate(medias.get(position).time+"", "yyyy-MM-dd HH:mm"));
         return convertView;
     }
 }

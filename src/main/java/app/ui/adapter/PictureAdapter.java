@@ -47,7 +47,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     @Override
     public void onBindViewHolder(@NonNull PictureViewHolder holder, int position) {
         if (pictures.size() > position) {
-            String path = pictures.get(position).a;
+            String path = pictures.get(position).path;
             // A media entry with no path shows the add-picture placeholder instead of a thumbnail.
             if (path != null) {
                 Glide.with(holder.itemView.getContext()).load(new File(path)).into(holder.fileImage);

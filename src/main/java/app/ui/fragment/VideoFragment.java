@@ -122,7 +122,7 @@ public class VideoFragment extends Fragment implements DataCallback {
             ArrayList<Media> filterGifs = new ArrayList<>();
             for (Media video : videos) {
                 // The match is a case-sensitive substring test on b.
-                if (video.b.contains(name)) {
+                if (video.name.contains(name)) {
                     filterGifs.add(video);
                 }
             }
@@ -164,8 +164,8 @@ public class VideoFragment extends Fragment implements DataCallback {
             // Rows are indexed into the current videos list, so it must not change between
             // getItemCount and binding without a notify.
             Media media = videos.get(i);
-            viewHolder.titleView.setText(media.b);
-            viewHolder.timeView.setText(sizeFormatter.getSizeByUnit(media.f));
+            viewHolder.titleView.setText(media.name);
+            viewHolder.timeView.setText(sizeFormatter.getSizeByUnit(media.size));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

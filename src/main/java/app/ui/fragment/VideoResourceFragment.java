@@ -118,7 +118,7 @@ public class VideoResourceFragment extends Fragment implements DataCallback {
                 for (Media video : gifs) {
                     // The match is a case-sensitive substring test, so "Cat" does not match
                     // "cat.gif".
-                    if (video.b.contains(name)) {
+                    if (video.name.contains(name)) {
                         filterGifs.add(video);
                     }
                 }
@@ -126,7 +126,7 @@ public class VideoResourceFragment extends Fragment implements DataCallback {
 
             if (videos.size() > 0) {
                 for (Media video : videos) {
-                    if (video.b.contains(name)) {
+                    if (video.name.contains(name)) {
                         filterVideos.add(video);
                     }
                 }
@@ -155,7 +155,7 @@ public class VideoResourceFragment extends Fragment implements DataCallback {
 
         for (Media media : medias) {
             // The comparison ignores case, so ".GIF" also counts as a GIF.
-            if (!".gif".equalsIgnoreCase(media.c)) {
+            if (!".gif".equalsIgnoreCase(media.extension)) {
                 videos.add(media);
             }else {
                 gifs.add(media);

@@ -86,11 +86,11 @@ public final class VideoPickerViews {
             public void onBindView(int adapterPosition) {
                 final Media media = getItemAt(adapterPosition);
                 ImageLoader.load(Uri.parse(CommonHelper.newBuilderFromString("file://")
-                        .append(media.a).toString()), albumImage, R.mipmap.video);
-                titleView.setText(media.b);
+                        .append(media.path).toString()), albumImage, R.mipmap.video);
+                titleView.setText(media.name);
 
-                durationView.setText(MediaUtil.formatMinutesSeconds(MediaUtil.getAudioDuration(media.a)));
-                artistView.setText(FileUtils.getFormattedFileSize(media.a));
+                durationView.setText(MediaUtil.formatMinutesSeconds(MediaUtil.getAudioDuration(media.path)));
+                artistView.setText(FileUtils.getFormattedFileSize(media.path));
             }
         }
     }

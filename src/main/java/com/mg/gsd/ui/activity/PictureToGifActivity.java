@@ -141,7 +141,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         ArrayList<String> paths = new ArrayList<>();
         String[] result = new String[selectedMedia.size()];
         for (Media item : selectedMedia) {
-            paths.add(item.a);
+            paths.add(item.path);
         }
         return paths.toArray(result);
     }
@@ -338,7 +338,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
     private void onAddClick(View v) {
         ArrayList<String> selectedPaths = new ArrayList<>();
         for (Media item : selectedMedia) {
-            selectedPaths.add(item.a);
+            selectedPaths.add(item.path);
         }
         String[] paths = selectedPaths.toArray(new String[selectedPaths.size()]);
         // This is the same nine-image cap as in onViewClicked.
@@ -462,7 +462,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
                         // Null entries and entries whose f is 0 are skipped, and only accepted
                         // items raise selectedCount. No cap is applied here; the picker was given
                         // the remaining quota.
-                        if (media != null && media.f != 0L) {
+                        if (media != null && media.size != 0L) {
                             selectedCount++;
                             selectedMedia.add(media);
                         }

@@ -329,10 +329,10 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
                 // Only the first picked item is used, matching the single-select picker.
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {
-                    FeedbackManager.getInstance(FeedBackActivity2.this).sendOpinion(FeedBackActivity2.this, selectedMedia.get(0).a, "png", new FileExporter.SuccessListener() {
+                    FeedbackManager.getInstance(FeedBackActivity2.this).sendOpinion(FeedBackActivity2.this, selectedMedia.get(0).path, "png", new FileExporter.SuccessListener() {
                         @Override
                         public void onSuccess() {
-                            picPaths.add(selectedMedia.get(0).a);
+                            picPaths.add(selectedMedia.get(0).path);
                             // Three images is the cap, and the add button is hidden once it is
                             // reached. The check is exact equality.
                             if (picPaths.size() == 3) {

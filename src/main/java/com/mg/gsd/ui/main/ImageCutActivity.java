@@ -230,7 +230,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
             }
             showLoading("处理中...");
             task.setName(DateUtils.formatNowCompact());
-            task.setFormat(media.c);
+            task.setFormat(media.extension);
             task.setAction(31);
             task.setType(3);
             // The output goes to the temp folder, named by a compact timestamp, with the format
@@ -239,7 +239,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
             outputBuilder.append(StoragePaths.getTmpPath());
             outputBuilder.append(task.getName());
             outputPath = CommonHelper.appendFormat(task, outputBuilder);
-            MediaTasks.cropVideoRegion(media.a, outputPath, cutView.formatCoords(imageWidth, imageHeight), rotateFilter, new MediaTasks.TaskCallback() {
+            MediaTasks.cropVideoRegion(media.path, outputPath, cutView.formatCoords(imageWidth, imageHeight), rotateFilter, new MediaTasks.TaskCallback() {
                 @Override
                 public void onProgress(int progress) {
                 }
@@ -359,7 +359,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
      * fits the crop frame to the image view's laid-out bounds.
      */
     private void showSelectedImage() {
-        mediaPath = media.a;
+        mediaPath = media.path;
         bitmap = decodeScaledBitmap(mediaPath);
         imageView.setImageBitmap(bitmap);
         readExifRotation();
@@ -384,7 +384,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
 
     private void readExifRotation() {
         try {
-            ExifInterface exifInterface = new ExifInterface(media.a);
+            ExifInterface exifInterface = new ExifInterface(media.path);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

@@ -143,7 +143,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
                 // The picker allows one item, so only the first entry is used. An empty selection
                 // closes this screen.
                 if (selectedMedia.size() > 0) {
-                    selectedVideoPath = selectedMedia.get(0).a;
+                    selectedVideoPath = selectedMedia.get(0).path;
                     String path = selectedVideoPath;
                     videoView.setVideoPath(path);
                     videoHelper.loadVideo(selectedVideoPath);

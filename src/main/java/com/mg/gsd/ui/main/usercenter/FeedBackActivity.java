@@ -193,10 +193,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 if (selectedMedia.size() > 0) {
                     // The path is recorded only after the upload succeeds, so both lists always
                     // grow together.
-                    FeedbackManager.getInstance(FeedBackActivity.this).sendOpinion(this, selectedMedia.get(0).a, "png", new FileExporter.SuccessListener() {
+                    FeedbackManager.getInstance(FeedBackActivity.this).sendOpinion(this, selectedMedia.get(0).path, "png", new FileExporter.SuccessListener() {
                         @Override
                         public void onSuccess() {
-                            picPaths.add(selectedMedia.get(0).a);
+                            picPaths.add(selectedMedia.get(0).path);
 
                             // Hides the add button at exactly three images.
                             if (picPaths.size() == 3)

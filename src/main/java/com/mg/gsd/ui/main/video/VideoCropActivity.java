@@ -120,7 +120,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         startActivityForResult(intent, 66);
     }
     private void loadSelectedVideo() {
-        videoPath = selectedMedia.a;
+        videoPath = selectedMedia.path;
         videoView.setVideoPath(videoPath);
         videoSourceHelper.loadVideo(videoPath);
         findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
@@ -242,12 +242,12 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         showLoading("处理中...");
 
         processTask.setName(DateUtils.formatNowCompact());
-        processTask.setFormat(selectedMedia.c);
+        processTask.setFormat(selectedMedia.extension);
         processTask.setAction(24);
         processTask.setType(1);
         outputPath = CommonHelper.appendFormat(processTask,
                 CommonHelper.setPathAndNewBuilder(processTask).append(StoragePaths.getTmpPath()).append(processTask.getName()));
-        final String sourcePath = selectedMedia.a;
+        final String sourcePath = selectedMedia.path;
         MediaTasks.transcodeVideo(
                 sourcePath,
                 outputPath,

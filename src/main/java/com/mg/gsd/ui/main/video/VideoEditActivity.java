@@ -175,7 +175,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         showLoading("处理中...");
         task.setName(DateUtils.formatNowCompact());
-        task.setFormat(selectedMedia.c);
+        task.setFormat(selectedMedia.extension);
         task.setAction(mute ? 20 : 21);
         task.setType(1);
         // The output goes to the temp folder as the task name plus its format. The name is taken
@@ -183,7 +183,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int code, String log) {
@@ -853,14 +853,14 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 showWarningToast("请选择至少2个视频");
                 finish();
             } else {
-                sourcePath = selectedMedia.a;
+                sourcePath = selectedMedia.path;
                 videoView.setVideoPath(sourcePath);
                 playerHelper.loadVideo(sourcePath);
                 findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
                 secondMedia = selectedMedias.get(1);
             }
         } else {
-            sourcePath = selectedMedia.a;
+            sourcePath = selectedMedia.path;
             videoView.setVideoPath(sourcePath);
             playerHelper.loadVideo(sourcePath);
             findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
@@ -927,7 +927,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         StringBuilder builder = new StringBuilder().append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int code, String log) {
@@ -998,7 +998,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         showLoading("处理中...");
         task.setName(DateUtils.formatNowCompact());
-        task.setFormat(selectedMedia.c);
+        task.setFormat(selectedMedia.extension);
         task.setAction(27);
         task.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
@@ -1041,8 +1041,8 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         // Inputs are concatenated in picker order: the first selected video, then the second. The
         // list is cleared first so repeated runs do not stack inputs.
         mergeInputs.clear();
-        mergeInputs.add(selectedMedia.a);
-        mergeInputs.add(secondMedia.a);
+        mergeInputs.add(selectedMedia.path);
+        mergeInputs.add(secondMedia.path);
         MediaTasks.concatVideoFiles(mergeInputs, outputPath, callback);
     }
 
@@ -1079,13 +1079,13 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         showLoading("处理中...");
         task.setName(DateUtils.formatNowCompact());
-        task.setFormat(selectedMedia.c);
+        task.setFormat(selectedMedia.extension);
         task.setAction(23);
         task.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int code, String log) {
@@ -1198,13 +1198,13 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         showLoading("处理中...");
         task.setName(DateUtils.formatNowCompact());
-        task.setFormat(selectedMedia.c);
+        task.setFormat(selectedMedia.extension);
         task.setAction(22);
         task.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int code, String log) {
@@ -1277,13 +1277,13 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         showLoading("处理中...");
         task.setName(DateUtils.formatNowCompact());
-        task.setFormat(selectedMedia.c);
+        task.setFormat(selectedMedia.extension);
         task.setAction(19);
         task.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int code, String log) {
@@ -1361,13 +1361,13 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         showLoading("处理中...");
         task.setName(DateUtils.formatNowCompact());
-        task.setFormat(selectedMedia.c);
+        task.setFormat(selectedMedia.extension);
         task.setAction(25);
         task.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         MediaTasks.TaskCallback callback = new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int code, String log) {
@@ -1450,7 +1450,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName());
         outputPath = CommonHelper.appendFormat(task, builder);
 
-        mediaPath = selectedMedia.a;
+        mediaPath = selectedMedia.path;
         // Equal handles give a zero span. This check comes after showLoading, so the loading view
         // is dismissed before returning.
         if (MediaUtil.formatHoursMinutesSeconds(0).equalsIgnoreCase(cropTime)) {
@@ -1685,7 +1685,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
      */
     private void setPopupMedia(BasePopup popup, int position, Media item) {
         selectedMedia = item;
-        sourcePath = selectedMedia.a;
+        sourcePath = selectedMedia.path;
         videoView.setVideoPath(sourcePath);
         playerHelper.loadVideo(sourcePath);
         findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
@@ -1693,7 +1693,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
     private void setPopupMediaSelect(BasePopup popup, int position, Media item) {
         selectedMedia = item;
-        sourcePath = selectedMedia.a;
+        sourcePath = selectedMedia.path;
         videoView.setVideoPath(sourcePath);
         playerHelper.loadVideo(sourcePath);
         findViewById(R.id.play_layout).setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public int processIndex;
         // The output is first written to the temp folder under a name built from the current time.
         outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
         // Requires processIndex < selectedMedia.size(); field a is the path of the picked media.
-        sourcePath = selectedMedia.get(processIndex).a;
+        sourcePath = selectedMedia.get(processIndex).path;
         // Set before the task starts and cleared on any result, so onDestroy stops tasks only
         // while one is running.
         converting = true;
@@ -301,10 +301,10 @@ public int processIndex;
     }
 
     private void playCurrentMedia() {
-        sourcePath = currentMedia.a;
+        sourcePath = currentMedia.path;
         seekPosition = 0;
         videoView.setVideoPath(sourcePath);
-        videoPlayer.loadVideo(currentMedia.a);
+        videoPlayer.loadVideo(currentMedia.path);
     }
 
 

@@ -213,7 +213,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         mediaItem.setName(DateUtils.formatNowCompact());
         // The output format is copied from field c of the current selectedMedia. It follows
         // whichever clip was last loaded for preview, not every input.
-        mediaItem.setFormat(selectedMedia.c);
+        mediaItem.setFormat(selectedMedia.extension);
         mediaItem.setAction(27);//视频合并
         mediaItem.setType(1);
         // The output path is the tmp folder plus a timestamp name, with the format appended by
@@ -227,7 +227,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         // the order the clips are joined.
         sourcePaths.clear();
         for (int i = 0; i < selectedMediaList.size(); i++) {
-            sourcePaths.add(selectedMediaList.get(i).a);
+            sourcePaths.add(selectedMediaList.get(i).path);
         }
         MediaTasks.concatVideoFiles(sourcePaths, outputPath, new MediaTasks.TaskCallback() {
             @Override
@@ -277,7 +277,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
      * 加载预览视频
      */
     private void loadPreview() {
-        sourcePath = selectedMedia.a;
+        sourcePath = selectedMedia.path;
         seekPosition = 0;
         videoView.setVideoPath(sourcePath);
     }

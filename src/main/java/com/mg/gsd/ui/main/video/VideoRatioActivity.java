@@ -234,11 +234,11 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
     private void loadCurrentMedia() {
         // Field a is used as the file path. Setting sourcePath here is what lets the change button
         // start processing.
-        String path = m_CurrentMedia.a;
+        String path = m_CurrentMedia.path;
         seekPosition = 0;
         videoView.setVideoPath(path);
-        playerHelper.loadVideo(m_CurrentMedia.a);
-        sourcePath = m_CurrentMedia.a;
+        playerHelper.loadVideo(m_CurrentMedia.path);
+        sourcePath = m_CurrentMedia.path;
     }
 
     public static void startExtractActivity(Activity activity, int actionType) {
@@ -258,7 +258,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
 
         mediaItem = new MediaItem();
         mediaItem.setName(DateUtils.formatNowCompact());
-        mediaItem.setFormat(m_CurrentMedia.c);
+        mediaItem.setFormat(m_CurrentMedia.extension);
         mediaItem.setAction(23);
         mediaItem.setType(1);
         // The task writes to the tmp folder under a name taken from the current time. The file
@@ -267,7 +267,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         outputPath = CommonHelper.appendFormat(mediaItem, builder);
         // m_TmpPath is the source video itself, not a scratch file. When cleanupPending is set, it
         // is deleted after every result, whether the task succeeded or failed.
-        m_TmpPath = m_CurrentMedia.a;
+        m_TmpPath = m_CurrentMedia.path;
         Logger.e("mWorkData=" + new Gson().toJson(mediaItem));
 
         try {
@@ -287,7 +287,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
                         m_OutputName = "视频比例调节-" + System.currentTimeMillis();
                         // Media field c is also stored as the work's format, and it is appended to
                         // the name unchanged.
-                        String targetName = m_OutputName + m_CurrentMedia.c;
+                        String targetName = m_OutputName + m_CurrentMedia.extension;
                         FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + targetName);
                         // From here on m_OutputPath points at the copy in the works folder, not at
                         // the tmp file.

@@ -357,7 +357,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		// output goes to the temp directory.
 		mediaItem = new MediaItem();
 		mediaItem.setName(DateUtils.formatNowCompact());
-		mediaItem.setFormat(selectedMedia.c);
+		mediaItem.setFormat(selectedMedia.extension);
 		mediaItem.setAction(22);
 		mediaItem.setType(1);
 

@@ -114,14 +114,14 @@ public class VideoSegmentActivity extends AudioBaseActivity
                 showLoading("处理中...");
 
                 task.setName(DateUtils.formatNowCompact());
-                task.setFormat(mediaSelected.c);
+                task.setFormat(mediaSelected.extension);
                 task.setAction(25);
                 task.setType(1);
                 // The output is written under the temporary folder with the chosen format
                 // appended. On success it is moved to the same path without the extension.
                 outputPath = CommonHelper.appendFormat(task, CommonHelper.setPathAndNewBuilder(task).append(StoragePaths.getTmpPath()).append(task.getName()));
                 MediaTasks.cutVideoSegment(
-                        savePath = mediaSelected.a, outputPath, cutStartTime, cutEndTime, new MediaTasks.TaskCallback() {
+                        savePath = mediaSelected.path, outputPath, cutStartTime, cutEndTime, new MediaTasks.TaskCallback() {
                     @Override
                     public void onResult(int code, String message) {
                         if (code == 0) {
@@ -219,9 +219,9 @@ public class VideoSegmentActivity extends AudioBaseActivity
     private void loadSelectedVideo() {
         // selectedPath is what startCutting and the button handler test for null, so it must be
         // set before a cut can start.
-        selectedPath = mediaSelected.a;
+        selectedPath = mediaSelected.path;
         videoView.setVideoPath(selectedPath);
-        previewHelper.loadVideo(mediaSelected.a);
+        previewHelper.loadVideo(mediaSelected.path);
     }
 
 

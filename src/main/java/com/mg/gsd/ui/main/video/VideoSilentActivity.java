@@ -148,10 +148,10 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     private void loadSelectedVideo() {
-        sourcePath = selectedMedia.a;
+        sourcePath = selectedMedia.path;
         resumePosition = 0;
-        videoView.setVideoPath(selectedMedia.a);
-        videoHelper.loadVideo(selectedMedia.a);
+        videoView.setVideoPath(selectedMedia.path);
+        videoHelper.loadVideo(selectedMedia.path);
     }
 
     private void launchPicker() {
@@ -318,11 +318,11 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
         selectedMedia = mediaList.get(currentIndex);
         mediaItem = new MediaItem();
         mediaItem.setName(DateUtils.formatNowCompact());
-        mediaItem.setFormat(selectedMedia.c);
+        mediaItem.setFormat(selectedMedia.extension);
         mediaItem.setAction(20);
         mediaItem.setType(1);
         mediaItem.setPath(StoragePaths.getTmpPath());
-        currentPath = selectedMedia.a;
+        currentPath = selectedMedia.path;
         outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
         // Cleared in onComplete. onDestroy uses it to decide whether running tasks must be
         // stopped.
@@ -346,8 +346,8 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                     outputName = CommonHelper.newBuilderFromString("视频消声-").append(System.currentTimeMillis()).toString();
                     // The temporary output is copied into the works folder. outputPath then points
                     // at that copy.
-                    FileUtils.copyFileSafely(VideoSilentActivity.this.outputPath, StoragePaths.getWorksPath() + outputName + selectedMedia.c);
-                    VideoSilentActivity.this.outputPath = StoragePaths.getWorksPath() + outputName + selectedMedia.c;
+                    FileUtils.copyFileSafely(VideoSilentActivity.this.outputPath, StoragePaths.getWorksPath() + outputName + selectedMedia.extension);
+                    VideoSilentActivity.this.outputPath = StoragePaths.getWorksPath() + outputName + selectedMedia.extension;
                     saveEditedMedia();
                     processed = true;
                 } else if (status == 255) {

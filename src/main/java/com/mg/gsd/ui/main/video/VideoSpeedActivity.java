@@ -302,10 +302,10 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
     }
 
     private void loadSelectedVideo() {
-        videoPath = selectedMedia.a;
+        videoPath = selectedMedia.path;
 
         videoView.setVideoPath(videoPath);
-        previewHelper.loadVideo(selectedMedia.a);
+        previewHelper.loadVideo(selectedMedia.path);
     }
 
     private void exportSpeedVideo() {
@@ -335,14 +335,14 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
         // The output name comes from the current time, so repeated exports do not overwrite each
         // other.
         exportParams.setName(DateUtils.formatNowCompact());
-        exportParams.setFormat(selectedMedia.c);
+        exportParams.setFormat(selectedMedia.extension);
         exportParams.setAction(19);
         exportParams.setType(1);
         // 构建输出路径
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(exportParams).append(StoragePaths.getTmpPath()).append(exportParams.getName());
         outputPath = CommonHelper.appendFormat(exportParams, builder);
 
-        this.inputPath = selectedMedia.a;
+        this.inputPath = selectedMedia.path;
         MediaTasks.changeSpeed(this.inputPath, outputPath, playbackSpeed, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int percent) {

@@ -264,7 +264,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         // 输出音频路径
         mediaItem = new MediaItem();
         mediaItem.setName(DateUtils.formatNowCompact());
-        mediaItem.setFormat(selectedMedia.c);
+        mediaItem.setFormat(selectedMedia.extension);
         mediaItem.setAction(21);
         mediaItem.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
@@ -272,7 +272,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         // The gain sent to the task is built with the decibel mapping; progress 120 gives "6dB"
         // and progress 100 gives "0dB".
         String value = volumeBar.getProgress()*3/10-30 + "dB";
-        sourcePath = selectedMedia.a;
+        sourcePath = selectedMedia.path;
 
         Log.e("###############","mTempAudio=="+sourcePath);
         Log.e("###############","mOutputAudio=="+outputPath);
@@ -294,10 +294,10 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                     // names the work record with it. The suffix is the current time in
                     // milliseconds.
                     outputName ="音量调节-"+System.currentTimeMillis();
-                    FileUtils.copyFileSafely(getOutputAudioPath(VideoVolumeActivity.this), StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).c);
+                    FileUtils.copyFileSafely(getOutputAudioPath(VideoVolumeActivity.this), StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).extension);
                     // From here outputAudioPath points at the copy in the works folder, not the
                     // temporary output.
-                    outputPath = StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).c;
+                    outputPath = StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).extension;
                     Log.e("###############","mOutputAudio22=="+getLatestOutputAudioPath(VideoVolumeActivity.this));
                     triggerSaveResult(VideoVolumeActivity.this);
                     setConvertDone(VideoVolumeActivity.this, true);
@@ -322,10 +322,10 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     }
 
     private void loadCurrentVideo() {
-        videoPath = selectedMedia.a;
+        videoPath = selectedMedia.path;
         seekPosition = 0;
         videoView.setVideoPath(videoPath);
-        videoPlayerHelper.loadVideo(selectedMedia.a);
+        videoPlayerHelper.loadVideo(selectedMedia.path);
     }
 
     public static void startExtractActivity(Activity activity, int requestCode) {
