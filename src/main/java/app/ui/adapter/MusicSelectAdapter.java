@@ -112,11 +112,11 @@ public class MusicSelectAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        Bitmap bitmap = MediaUtil.getAlbumArt(context, tracks.get(position).j(), tracks.get(position).c(), true, true);
+        Bitmap bitmap = MediaUtil.getAlbumArt(context, tracks.get(position).getId(), tracks.get(position).getAlbumId(), true, true);
         viewHolder.albumImage.setImageBitmap(bitmap);
 
-        viewHolder.titleView.setText(tracks.get(position).r());
-        viewHolder.artistView.setText(tracks.get(position).d());
+        viewHolder.titleView.setText(tracks.get(position).getTitle());
+        viewHolder.artistView.setText(tracks.get(position).getArtist());
         CommonHelper.setTrackDuration(tracks.get(position), viewHolder.durationView);
 
         if (playingPosition == position) {

@@ -111,8 +111,8 @@ public class RecordListAdapter extends BaseAdapter {
             viewHolder.albumImage.setImageResource(R.mipmap.cover_play);
         }
 
-        viewHolder.titleView.setText(tracks.get(position).i());
-        viewHolder.artistView.setText(tracks.get(position).g());
+        viewHolder.titleView.setText(tracks.get(position).getName());
+        viewHolder.artistView.setText(tracks.get(position).getLastModified());
         CommonHelper.setTrackDuration(tracks.get(position), viewHolder.durationView);
 
         // Select icons are set only while a row is playing. Binding the playing row also records

@@ -104,8 +104,8 @@ public class SearchListAdapter extends BaseAdapter {
             viewHolder.albumImage.setImageResource(R.mipmap.cover_play);
         }
 
-        viewHolder.titleView.setText(tracks.get(position).r());
-        viewHolder.artistView.setText(tracks.get(position).g());
+        viewHolder.titleView.setText(tracks.get(position).getTitle());
+        viewHolder.artistView.setText(tracks.get(position).getLastModified());
 
         // Select icons change only when something is playing. The playing row is then remembered
         // as highlighted.

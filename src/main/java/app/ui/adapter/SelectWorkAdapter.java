@@ -82,13 +82,13 @@ public class SelectWorkAdapter extends BaseAdapter {
         selectedMp3s.clear();
         for (MediaItem mediaItem : selectedItems) {
             Mp3Info mp3Info = new Mp3Info();
-            mp3Info.C(mediaItem.getFileName());
-            mp3Info.K(mediaItem.getName());
-            mp3Info.M(mediaItem.getFullPath());
-            mp3Info.B(mediaItem.getDuration());
+            mp3Info.setFileName(mediaItem.getFileName());
+            mp3Info.setName(mediaItem.getName());
+            mp3Info.setPath(mediaItem.getFullPath());
+            mp3Info.setDuration(mediaItem.getDuration());
             // The last-modified string is read from the file at export time, not when the item was
             // selected.
-            mp3Info.A(FileUtils.getLastModifiedString(mediaItem.getFullPath()));
+            mp3Info.setLastModified(FileUtils.getLastModifiedString(mediaItem.getFullPath()));
             selectedMp3s.add(mp3Info);
         }
         return selectedMp3s;

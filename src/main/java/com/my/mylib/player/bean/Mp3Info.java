@@ -242,6 +242,10 @@ public class Mp3Info implements Parcelable, Serializable {
         this.path = fullPath;
     }
 
+    public String getLastModified() {
+        return lastModified;
+    }
+
     public void setLastModified(String lastModified) {
         this.lastModified = lastModified;
     }
@@ -252,51 +256,6 @@ public class Mp3Info implements Parcelable, Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-    }
-
-    // names the obfuscated callers use
-    public long j() {
-        return getId();
-    }
-
-    public long c() {
-        return albumId;
-    }
-
-    public String r() {
-        return title;
-    }
-
-    public String d() {
-        return artist;
-    }
-
-    public String g() {
-        return lastModified;
-    }
-
-    public String i() {
-        return name;
-    }
-
-    public void A(String lastModified) {
-        this.lastModified = lastModified;
-    }
-
-    public void B(long duration) {
-        this.duration = duration;
-    }
-
-    public void C(String fileName) {
-        this.name = fileName;
-    }
-
-    public void K(String name) {
-        this.name = name;
-    }
-
-    public void M(String path) {
-        this.path = path;
     }
 
     @Override
