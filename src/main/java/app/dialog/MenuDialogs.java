@@ -246,12 +246,12 @@ public final class MenuDialogs {
                 // The divider is hidden on the last row, including a single-row list, and shown on
                 // every other row.
                 if (position == 0) {
-                    if (size2() == 1) {
+                    if (size() == 1) {
                         divider.setVisibility(View.GONE);
                     } else {
                         divider.setVisibility(View.VISIBLE);
                     }
-                } else if (position == size2() - 1) {
+                } else if (position == size() - 1) {
                     divider.setVisibility(View.GONE);
                 } else {
                     divider.setVisibility(View.VISIBLE);

@@ -114,8 +114,8 @@ public final class TimePickers {
 
             if (index < 0 || millisecond == 20) {
                 index = 0;
-            } else if (index > millisecondAdapter.size2() - 1) {
-                index = millisecondAdapter.size2() - 1;
+            } else if (index > millisecondAdapter.size() - 1) {
+                index = millisecondAdapter.size() - 1;
             }
 
             millisecondList.scrollToPosition(index);
@@ -131,8 +131,8 @@ public final class TimePickers {
 
             if (minute < 0) {
                 index = 0;
-            } else if (minute > minuteAdapter.size2() - 1) {
-                index = minuteAdapter.size2() - 1;
+            } else if (minute > minuteAdapter.size() - 1) {
+                index = minuteAdapter.size() - 1;
             }
 
             minuteList.scrollToPosition(index);
@@ -148,8 +148,8 @@ public final class TimePickers {
 
             if (second < 0) {
                 index = 0;
-            } else if (second > secondAdapter.size2() - 1) {
-                index = secondAdapter.size2() - 1;
+            } else if (second > secondAdapter.size() - 1) {
+                index = secondAdapter.size() - 1;
             }
 
             secondList.scrollToPosition(index);

@@ -91,7 +91,7 @@ public abstract class BaseListAdapter<T> extends AppAdapter<AppAdapter<?>.AppVie
 
     @Override
     public int getItemCount() {
-        return size2();
+        return size();
     }
     /**
      * Null or empty data is ignored. If the list already has items, data is appended and only the
@@ -147,17 +147,17 @@ public abstract class BaseListAdapter<T> extends AppAdapter<AppAdapter<?>.AppVie
      * False for a null list; otherwise position must be in range, because get() throws.
      */
     public boolean hasItemAt(@IntRange(from = 0) int position) {
-        return contains2(getItemAt(position));
+        return contains(getItemAt(position));
     }
 
-    public boolean contains2(T item) {
+    public boolean contains(T item) {
         if(items != null && item != null) {
             return items.contains (item);
         }
         return false;
     }
 
-    public int size2() {
+    public int size() {
         return  items == null ? 0 : items.size();
     }
 
