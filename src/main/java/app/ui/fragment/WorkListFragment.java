@@ -212,7 +212,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver2();
+        registerRefreshReceiver();
     }
 
     @Nullable
@@ -252,11 +252,11 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
         }
     }
 
-    public void registerReceiver2() {
+    public void registerRefreshReceiver() {
         this.receiver = new RefreshReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("gsd_add_work_data");
-        getHostContext().registerReceiver(this.receiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("gsd_add_work_data");
+        getHostContext().registerReceiver(this.receiver, filter);
     }
 
     /**
