@@ -86,7 +86,7 @@ public interface TitleBarDelegate extends OnTitleBarListener {
     /**
      * 获取左边标题
      */
-    default CharSequence getLeftTitle2() {
+    default CharSequence getLeftTitle() {
         if (getTitleBar() != null) {
             return getTitleBar().getLeftTitle();
         }
@@ -106,7 +106,7 @@ public interface TitleBarDelegate extends OnTitleBarListener {
      * 获取右边图标
      */
     @Nullable
-    default Drawable getRightIcon2() {
+    default Drawable getRightIcon() {
         if (getTitleBar() != null) {
             return getTitleBar().getRightIcon();
         }
@@ -140,7 +140,7 @@ public interface TitleBarDelegate extends OnTitleBarListener {
     /***
      * 获取右边文本
      */
-    default CharSequence getRightTitle2() {
+    default CharSequence getRightTitle() {
         if (getTitleBar() != null) {
             return getTitleBar().getRightTitle();
         }
@@ -151,7 +151,7 @@ public interface TitleBarDelegate extends OnTitleBarListener {
      * 获取左边图标
      */
     @Nullable
-    default Drawable getLeftIcon2() {
+    default Drawable getLeftIcon() {
         if (getTitleBar() != null) {
             return getTitleBar().getLeftIcon();
         }

@@ -25,7 +25,7 @@ public interface TitleBarHelper {
     /**
      * 延迟执行
      */
-    default void postDelayed2(Object run, long delayMillis) {
-        Toaster.delayedShow(run, delayMillis);
+    default void showMessageDelayed(Object msg, long delayMillis) {
+        Toaster.delayedShow(msg, delayMillis);
     }
 }
