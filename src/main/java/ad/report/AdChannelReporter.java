@@ -40,10 +40,10 @@ public class AdChannelReporter extends AdBaseParams {
      * The constructor fills only this field; the inherited context stays null. It is read only to
      * build the network_error message.
      */
-    public Context context2;
+    public Context callerContext;
 
     public AdChannelReporter(Context context) {
-        this.context2 = context;
+        this.callerContext = context;
     }
 
     public void reportHuawei(Activity mActivity,String eventType, String fee, Callback callback) {
@@ -121,7 +121,7 @@ public class AdChannelReporter extends AdBaseParams {
                     }
                 } catch (Exception e) {
                     // A null callback throws again inside this catch and ends the thread uncaught.
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -172,7 +172,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -224,7 +224,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -279,7 +279,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -331,7 +331,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         });
@@ -382,7 +382,7 @@ public class AdChannelReporter extends AdBaseParams {
                        callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -438,7 +438,7 @@ public class AdChannelReporter extends AdBaseParams {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
