@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class VideoAudioFormatDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private View rootView2;
+    private View sheetView;
     private TextView closeView, confirmView;
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
@@ -43,11 +43,11 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
     private FormatListener listener;
 
     private void initViews() {
-        closeView = (TextView) rootView2.findViewById(R.id.tv_close);
-        confirmView = (TextView) rootView2.findViewById(R.id.tv_confirm);
+        closeView = (TextView) sheetView.findViewById(R.id.tv_close);
+        confirmView = (TextView) sheetView.findViewById(R.id.tv_confirm);
 
-        tabLayout = (SlidingTabLayout) rootView2.findViewById(R.id.m_slide_tab);
-        viewPager = (ViewPager) rootView2.findViewById(R.id.viewpager);
+        tabLayout = (SlidingTabLayout) sheetView.findViewById(R.id.m_slide_tab);
+        viewPager = (ViewPager) sheetView.findViewById(R.id.viewpager);
 
         closeView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
             }
         });
 
-        rootView2 = inflater.inflate(getLayoutResId(), container, false);
+        sheetView = inflater.inflate(getLayoutResId(), container, false);
 
         Window window = getDialog().getWindow();
         if (window != null) {
@@ -163,7 +163,7 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
 
         this.initViews();
 
-        return rootView2;
+        return sheetView;
     }
 
     @Override
