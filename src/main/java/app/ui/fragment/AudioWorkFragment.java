@@ -50,23 +50,23 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
     private int selectedIndex = -1;
     private List<MediaItem> items = new ArrayList<>();
 
-    public static Fragment newInstance(String str) {
+    public static Fragment newInstance(String text) {
         Fragment fragment = new AudioWorkFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("extra_text", str);
+        bundle.putString("extra_text", text);
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    private void sendIntentBroadcast(String str) {
-        Intent newActionIntent = CommonHelper.newActionIntent(str);
+    private void sendIntentBroadcast(String action) {
+        Intent newActionIntent = CommonHelper.newActionIntent(action);
         getHostActivity().sendBroadcast(newActionIntent);
     }
 
-    private void sendPositionBroadcast(String str, int i) {
+    private void sendPositionBroadcast(String action, int position) {
         Intent intent = new Intent();
-        intent.putExtra("position", i);
-        intent.setAction(str);
+        intent.putExtra("position", position);
+        intent.setAction(action);
         getHostActivity().sendBroadcast(intent);
     }
 
@@ -97,22 +97,22 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Log.d(TAG, items.get(i).getFileName() + "fileMD5::" + FileUtils.getMd5(new File(items.get(i).getFullPath())));
-                if (items.get(i).getAction() == 28
-                        || items.get(i).getAction() == 30
-                        || items.get(i).getAction() == 31
-                        || items.get(i).getAction() == 29
-                        || items.get(i).getAction() == 32
-                        || items.get(i).getAction() == 34
-                        || items.get(i).getAction() == 33
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.d(TAG, items.get(position).getFileName() + "fileMD5::" + FileUtils.getMd5(new File(items.get(position).getFullPath())));
+                if (items.get(position).getAction() == 28
+                        || items.get(position).getAction() == 30
+                        || items.get(position).getAction() == 31
+                        || items.get(position).getAction() == 29
+                        || items.get(position).getAction() == 32
+                        || items.get(position).getAction() == 34
+                        || items.get(position).getAction() == 33
                 ) {
                     // getUriForFile throws IllegalArgumentException for a path outside the
                     // provider's configured paths.
                     Uri uriForFile = FileProvider.getUriForFile(
                             requireActivity(),
                             "com.mg.gsd.fileprovider",
-                            new File(items.get(i).getFullPath()));
+                            new File(items.get(position).getFullPath()));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uriForFile, "image/*");
                     // These flags grant access only to the activity that finally handles the

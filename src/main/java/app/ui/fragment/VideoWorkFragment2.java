@@ -55,35 +55,35 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
      */
     private final String rootPath = "/storage/emulated/0";
 
-    private void sendPositionBroadcast(String action, int i) {
+    private void sendPositionBroadcast(String action, int position) {
         Intent intent = new Intent();
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         intent.setAction(action);
         getHostActivity().sendBroadcast(intent);
     }
 
     // Strips the "/storage/emulated/0" prefix and escapes the separators for a document id
-    private String encodeFolderPath(String str) {
+    private String encodeFolderPath(String path) {
         // For example, "/storage/emulated/0/DCIM/out" becomes "%2fDCIM%2fout", so the leading
         // separator stays, escaped. The input must start with rootPath; a string shorter than 19
         // characters throws StringIndexOutOfBoundsException.
-        return str.substring(19).replace("/", "%2f");
+        return path.substring(19).replace("/", "%2f");
     }
 
-    private boolean isSdcardPath(String str) {
-        return str.startsWith(rootPath);
+    private boolean isSdcardPath(String path) {
+        return path.startsWith(rootPath);
     }
 
-    public static Fragment newInstance(String str) {
+    public static Fragment newInstance(String text) {
         Fragment fragment = new VideoWorkFragment2();
         Bundle bundle = new Bundle();
-        bundle.putString("extra_text", str);
+        bundle.putString("extra_text", text);
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    private void sendIntentBroadcast(String str) {
-        Intent newActionIntent = CommonHelper.newActionIntent(str);
+    private void sendIntentBroadcast(String action) {
+        Intent newActionIntent = CommonHelper.newActionIntent(action);
         getHostActivity().sendBroadcast(newActionIntent);
     }
 
@@ -110,23 +110,23 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
             listView.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
         }
-        // The click position i indexes items directly, so the adapter must hold this same list in
+        // The click position indexes items directly, so the adapter must hold this same list in
         // the same order.
         adapter.setItemsWithListener(items, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Log.d(TAG, items.get(i).getFileName() + "fileMD5::" + FileUtils.getMd5(new File(items.get(i).getFullPath())));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.d(TAG, items.get(position).getFileName() + "fileMD5::" + FileUtils.getMd5(new File(items.get(position).getFullPath())));
 
                 // Action codes 33 and 34 open the file as an image, 35 as a video, and 36 opens
                 // its folder in the document picker. Any other code does nothing on tap.
-                if (items.get(i).getAction() == 34 || items.get(i).getAction() == 33) {
+                if (items.get(position).getAction() == 34 || items.get(position).getAction() == 33) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // getUriForFile throws IllegalArgumentException when the path lies outside the
                     // paths configured for the provider with this authority.
                     Uri uri = FileProvider.getUriForFile(requireActivity(), "com.mg.gsd.fileprovider",
-                            new File(items.get(i).getFullPath()));
+                            new File(items.get(position).getFullPath()));
                     requireActivity().getApplicationContext().grantUriPermission("packageName", uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.setDataAndType(uri, "image/*");
@@ -134,20 +134,20 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
                     startActivity(intent);
                     // This runs after the viewer starts and asks the media scanner to index the
                     // file so other apps can list it.
-                    Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent1.setData(Uri.fromFile(new File(items.get(i).getFullPath())));
-                    getHostActivity().sendBroadcast(intent1);
-                } else if (items.get(i).getAction() == 35) {
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    scanIntent.setData(Uri.fromFile(new File(items.get(position).getFullPath())));
+                    getHostActivity().sendBroadcast(scanIntent);
+                } else if (items.get(position).getAction() == 35) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = FileProvider.getUriForFile(requireActivity(), "com.mg.gsd.fileprovider",
-                            new File(items.get(i).getFullPath()));
+                            new File(items.get(position).getFullPath()));
                     requireActivity().getApplicationContext().grantUriPermission("packageName", uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.setDataAndType(uri, "video/*");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivity(intent);
-                } else if (items.get(i).getAction() == 36) {
-                    openSpecifyFolder(items.get(i).getFullPath());
+                } else if (items.get(position).getAction() == 36) {
+                    openSpecifyFolder(items.get(position).getFullPath());
                 }
             }
         });
@@ -238,13 +238,13 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
      * It acts only on an existing directory; a missing path or a plain file does nothing. The raw
      * path is parsed as the data Uri. A missing handler is logged, not thrown.
      */
-    public void openLocalFolder(String str) {
-        File file = new File(str);
+    public void openLocalFolder(String path) {
+        File file = new File(path);
         if (file.exists() && file.isDirectory()) {
-            Log.e("openLocalFolder", str);
+            Log.e("openLocalFolder", path);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(path);
             intent.setDataAndType(uri, "*/*");
             try {
                 startActivity(intent);
@@ -259,20 +259,20 @@ public class VideoWorkFragment2 extends BaseFragment implements WorkImageAdapter
      * GET_CONTENT picker. A path outside rootPath is escaped whole: "/a/b" gives
      * "primary:%2fa%2fb".
      */
-    public void openSpecifyFolder(@NonNull String str) {
-        String str2 ;
+    public void openSpecifyFolder(@NonNull String path) {
+        String documentPath ;
 
-        if (isSdcardPath(str)) {
-            str2 = encodeFolderPath(str);
+        if (isSdcardPath(path)) {
+            documentPath = encodeFolderPath(path);
         } else {
-            str2 =str.replace("/", "%2f");
+            documentPath =path.replace("/", "%2f");
         }
-        Log.e("openSpecifyFolder", str2);
-        Uri parse = Uri.parse("content://com.android.externalstorage.documents/document/primary:" + str2);
+        Log.e("openSpecifyFolder", documentPath);
+        Uri initialUri = Uri.parse("content://com.android.externalstorage.documents/document/primary:" + documentPath);
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, parse);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
 
         startActivity(intent);
     }
