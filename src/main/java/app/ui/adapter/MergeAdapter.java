@@ -683,11 +683,11 @@ public class MergeAdapter extends BaseAdapter {
                 .setItems(items)
                 .onShow(popup -> Log.d(TAG, "PopupWindow 显示了"))
                 .onDismiss(popup -> Log.d(TAG, "PopupWindow 销毁了"))
-                .setSelectListener((FadePopup.SelectListener<LyricLine>) (popup, position, item1) -> {
+                .setSelectListener((FadePopup.SelectListener<LyricLine>) (popup, position, line) -> {
                     if (type == 0) {
-                        item.setStartTime(item1.time);
+                        item.setStartTime(line.time);
                     } else {
-                        item.setEndTime(item1.time);
+                        item.setEndTime(line.time);
                     }
                 }).show(anchor);
     }
@@ -800,63 +800,61 @@ public class MergeAdapter extends BaseAdapter {
         // which relies on the list recycling only views of the same type.
         if (itemView == null) {
             SimpleMusicHolder holder;
-            FullMusicHolder holder1;
+            FullMusicHolder fullHolder;
             switch (type) {
                 case 1:
-                    holder1 = new FullMusicHolder();
-                    LayoutInflater inflater1 = LayoutInflater.from(context);
-                    itemView = inflater1.inflate(R.layout.adapter_audio_merge2, null);
+                    fullHolder = new FullMusicHolder();
+                    itemView = LayoutInflater.from(context).inflate(R.layout.adapter_audio_merge2, null);
                     // 标题
-                    holder1.titleText = (TextView) itemView.findViewById(R.id.tv_title);
+                    fullHolder.titleText = (TextView) itemView.findViewById(R.id.tv_title);
                     // 基础的控制按钮
-                    holder1.upButton = (ImageView) itemView.findViewById(R.id.m_up_music_iv);
-                    holder1.downButton = (ImageView) itemView.findViewById(R.id.m_down_music_iv);
-                    holder1.closeButton = (ImageView) itemView.findViewById(R.id.m_close_music_iv);
+                    fullHolder.upButton = (ImageView) itemView.findViewById(R.id.m_up_music_iv);
+                    fullHolder.downButton = (ImageView) itemView.findViewById(R.id.m_down_music_iv);
+                    fullHolder.closeButton = (ImageView) itemView.findViewById(R.id.m_close_music_iv);
                     // 波形
-                    holder1.waveCutView = (WaveCutView2) itemView.findViewById(R.id.wcv_cut_view);
+                    fullHolder.waveCutView = (WaveCutView2) itemView.findViewById(R.id.wcv_cut_view);
                     // 更多设置与播放按钮
-                    holder1.moreButton = (TextView) itemView.findViewById(R.id.tv_more_setting);
-                    holder1.playButton = (ImageView) itemView.findViewById(R.id.play_btn);
-                    holder1.progressSeekBar = (SeekBar) itemView.findViewById(R.id.seekbar1);
+                    fullHolder.moreButton = (TextView) itemView.findViewById(R.id.tv_more_setting);
+                    fullHolder.playButton = (ImageView) itemView.findViewById(R.id.play_btn);
+                    fullHolder.progressSeekBar = (SeekBar) itemView.findViewById(R.id.seekbar1);
                     // 开始时间
-                    holder1.startTimeText = (TextView) itemView.findViewById(R.id.tv_start_time1);
+                    fullHolder.startTimeText = (TextView) itemView.findViewById(R.id.tv_start_time1);
                     // 结束时间
-                    holder1.endTimeText = (TextView) itemView.findViewById(R.id.tv_end_time1);
+                    fullHolder.endTimeText = (TextView) itemView.findViewById(R.id.tv_end_time1);
                     //音量音速条
-                    holder1.volumeSeekBar = (SeekBar) itemView.findViewById(R.id.sb_volume);
-                    holder1.speedSeekBar = (SeekBar) itemView.findViewById(R.id.sb_speed);
-                    holder1.volumeText = (TextView) itemView.findViewById(R.id.tv_volume);
-                    holder1.speedText = (TextView) itemView.findViewById(R.id.tv_speed);
+                    fullHolder.volumeSeekBar = (SeekBar) itemView.findViewById(R.id.sb_volume);
+                    fullHolder.speedSeekBar = (SeekBar) itemView.findViewById(R.id.sb_speed);
+                    fullHolder.volumeText = (TextView) itemView.findViewById(R.id.tv_volume);
+                    fullHolder.speedText = (TextView) itemView.findViewById(R.id.tv_speed);
                     //更多 与 开启渐变
-                    holder1.moreLayout = (ConstraintLayout) itemView.findViewById(R.id.cl_more);
-                    holder1.fadeInLabel = (TextView) itemView.findViewById(R.id.tv_fade_in);
-                    holder1.fadeOutLabel = (TextView) itemView.findViewById(R.id.tv_fade_out);
-                    holder1.fadeInIcon = (ImageView) itemView.findViewById(R.id.iv_fade_in);
-                    holder1.fadeOutIcon = (ImageView) itemView.findViewById(R.id.iv_fade_out);
-                    holder1.fadeInSwitch = (SwitchCompat) itemView.findViewById(R.id.sc_fade_in);
-                    holder1.fadeOutSwitch = (SwitchCompat) itemView.findViewById(R.id.sc_fade_out);
+                    fullHolder.moreLayout = (ConstraintLayout) itemView.findViewById(R.id.cl_more);
+                    fullHolder.fadeInLabel = (TextView) itemView.findViewById(R.id.tv_fade_in);
+                    fullHolder.fadeOutLabel = (TextView) itemView.findViewById(R.id.tv_fade_out);
+                    fullHolder.fadeInIcon = (ImageView) itemView.findViewById(R.id.iv_fade_in);
+                    fullHolder.fadeOutIcon = (ImageView) itemView.findViewById(R.id.iv_fade_out);
+                    fullHolder.fadeInSwitch = (SwitchCompat) itemView.findViewById(R.id.sc_fade_in);
+                    fullHolder.fadeOutSwitch = (SwitchCompat) itemView.findViewById(R.id.sc_fade_out);
                     // 时间选择器
-                    holder1.startTimeView =
+                    fullHolder.startTimeView =
                             (TimeView) itemView.findViewById(R.id.time_view_start);
-                    holder1.endTimeView =
+                    fullHolder.endTimeView =
                             (TimeView) itemView.findViewById(R.id.time_view_end);
                     // 起止时间标签
-                    holder1.startTimeLabel = (TextView) itemView.findViewById(R.id.tv_start_time);
-                    holder1.endTimeLabel = (TextView) itemView.findViewById(R.id.tv_end_time);
+                    fullHolder.startTimeLabel = (TextView) itemView.findViewById(R.id.tv_start_time);
+                    fullHolder.endTimeLabel = (TextView) itemView.findViewById(R.id.tv_end_time);
                     //拉起
-                    holder1.pullUpButton = (ImageView) itemView.findViewById(R.id.iv_pull_up);
+                    fullHolder.pullUpButton = (ImageView) itemView.findViewById(R.id.iv_pull_up);
                     //渐变的面板
-                    holder1.fadeInLayout = (LinearLayoutCompat) itemView.findViewById(R.id.llc_fade_in);
-                    holder1.fadeOutLayout = (LinearLayoutCompat) itemView.findViewById(R.id.llc_fade_out);
+                    fullHolder.fadeInLayout = (LinearLayoutCompat) itemView.findViewById(R.id.llc_fade_in);
+                    fullHolder.fadeOutLayout = (LinearLayoutCompat) itemView.findViewById(R.id.llc_fade_out);
                     // 保存 ViewHolder
-                    itemView.setTag(holder1);
+                    itemView.setTag(fullHolder);
                     // 绑定数据
-                    bindFullHolder(position, item, record, holder1);
+                    bindFullHolder(position, item, record, fullHolder);
                     break;
                 case 2:
                     holder = new SimpleMusicHolder();
-                    LayoutInflater inflater2 = LayoutInflater.from(context);
-                    itemView = inflater2.inflate(R.layout.adapter_audio_merge3, null);
+                    itemView = LayoutInflater.from(context).inflate(R.layout.adapter_audio_merge3, null);
                     //基础的控制按钮
                     holder.upButton = (ImageView) itemView.findViewById(R.id.m_up_music_iv);
                     holder.downButton = (ImageView) itemView.findViewById(R.id.m_down_music_iv);
@@ -873,12 +871,12 @@ public class MergeAdapter extends BaseAdapter {
             }
         } else {
             SimpleMusicHolder holder;
-            FullMusicHolder holder1;
+            FullMusicHolder fullHolder;
             switch (type) {
                 case 1:
                     // 绑定数据
-                    holder1 = (FullMusicHolder) itemView.getTag();
-                    bindFullHolder(position, item, record, holder1);
+                    fullHolder = (FullMusicHolder) itemView.getTag();
+                    bindFullHolder(position, item, record, fullHolder);
                     break;
                 case 2:
                     // 绑定数据
