@@ -203,18 +203,18 @@ public class WaveCutView extends View {
         // bar 0 is the fixed 38dp bar above.
         for (int i = 1; i < 41; i++) {
             int index = (i - 1) % tickWidths.length;
-            float l = i * unitWidth + ScreenUtils.dp2px(22);
-            if (startLeft >= l || l >= endRight) {
+            float barLeft = i * unitWidth + ScreenUtils.dp2px(22);
+            if (startLeft >= barLeft || barLeft >= endRight) {
                 //灰色
                 paint.setColor(Color.GRAY);
-                RectF rect = new RectF(l, centerY - tickWidths[index] / 2, l + unitWidth - barWidth,
+                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
                         centerY + tickWidths[index] / 2);
-                canvas.drawRoundRect(rect, l / 2, l / 2, paint);
+                canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             } else {
                 paint.setColor(Color.parseColor("#06CEBD"));
-                RectF rect = new RectF(l, centerY - tickWidths[index] / 2, l + unitWidth - barWidth,
+                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
                         centerY + tickWidths[index] / 2);
-                canvas.drawRoundRect(rect, l / 2, l / 2, paint);
+                canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             }
         }
 

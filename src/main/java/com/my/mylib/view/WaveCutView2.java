@@ -200,19 +200,19 @@ public class WaveCutView2 extends View {
         // bar 0 is the fixed 38dp bar above.
         for (int i = 1; i < 61; i++) {
             int index = (i - 1) % tickWidths.length;
-            float l = i * unitWidth + ScreenUtils.dp2px(22);
+            float barLeft = i * unitWidth + ScreenUtils.dp2px(22);
             // Bars lying within one unit inside either handle's outer edge also stay grey.
-            if (startLeft +unitWidth>= l || l >= endRight-unitWidth) {
+            if (startLeft +unitWidth>= barLeft || barLeft >= endRight-unitWidth) {
                 //灰色
                 paint.setColor(Color.GRAY);
-                RectF rect = new RectF(l, centerY - tickWidths[index] / 2, l + unitWidth - barWidth,
+                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
                         centerY + tickWidths[index] / 2);
-                canvas.drawRoundRect(rect, l / 2, l / 2, paint);
+                canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             } else {
                 paint.setColor(Color.parseColor("#06CEBD"));
-                RectF rect = new RectF(l, centerY - tickWidths[index] / 2, l + unitWidth - barWidth,
+                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
                         centerY + tickWidths[index] / 2);
-                canvas.drawRoundRect(rect, l / 2, l / 2, paint);
+                canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             }
         }
 
