@@ -40,21 +40,21 @@ public class FileIconProvider implements FileSelectView.IconLoader {
         } else {
             // Takes the text after the last dot, so "a.tar.gz" gives "GZ". A name with no dot
             // gives the whole name, e.g. "Makefile" gives "MAKEFILE".
-            String entity = file.getName().substring(file.getName().lastIndexOf(".") + 1).toUpperCase();
+            String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1).toUpperCase();
 
-            drawable = cache.get(entity);
+            drawable = cache.get(extension);
             BitmapDrawable bitmapDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.file_common);    //你的无法识类型的文件图标
 
             // Labels longer than five characters get the plain icon, and that icon is not cached.
-            if(entity.length()>5){
+            if(extension.length()>5){
                 drawable = bitmapDrawable;
             }else {
                 if (drawable == null) {
                     Bitmap bitmap = bitmapDrawable.getBitmap();
                     // Canvas needs a mutable bitmap, and the copy leaves the resource's own bitmap
                     // undrawn.
-                    Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    Canvas canvas = new Canvas(bitmap2);
+                    Bitmap labeledBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    Canvas canvas = new Canvas(labeledBitmap);
 
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
                     //设置文字大小
@@ -63,15 +63,15 @@ public class FileIconProvider implements FileSelectView.IconLoader {
                     paint.setColor(Color.WHITE);
                     //获取文字边界
                     Rect rect = new Rect();
-                    paint.getTextBounds(entity, 0, entity.length(), rect);
+                    paint.getTextBounds(extension, 0, extension.length(), rect);
                     //绘制文字
-                    int drawTextX = (bitmap2.getWidth() / 2) - (rect.right - rect.left) / 2;
-                    int drawTextY = (bitmap2.getHeight() / 2);
-                    canvas.drawText(entity, drawTextX - 10, drawTextY + (rect.bottom - rect.top) / 2 + 20, paint);
-                    drawable = new BitmapDrawable(bitmap2);
+                    int drawTextX = (labeledBitmap.getWidth() / 2) - (rect.right - rect.left) / 2;
+                    int drawTextY = (labeledBitmap.getHeight() / 2);
+                    canvas.drawText(extension, drawTextX - 10, drawTextY + (rect.bottom - rect.top) / 2 + 20, paint);
+                    drawable = new BitmapDrawable(labeledBitmap);
                     // The key is uppercased, so "x.pdf" and "y.PDF" share one drawable. Entries
                     // are never evicted.
-                    cache.put(entity, (BitmapDrawable) drawable);
+                    cache.put(extension, (BitmapDrawable) drawable);
                 }
             }
         }
