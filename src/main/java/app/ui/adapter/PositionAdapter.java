@@ -71,7 +71,7 @@ public class PositionAdapter extends BaseAdapter {
         }
         viewHolder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping a label makes it the only selection and redraws every row.
                 selectedIndex = position;
                 notifyDataSetChanged();

@@ -146,11 +146,11 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         searchEdit = rootView.findViewById(R.id.et_search);
