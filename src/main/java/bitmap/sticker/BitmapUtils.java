@@ -99,7 +99,7 @@ public class BitmapUtils {
         matrix.postScale(scale, scale, centerX, centerY);
 
         // 居中绘制
-        matrix.postTranslate((float) (newWidth / 2 - centerX), (float) (newHeight / 2 - centerY));
+        matrix.postTranslate(newWidth / 2 - centerX, newHeight / 2 - centerY);
         
         // 绘制位图
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
