@@ -88,8 +88,7 @@ public class ColorButton extends FrameLayout implements Checkable {
 
     @Override
     public void toggle() {
-        boolean b = isChecked();
-        setChecked(!b);
+        setChecked(!isChecked());
     }
 
     public ColorButton(@NonNull Context context, @Nullable AttributeSet attrs) {
