@@ -11,22 +11,22 @@ import app.media.playlist.PlaybackState;
 public final class ItemClickListener implements View.OnClickListener {
     public final MergeAdapter controller;
     public final int position;
-    public final PlaybackState listener;
-    public final MergeAdapter.FullMusicHolder item;
+    public final PlaybackState state;
+    public final MergeAdapter.FullMusicHolder holder;
 
     /**
      * Every field is final and set once, so each row needs its own instance carrying its own
      * position.
      */
-    public ItemClickListener(MergeAdapter playerController, int i, PlaybackState playbackState, MergeAdapter.FullMusicHolder fullMusicHolder) {
-        this.controller = playerController;
-        this.position = i;
-        this.listener = playbackState;
-        this.item = fullMusicHolder;
+    public ItemClickListener(MergeAdapter controller, int position, PlaybackState state, MergeAdapter.FullMusicHolder holder) {
+        this.controller = controller;
+        this.position = position;
+        this.state = state;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View view) {
-        controller.showTimePicker(this.position, this.listener, this.item.startTimeView, 1);
+        controller.showTimePicker(this.position, this.state, this.holder.startTimeView, 1);
     }
 }
