@@ -50,13 +50,13 @@ public class AudioMergeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -125,11 +125,11 @@ public class AudioMergeAdapter extends BaseAdapter {
             // segment it now shows and not the one it showed before.
             holder.delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    holder.secondsView.setText(i + "秒");
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    holder.secondsView.setText(progress + "秒");
                     // The bar value is in seconds and is stored times 1000. For example, 5 on the
                     // bar sets the duration to 5000.
-                    items.get(position).setDuration(i * 1000);
+                    items.get(position).setDuration(progress * 1000);
                 }
 
                 @Override

@@ -36,14 +36,14 @@ public class BillsAdapter extends BaseAdapter implements StatusCodes {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the index itself, not the history entry; read entries through the Bills object.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -40,13 +40,13 @@ public class ColorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return colors == null ? "#fff" : colors[i];
+    public Object getItem(int position) {
+        return colors == null ? "#fff" : colors[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return colors == null ? 0 : i;
+    public long getItemId(int position) {
+        return colors == null ? 0 : position;
     }
 
     @Override

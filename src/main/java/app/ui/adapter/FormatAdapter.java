@@ -71,13 +71,13 @@ public class FormatAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int i) {
-        return formats.get(i);
+    public Object getItem(int position) {
+        return formats.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

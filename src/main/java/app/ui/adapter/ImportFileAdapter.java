@@ -51,17 +51,17 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_import_file, null);
@@ -76,7 +76,7 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
         }
         // Both the icon and the select mark are set on every bind because a recycled row still
         // carries the previous file's images.
-        WorksFileBean bean = filteredFiles.get(i);
+        WorksFileBean bean = filteredFiles.get(position);
         viewHolder.icon.setImageResource(FileTypes.getIconRes(bean.getType()));
         viewHolder.timeView.setText(bean.getTime() + "      " + bean.getDetail());
         viewHolder.titleView.setText(bean.getTitle());

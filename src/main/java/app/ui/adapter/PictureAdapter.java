@@ -31,8 +31,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     }
 
     public interface PictureActionListener {
-        void onItemClick(int i);
-        void onItemDelete(int i);
+        void onItemClick(int position);
+        void onItemDelete(int position);
     }
 
     private PictureActionListener actionListener;

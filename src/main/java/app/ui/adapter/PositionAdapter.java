@@ -39,13 +39,13 @@ public class PositionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return names[i];
+    public Object getItem(int position) {
+        return names[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

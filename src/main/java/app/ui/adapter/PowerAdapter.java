@@ -52,13 +52,13 @@ public class PowerAdapter extends BaseAdapter {
      * Returns the icon's resource id, boxed as an Integer.
      */
     @Override
-    public Object getItem(int i) {
-        return icons[i];
+    public Object getItem(int position) {
+        return icons[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -70,13 +70,13 @@ public class SearchListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return tracks.get(i);
+    public Object getItem(int position) {
+        return tracks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -151,9 +151,9 @@ public class PdfFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             PdfViewHolder holder = (PdfViewHolder) viewHolder;
-            PDFFileInfo info = pdfs.get(i);
+            PDFFileInfo info = pdfs.get(position);
             holder.titleView.setText(info.getFileName());
             holder.sizeView.setText(sizeFormatter.getSizeByUnit(info.getFileSize()));
             holder.timeView.setText(info.getTime());
@@ -196,7 +196,7 @@ public class PdfFragment extends Fragment {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View contentView = View.inflate(getActivity(), R.layout.item_local_pdf, null);
             return new PdfViewHolder(contentView);
         }

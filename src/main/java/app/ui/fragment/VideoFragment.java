@@ -159,11 +159,11 @@ public class VideoFragment extends Fragment implements DataCallback {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             // Rows are indexed into the current videos list, so it must not change between
             // getItemCount and binding without a notify.
-            Media media = videos.get(i);
+            Media media = videos.get(position);
             viewHolder.titleView.setText(media.name);
             viewHolder.timeView.setText(sizeFormatter.getSizeByUnit(media.size));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class VideoFragment extends Fragment implements DataCallback {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View contentView = View.inflate(getActivity(), R.layout.item_video_resource, null);
             return new VideoViewHolder(contentView);
         }

@@ -63,7 +63,7 @@ public class ExportHandler {
         builder.setTitle("文件位置").setMessage(exportItem.getFullPath().replace(externalPath, "存储卡"));
         builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // This button is the only place onFinished is called, and the listener is not
                 // null-checked. Callers must pass one.
                 listener.onFinished(true);

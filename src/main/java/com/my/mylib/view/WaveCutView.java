@@ -387,8 +387,8 @@ public class WaveCutView extends View {
      * Clearing centerY makes a false argument reset the handles to the view edges on the next
      * draw, which this method does not request.
      */
-    public void setLoad(boolean b){
-        this.needsLayout=b;
+    public void setLoad(boolean needsLayout){
+        this.needsLayout=needsLayout;
         centerY=0;
     }
 }

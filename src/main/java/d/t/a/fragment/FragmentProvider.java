@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
  * Tags must be unique per position and stable, because FragmentSwitcher looks fragments up by tag.
  */
 public interface FragmentProvider {
-    String getTag(int i);
+    String getTag(int position);
 
     Fragment createFragment(int position);
 
