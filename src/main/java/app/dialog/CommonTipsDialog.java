@@ -85,27 +85,27 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
         // An AlertDialog sets up its own content when first shown, so the custom layout has to be
         // set after show() or it would be replaced.
         dialog.show();
-        Window localWindow = dialog.getWindow();
+        Window window = dialog.getWindow();
         int[] screenSize = ScreenUtils.getScreenSize(context);
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.gravity = Gravity.CENTER;
-        localLayoutParams.width = screenSize[0];
-        localLayoutParams.height = screenSize[1];
-        localWindow.setAttributes(localLayoutParams);
-        localWindow.setContentView(R.layout.dialog_common_tips);
-        titleView = (TextView) localWindow.findViewById(R.id.dialog_common_tv_title);
-        titleSpace = localWindow.findViewById(R.id.dialog_common_view_title_space);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.width = screenSize[0];
+        layoutParams.height = screenSize[1];
+        window.setAttributes(layoutParams);
+        window.setContentView(R.layout.dialog_common_tips);
+        titleView = (TextView) window.findViewById(R.id.dialog_common_tv_title);
+        titleSpace = window.findViewById(R.id.dialog_common_view_title_space);
 
-        contentView = (TextView) localWindow.findViewById(R.id.dialog_common_content);
-        leftButton = (TextView) localWindow.findViewById(R.id.dialog_common_tv_left);
-        rightButton = (TextView) localWindow.findViewById(R.id.dialog_common_tv_rigth);
-        leftLine = (ImageView) localWindow.findViewById(R.id.dialog_common_iv_left_line);
-        leftLineClick = (ImageView) localWindow.findViewById(R.id.dialog_common_iv_left_line_click);
+        contentView = (TextView) window.findViewById(R.id.dialog_common_content);
+        leftButton = (TextView) window.findViewById(R.id.dialog_common_tv_left);
+        rightButton = (TextView) window.findViewById(R.id.dialog_common_tv_rigth);
+        leftLine = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line);
+        leftLineClick = (ImageView) window.findViewById(R.id.dialog_common_iv_left_line_click);
 
-        progressLine = (ProgressBar) localWindow.findViewById(R.id.dialog_common_progress_line);
-        progressText = (TextView) localWindow.findViewById(R.id.dialog_common_progress_txt);
-        progressRound = (ProgressBar) localWindow.findViewById(R.id.dialog_common_progress_round);
-        indeterminateProgress = (ProgressBar) localWindow.findViewById(R.id.indeterminate_progress);
+        progressLine = (ProgressBar) window.findViewById(R.id.dialog_common_progress_line);
+        progressText = (TextView) window.findViewById(R.id.dialog_common_progress_txt);
+        progressRound = (ProgressBar) window.findViewById(R.id.dialog_common_progress_round);
+        indeterminateProgress = (ProgressBar) window.findViewById(R.id.indeterminate_progress);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

@@ -534,12 +534,12 @@ public class DialogHelper {
      *
      * @return 进度条弹出框
      */
-    public static AlertDialog showProgressDialog(Context ct, String message) {
+    public static AlertDialog showProgressDialog(Context context, String message) {
         // The dialog covers the whole screen, using the width and height from getScreenSize. The
         // caller must dismiss the returned dialog.
-        AlertDialog progressDialog = new AlertDialog.Builder((ct), R.style.DialogStyle).setTitle("").setMessage("").show();
+        AlertDialog progressDialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").show();
         Window window = progressDialog.getWindow();
-        int[] wh = ScreenUtils.getScreenSize(ct);
+        int[] wh = ScreenUtils.getScreenSize(context);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.width = wh[0];

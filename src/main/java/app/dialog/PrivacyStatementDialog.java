@@ -101,7 +101,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
         contentText.setScrollbarFadingEnabled(true);
 
 
-        String agrestr = new String(CommonHelper.newBuilderFromString("感谢您使用")
+        String statement = new String(CommonHelper.newBuilderFromString("感谢您使用")
                 .append(context.getString(R.string.app_name))
                 .append("软件。").append("\n")
                 .append("为了保证账号登录安全,我们会收集和使用下列相关信息:").append("\n")
@@ -115,9 +115,9 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
 
         // The span length 6 is the length of "《隐私政策》", so the brackets are included. If the text
         // no longer contains it, lastIndexOf returns -1 and setSpan throws.
-        int startPrivacy = agrestr.lastIndexOf("《隐私政策》");
+        int startPrivacy = statement.lastIndexOf("《隐私政策》");
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(agrestr);
+        SpannableStringBuilder builder = new SpannableStringBuilder(statement);
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF3661"));
         builder.setSpan(foregroundColorSpan, startPrivacy, startPrivacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -125,7 +125,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
 
 
         // This uses the same 6-character rule for "《用户协议》".
-        int startUserAgree = agrestr.lastIndexOf("《用户协议》");
+        int startUserAgree = statement.lastIndexOf("《用户协议》");
 
         ForegroundColorSpan start = new ForegroundColorSpan(Color.parseColor("#FF3661"));
         builder.setSpan(start, startUserAgree, startUserAgree + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
