@@ -165,15 +165,15 @@ public interface TitleBarDelegate extends OnTitleBarListener {
         }
     }
 
-    default void setRightTitleRes(int RightTitle) {
+    default void setRightTitleRes(int titleRes) {
         if (getTitleBar() != null) {
-            getTitleBar().setRightTitle(RightTitle);
+            getTitleBar().setRightTitle(titleRes);
         }
     }
 
-    default void setLeftTitleRes(int LeftTitle) {
+    default void setLeftTitleRes(int titleRes) {
         if (getTitleBar() != null) {
-            getTitleBar().setLeftTitle(LeftTitle);
+            getTitleBar().setLeftTitle(titleRes);
         }
     }
 }

@@ -191,11 +191,11 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
         startActivity(intent);
     }
 
-    public void applyNavigationBar(View statusBar, boolean enalbe) {
+    public void applyNavigationBar(View statusBar, boolean darkIcons) {
         ImmersionBar.with(this)
                 .titleBar(statusBar)
-                .statusBarDarkFont(enalbe)
-                .navigationBarDarkIcon(enalbe)
+                .statusBarDarkFont(darkIcons)
+                .navigationBarDarkIcon(darkIcons)
                 .init();
     }
 

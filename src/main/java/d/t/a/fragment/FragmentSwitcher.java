@@ -165,22 +165,22 @@ public class FragmentSwitcher {
         selectWithFlag(position, false);
     }
 
-    public void selectWithFlag(int position, boolean shouldSecondAttch) {
-        selectInternal(position, shouldSecondAttch, false);
+    public void selectWithFlag(int position, boolean shouldReattach) {
+        selectInternal(position, shouldReattach, false);
     }
 
     /**
      * Hides every other position and shows the target, reusing an existing instance. With
-     * shouldSecondAttch the target is removed and re-added as a new instance in the same
+     * shouldReattach the target is removed and re-added as a new instance in the same
      * transaction.
      */
-    public void selectInternal(int position, boolean shouldSecondAttch, boolean isSafe) {
+    public void selectInternal(int position, boolean shouldReattach, boolean isSafe) {
         currentPosition = position;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             if (position == i) {
-                if (shouldSecondAttch) {
+                if (shouldReattach) {
                     removeFragment(position, transaction);
                     addFragment(position, transaction);
                 } else {
