@@ -464,9 +464,9 @@ public class AdChannelReporter extends AdBaseParams {
             http.setDoOutput(true);
             http.setDoInput(true);
             http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            String context = json.toString();
+            String body = json.toString();
             DataOutputStream os = new DataOutputStream(http.getOutputStream());
-            os.write(context.getBytes("utf8"));
+            os.write(body.getBytes("utf8"));
             os.flush();
             os.close();
             InputStream is = http.getInputStream();

@@ -143,20 +143,20 @@ public class StickerCoordinator {
     public static PointF convertToVideoCoordinates(float x,float y,int screenWidth,int screenHeight,int videoWidth,int videoHeight) {
         
         // A plain proportional mapping with no bar offset: (540, 960) on 1080×1920 into 1920×1080
-        // gives (960, 540). sticker_scale is only logged.
+        // gives (960, 540). stickerScale is only logged.
         float sw = screenWidth;
         float sh = screenHeight;
         float vw = videoWidth;
         float vh = videoHeight;
         
-        float sticker_scale = 1 ;
+        float stickerScale = 1 ;
 
         // Needs stickerView to have been set by a constructor first.
         if (stickerView.getCurrentSticker()!=null){
-            sticker_scale = stickerView.getCurrentSticker().getScale();
+            stickerScale = stickerView.getCurrentSticker().getScale();
         }
 
-        Log.e("TAG", "convertToVideoCoordinates: "+sticker_scale );
+        Log.e("TAG", "convertToVideoCoordinates: "+stickerScale );
 
         VideoLayoutHelper.computeFitWidth(videoWidth, videoHeight, screenWidth, screenHeight, false);
         VideoLayoutHelper.computeFitHeight(videoWidth, videoHeight, screenWidth, screenHeight, false);
