@@ -49,8 +49,8 @@ public class AudioConcatAdapter2 extends BaseAdapter {
     /**
      * Reads the listener held by the given adapter when this is called.
      */
-    public static ReorderListener getListenerOf(AudioConcatAdapter2 apdater) {
-        return apdater.listener;
+    public static ReorderListener getListenerOf(AudioConcatAdapter2 adapter) {
+        return adapter.listener;
     }
 
     /**

@@ -103,17 +103,17 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
                 // Matching is a case-sensitive substring test on the name. For example, "ab" keeps
                 // "lab.mp3" but drops "AB.mp3".
                 if (constraint != null && constraint.length() != 0) {
-                    String ss = constraint.toString();
+                    String keyword = constraint.toString();
                     int count = source.size();
                     ArrayList<WorksFileBean> newValues = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         WorksFileBean value = source.get(i);
-                        String spt = value.getName();
-                        if (!spt.contains(ss)) {//名称不直接包含关键字时，按空格拆分后逐段匹配
-                            String[] splitNav = spt.split(" ");
-                            for (String sp : splitNav
+                        String name = value.getName();
+                        if (!name.contains(keyword)) {//名称不直接包含关键字时，按空格拆分后逐段匹配
+                            String[] parts = name.split(" ");
+                            for (String part : parts
                             ) {
-                                if (sp.contains(ss)) {//这个是对名称而言,筛选
+                                if (part.contains(keyword)) {//这个是对名称而言,筛选
                                     newValues.add(value);
                                     break;
                                 }
@@ -139,9 +139,9 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
             public void publishResults(CharSequence constraint, FilterResults results) {
                 if (results.values == null) return;
                 filteredFiles.clear();
-                List strong_thin = (List) results.values;
-                if (strong_thin == null) return;
-                filteredFiles.addAll(strong_thin);
+                List shown = (List) results.values;
+                if (shown == null) return;
+                filteredFiles.addAll(shown);
                 // With a keyword and no matches, the list is emptied and redrawn. With no keyword
                 // and nothing to show, the full data is loaded back through setFiles.
                 if (results.count > 0) {

@@ -93,9 +93,9 @@ public class SelectableMp3Adapter extends BaseAdapter {
      * Marking a row as playing also passes it through the selection rules. In multi-select mode, a
      * row that is already selected becomes unselected.
      */
-    public void setPlayingPosition(int p) {
-        this.playingPosition = p;
-        toggleSelection(p);
+    public void setPlayingPosition(int position) {
+        this.playingPosition = position;
+        toggleSelection(position);
     }
 
 

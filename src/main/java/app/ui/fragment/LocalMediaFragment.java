@@ -85,10 +85,10 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public static Fragment newInstance(String str) {
+    public static Fragment newInstance(String text) {
         Fragment fragment = new LocalMediaFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("extra_text", str);
+        bundle.putString("extra_text", text);
         fragment.setArguments(bundle);
         return fragment;
     }

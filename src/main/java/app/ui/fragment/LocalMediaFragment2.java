@@ -146,14 +146,14 @@ public class LocalMediaFragment2 extends BaseFragment implements VideoListAdapte
      */
     @Override
     public void onMoreClick(int position) {
-        Mp3Info s = new Mp3Info();
-        s.setFileName(items.get(position).getFileName());
-        s.setName(items.get(position).getName());
-        s.setFullPath(items.get(position).getFullPath());
-        s.setDuration(items.get(position).getDuration());
-        s.setId(items.get(position).getId());
-        s.setLastModified(FileUtils.getLastModifiedString(items.get(position).getFullPath()));
-        MoreToolsActivity.start(getHostActivity(), s);
+        Mp3Info music = new Mp3Info();
+        music.setFileName(items.get(position).getFileName());
+        music.setName(items.get(position).getName());
+        music.setFullPath(items.get(position).getFullPath());
+        music.setDuration(items.get(position).getDuration());
+        music.setId(items.get(position).getId());
+        music.setLastModified(FileUtils.getLastModifiedString(items.get(position).getFullPath()));
+        MoreToolsActivity.start(getHostActivity(), music);
     }
 
     @Override

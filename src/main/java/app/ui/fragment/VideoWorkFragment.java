@@ -124,9 +124,9 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
                             return;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri u = FileProvider.getUriForFile(requireActivity(), "com.mg.gsd.fileprovider", new File(items.get(position).getFullPath()));
-                        requireActivity().getApplicationContext().grantUriPermission("packageName", u, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//这一行的意思是授权
-                        intent.setDataAndType(u, "video/*");
+                        Uri uri = FileProvider.getUriForFile(requireActivity(), "com.mg.gsd.fileprovider", new File(items.get(position).getFullPath()));
+                        requireActivity().getApplicationContext().grantUriPermission("packageName", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//这一行的意思是授权
+                        intent.setDataAndType(uri, "video/*");
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(intent);
 
@@ -193,9 +193,9 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     public void refreshData() {
         super.refreshData();
         if (musicAdapter != null) {
-            List<MediaItem> items1 =  DbManager.getInstance().getWorks();
+            List<MediaItem> works =  DbManager.getInstance().getWorks();
             items.clear();
-            for(MediaItem item:items1){
+            for(MediaItem item:works){
                 if(item.getType()==2){
                     items.add(item);
                 }

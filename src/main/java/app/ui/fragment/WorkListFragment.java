@@ -247,7 +247,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             refreshData();
         }
     }
