@@ -86,41 +86,41 @@ public class SelectDialog extends BaseDialogFragment implements View.OnClickList
         return new SelectDialog(gravity, styleResId);
     }
 
-    public static SelectDialog showDialog(@NonNull FragmentManager fragmentManger, SelectListener listener) {
+    public static SelectDialog showDialog(@NonNull FragmentManager fragmentManager, SelectListener listener) {
         SelectDialog dialog = SelectDialog.newInstance().setListener(listener);
-        dialog.show(fragmentManger, "select_dialog");
+        dialog.show(fragmentManager, "select_dialog");
         return dialog;
     }
 
     /**
      * Fields are assigned before show() so that setupViews, run from onViewCreated, sees them.
      */
-    public static SelectDialog showFormats(@NonNull FragmentManager fragmentManger, List<FormatInfo> formats, int sourceType, SelectListener listener) {
+    public static SelectDialog showFormats(@NonNull FragmentManager fragmentManager, List<FormatInfo> formats, int sourceType, SelectListener listener) {
         SelectDialog dialog = SelectDialog.newInstance();
         dialog.formats = formats;
         dialog.sourceType = sourceType;
         dialog.setListener(listener);
-        dialog.show(fragmentManger, "select_dialog");
+        dialog.show(fragmentManager, "select_dialog");
         return dialog;
     }
 
     /**
      * 使用自定义选项弹出
      */
-    public static SelectDialog showOptions(@NonNull FragmentManager fragmentManger, String[] options, SelectListener listener) {
+    public static SelectDialog showOptions(@NonNull FragmentManager fragmentManager, String[] options, SelectListener listener) {
         SelectDialog dialog = SelectDialog.newInstance();
         dialog.options = options;
         dialog.setListener(listener);
-        dialog.show(fragmentManger, "select_dialog");
+        dialog.show(fragmentManager, "select_dialog");
         return dialog;
     }
 
-    public static SelectDialog showLabels(@NonNull FragmentManager fragmentManger, List<String> labels, int sourceType, SelectListener listener) {
+    public static SelectDialog showLabels(@NonNull FragmentManager fragmentManager, List<String> labels, int sourceType, SelectListener listener) {
         SelectDialog dialog = SelectDialog.newInstance();
         dialog.labels = labels;
         dialog.sourceType = sourceType;
         dialog.setListener(listener);
-        dialog.show(fragmentManger, "select_dialog");
+        dialog.show(fragmentManager, "select_dialog");
         return dialog;
     }
 

@@ -275,8 +275,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 } else {
                     // The flag is set to true by refreshUserInfo for both VIP branches.
                     if (AppConfig.getInstance().isShowFeedBack()) {
-                        Intent iFeedBack = new Intent(requireActivity(), FeedBackTypeActivity.class);
-                        startActivity(iFeedBack);
+                        Intent feedbackIntent = new Intent(requireActivity(), FeedBackTypeActivity.class);
+                        startActivity(feedbackIntent);
                     } else {
                         FeedBackActivity.start(getHostContext());
                     }

@@ -171,14 +171,14 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
 
     @Override
     public void onMoreClick(int position) {
-        Mp3Info vInfo = new Mp3Info();
-        vInfo.setFileName(files.get(position).getFileName());
-        vInfo.setName(files.get(position).getName());
-        vInfo.setFullPath(files.get(position).getFullPath());
-        vInfo.setDuration(files.get(position).getDuration());
-        vInfo.setId(files.get(position).getId());
-        vInfo.setLastModified(FileUtils.getLastModifiedString(files.get(position).getFullPath()));
-        MoreToolsActivity.start(getHostContext(), vInfo);
+        Mp3Info music = new Mp3Info();
+        music.setFileName(files.get(position).getFileName());
+        music.setName(files.get(position).getName());
+        music.setFullPath(files.get(position).getFullPath());
+        music.setDuration(files.get(position).getDuration());
+        music.setId(files.get(position).getId());
+        music.setLastModified(FileUtils.getLastModifiedString(files.get(position).getFullPath()));
+        MoreToolsActivity.start(getHostContext(), music);
     }
 
     @Override

@@ -193,11 +193,11 @@ public class WaveCutView extends View {
         } else{
             paint.setColor(Color.parseColor("#06CEBD"));
         }
-        RectF bjRect = new RectF(
+        RectF firstBarRect = new RectF(
                 ScreenUtils.dp2px(22), centerY - ScreenUtils.dp2px(19),
                 ScreenUtils.dp2px(22) + unitWidth - barWidth,
                 centerY + ScreenUtils.dp2px(19));
-        canvas.drawRoundRect(bjRect, (unitWidth-barWidth)/2, (unitWidth-barWidth)/2, paint);
+        canvas.drawRoundRect(firstBarRect, (unitWidth-barWidth)/2, (unitWidth-barWidth)/2, paint);
 
         // There is one bar per segment, with heights cycling through the eight tickWidths entries;
         // bar 0 is the fixed 38dp bar above.
