@@ -96,11 +96,11 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
         applyStatusBarWithFlag(statusBar, false);
     }
 
-    public void applyStatusBarWithFlag(View statusBar, boolean enable) {
+    public void applyStatusBarWithFlag(View statusBar, boolean darkIcons) {
         ImmersionBar.with(this)
                 .statusBarView(statusBar)
-                .statusBarDarkFont(enable)
-                .navigationBarDarkIcon(enable)
+                .statusBarDarkFont(darkIcons)
+                .navigationBarDarkIcon(darkIcons)
                 .init();
     }
 
