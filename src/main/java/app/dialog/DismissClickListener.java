@@ -13,11 +13,11 @@ public final class DismissClickListener implements DialogBuilder.DialogClickList
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override
-    public final void onClick(DialogBuilder dialogPlus, View view) {
+    public final void onClick(DialogBuilder dialog, View view) {
         // A null dialog is ignored instead of being dereferenced.
-        if (dialogPlus == null) {
+        if (dialog == null) {
             return;
         }
-        dialogPlus.dismiss();
+        dialog.dismiss();
     }
 }

@@ -10,15 +10,15 @@ import app.media.playlist.PlaybackState;
  * state.
  */
 public final class ForwardTouchListener implements View.OnTouchListener {
-    public final PlaybackState listener;
+    public final PlaybackState state;
 
-    public ForwardTouchListener(PlaybackState listener) {
-        this.listener = listener;
+    public ForwardTouchListener(PlaybackState state) {
+        this.state = state;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        MergeAdapter.onSeekTouch(listener, view, motionEvent);
+        MergeAdapter.onSeekTouch(state, view, motionEvent);
         // Returning false leaves the event unconsumed, so the view's own touch and click handling
         // still runs.
         return false;

@@ -10,21 +10,21 @@ import app.media.playlist.PlaybackState;
  */
 public final class RowClickListener implements View.OnClickListener {
 	 public final MergeAdapter adapter;
-	 public final MergeAdapter.FullMusicHolder group;
+	 public final MergeAdapter.FullMusicHolder holder;
 	 public final PlaybackState item;
 	 public final int position;
 	
-	 public RowClickListener(MergeAdapter adapter, int position, PlaybackState item, MergeAdapter.FullMusicHolder group) {
+	 public RowClickListener(MergeAdapter adapter, int position, PlaybackState item, MergeAdapter.FullMusicHolder holder) {
 	  this.adapter = adapter;
 	  this.position = position;
 	  this.item = item;
-	  this.group = group;
+	  this.holder = holder;
 	 }
 	
 	 @Override
 	 public final void onClick(View view) {
 	 
-	 adapter.showTimePicker(position, item, group.endTimeView, 2);
+	 adapter.showTimePicker(position, item, holder.endTimeView, 2);
 	 
 	 }
 	
