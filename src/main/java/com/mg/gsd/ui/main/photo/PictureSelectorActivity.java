@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 import com.mg.gsd.R;
 
 import app.util.CommonHelper;
-import app.image.crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 import app.file.util.PermissionUtils;
 import app.file.util.AppHelper;
 import app.util2.BitmapUtils;
@@ -60,7 +60,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
             return;
         }
 
-        final Throwable cropError = ImageCropper.getError(data);
+        final Throwable cropError = UCrop.getError(data);
         if (cropError != null) {
             String cropErrorMessage = cropError.getMessage();
             showToast(cropErrorMessage);
@@ -72,7 +72,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
     private void handleCropResult(Intent result) {
         deletePhotoFile();
 
-        final Uri resultUri = ImageCropper.getOutput(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             setResult(RESULT_IMAGE_SELECTED);
             finish();
@@ -136,13 +136,13 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
             finish();
         }else {
 
-            ImageCropper.Options options = new ImageCropper.Options();
+            UCrop.Options options = new UCrop.Options();
             options.setToolbarColor(getResources().getColor(R.color.black));
             options.setStatusBarColor(getResources().getColor(R.color.black));
             options.setHideBottomControls(true);
             options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
             options.setCompressionQuality(100);
-            ImageCropper.of(imageUri, this.imageUri)
+            UCrop.of(imageUri, this.imageUri)
                     .withAspectRatio(1f,1f)
                     .withMaxResultSize(512,512).withOptions(options).start(this);
 

@@ -13,7 +13,7 @@ import android.content.Intent;
 
 import com.mg.gsd.R;
 
-import app.image.crop.ImageCropper;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class PictureSelectorActivityTest {
         shadowOf(selector).receiveResult(gallery.intent, Activity.RESULT_OK,
                 new Intent().setData(contentUri(picture("face.png", "800x600", "yellow"))));
         ShadowActivity.IntentForResult crop = shadowOf(selector).getNextStartedActivityForResult();
-        Activity cropper = Robolectric.buildActivity(ImageCropper.CropActivity.class, crop.intent).setup().get();
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         shadowOf(selector).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         assertTrue(selector.isFinishing());
