@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.mg.gsd.R;
@@ -70,8 +71,8 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     private void openPicker() {
         Intent intent = new Intent();
         intent.setClass(getHostActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         startActivityForResult(intent, 66);
     }
 
