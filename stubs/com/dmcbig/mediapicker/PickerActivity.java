@@ -69,7 +69,7 @@ public class PickerActivity extends Activity implements DataCallback {
             updateDone();
         });
         grid.setAdapter(adapter);
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         updateDone();
 

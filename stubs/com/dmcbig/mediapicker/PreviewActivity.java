@@ -35,7 +35,7 @@ public class PreviewActivity extends Activity {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 ImageView iv = new ImageView(PreviewActivity.this);
-                iv.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                iv.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv.setOnClickListener(v -> finish());
                 return new RecyclerView.ViewHolder(iv) {

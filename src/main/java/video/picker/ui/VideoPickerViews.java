@@ -153,11 +153,11 @@ public final class VideoPickerViews {
                     specWidth = View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY);
                 }
                 //宽度
-                if (popupWidth == -1) {
+                if (popupWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                     specWidth = View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY);
                 }
                 //宽度
-                if (popupWidth == -2) {
+                if (popupWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     int width = screenWidth / 2;
                     builder.setWidth(width);
                     specWidth = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
