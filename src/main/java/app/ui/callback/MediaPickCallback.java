@@ -17,6 +17,6 @@ public interface MediaPickCallback {
 
     void onMediaListChecked(ArrayList<Media> list);
 
-    void onMediaChecked(boolean isChecked, Media mediaItem);
+    void onMediaChecked(boolean isChecked, Media media);
 
 }
