@@ -119,20 +119,20 @@ public class DialogHelper {
      * source is that path with its extension removed. listener must be non-null.
      */
     public static void showRenameDialogWithName(Context context, final MediaItem item, boolean direct, String name, final ConfirmListener listener) {
-        AlertDialog dialogbuilder = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").create();
-        LayoutInflater inflaterTips = LayoutInflater.from(context);
-        View tipView = inflaterTips.inflate(R.layout.dialog_note, null);
-        dialogbuilder.setView(tipView);
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").create();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View tipView = inflater.inflate(R.layout.dialog_note, null);
+        dialog.setView(tipView);
         // The size and content are set after show(), once the AlertDialog has built its own window
         // content. The layout is then set on the window directly, so the views below are looked up
         // from the window, not from tipView.
-        dialogbuilder.show();
+        dialog.show();
         // The width is 90% of the screen. For example, 1080 px gives 972 px.
-        dialogbuilder.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
-        dialogbuilder.getWindow().setContentView(R.layout.dialog_note);
+        dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.9), ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setContentView(R.layout.dialog_note);
 
-        final ClearEditText nameView = dialogbuilder.getWindow().findViewById(R.id.titleId);
-        final ClearEditText descView = dialogbuilder.getWindow().findViewById(R.id.descId);
+        final ClearEditText nameView = dialog.getWindow().findViewById(R.id.titleId);
+        final ClearEditText descView = dialog.getWindow().findViewById(R.id.descId);
 
 
         Handler handler;
@@ -158,7 +158,7 @@ public class DialogHelper {
             }
         };
 
-        TextView title = dialogbuilder.getWindow().findViewById(R.id.title);
+        TextView title = dialog.getWindow().findViewById(R.id.title);
         title.setText(R.string.text_input_title);
         // Focusing is posted 100 ms later instead of done inline, after the window has just been
         // shown.
@@ -293,18 +293,18 @@ public class DialogHelper {
             }
         }
 
-        LinearLayout cancelBtn = dialogbuilder.getWindow().findViewById(R.id.cancelBtn);
+        LinearLayout cancelBtn = dialog.getWindow().findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // listener is called without a null check here.
-                dialogbuilder.dismiss();
+                dialog.dismiss();
                 listener.onCancel();
 
             }
         });
 
-        LinearLayout okBtn = dialogbuilder.getWindow().findViewById(R.id.okBtn);
+        LinearLayout okBtn = dialog.getWindow().findViewById(R.id.okBtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class DialogHelper {
                     if (duration <= 100) {
                         Toast.makeText(MyApplication.getInstance(), "文件已损坏，保存失败", Toast.LENGTH_SHORT).show();
                         listener.onCancel();
-                        dialogbuilder.dismiss();
+                        dialog.dismiss();
                         return;
                     }
                     item.setDuration(duration);
@@ -394,15 +394,15 @@ public class DialogHelper {
                 if (DbManager.getInstance() != null)
                     DbManager.getInstance().insertWork(item);
                 listener.onConfirm();
-                dialogbuilder.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
     public static void showCoinShortageDialog(Context context, int needCoin, int currentCoin) {
-        AlertDialog dialog = new AlertDialog.Builder((context)).setTitle("").setMessage("").create();
-        LayoutInflater inflaterTips = LayoutInflater.from(context);
-        View tipView = inflaterTips.inflate(R.layout.dialog_base, null);
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("").setMessage("").create();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View tipView = inflater.inflate(R.layout.dialog_base, null);
         dialog.setView(tipView);
         dialog.show();
         // Here the width is the full screen width.
@@ -567,10 +567,10 @@ public class DialogHelper {
      *
      * @return 进度条弹出框
      */
-    public static AlertDialog showCancelableProgressDialog(Context ct, String message, DialogInterface.OnCancelListener listener) {
+    public static AlertDialog showCancelableProgressDialog(Context context, String message, DialogInterface.OnCancelListener listener) {
         // Touching outside never cancels this dialog. Only the back key can, and only when a
         // listener is given.
-        AlertDialog progressDialog = new AlertDialog.Builder((ct), R.style.DialogStyle).setTitle("").setMessage("").show();
+        AlertDialog progressDialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").show();
         progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         progressDialog.getWindow().setContentView(R.layout.dialog_progressbar);
         progressDialog.setCanceledOnTouchOutside(false);

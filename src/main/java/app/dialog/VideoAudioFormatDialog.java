@@ -74,19 +74,19 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
     }
 
     public static VideoAudioFormatDialog showDialog(FragmentManager fragmentManager,
-                                                    String videofmt, String audiofmt,
+                                                    String videoFormat, String audioFormat,
                                                     FormatListener listener) {
         VideoAudioFormatDialog dialog = VideoAudioFormatDialog.newInstance().setListener(listener);
         // Formats must be set before the view is created, because initViews reads them when it
         // builds the fragments.
-        dialog.setFormats(videofmt, audiofmt);
+        dialog.setFormats(videoFormat, audioFormat);
         dialog.show(fragmentManager, "videoaudio_setformat_dialog");
         return dialog;
     }
 
-    public void setFormats(String videofmt, String audiofmt) {
-        this.videoFormat = videofmt;
-        this.audioFormat = audiofmt;
+    public void setFormats(String videoFormat, String audioFormat) {
+        this.videoFormat = videoFormat;
+        this.audioFormat = audioFormat;
     }
 
     public VideoAudioFormatDialog setListener(FormatListener listener) {
