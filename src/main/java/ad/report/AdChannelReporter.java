@@ -46,7 +46,7 @@ public class AdChannelReporter extends AdBaseParams {
         this.callerContext = context;
     }
 
-    public void reportHuawei(Activity mActivity,String eventType, String fee, Callback callback) {
+    public void reportHuawei(Activity activity,String eventType, String fee, Callback callback) {
         // Comparing this way round throws NullPointerException on the caller's thread when channel
         // is null. reportJlad and reportVivoAd compare the other way and just return.
         if(!DeviceInfo.getInstance().channel.equals("huawei"))
@@ -56,7 +56,7 @@ public class AdChannelReporter extends AdBaseParams {
         // Cached in a static field, so the package lookup runs only while trackId is empty and
         // later calls reuse it. Only this method fills it.
         if (StringUtils.isEmpty(UrlConfig.trackId)) {
-            UrlConfig.trackId = PackageUtils.getTrackId(mActivity, "com.shututek.original");
+            UrlConfig.trackId = PackageUtils.getTrackId(activity, "com.shututek.original");
         }
         reportHuaweiLink(eventType,fee,callback);
     }

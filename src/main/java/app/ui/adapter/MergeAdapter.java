@@ -702,7 +702,7 @@ public class MergeAdapter extends BaseAdapter {
      * @param type     类型 1 开始时间，2 结束时间
      */
     public void showTimePicker(int position, PlaybackState item, TimeView timeView, int type) {
-        TimePickers.TimePickerDialog mDialog = new TimePickers.TimePickerDialog(context)
+        TimePickers.TimePickerDialog pickerDialog = new TimePickers.TimePickerDialog(context)
                 .setTitle("选择时间")
                 .setConfirmText(context.getString(R.string.ok))
                 .setCancelText(context.getString(R.string.cancel))
@@ -741,7 +741,7 @@ public class MergeAdapter extends BaseAdapter {
 
                     }
                 });
-        mDialog.show();
+        pickerDialog.show();
     }
 
     public List<PlaybackState> getItems() {
