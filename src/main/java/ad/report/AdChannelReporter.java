@@ -40,13 +40,13 @@ public class AdChannelReporter extends AdBaseParams {
      * The constructor fills only this field; the inherited context stays null. It is read only to
      * build the network_error message.
      */
-    public Context context2;
+    public Context callerContext;
 
     public AdChannelReporter(Context context) {
-        this.context2 = context;
+        this.callerContext = context;
     }
 
-    public void reportHuawei(Activity mActivity,String eventType, String fee, Callback callback) {
+    public void reportHuawei(Activity activity,String eventType, String fee, Callback callback) {
         // Comparing this way round throws NullPointerException on the caller's thread when channel
         // is null. reportJlad and reportVivoAd compare the other way and just return.
         if(!DeviceInfo.getInstance().channel.equals("huawei"))
@@ -56,7 +56,7 @@ public class AdChannelReporter extends AdBaseParams {
         // Cached in a static field, so the package lookup runs only while trackId is empty and
         // later calls reuse it. Only this method fills it.
         if (StringUtils.isEmpty(UrlConfig.trackId)) {
-            UrlConfig.trackId = PackageUtils.getTrackId(mActivity, "com.shututek.original");
+            UrlConfig.trackId = PackageUtils.getTrackId(activity, "com.shututek.original");
         }
         reportHuaweiLink(eventType,fee,callback);
     }
@@ -121,7 +121,7 @@ public class AdChannelReporter extends AdBaseParams {
                     }
                 } catch (Exception e) {
                     // A null callback throws again inside this catch and ends the thread uncaught.
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -172,7 +172,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -224,7 +224,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -279,7 +279,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -331,7 +331,7 @@ public class AdChannelReporter extends AdBaseParams {
                         callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         });
@@ -382,7 +382,7 @@ public class AdChannelReporter extends AdBaseParams {
                        callback.onFailure(resultObj.getString("descinfo"));
                     }
                 } catch (Exception e) {
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -438,7 +438,7 @@ public class AdChannelReporter extends AdBaseParams {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(context2.getString(R.string.network_error));
+                    callback.onFailure(callerContext.getString(R.string.network_error));
                 }
             }
         }).start();
@@ -464,9 +464,9 @@ public class AdChannelReporter extends AdBaseParams {
             http.setDoOutput(true);
             http.setDoInput(true);
             http.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            String context = json.toString();
+            String body = json.toString();
             DataOutputStream os = new DataOutputStream(http.getOutputStream());
-            os.write(context.getBytes("utf8"));
+            os.write(body.getBytes("utf8"));
             os.flush();
             os.close();
             InputStream is = http.getInputStream();

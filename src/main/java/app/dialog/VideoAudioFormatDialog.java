@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class VideoAudioFormatDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private View rootView2;
+    private View sheetView;
     private TextView closeView, confirmView;
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
@@ -43,11 +43,11 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
     private FormatListener listener;
 
     private void initViews() {
-        closeView = (TextView) rootView2.findViewById(R.id.tv_close);
-        confirmView = (TextView) rootView2.findViewById(R.id.tv_confirm);
+        closeView = (TextView) sheetView.findViewById(R.id.tv_close);
+        confirmView = (TextView) sheetView.findViewById(R.id.tv_confirm);
 
-        tabLayout = (SlidingTabLayout) rootView2.findViewById(R.id.m_slide_tab);
-        viewPager = (ViewPager) rootView2.findViewById(R.id.viewpager);
+        tabLayout = (SlidingTabLayout) sheetView.findViewById(R.id.m_slide_tab);
+        viewPager = (ViewPager) sheetView.findViewById(R.id.viewpager);
 
         closeView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
@@ -74,19 +74,19 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
     }
 
     public static VideoAudioFormatDialog showDialog(FragmentManager fragmentManager,
-                                                    String videofmt, String audiofmt,
+                                                    String videoFormat, String audioFormat,
                                                     FormatListener listener) {
         VideoAudioFormatDialog dialog = VideoAudioFormatDialog.newInstance().setListener(listener);
         // Formats must be set before the view is created, because initViews reads them when it
         // builds the fragments.
-        dialog.setFormats(videofmt, audiofmt);
+        dialog.setFormats(videoFormat, audioFormat);
         dialog.show(fragmentManager, "videoaudio_setformat_dialog");
         return dialog;
     }
 
-    public void setFormats(String videofmt, String audiofmt) {
-        this.videoFormat = videofmt;
-        this.audioFormat = audiofmt;
+    public void setFormats(String videoFormat, String audioFormat) {
+        this.videoFormat = videoFormat;
+        this.audioFormat = audioFormat;
     }
 
     public VideoAudioFormatDialog setListener(FormatListener listener) {
@@ -142,7 +142,7 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
             }
         });
 
-        rootView2 = inflater.inflate(getLayoutResId(), container, false);
+        sheetView = inflater.inflate(getLayoutResId(), container, false);
 
         Window window = getDialog().getWindow();
         if (window != null) {
@@ -163,7 +163,7 @@ public class VideoAudioFormatDialog extends BaseDialogFragment implements View.O
 
         this.initViews();
 
-        return rootView2;
+        return sheetView;
     }
 
     @Override

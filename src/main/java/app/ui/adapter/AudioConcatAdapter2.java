@@ -35,7 +35,7 @@ public class AudioConcatAdapter2 extends BaseAdapter {
     public interface ReorderListener {
         void onOrderChanged();
 
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
     public AudioConcatAdapter2(Context context) {
@@ -49,8 +49,8 @@ public class AudioConcatAdapter2 extends BaseAdapter {
     /**
      * Reads the listener held by the given adapter when this is called.
      */
-    public static ReorderListener getListenerOf(AudioConcatAdapter2 apdater) {
-        return apdater.listener;
+    public static ReorderListener getListenerOf(AudioConcatAdapter2 adapter) {
+        return adapter.listener;
     }
 
     /**

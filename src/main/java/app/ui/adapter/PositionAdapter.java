@@ -39,13 +39,13 @@ public class PositionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return names[i];
+    public Object getItem(int position) {
+        return names[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PositionAdapter extends BaseAdapter {
         }
         viewHolder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping a label makes it the only selection and redraws every row.
                 selectedIndex = position;
                 notifyDataSetChanged();

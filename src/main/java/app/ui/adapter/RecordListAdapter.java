@@ -78,13 +78,13 @@ public class RecordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return tracks.get(i);
+    public Object getItem(int position) {
+        return tracks.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -111,8 +111,8 @@ public class RecordListAdapter extends BaseAdapter {
             viewHolder.albumImage.setImageResource(R.mipmap.cover_play);
         }
 
-        viewHolder.titleView.setText(tracks.get(position).i());
-        viewHolder.artistView.setText(tracks.get(position).g());
+        viewHolder.titleView.setText(tracks.get(position).getName());
+        viewHolder.artistView.setText(tracks.get(position).getLastModified());
         CommonHelper.setTrackDuration(tracks.get(position), viewHolder.durationView);
 
         // Select icons are set only while a row is playing. Binding the playing row also records

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.mg.gsd.R;
@@ -70,8 +71,8 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     private void openPicker() {
         Intent intent = new Intent();
         intent.setClass(getHostActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         startActivityForResult(intent, 66);
     }
 
@@ -85,10 +86,10 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public static Fragment newInstance(String str) {
+    public static Fragment newInstance(String text) {
         Fragment fragment = new LocalMediaFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("extra_text", str);
+        bundle.putString("extra_text", text);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -146,11 +147,11 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         searchEdit = rootView.findViewById(R.id.et_search);

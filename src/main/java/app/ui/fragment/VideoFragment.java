@@ -122,7 +122,7 @@ public class VideoFragment extends Fragment implements DataCallback {
             ArrayList<Media> filterGifs = new ArrayList<>();
             for (Media video : videos) {
                 // The match is a case-sensitive substring test on b.
-                if (video.b.contains(name)) {
+                if (video.name.contains(name)) {
                     filterGifs.add(video);
                 }
             }
@@ -159,13 +159,13 @@ public class VideoFragment extends Fragment implements DataCallback {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
             // Rows are indexed into the current videos list, so it must not change between
             // getItemCount and binding without a notify.
-            Media media = videos.get(i);
-            viewHolder.titleView.setText(media.b);
-            viewHolder.timeView.setText(sizeFormatter.getSizeByUnit(media.f));
+            Media media = videos.get(position);
+            viewHolder.titleView.setText(media.name);
+            viewHolder.timeView.setText(sizeFormatter.getSizeByUnit(media.size));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -176,7 +176,7 @@ public class VideoFragment extends Fragment implements DataCallback {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View contentView = View.inflate(getActivity(), R.layout.item_video_resource, null);
             return new VideoViewHolder(contentView);
         }

@@ -171,14 +171,14 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
 
     @Override
     public void onMoreClick(int position) {
-        Mp3Info vInfo = new Mp3Info();
-        vInfo.setFileName(files.get(position).getFileName());
-        vInfo.setName(files.get(position).getName());
-        vInfo.setFullPath(files.get(position).getFullPath());
-        vInfo.setDuration(files.get(position).getDuration());
-        vInfo.setId(files.get(position).getId());
-        vInfo.setLastModified(FileUtils.getLastModifiedString(files.get(position).getFullPath()));
-        MoreToolsActivity.start(getHostContext(), vInfo);
+        Mp3Info music = new Mp3Info();
+        music.setFileName(files.get(position).getFileName());
+        music.setName(files.get(position).getName());
+        music.setFullPath(files.get(position).getFullPath());
+        music.setDuration(files.get(position).getDuration());
+        music.setId(files.get(position).getId());
+        music.setLastModified(FileUtils.getLastModifiedString(files.get(position).getFullPath()));
+        MoreToolsActivity.start(getHostContext(), music);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver2();
+        registerRefreshReceiver();
     }
 
     @Nullable
@@ -247,16 +247,16 @@ public class WorkListFragment extends BaseFragment implements WorkImageListAdapt
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             refreshData();
         }
     }
 
-    public void registerReceiver2() {
+    public void registerRefreshReceiver() {
         this.receiver = new RefreshReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("gsd_add_work_data");
-        getHostContext().registerReceiver(this.receiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("gsd_add_work_data");
+        getHostContext().registerReceiver(this.receiver, filter);
     }
 
     /**

@@ -86,11 +86,11 @@ public final class VideoPickerViews {
             public void onBindView(int adapterPosition) {
                 final Media media = getItemAt(adapterPosition);
                 ImageLoader.load(Uri.parse(CommonHelper.newBuilderFromString("file://")
-                        .append(media.a).toString()), albumImage, R.mipmap.video);
-                titleView.setText(media.b);
+                        .append(media.path).toString()), albumImage, R.mipmap.video);
+                titleView.setText(media.name);
 
-                durationView.setText(MediaUtil.formatMinutesSeconds(MediaUtil.getAudioDuration(media.a)));
-                artistView.setText(FileUtils.getFormattedFileSize(media.a));
+                durationView.setText(MediaUtil.formatMinutesSeconds(MediaUtil.getAudioDuration(media.path)));
+                artistView.setText(FileUtils.getFormattedFileSize(media.path));
             }
         }
     }
@@ -153,11 +153,11 @@ public final class VideoPickerViews {
                     specWidth = View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY);
                 }
                 //宽度
-                if (popupWidth == -1) {
+                if (popupWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                     specWidth = View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY);
                 }
                 //宽度
-                if (popupWidth == -2) {
+                if (popupWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     int width = screenWidth / 2;
                     builder.setWidth(width);
                     specWidth = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);

@@ -96,11 +96,11 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
         applyStatusBarWithFlag(statusBar, false);
     }
 
-    public void applyStatusBarWithFlag(View statusBar, boolean enable) {
+    public void applyStatusBarWithFlag(View statusBar, boolean darkIcons) {
         ImmersionBar.with(this)
                 .statusBarView(statusBar)
-                .statusBarDarkFont(enable)
-                .navigationBarDarkIcon(enable)
+                .statusBarDarkFont(darkIcons)
+                .navigationBarDarkIcon(darkIcons)
                 .init();
     }
 
@@ -191,11 +191,11 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
         startActivity(intent);
     }
 
-    public void applyNavigationBar(View statusBar, boolean enalbe) {
+    public void applyNavigationBar(View statusBar, boolean darkIcons) {
         ImmersionBar.with(this)
                 .titleBar(statusBar)
-                .statusBarDarkFont(enalbe)
-                .navigationBarDarkIcon(enalbe)
+                .statusBarDarkFont(darkIcons)
+                .navigationBarDarkIcon(darkIcons)
                 .init();
     }
 
