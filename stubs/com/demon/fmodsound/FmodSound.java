@@ -1,6 +1,6 @@
-// Stand-in for the fmod voice-change library com.demon.fmodsound.FmodSound (native, served by no registry),
-// under the names the app calls (the instance `a`, the save call `b`, the listener's `m0`): each effect is
-// an ffmpeg audio filter chain. Saving renders the source through it into the output file with Debian's
+// Stand-in for the fmod voice-change library com.demon.fmodsound.FmodSound (a Kotlin object, native, served
+// by no registry), under the library's names (INSTANCE, saveSoundAsync, the listener's onFinish): each effect
+// is an ffmpeg audio filter chain. Saving renders the source through it into the output file with Debian's
 // ffmpeg; playing runs the same chain in real time into a null sink (the JVM has no speaker) until the end
 // or stopPlay().
 package com.demon.fmodsound;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class FmodSound {
-    public static final FmodSound a = new FmodSound();
+    public static final FmodSound INSTANCE = new FmodSound();
 
     /** 0 plays the voice as it is; 1..11 are the app's tones 搞笑 .. 礼堂. */
     private static final int TYPE_NORMAL = 0, TYPE_FUNNY = 1, TYPE_UNCLE = 2, TYPE_LOLITA = 3, TYPE_ROBOT = 4,
@@ -21,7 +21,7 @@ public class FmodSound {
 
     public interface ISaveSoundListener {
         /** The effect was written to path (file name: name). */
-        void m0(String path, String name, int type);
+        void onFinish(String path, String name, int type);
 
         void onError(String msg);
     }
@@ -89,13 +89,13 @@ public class FmodSound {
     }
 
     /** Saves the file with the effect to out, then tells the listener (on the calling thread). */
-    public void b(String path, int type, String out, ISaveSoundListener listener) {
+    public void saveSoundAsync(String path, int type, String out, ISaveSoundListener listener) {
         int rc = FFmpeg.execute(new String[]{"-y", "-i", path, "-vn", "-af", filter(type), out});
         if (listener == null) {
             return;
         }
         if (rc == Config.RETURN_CODE_SUCCESS) {
-            listener.m0(out, new File(out).getName(), type);
+            listener.onFinish(out, new File(out).getName(), type);
         } else {
             listener.onError("save failed: " + rc);
         }

@@ -141,7 +141,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                         public void run() {
                             super.run();
                             try {
-                                FmodSound.a.playSound(currentAudio.getPath(), mSelectedIndex + 1);
+                                FmodSound.INSTANCE.playSound(currentAudio.getPath(), mSelectedIndex + 1);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -214,8 +214,8 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                     mSelectedIndex = position;
                     // Drop any queued restart so only the latest selection plays.
                     mPlayHandler.removeMessages(REQUEST_PLAY);
-                    if (FmodSound.a.isPlaying()) {
-                        FmodSound.a.stopPlay();
+                    if (FmodSound.INSTANCE.isPlaying()) {
+                        FmodSound.INSTANCE.stopPlay();
                         toneAdapter.setPlayingState(mSelectedIndex, true);
                         // Playback restarts with the new tone after 1000 ms. If nothing was
                         // playing, choosing a tone does not start playback.
@@ -223,8 +223,8 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                     }
                 } else {
                     // Tapping the same tone again toggles its preview on or off.
-                    if (FmodSound.a.isPlaying()) {
-                        FmodSound.a.stopPlay();
+                    if (FmodSound.INSTANCE.isPlaying()) {
+                        FmodSound.INSTANCE.stopPlay();
                         toneAdapter.setPlayingState(mSelectedIndex, false);
                     } else {
                         toneAdapter.setPlayingState(mSelectedIndex, true);
@@ -232,7 +232,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                             @Override
                             public void run() {
                                 super.run();
-                                FmodSound.a.playSound(currentAudio.getPath(), mSelectedIndex + 1);
+                                FmodSound.INSTANCE.playSound(currentAudio.getPath(), mSelectedIndex + 1);
                             }
                         }.start();
                     }
@@ -328,7 +328,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                     @Override
                     public void run() {
                         super.run();
-                        FmodSound.a.playSound(currentAudio.getPath(), mSelectedIndex + 1);
+                        FmodSound.INSTANCE.playSound(currentAudio.getPath(), mSelectedIndex + 1);
                     }
                 }.start();
             } else {
@@ -364,8 +364,8 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
         // A preview plays the source with the effect applied and reports no completion, so it
         // advances mPlayDoneCount together with mPlayStartCount.
         if (justPlay) {
-            if (FmodSound.a.isPlaying()) {
-                FmodSound.a.stopPlay();
+            if (FmodSound.INSTANCE.isPlaying()) {
+                FmodSound.INSTANCE.stopPlay();
                 dismissLoading();
                 if (playButton != null) {
                     playButton.setImageResource(R.mipmap.play);
@@ -377,7 +377,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                     @Override
                     public void run() {
                         super.run();
-                        FmodSound.a.playSound(sourcePath, mSelectedIndex + 1);
+                        FmodSound.INSTANCE.playSound(sourcePath, mSelectedIndex + 1);
                     }
                 }.start();
                 dismissLoading();
@@ -394,7 +394,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
                 @Override
                 public void run() {
                     super.run();
-                    FmodSound.a.b(sourcePath, mSelectedIndex + 1, outputPath, AudioVoiceChangeActivity.this);
+                    FmodSound.INSTANCE.saveSoundAsync(sourcePath, mSelectedIndex + 1, outputPath, AudioVoiceChangeActivity.this);
                 }
             }.start();
         }
@@ -406,7 +406,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     }
 
     @Override
-    public void m0(@NotNull String path, @NotNull final String name, int index) {
+    public void onFinish(@NotNull String path, @NotNull final String name, int index) {
 
         // The callback may arrive on a worker thread, so all state and view changes are moved to
         // the UI thread.
@@ -442,7 +442,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
         // stopped makes any callback still in flight return without effect.
         stopped = true;
         processed = false;
-        FmodSound.a.stopPlay();
+        FmodSound.INSTANCE.stopPlay();
         FMOD.close();
     }
 
@@ -483,8 +483,8 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
 
         // Both players stop when the screen is no longer visible.
         playerManager.pause();
-        if (FmodSound.a.isPlaying()) {
-            FmodSound.a.stopPlay();
+        if (FmodSound.INSTANCE.isPlaying()) {
+            FmodSound.INSTANCE.stopPlay();
         }
     }
 
