@@ -35,7 +35,7 @@ public class AudioConcatAdapter2 extends BaseAdapter {
     public interface ReorderListener {
         void onOrderChanged();
 
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
     public AudioConcatAdapter2(Context context) {

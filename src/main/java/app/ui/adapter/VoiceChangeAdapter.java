@@ -113,7 +113,7 @@ public class VoiceChangeAdapter extends BaseAdapter{
 	}
 	
 	public interface OnVoiceItemClickListener{
-		void  onItemClick3(int position, View view);
+		void  onItemClick(int position, View view);
 	}
 
 }

@@ -353,7 +353,7 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
 
     }
 

@@ -401,7 +401,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     }
 
     @Override
-    public void onItemClick3(int position, View view) {
+    public void onItemClick(int position, View view) {
 
     }
 
