@@ -105,7 +105,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
     private MYGridView gridView;
     private ButtonMenuAdapter adapter;
 
-    public static void start2(Activity activity) {
+    public static void startForResult(Activity activity) {
         CommonHelper.startActivityForResultWith(activity, AudioFormatActivity.class, 1000);
     }
 

@@ -806,7 +806,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            showLoginDialog2();
+            showLoginRequiredDialog();
         }
     }
 
@@ -892,7 +892,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            showLoginDialog2();
+            showLoginRequiredDialog();
         }
     }
 
@@ -979,7 +979,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            showLoginDialog2();
+            showLoginRequiredDialog();
         }
     }
 
@@ -1080,7 +1080,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            showLoginDialog2();
+            showLoginRequiredDialog();
         }
     }
 
@@ -1148,7 +1148,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            showLoginDialog2();
+            showLoginRequiredDialog();
         }
     }
 
@@ -1209,7 +1209,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            showLoginDialog2();
+            showLoginRequiredDialog();
         }
     }
 
@@ -1217,7 +1217,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
      * A positive answer leads to the login screen. A negative answer only closes the dialog and
      * leaves the edit screen as it was.
      */
-    private void showLoginDialog2() {
+    private void showLoginRequiredDialog() {
         ConfirmDialog2.showLoginRequired(getSupportFragmentManager(), new ConfirmDialog2.ConfirmListener() {
             @Override
             public void onPositive() {

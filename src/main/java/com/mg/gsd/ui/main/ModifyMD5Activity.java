@@ -106,9 +106,9 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
     }
 
 
-    public static void start4(Activity activity, int i) {
+    public static void startForResult(Activity activity, int actionType) {
         Intent intent = new Intent(activity, ModifyMD5Activity.class);
-        intent.putExtra("ActionType", i);
+        intent.putExtra("ActionType", actionType);
         activity.startActivityForResult(intent, 1000);
     }
 
