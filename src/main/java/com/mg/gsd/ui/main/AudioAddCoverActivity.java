@@ -68,9 +68,9 @@ public class AudioAddCoverActivity extends AudioBaseActivity
     /**
      * 保存音频
      */
-    public static void doSave(AudioAddCoverActivity param0, boolean isSwitchToWorkBtn)
+    public static void doSave(AudioAddCoverActivity activity, boolean isSwitchToWorkBtn)
     {
-        param0.saveAudioWithCover(isSwitchToWorkBtn);
+        activity.saveAudioWithCover(isSwitchToWorkBtn);
     }
 
     public static String getTag()
@@ -86,9 +86,9 @@ public class AudioAddCoverActivity extends AudioBaseActivity
     private View.OnClickListener clickListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View param1)
+        public void onClick(View view)
         {
-            switch (param1.getId())
+            switch (view.getId())
             {
                 case R.id.add_audio:
                 case R.id.change_audio:
@@ -193,7 +193,6 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         this.outputPath = CommonHelper.appendFormat(this.mediaItem, builder);
         this.inputPath = this.currentAudio.getPath();
         this.isTempInput = false;
-        final boolean isSwitchToWorkBtn1 = isSwitchToWorkBtn;
 
         // The extension is matched with contains, so any extension holding "pcm" or "m4a" takes
         // these branches. Raw PCM is wrapped as WAV with 16000 Hz, 1 channel and 16 bits. The temp
@@ -232,7 +231,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                         showWarningToast("操作失败，文件不支持或已损坏");
                         return;
                     }
-                    AudioAddCoverActivity.doSave(AudioAddCoverActivity.this, isSwitchToWorkBtn1);
+                    AudioAddCoverActivity.doSave(AudioAddCoverActivity.this, isSwitchToWorkBtn);
                 }
             });
         }
@@ -245,13 +244,13 @@ public class AudioAddCoverActivity extends AudioBaseActivity
 
     }
 
-    private void saveAudioWithCover(final boolean isSwitchToWorkBtn1)
+    private void saveAudioWithCover(final boolean isSwitchToWorkBtn)
     {
         MediaTasks.overlayVideo(inputPath, outputPath, coverPath, mArtistEt.getText().toString(), mTitleEt.getText().toString(),
                 mAlbumEt.getText().toString(), mDateEt.getText().toString(), mCommentEt.getText().toString(), new MediaTasks.TaskCallback()
                 {
                     @Override
-                    public void onProgress(int param1)
+                    public void onProgress(int progress)
                     {
                     }
 
@@ -265,7 +264,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                         {
                             FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                             outputPath = FileUtils.removeExtension(outputPath);
-                            if (isSwitchToWorkBtn1)
+                            if (isSwitchToWorkBtn)
                             {
                                 playerManager.playPath(outputPath);
                             }
@@ -368,9 +367,9 @@ public class AudioAddCoverActivity extends AudioBaseActivity
     }
 
     @Override
-    public void onCreate(Bundle param1)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(param1);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_add_cover);
         ButterKnife.bind(this);
         setPageTitle(getString(R.string.title_audio_add_cover));
