@@ -297,7 +297,7 @@ public class AudioConcatActivity extends AudioBaseActivity implements AudioConca
                             audioAdapter.setSelectedPosition(-1);
                             playerManager.pause();
                         }
-                        playerManager.playPath((((Mp3Info) audioAdapter.getItems().get(position)).getPath()));
+                        playerManager.playPath(audioAdapter.getItems().get(position).getPath());
                         playButton = (ImageView) view.findViewById(R.id.play_img);
                         selectedIndex = position;
                         audioAdapter.setSelectedPosition(position);

@@ -589,7 +589,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         if (list != null && list.size() > 0) {
             // Both the label and outputFormat come from formats. The label is set even when the
             // list is empty, and in that case the previous outputFormat is kept.
-            outputFormat = ((FormatInfo) formats.get(which)).format;
+            outputFormat = formats.get(which).format;
         }
     }
 
@@ -609,7 +609,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         mSelectFormatIndex = which;
         List<FormatInfo> list2 = this.formats;
         if (list2 != null && list2.size() > 0) {
-            channelType = ((FormatInfo) formats.get(which)).format;
+            channelType = formats.get(which).format;
         }
     }
 

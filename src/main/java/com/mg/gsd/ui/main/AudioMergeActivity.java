@@ -185,7 +185,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         totalDuration = 0;
         for (PlaybackState state : audioList) {
             if (!TextUtils.isEmpty(state.getPath())) {
-                totalDuration = (int) (totalDuration + state.getRemaining());
+                totalDuration = totalDuration + state.getRemaining();
             } else {
                 totalDuration = (int) (((long) totalDuration) + state.getInfo().getDuration());
             }
@@ -194,7 +194,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         showLoading("处理中...");
         FileUtils.deleteIfExists(outputPath);
         // Milliseconds to seconds: 12500 becomes 12.5.
-        MediaTasks.generateSilence((float) (totalDuration * 1.0f / 1000.0f), outputPath, new MediaTasks.TaskCallback() {
+        MediaTasks.generateSilence(totalDuration * 1.0f / 1000.0f, outputPath, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int returnCode, String executeOutput) {
                 if (returnCode == 0) {
