@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity implements TitleBarHelper {
      * Mirrors the last checkUsageAllowed outcome. It is false whenever that call returned true.
      */
     public volatile boolean canUse = true;
-    public boolean flagL, flagM;
+    public boolean flagL, speedLabelsShown;
     private Toast toast;
     private TextView toastText;
     private ImageView toastIcon;
@@ -275,8 +275,8 @@ public class BaseActivity extends AppCompatActivity implements TitleBarHelper {
      * The text is shown as a long system Toast, not the custom warning layout.
      */
     public void sendToastMessage(String text) {
-        final Message m = messageHandler.obtainMessage(MSG_SHOW_TOAST);
-        m.obj = text;
-        m.sendToTarget();
+        final Message message = messageHandler.obtainMessage(MSG_SHOW_TOAST);
+        message.obj = text;
+        message.sendToTarget();
     }
 }

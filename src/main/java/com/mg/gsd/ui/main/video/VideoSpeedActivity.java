@@ -228,10 +228,10 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
                 duration = videoView.getDuration();
                 durationText.setText(MediaUtil.formatMinutesSeconds(duration));
                 oldTimeText.setText(MediaUtil.formatMinutesSeconds(duration));
-                // flagM lets only the first prepare set the speed labels. Later prepares refresh
+                // speedLabelsShown lets only the first prepare set the speed labels. Later prepares refresh
                 // only the duration texts.
-                if (!flagM) {
-                    flagM = true;
+                if (!speedLabelsShown) {
+                    speedLabelsShown = true;
                     NumberFormat format = NumberFormat.getNumberInstance();
                     format.setMaximumFractionDigits(2);
                     speedText.setText(format.format(playbackSpeed) + "x");
