@@ -62,7 +62,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     /**
      * 截取音频
      */
-    private void cutAudioAt(int index, boolean z) {
+    private void cutAudioAt(int index, boolean preview) {
         // Recursive, asynchronous chain. Each successful cut calls back into index + 1, and only
         // running past the last index starts mergeAll. Any failed step stops the chain, so
         // mergeAll never runs on a partial set.
@@ -72,7 +72,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         }
         if (index >= audioList.size()) {
             Log.d(TAG, "截取结束 开始拼接");
-            mergeAll(z);
+            mergeAll(preview);
             return;
         }
         PlaybackState state = audioList.get(index);
@@ -81,7 +81,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         // duration are cut. Blank items (type 2) and untrimmed ones keep an empty path and are
         // merged from their full duration.
         if (state.getInfo().getType() != 1 || remaining <= 0 || remaining == state.getInfo().getDuration()) {
-            cutAudioAt(index + 1, z);
+            cutAudioAt(index + 1, preview);
             return;
         }
         // Adding the index to the timestamp keeps the names distinct when several items are cut
@@ -92,11 +92,11 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         MediaTasks.drawTextOverlay(state.getInfo().getPath(), state.getPath(), state.getVolume(), state.getSpeed(), (int) state.getStartTime(), duration, (int) state.getEndTime(), (int) state.getOffset(), (int) state.getDuration(),
                 new MediaTasks.TaskCallback() {
                     @Override
-                    public void onResult(int i, String str) {
-                        Log.d(AudioMergeActivity.getLogTag(), "cutAudio returnCode=" + i + "executeOutput=" + str);
-                        if (i == 0) {
-                            cutAudioFrom(AudioMergeActivity.this, index + 1, z);
-                        } else if (i == 255) {
+                    public void onResult(int returnCode, String executeOutput) {
+                        Log.d(AudioMergeActivity.getLogTag(), "cutAudio returnCode=" + returnCode + "executeOutput=" + executeOutput);
+                        if (returnCode == 0) {
+                            cutAudioFrom(AudioMergeActivity.this, index + 1, preview);
+                        } else if (returnCode == 255) {
                             AudioMergeActivity.this.processed = false;
                             AudioMergeActivity.this.dismissLoading();
                         } else {
@@ -107,7 +107,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
                     }
                 });
     }
@@ -178,7 +178,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     /**
      * 生成空白底音后拼接全部音频
      */
-    private void mergeAll(boolean z) {
+    private void mergeAll(boolean preview) {
         // A non-empty path marks an item cut by cutAudioAt, so its remaining length counts;
         // otherwise the full duration counts. The silence base must be exactly this long for the
         // overlay.
@@ -211,9 +211,9 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                                 );
                                 mergedPath = FileUtils.removeExtension(mergedPath);
                                 deleteTempFileOf(AudioMergeActivity.this);
-                                // z true previews the merged file; false counts one more use,
+                                // preview true plays the merged file; false counts one more use,
                                 // stores the count under TAG and switches to the work audio.
-                                if (z) {
+                                if (preview) {
                                     playerManager.playPath(mergedPath);
                                     playedFromMerged = true;
                                 } else {
@@ -237,8 +237,8 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onProgress(int i) {
-                            Log.d(AudioMergeActivity.getLogTag(), "progress=" + i);
+                        public void onProgress(int progress) {
+                            Log.d(AudioMergeActivity.getLogTag(), "progress=" + progress);
                         }
                     });
                 } else if (returnCode == 255) {
@@ -252,7 +252,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
             }
         });
     }
@@ -262,10 +262,10 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         CommonHelper.startActivityForResultWith(activity, AudioMergeActivity.class, 1000);
     }
 
-    public static void launchWithAudios(Activity activity, ArrayList<Mp3Info> arrayList) {
+    public static void launchWithAudios(Activity activity, ArrayList<Mp3Info> audios) {
         Intent intent = new Intent(activity, AudioMergeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("audios", arrayList);
+        bundle.putSerializable("audios", audios);
         intent.putExtra("audio_bundle", bundle);
         activity.startActivityForResult(intent, 1000);
     }
@@ -419,12 +419,12 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any returned result invalidates the previous merge, even when nothing is added.
         processed = false;
         // Compares the result code, not the request code.
-        if (i2 == 1000) {
+        if (resultCode == 1000) {
             ArrayList parcelableArrayList = intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios");
             if (parcelableArrayList != null) {
                 Iterator it2 = parcelableArrayList.iterator();
@@ -524,21 +524,21 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onProgress(int i, int i2) {
-        super.onProgress(i, i2);
-        Log.d(TAG, CommonHelper.newBuilderFromString("onPositionChange::mPosition=").append(currentPosition).append(";position=").append(i).toString());
+    public void onProgress(int currentTime, int total) {
+        super.onProgress(currentTime, total);
+        Log.d(TAG, CommonHelper.newBuilderFromString("onPositionChange::mPosition=").append(currentPosition).append(";position=").append(currentTime).toString());
         // Positions belong to a single row only when a row, not the merged file, is playing.
         if (!playedFromMerged && audioList != null && audioList.size() > currentPosition) {
-            audioAdapter.updateItemDuration(currentPosition, i);
+            audioAdapter.updateItemDuration(currentPosition, currentTime);
             PlaybackState playbackState = audioList.get(currentPosition);
             if (playbackState != null) {
                 // Keeps preview inside the item's trimmed range: playback stops at its duration
                 // and jumps forward to its offset when behind it.
-                if (i >= playbackState.getDuration()) {
+                if (currentTime >= playbackState.getDuration()) {
                     playerManager.stop();
                     return;
                 }
-                if (((long) i) < playbackState.getOffset()) {
+                if (((long) currentTime) < playbackState.getOffset()) {
                     playerManager.seekTo((int) playbackState.getOffset());
                     return;
                 }
@@ -557,9 +557,9 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         return audioMergeActivity.currentPosition;
     }
 
-    public static int setCurrentPosition(AudioMergeActivity audioMergeActivity, int i) {
-        audioMergeActivity.currentPosition = i;
-        return i;
+    public static int setCurrentPosition(AudioMergeActivity audioMergeActivity, int position) {
+        audioMergeActivity.currentPosition = position;
+        return position;
     }
 
     public static int incrementCurrentPosition(AudioMergeActivity audioMergeActivity) {
@@ -580,12 +580,12 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         audioMergeActivity.deleteTempFile();
     }
 
-    public static boolean setPlayedFromMerged(AudioMergeActivity audioMergeActivity, boolean z) {
-        audioMergeActivity.playedFromMerged = z;
-        return z;
+    public static boolean setPlayedFromMerged(AudioMergeActivity audioMergeActivity, boolean playedFromMerged) {
+        audioMergeActivity.playedFromMerged = playedFromMerged;
+        return playedFromMerged;
     }
 
-    public static void cutAudioFrom(AudioMergeActivity audioMergeActivity, int i, boolean z) {
-        audioMergeActivity.cutAudioAt(i, z);
+    public static void cutAudioFrom(AudioMergeActivity audioMergeActivity, int index, boolean preview) {
+        audioMergeActivity.cutAudioAt(index, preview);
     }
 }
