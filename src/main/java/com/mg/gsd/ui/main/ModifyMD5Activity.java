@@ -68,11 +68,11 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
      */
     private void openPicker() {
         // Request code 0x42 is matched in onActivityResult, and at most one item may be picked.
-        Intent intent1 = new Intent();
-        intent1.setClass(this, PickerActivity.class);
-        intent1.putExtra("select_mode", 2 + 100);
-        intent1.putExtra("max_select_count", 1);
-        startActivityForResult(intent1, 0x42);
+        Intent intent = new Intent();
+        intent.setClass(this, PickerActivity.class);
+        intent.putExtra("select_mode", 2 + 100);
+        intent.putExtra("max_select_count", 1);
+        startActivityForResult(intent, 0x42);
     }
 
     private void resetPlayButton(MediaPlayer mediaPlayer) {
@@ -80,10 +80,10 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
         playImage.setImageResource(R.mipmap.play);
     }
 
-    private boolean onVideoInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    private boolean onVideoInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. Once the first frame is on screen,
         // the background is cleared to transparent (color 0) so it no longer covers the video.
-        if (i == 3) {
+        if (what == 3) {
             videoView.setBackgroundColor(0);
         }
         return true;
@@ -97,9 +97,9 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
 
     private int usageCount2 = 0;
 
-    private void loadVideoThumbnail(String str) {
-        if (CommonHelper.fileExists(str)) {
-            metadataRetriever.setDataSource(str);
+    private void loadVideoThumbnail(String path) {
+        if (CommonHelper.fileExists(path)) {
+            metadataRetriever.setDataSource(path);
             Bitmap frameAtTime = metadataRetriever.getFrameAtTime(1);
             videoView.setBackground(new BitmapDrawable(null, frameAtTime));
         }
@@ -114,7 +114,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
 
 
     @Override
-    public void onTick(long j) {
+    public void onTick(long position) {
         positionText.setText(MediaUtil.formatMinutesSeconds(videoView.getCurrentPosition()));
         // This is the percent played, e.g. 30000 ms of 120000 ms gives 25, for a 0-100 progress
         // range.
@@ -130,12 +130,12 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Results other than the picker's (0x42) only matter when cancelled (resultCode 0,
         // RESULT_CANCELED); the add button is then shown again.
-        if (i !=  0x42) {
-            if (i2 == 0) {
+        if (requestCode !=  0x42) {
+            if (resultCode == 0) {
                 findViewById(R.id.add_video).setVisibility(View.VISIBLE);
             }
         }else if (intent != null) {
@@ -144,8 +144,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
                 // closes this screen.
                 if (selectedMedia.size() > 0) {
                     selectedVideoPath = selectedMedia.get(0).a;
-                    String path = selectedVideoPath;
-                    videoView.setVideoPath(path);
+                    videoView.setVideoPath(selectedVideoPath);
                     videoHelper.loadVideo(selectedVideoPath);
                     findViewById(R.id.play_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.add_video).setVisibility(View.GONE);
@@ -334,18 +333,18 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
 
 
     /**
-     * Both values are used as milliseconds. i becomes the point playback seeks to on start, and i2
-     * becomes the stop point checked in onTick.
+     * Both values are used as milliseconds. start becomes the point playback seeks to on start, and
+     * end becomes the stop point checked in onTick.
      */
     @Override
-    public void onRangeChanged(int i, int i2) {
-        new DecimalFormat("##0.0").format(((double) (i2 - i)) / 1000.0d);
-        seekPosition = i;
-        videoDuration = i2;
+    public void onRangeChanged(int start, int end) {
+        new DecimalFormat("##0.0").format(((double) (end - start)) / 1000.0d);
+        seekPosition = start;
+        videoDuration = end;
     }
 
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        onVideoInfo(mediaPlayer, i, i2);
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        onVideoInfo(mediaPlayer, what, extra);
         return true;
     }
 }
