@@ -69,9 +69,9 @@ public class AdvanceSettingsActivity extends BaseActivity implements AdapterView
      */
     private int selectedIndex = 0;
     @Override
-    public void onClick(View param1)
+    public void onClick(View view)
     {
-        switch (param1.getId())
+        switch (view.getId())
         {
             // Each option button shows the shared menu and loads its own array into the one
             // adapter.
@@ -104,9 +104,9 @@ public class AdvanceSettingsActivity extends BaseActivity implements AdapterView
     }
     
     @Override
-    public void onCreate(Bundle param1)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(param1);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advance_settings);
         setupStatusBar(findViewById(R.id.head_layout), true);
         setPageTitle(getString(R.string.title_advance_settings));

@@ -559,9 +559,9 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
      * The audio extra is only added when it is present. Without it, onCreate sends the user to the
      * picker.
      */
-    public static void launchWithAudio(Context context, String str, Mp3Info audio) {
+    public static void launchWithAudio(Context context, String title, Mp3Info audio) {
         Intent intent = new Intent(context, AudioEditActivity.class);
-        intent.putExtra("title", str);
+        intent.putExtra("title", title);
         if (audio != null) {
             intent.putExtra("audio", (Parcelable) audio);
         }

@@ -81,8 +81,7 @@ public class MixSettingActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.ok) {
+        if (view.getId() == R.id.ok) {
             // Listeners on the bus are notified before the result is delivered to the caller.
             RxBus.get().post("refresh", new CouponHolder("speed"));
             Intent intent = new Intent();

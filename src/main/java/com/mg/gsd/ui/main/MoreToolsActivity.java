@@ -69,13 +69,13 @@ public class MoreToolsActivity extends Activity implements View.OnClickListener 
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions follow menuLabels: 0 renames through exportAudio, and 1 deletes the
                 // work by id. Any tap other than rename closes the menu.
-                if (i == 0) {
+                if (position == 0) {
                     exportAudio();
                 } else {
-                    if (i == 1) {
+                    if (position == 1) {
                         DbManager.getInstance().deleteWorkById(audioInfo.getWorkId());
                         MoreToolsActivity.this.finish();
                     }

@@ -140,16 +140,16 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
 
         musicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // Tapping the row that is already selected toggles it. If it is playing, playback
                 // pauses and the highlight is cleared; otherwise it resumes.
-                if (getSelectedIndex(MusicSelectActivity.this) == i) {
+                if (getSelectedIndex(MusicSelectActivity.this) == position) {
                     if (getAudioPlayer(MusicSelectActivity.this).isPlayerPlaying()) {
                         getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(-1);
                         getAudioPlayer(MusicSelectActivity.this).pause();
                     } else {
                         getAudioPlayer(MusicSelectActivity.this).start();
-                        getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(i);
+                        getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(position);
                     }
                 } else {
                     // Tapping a different row pauses current playback first. The new row is then
@@ -158,9 +158,9 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
                         getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(-1);
                         getAudioPlayer(MusicSelectActivity.this).pause();
                     }
-                    getAudioPlayer(MusicSelectActivity.this).playSongAt(i);
-                    setSelectedIndex(MusicSelectActivity.this, i);
-                    getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(i);
+                    getAudioPlayer(MusicSelectActivity.this).playSongAt(position);
+                    setSelectedIndex(MusicSelectActivity.this, position);
+                    getMusicAdapter(MusicSelectActivity.this).setPlayingPosition(position);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onSourceChanged(int i, String str) {
+    public void onSourceChanged(int position, String path) {
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int currentTime, int total) {
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onSongSelected(int i) {
+    public void onSongSelected(int position) {
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onSelect(int i) {
+    public void onSelect(int position) {
     }
 
     /**
@@ -246,8 +246,8 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     /**
      * Returns the value it stored.
      */
-    public static int setSelectedIndex(MusicSelectActivity musicSelectActivity, int i) {
-        musicSelectActivity.selectedIndex = i;
-        return i;
+    public static int setSelectedIndex(MusicSelectActivity musicSelectActivity, int selectedIndex) {
+        musicSelectActivity.selectedIndex = selectedIndex;
+        return selectedIndex;
     }
 }

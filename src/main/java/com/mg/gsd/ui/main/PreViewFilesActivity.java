@@ -170,12 +170,12 @@ public class PreViewFilesActivity extends BaseActivity implements TitleBarHelper
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (selectedFiles.isEmpty()) {
                     Toast.makeText(PreViewFilesActivity.this, "请先选择音频文件", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                switch (i) {
+                switch (position) {
                     case 0: //格式转换
                         AudioFormatActivity.startWithAudios(PreViewFilesActivity.this, selectedFiles);
                         break;
