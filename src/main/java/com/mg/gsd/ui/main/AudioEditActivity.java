@@ -585,8 +585,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // 输出格式选择回调
         tv_des_format.setText(format);
         processed = false;
-        List<FormatInfo> list = this.formats;
-        if (list != null && list.size() > 0) {
+        if (formats != null && formats.size() > 0) {
             // Both the label and outputFormat come from formats. The label is set even when the
             // list is empty, and in that case the previous outputFormat is kept.
             outputFormat = formats.get(which).format;
@@ -607,8 +606,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // The stored index is sent to the channel task offset by one. For example, index 0 is sent
         // as 1.
         mSelectFormatIndex = which;
-        List<FormatInfo> list2 = this.formats;
-        if (list2 != null && list2.size() > 0) {
+        if (formats != null && formats.size() > 0) {
             channelType = formats.get(which).format;
         }
     }

@@ -335,8 +335,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
             findViewById(R.id.add_audio).setVisibility(View.GONE);
             findViewById(R.id.audio_info).setVisibility(View.VISIBLE);
 
-            TextView durationTv1 = getDurationTv(this);
-            CommonHelper.setTrackDuration(currentAudio, durationTv1);
+            CommonHelper.setTrackDuration(currentAudio, getDurationTv(this));
             mediaName = FileUtils.removeExtension(currentAudio.getTitle());
         }
     }
