@@ -36,9 +36,9 @@ public class AdvanceSettingsActivity extends BaseActivity implements AdapterView
     /**
      * Static accessor the inner adapter uses to read the position to highlight.
      */
-    public static int getSelectedIndex(AdvanceSettingsActivity param0)
+    public static int getSelectedIndex(AdvanceSettingsActivity activity)
     {
-        return param0.selectedIndex;
+        return activity.selectedIndex;
     }
     
     /**

@@ -345,9 +345,9 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         if (getIntent().getBundleExtra("audio_bundle") != null) {
             ArrayList parcelableArrayList = getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios");
             if (parcelableArrayList != null) {
-                Iterator it2 = parcelableArrayList.iterator();
-                while (it2.hasNext()) {
-                    Mp3Info mp3Info = (Mp3Info) it2.next();
+                Iterator it = parcelableArrayList.iterator();
+                while (it.hasNext()) {
+                    Mp3Info mp3Info = (Mp3Info) it.next();
                     // Type 1 marks these as file audio, so cutAudioAt may trim them.
                     mp3Info.setType(1);
                     PlaybackState playbackState = new PlaybackState(mp3Info);
@@ -427,10 +427,10 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         if (resultCode == 1000) {
             ArrayList parcelableArrayList = intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios");
             if (parcelableArrayList != null) {
-                Iterator it2 = parcelableArrayList.iterator();
+                Iterator it = parcelableArrayList.iterator();
                 while (true) {
-                    if (it2.hasNext()) {
-                        Mp3Info mp3Info = (Mp3Info) it2.next();
+                    if (it.hasNext()) {
+                        Mp3Info mp3Info = (Mp3Info) it.next();
                         mp3Info.setType(1);
                         PlaybackState playbackState = new PlaybackState(mp3Info);
                         // Caps the list at 9 items; the first item over the limit shows the toast

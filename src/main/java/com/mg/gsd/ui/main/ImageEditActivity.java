@@ -220,8 +220,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 2:
                 findViewById(R.id.ll_zip).setVisibility(View.VISIBLE);
-                TextView view2 = findViewById(R.id.tv_zip_data);
-                view2.setText("50%");
+                TextView zipDataText = findViewById(R.id.tv_zip_data);
+                zipDataText.setText("50%");
                 RangeSeekBar bar = findViewById(R.id.rsb_audio_zip);
                 bar.setProgress(50);
 
@@ -232,7 +232,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         // above matches the field's initial value, so the label and the value
                         // agree before the first drag.
                         quality = (int) min;
-                        view2.setText(quality + "%");
+                        zipDataText.setText(quality + "%");
 
                     }
 

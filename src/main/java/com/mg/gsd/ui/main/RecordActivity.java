@@ -246,18 +246,18 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
             // has 0.pcm, 1.pcm and 2.pcm, appended in that order, and each file is deleted right
             // after it is copied.
             for (int i = 0; i <= segmentCount; i++) {
-                String path2 = String.format("%s%d.pcm", foldPath, i);
-                RandomAccessFile rw2 = new RandomAccessFile(path2, "r");
+                String segmentPath = String.format("%s%d.pcm", foldPath, i);
+                RandomAccessFile segment = new RandomAccessFile(segmentPath, "r");
                 // Each segment file starts with a 44-byte header. Seeking past it means only
                 // sample data is appended to the merged file.
-                rw2.seek(44);
+                segment.seek(44);
                 byte[] buff = new byte[5120];
                 int hasRead;
-                while ((hasRead = rw2.read(buff)) != -1) {
+                while ((hasRead = segment.read(buff)) != -1) {
                     rw.write(buff, 0, hasRead);
                 }
-                rw2.close();
-                FileUtils.deletePath(path2);
+                segment.close();
+                FileUtils.deletePath(segmentPath);
             }
             rw.close();
         } catch (Exception e) {
@@ -575,9 +575,9 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         if (!PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             ArrayList<String> titles = new ArrayList<>();
             titles.add("录音权限用于记录声音,生成您的作品");
-            ArrayList<String> permissions2 = new ArrayList<>();
-            permissions2.add(Manifest.permission.RECORD_AUDIO);
-            AppHelper.startPermissionActivity(this, titles, permissions2);
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add(Manifest.permission.RECORD_AUDIO);
+            AppHelper.startPermissionActivity(this, titles, permissions);
         } else {
             // Clears the stored loop index and stops PlayerService, so other playback ends before
             // recording.
@@ -875,14 +875,14 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                                 mp3Info.setArtist(AppInit.getCachedCompanyInfo().getName());
                                 mp3Info.setDuration(mediaItem.getDuration());
                                 audios.add(mp3Info);
-                                Intent intent1 = new Intent();
+                                Intent resultIntent = new Intent();
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("audios", audios);
-                                intent1.putExtra("audio_bundle", bundle);
+                                resultIntent.putExtra("audio_bundle", bundle);
                                 // Result code 1000 with "audios" inside "audio_bundle" is the
                                 // shape onActivityResult reads, so a caller that used launch gets
                                 // the saved work back.
-                                setResult(1000, intent1);
+                                setResult(1000, resultIntent);
                                 finish();
                             }
                         });
@@ -905,19 +905,19 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 also records a granted READ_PHONE_STATE under "isShowYZS".
         if (requestCode == 1) {
-            boolean checkPermission = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
-            boolean checkPermission2 = DeviceUtils.checkPermission(Manifest.permission.READ_PHONE_STATE, MyApplication.getInstance());
-            if (checkPermission2) {
+            boolean canManageStorage = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
+            boolean canReadPhoneState = DeviceUtils.checkPermission(Manifest.permission.READ_PHONE_STATE, MyApplication.getInstance());
+            if (canReadPhoneState) {
                 SpUtils.put(this, "isShowYZS", Boolean.TRUE);
             }
-            if (checkPermission) {
+            if (canManageStorage) {
                 toggleRecord();
             } else {
                 showWarningToast("本功能需要SD卡写入读取权限");
             }
         } else {
-            boolean checkPermission = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
-            if (checkPermission) {
+            boolean canManageStorage = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
+            if (canManageStorage) {
                 toggleRecord();
             } else {
                 showWarningToast("本功能需要SD卡写入读取权限");

@@ -536,14 +536,14 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
                                 info.setAuthor(AppInit.getCachedCompanyInfo().getName());
                                 info.setDuration(mediaItem.getDuration());
                                 infos.add(info);
-                                Intent intent2 = new Intent();
+                                Intent resultIntent = new Intent();
                                 Bundle bundle = new Bundle();
                                 // The result uses the same shape onActivityResult reads: an
                                 // "audio_bundle" bundle holding an "audios" list, with result code
                                 // 1000.
                                 bundle.putSerializable("audios", infos);
-                                intent2.putExtra("audio_bundle", bundle);
-                                setResult(1000, intent2);
+                                resultIntent.putExtra("audio_bundle", bundle);
+                                setResult(1000, resultIntent);
                                 finish();
                             }
                         });
@@ -645,10 +645,10 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
         }
     });
 
-    private void applyCycleEnabled(final CompoundButton compoundButton, final boolean arg1) {
+    private void applyCycleEnabled(final CompoundButton compoundButton, final boolean isChecked) {
         // 开启循环播放模式
         if (playerManager != null)
-            playerManager.setLooping(arg1);
+            playerManager.setLooping(isChecked);
     }
 
     private void startPlayback() {
@@ -914,9 +914,9 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
      * This is bound as the cycle switch's checked-change listener. It does nothing while
      * playerManager is null.
      */
-    public void setCycleEnabled(final CompoundButton compoundButton, final boolean arg1) {
+    public void setCycleEnabled(final CompoundButton compoundButton, final boolean isChecked) {
         // 开启循环播放模式
         if (playerManager != null)
-            playerManager.setLooping(arg1);
+            playerManager.setLooping(isChecked);
     }
 }

@@ -177,9 +177,9 @@ public class RemoveWatermarkActivity extends BaseActivity {
                                     // unchanged.
                                     usageCount++;
                                     SpUtils.put(RemoveWatermarkActivity.this, RemoveWatermarkActivity.getTag(), usageCount);
-                                    Intent intent2 = new Intent();
-                                    intent2.setAction("com.mg.gsd.switch_work_video");
-                                    sendBroadcast(intent2);
+                                    Intent intent = new Intent();
+                                    intent.setAction("com.mg.gsd.switch_work_video");
+                                    sendBroadcast(intent);
                                     finish();
                                 }
                             });
