@@ -657,7 +657,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                 return;
             }
             showWarningToast("未获取到数据");
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }

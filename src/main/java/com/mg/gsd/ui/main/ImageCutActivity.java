@@ -174,7 +174,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
             } else {
                 showWarningToast("未获取到数据");
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
 

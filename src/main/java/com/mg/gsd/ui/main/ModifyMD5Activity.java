@@ -3,6 +3,7 @@ package com.mg.gsd.ui.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -81,10 +82,10 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
     }
 
     private boolean onVideoInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. Once the first frame is on screen,
-        // the background is cleared to transparent (color 0) so it no longer covers the video.
-        if (what == 3) {
-            videoView.setBackgroundColor(0);
+        // Once the first frame is on screen, the background is cleared to transparent so it no
+        // longer covers the video.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            videoView.setBackgroundColor(Color.TRANSPARENT);
         }
         return true;
     }
@@ -132,10 +133,10 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Results other than the picker's (0x42) only matter when cancelled (resultCode 0,
-        // RESULT_CANCELED); the add button is then shown again.
+        // Results other than the picker's (0x42) only matter when cancelled; the add button is
+        // then shown again.
         if (requestCode !=  0x42) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 findViewById(R.id.add_video).setVisibility(View.VISIBLE);
             }
         }else if (intent != null) {
