@@ -504,27 +504,27 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
     }
 
     @Subscribe(tags = {@Tag("record")}, thread = EventThread.MAIN_THREAD)
-    public void onRecordData(PcmBuffer e) {
-        short[] shortAudiosBuf = e.getSamples();
+    public void onRecordData(PcmBuffer buffer) {
+        short[] shortAudiosBuf = buffer.getSamples();
         // Draws every 60th sample. A buffer of size 1200 gives 20 points.
-        for (int j = 0; j < e.getLength(); j += 60) {
+        for (int j = 0; j < buffer.getLength(); j += 60) {
             waveView.addData(shortAudiosBuf[j]);
         }
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
-    public void onWaveRefresh(PcmBuffer e) {
-        for (int j = 0; j < e.getLength(); j += 60) {
-            waveView.addData(e.getSamples()[j]);
+    public void onWaveRefresh(PcmBuffer buffer) {
+        for (int j = 0; j < buffer.getLength(); j += 60) {
+            waveView.addData(buffer.getSamples()[j]);
         }
     }
 
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
-    public void onRefresh(CouponHolder e) {
-        String action = e.name;
+    public void onRefresh(CouponHolder event) {
+        String action = event.name;
         if (action.equals("stopSyscIndex")) {
-            int index = e.index;
+            int index = event.index;
 
             // Status 2 or -1 ends the recording.
             if (index == 2 || index == -1) {

@@ -447,7 +447,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     }
 
     @Override
-    public void onError(@Nullable String avg) {
+    public void onError(@Nullable String msg) {
         // A failure counts as done so the start and done counters stay in step.
         mPlayDoneCount++;
         dismissLoading();

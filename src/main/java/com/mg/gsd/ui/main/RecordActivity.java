@@ -355,7 +355,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         cycleSwitch.setOnCheckedChangeListener(new RecordCheckListener(this));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 volumeText.setText(progress + "%");
                 // Progress is taken as a percentage, so 60 gives 0.6, the starting volume.
                 volume = seekBar.getProgress() / 100.0f;

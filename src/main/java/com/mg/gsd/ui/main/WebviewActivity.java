@@ -136,9 +136,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public boolean shareToWeChat(String uuid, String imageUrll) {
+    public boolean shareToWeChat(String uuid, String imageUrl) {
         ShareHelper shareHelper = ShareHelper.getInstance(WebviewActivity.this);
-        shareHelper.shareImage(imageUrll, SHARE_MEDIA.WEIXIN,
+        shareHelper.shareImage(imageUrl, SHARE_MEDIA.WEIXIN,
                CommonHelper.newBuilderFromString(uuid).append(System.currentTimeMillis()).toString());
 
         return true;
