@@ -359,7 +359,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         }
         // This runs for any result code and even when data is null. decodeFile returns null when
         // nothing can be decoded at coverPath, and that clears the preview.
-        if (requestCode == 1008)
+        if (requestCode == PictureSelectorActivity.RESULT_IMAGE_SELECTED)
         {
             mCoverImg.setImageBitmap(BitmapFactory.decodeFile(coverPath));
         }
