@@ -334,18 +334,18 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         audioAdapter.setItemClickListener((position, clickedView) -> {
             onItemButtonClick(position, clickedView);
         });
-        View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_footer_merge, null);
-        inflate.findViewById(R.id.tv_add_audio).setOnClickListener(this);
-        inflate.findViewById(R.id.tv_add_blank_audio).setOnClickListener(this);
-        inflate.findViewById(R.id.tv_add_record_audio).setOnClickListener(this);
+        View footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_footer_merge, null);
+        footerView.findViewById(R.id.tv_add_audio).setOnClickListener(this);
+        footerView.findViewById(R.id.tv_add_blank_audio).setOnClickListener(this);
+        footerView.findViewById(R.id.tv_add_record_audio).setOnClickListener(this);
         // The footer is added before setAdapter; older ListView versions reject footers added
         // after an adapter is set.
-        mergeListView.addFooterView(inflate);
+        mergeListView.addFooterView(footerView);
         mergeListView.setAdapter(audioAdapter);
         if (getIntent().getBundleExtra("audio_bundle") != null) {
-            ArrayList parcelableArrayList = getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios");
-            if (parcelableArrayList != null) {
-                Iterator it = parcelableArrayList.iterator();
+            ArrayList audios = getIntent().getBundleExtra("audio_bundle").getParcelableArrayList("audios");
+            if (audios != null) {
+                Iterator it = audios.iterator();
                 while (it.hasNext()) {
                     Mp3Info mp3Info = (Mp3Info) it.next();
                     // Type 1 marks these as file audio, so cutAudioAt may trim them.
@@ -425,9 +425,9 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         processed = false;
         // Compares the result code, not the request code.
         if (resultCode == 1000) {
-            ArrayList parcelableArrayList = intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios");
-            if (parcelableArrayList != null) {
-                Iterator it = parcelableArrayList.iterator();
+            ArrayList audios = intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios");
+            if (audios != null) {
+                Iterator it = audios.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         Mp3Info mp3Info = (Mp3Info) it.next();

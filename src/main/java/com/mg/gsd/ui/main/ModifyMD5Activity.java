@@ -101,8 +101,8 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
     private void loadVideoThumbnail(String path) {
         if (CommonHelper.fileExists(path)) {
             metadataRetriever.setDataSource(path);
-            Bitmap frameAtTime = metadataRetriever.getFrameAtTime(1);
-            videoView.setBackground(new BitmapDrawable(null, frameAtTime));
+            Bitmap thumbnail = metadataRetriever.getFrameAtTime(1);
+            videoView.setBackground(new BitmapDrawable(null, thumbnail));
         }
     }
 
