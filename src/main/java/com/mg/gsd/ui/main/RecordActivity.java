@@ -128,7 +128,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
     private long currentTime = 0;
 
     /** Timestamp when current recording segment started */
-    private long kssj = 0;
+    private long segmentStartTime = 0;
 
     /** Timer text at the moment recording was paused */
     private String stopTimeText;
@@ -179,7 +179,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     // Codes posted on "record": 1 when recording starts, 2 on resume, 3 on stop.
                     // Each carries the current segment index.
                     RxBus.get().post("record", new PageState(1, segmentCount));
-                    kssj = SystemClock.elapsedRealtime();
+                    segmentStartTime = SystemClock.elapsedRealtime();
                     long minute = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60;
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     // "00:%s" puts an hours field in front of the chronometer's MM:SS text, so it
@@ -514,7 +514,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         // new recording.
         state = RecordState.resume;
         // Same accumulation as pausing: the segment that just ended is added to currentTime.
-        currentTime += SystemClock.elapsedRealtime() - kssj;
+        currentTime += SystemClock.elapsedRealtime() - segmentStartTime;
         yesBtn.setImageResource(R.mipmap.radio_save_enable);
         yesBtn.setClickable(true);
         restartBtn.setImageResource(R.mipmap.radio_restart_enable);
@@ -629,7 +629,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     // A resumed recording writes a new segment, whose index is segmentCount after
                     // this increment. Playback and merging walk indexes 0 up to this value.
                     segmentCount++;
-                    kssj = SystemClock.elapsedRealtime();
+                    segmentStartTime = SystemClock.elapsedRealtime();
                     state = RecordState.pause;
                     // Backdating the base by the accumulated time makes the timer continue instead
                     // of restarting. With currentTime at 12,000 ms it shows 00:00:12 at once.
@@ -655,10 +655,10 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     if (recordAnim != null) {
                         recordAnim.stop();
                     }
-                    // Adds the length of the segment that just ended, measured from kssj, which is
-                    // set when a segment starts. Segments of 5 s and 7 s leave currentTime at
-                    // 12,000.
-                    currentTime += SystemClock.elapsedRealtime() - kssj;
+                    // Adds the length of the segment that just ended, measured from segmentStartTime,
+                    // which is set when a segment starts. Segments of 5 s and 7 s leave currentTime
+                    // at 12,000.
+                    currentTime += SystemClock.elapsedRealtime() - segmentStartTime;
                     yesBtn.setImageResource(R.mipmap.radio_save_enable);
                     yesBtn.setClickable(true);
                     restartBtn.setImageResource(R.mipmap.radio_restart_enable);
