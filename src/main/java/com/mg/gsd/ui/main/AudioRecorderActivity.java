@@ -141,7 +141,6 @@ public class AudioRecorderActivity extends AudioBaseActivity implements Chronome
                     // Marks where this segment began, so a pause can add its length to
                     // pausedElapsed.
                     segmentStart = SystemClock.elapsedRealtime();
-                    long t = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60;
 
                     // The first segment always starts the display from zero.
                     chronometer.setBase(SystemClock.elapsedRealtime());
