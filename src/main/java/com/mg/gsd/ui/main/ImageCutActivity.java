@@ -303,8 +303,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rootView = View.inflate(ImageCutActivity.this, R.layout.item_video_ratio, null);
-            RatioViewHolder ratioViewHolder = new RatioViewHolder(rootView);
-            return ratioViewHolder;
+            return new RatioViewHolder(rootView);
         }
 
         @Override
