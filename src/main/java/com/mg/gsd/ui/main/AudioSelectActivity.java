@@ -71,7 +71,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         actionType = intent.getIntExtra("ActionType", -1);
     }
 
-    private void initViews(Bundle savedInstantState) {
+    private void initViews(Bundle savedInstanceState) {
         mediaTab = findViewById(R.id.se_media);
         mediaTab.setOnClickListener(this);
         downTab = findViewById(R.id.se_down);
@@ -95,10 +95,10 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         fragments.add(5, SearchFragment.newInstance(tabTitles[5], actionType));
 
         pager = new FragmentSwitcher(getSupportFragmentManager(), new TabAdapter(), R.id.selectContainer);
-        // The default position is the search page, index 5. savedInstantState is null on a first
+        // The default position is the search page, index 5. savedInstanceState is null on a first
         // start.
         pager.setDefaultPosition(5);
-        pager.restoreState(savedInstantState);
+        pager.restoreState(savedInstanceState);
 
         // 先加载搜索页，再显示媒体库
         selectTab(5);
@@ -315,8 +315,8 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(Bundle savedInstantState) {
-        super.onCreate(savedInstantState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_select);
         View head = findViewById(R.id.head_layout);
         setupStatusBar(head, true);
@@ -325,7 +325,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
         setPageTitle("音频选择");
         // This must run before initViews, because the fragments are created with actionType.
         readActionType();
-        initViews(savedInstantState);
+        initViews(savedInstanceState);
     }
 
     @Override

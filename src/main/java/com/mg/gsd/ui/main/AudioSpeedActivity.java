@@ -249,8 +249,8 @@ public class AudioSpeedActivity extends AudioBaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstantState) {
-        super.onCreate(savedInstantState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_speed);
         View head = findViewById(R.id.head_layout);
         setupStatusBar(head, true);
