@@ -406,7 +406,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
     }
 
     @Override
-    public void onFinish(@NotNull String path, @NotNull final String name, int index) {
+    public void onFinish(@NotNull String path, @NotNull final String name, int type) {
 
         // The callback may arrive on a worker thread, so all state and view changes are moved to
         // the UI thread.
