@@ -559,9 +559,9 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
      * The audio extra is only added when it is present. Without it, onCreate sends the user to the
      * picker.
      */
-    public static void launchWithAudio(Context context, String str, Mp3Info audio) {
+    public static void launchWithAudio(Context context, String title, Mp3Info audio) {
         Intent intent = new Intent(context, AudioEditActivity.class);
-        intent.putExtra("title", str);
+        intent.putExtra("title", title);
         if (audio != null) {
             intent.putExtra("audio", (Parcelable) audio);
         }
@@ -585,11 +585,10 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // 输出格式选择回调
         tv_des_format.setText(format);
         processed = false;
-        List<FormatInfo> list = this.formats;
-        if (list != null && list.size() > 0) {
+        if (formats != null && formats.size() > 0) {
             // Both the label and outputFormat come from formats. The label is set even when the
             // list is empty, and in that case the previous outputFormat is kept.
-            outputFormat = ((FormatInfo) formats.get(which)).format;
+            outputFormat = formats.get(which).format;
         }
     }
 
@@ -607,9 +606,8 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // The stored index is sent to the channel task offset by one. For example, index 0 is sent
         // as 1.
         mSelectFormatIndex = which;
-        List<FormatInfo> list2 = this.formats;
-        if (list2 != null && list2.size() > 0) {
-            channelType = ((FormatInfo) formats.get(which)).format;
+        if (formats != null && formats.size() > 0) {
+            channelType = formats.get(which).format;
         }
     }
 
@@ -659,7 +657,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
                 return;
             }
             showWarningToast("未获取到数据");
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }

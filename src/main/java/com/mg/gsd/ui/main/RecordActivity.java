@@ -128,7 +128,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
     private long currentTime = 0;
 
     /** Timestamp when current recording segment started */
-    private long kssj = 0;
+    private long segmentStartTime = 0;
 
     /** Timer text at the moment recording was paused */
     private String stopTimeText;
@@ -179,7 +179,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     // Codes posted on "record": 1 when recording starts, 2 on resume, 3 on stop.
                     // Each carries the current segment index.
                     RxBus.get().post("record", new PageState(1, segmentCount));
-                    kssj = SystemClock.elapsedRealtime();
+                    segmentStartTime = SystemClock.elapsedRealtime();
                     long minute = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60;
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     // "00:%s" puts an hours field in front of the chronometer's MM:SS text, so it
@@ -246,18 +246,18 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
             // has 0.pcm, 1.pcm and 2.pcm, appended in that order, and each file is deleted right
             // after it is copied.
             for (int i = 0; i <= segmentCount; i++) {
-                String path2 = String.format("%s%d.pcm", foldPath, i);
-                RandomAccessFile rw2 = new RandomAccessFile(path2, "r");
+                String segmentPath = String.format("%s%d.pcm", foldPath, i);
+                RandomAccessFile segment = new RandomAccessFile(segmentPath, "r");
                 // Each segment file starts with a 44-byte header. Seeking past it means only
                 // sample data is appended to the merged file.
-                rw2.seek(44);
+                segment.seek(44);
                 byte[] buff = new byte[5120];
                 int hasRead;
-                while ((hasRead = rw2.read(buff)) != -1) {
+                while ((hasRead = segment.read(buff)) != -1) {
                     rw.write(buff, 0, hasRead);
                 }
-                rw2.close();
-                FileUtils.deletePath(path2);
+                segment.close();
+                FileUtils.deletePath(segmentPath);
             }
             rw.close();
         } catch (Exception e) {
@@ -355,7 +355,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         cycleSwitch.setOnCheckedChangeListener(new RecordCheckListener(this));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 volumeText.setText(progress + "%");
                 // Progress is taken as a percentage, so 60 gives 0.6, the starting volume.
                 volume = seekBar.getProgress() / 100.0f;
@@ -514,7 +514,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         // new recording.
         state = RecordState.resume;
         // Same accumulation as pausing: the segment that just ended is added to currentTime.
-        currentTime += SystemClock.elapsedRealtime() - kssj;
+        currentTime += SystemClock.elapsedRealtime() - segmentStartTime;
         yesBtn.setImageResource(R.mipmap.radio_save_enable);
         yesBtn.setClickable(true);
         restartBtn.setImageResource(R.mipmap.radio_restart_enable);
@@ -575,9 +575,9 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         if (!PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             ArrayList<String> titles = new ArrayList<>();
             titles.add("录音权限用于记录声音,生成您的作品");
-            ArrayList<String> permissions2 = new ArrayList<>();
-            permissions2.add(Manifest.permission.RECORD_AUDIO);
-            AppHelper.startPermissionActivity(this, titles, permissions2);
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add(Manifest.permission.RECORD_AUDIO);
+            AppHelper.startPermissionActivity(this, titles, permissions);
         } else {
             // Clears the stored loop index and stops PlayerService, so other playback ends before
             // recording.
@@ -629,7 +629,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     // A resumed recording writes a new segment, whose index is segmentCount after
                     // this increment. Playback and merging walk indexes 0 up to this value.
                     segmentCount++;
-                    kssj = SystemClock.elapsedRealtime();
+                    segmentStartTime = SystemClock.elapsedRealtime();
                     state = RecordState.pause;
                     // Backdating the base by the accumulated time makes the timer continue instead
                     // of restarting. With currentTime at 12,000 ms it shows 00:00:12 at once.
@@ -655,10 +655,10 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                     if (recordAnim != null) {
                         recordAnim.stop();
                     }
-                    // Adds the length of the segment that just ended, measured from kssj, which is
-                    // set when a segment starts. Segments of 5 s and 7 s leave currentTime at
-                    // 12,000.
-                    currentTime += SystemClock.elapsedRealtime() - kssj;
+                    // Adds the length of the segment that just ended, measured from segmentStartTime,
+                    // which is set when a segment starts. Segments of 5 s and 7 s leave currentTime
+                    // at 12,000.
+                    currentTime += SystemClock.elapsedRealtime() - segmentStartTime;
                     yesBtn.setImageResource(R.mipmap.radio_save_enable);
                     yesBtn.setClickable(true);
                     restartBtn.setImageResource(R.mipmap.radio_restart_enable);
@@ -875,14 +875,14 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                                 mp3Info.setArtist(AppInit.getCachedCompanyInfo().getName());
                                 mp3Info.setDuration(mediaItem.getDuration());
                                 audios.add(mp3Info);
-                                Intent intent1 = new Intent();
+                                Intent resultIntent = new Intent();
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("audios", audios);
-                                intent1.putExtra("audio_bundle", bundle);
+                                resultIntent.putExtra("audio_bundle", bundle);
                                 // Result code 1000 with "audios" inside "audio_bundle" is the
                                 // shape onActivityResult reads, so a caller that used launch gets
                                 // the saved work back.
-                                setResult(1000, intent1);
+                                setResult(1000, resultIntent);
                                 finish();
                             }
                         });
@@ -905,19 +905,19 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 also records a granted READ_PHONE_STATE under "isShowYZS".
         if (requestCode == 1) {
-            boolean checkPermission = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
-            boolean checkPermission2 = DeviceUtils.checkPermission(Manifest.permission.READ_PHONE_STATE, MyApplication.getInstance());
-            if (checkPermission2) {
+            boolean canManageStorage = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
+            boolean canReadPhoneState = DeviceUtils.checkPermission(Manifest.permission.READ_PHONE_STATE, MyApplication.getInstance());
+            if (canReadPhoneState) {
                 SpUtils.put(this, "isShowYZS", Boolean.TRUE);
             }
-            if (checkPermission) {
+            if (canManageStorage) {
                 toggleRecord();
             } else {
                 showWarningToast("本功能需要SD卡写入读取权限");
             }
         } else {
-            boolean checkPermission = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
-            if (checkPermission) {
+            boolean canManageStorage = DeviceUtils.checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, MyApplication.getInstance());
+            if (canManageStorage) {
                 toggleRecord();
             } else {
                 showWarningToast("本功能需要SD卡写入读取权限");
