@@ -97,7 +97,7 @@ public class RxBus {
 
     // 将发布者的有元素序列转换为指定类型并投影到一个可观察序列中
     public <T> Observable<T> toObservable(LifecycleOwner lifecycleOwner, Class<T> eventType) {
-        return (Observable<T>) subject.ofType(eventType).compose(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).bindToLifecycle()); // 生命周期感知
+        return subject.ofType(eventType).compose(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).bindToLifecycle()); // 生命周期感知
     }
 
     // 将发布者的有元素序列转换为指定类型并投影到一个可观察序列中（附带已存储的粘滞事件）

@@ -24,7 +24,7 @@ public final class PermissionDescriptions {
    public static String getPermissionDescription(Context context, List<String> deniedPermissions) {
       String names = getPermissionNames(context, deniedPermissions);
       // Throws on an empty list, so callers must pass at least one permission.
-      String perm = (String)deniedPermissions.get(0);
+      String perm = deniedPermissions.get(0);
       switch(perm) {
       case "android.permission.WRITE_EXTERNAL_STORAGE":
       case "android.permission.READ_EXTERNAL_STORAGE":
