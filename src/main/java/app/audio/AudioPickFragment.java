@@ -214,11 +214,11 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onPause2() {
+    public void onPlayerPause() {
     }
 
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         setPlayingPosition(-1);
     }
 
@@ -227,11 +227,11 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
     }
 
     @Override
-    public void onError3() {
+    public void onPlayerOpening() {
     }
 
     @Override
@@ -239,11 +239,11 @@ public abstract class AudioPickFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onCompletion2() {
+    public void onPlayerCompletion() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onPlayerRefresh() {
     }
 
     @Override

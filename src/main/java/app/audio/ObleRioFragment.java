@@ -153,11 +153,11 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onPause2() {
+    public void onPlayerPause() {
     }
 
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         // Stopping clears the highlight.
         clipAdapter.setPlayingPosition(-1);
     }
@@ -167,7 +167,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onCompletion2() {
+    public void onPlayerCompletion() {
     }
 
     @Override
@@ -176,12 +176,12 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
 
     }
 
     @Override
-    public void onError3() {
+    public void onPlayerOpening() {
 
     }
 
@@ -190,7 +190,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onRefresh2() {
+    public void onPlayerRefresh() {
 
     }
 

@@ -13,12 +13,12 @@ public interface PlayerListener {
     /***
      * 暂停播放
      */
-    void onPause2();
+    void onPlayerPause();
 
     /***
      * 停止播放
      */
-    void onStop2();
+    void onPlayerStop();
 
     /***
      * 播放位置
@@ -30,21 +30,21 @@ public interface PlayerListener {
     /**
      * 准备完毕
      */
-    void onPrepared2();
+    void onPlayerPrepared();
     /**
-     * 播放错误
+     * 开始加载（打开音源时回调）
      */
-    void onError3();
+    void onPlayerOpening();
     /**重置**/
     void onReset();
     /***
      * 换歌
      */
-    void onCompletion2();
+    void onPlayerCompletion();
     /***
-     * 刷新歌词
+     * 刷新播放状态（暂停时回调）
      */
-    void onRefresh2();
+    void onPlayerRefresh();
     /**
      *选中歌曲
      */

@@ -50,7 +50,7 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
                         }
                     } else {
                         for (PlayerListener listener : listeners) {
-                            listener.onPause2();
+                            listener.onPlayerPause();
                         }
                     }
                     break;
@@ -62,20 +62,20 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
                         }
                     } else {
                         for (PlayerListener listener : listeners) {
-                            listener.onPause2();
+                            listener.onPlayerPause();
                         }
                     }
                     break;
                 case 4:
                     playing = false;
                     for (PlayerListener listener : listeners) {
-                        listener.onPause2();
+                        listener.onPlayerPause();
                     }
                     break;
                 case 5:
                     playing = false;
                     for (PlayerListener listener : listeners) {
-                        listener.onStop2();
+                        listener.onPlayerStop();
                     }
                     break;
             }
@@ -114,7 +114,7 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
     @Override
     public void onStopped() {
         for (PlayerListener listener : listeners) {
-            listener.onPause2();
+            listener.onPlayerPause();
         }
         cancelProgressUpdates();
     }
@@ -125,14 +125,14 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
     @Override
     public void onPaused() {
         for (PlayerListener listener : listeners) {
-            listener.onRefresh2();
+            listener.onPlayerRefresh();
         }
     }
 
     @Override
     public void onCompleted() {
         for (PlayerListener listener : listeners) {
-            listener.onStop2();
+            listener.onPlayerStop();
         }
         cancelProgressUpdates();
     }

@@ -92,7 +92,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
     }
 
     /**
-     * Both the marker callback and the thread's message lead here; endNotified keeps onStop2 to
+     * Both the marker callback and the thread's message lead here; endNotified keeps onPlayerStop to
      * one call per open, and after a stop nothing is reported.
      */
     private void finishPlayback() {
@@ -102,7 +102,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
         }
         if (listener != null && !endNotified) {
             endNotified = true;
-            listener.onStop2();
+            listener.onPlayerStop();
         }
     }
 
@@ -157,7 +157,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
             e.printStackTrace();
         }
         if (listener != null)
-            listener.onRefresh2();//回调播放状态
+            listener.onPlayerRefresh();//回调播放状态
         return true;
     }
 
@@ -175,7 +175,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
         endNotified = false;
         state = PlayerState.OPENING;
         if (listener != null) {
-            listener.onError3();//回调加载回调
+            listener.onPlayerOpening();//回调加载回调
         }
         // The item must be an AudioSource; any other MediaItem throws ClassCastException.
         source = (AudioSource) item;
@@ -265,7 +265,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
         }
         state = PlayerState.READY;
         if (listener != null) {
-            listener.onPause2();
+            listener.onPlayerPause();
         }
         return MediaSource.ResultCode.RESULT_OK;
     }
@@ -339,7 +339,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
     }
 
     /**
-     * Same teardown as stopPlayback, but reports onStop2 directly, without the endNotified check.
+     * Same teardown as stopPlayback, but reports onPlayerStop directly, without the endNotified check.
      */
     public int reset() {
         try {
@@ -369,7 +369,7 @@ public class AudioTrackPlayer extends MediaSourceBase implements Runnable, Audio
         }
         state = PlayerState.READY;
         if (listener != null) {
-            listener.onStop2();
+            listener.onPlayerStop();
         }
         return MediaSource.ResultCode.RESULT_OK;
     }

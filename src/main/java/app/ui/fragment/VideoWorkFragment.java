@@ -212,7 +212,7 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     }
     
     @Override
-    public void onRefresh2() {
+    public void onPlayerRefresh() {
     
     }
     
@@ -228,7 +228,7 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     }
     
     @Override
-    public void onPause2 () {
+    public void onPlayerPause () {
     
     }
     @Override
@@ -242,12 +242,12 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     }
     
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         musicAdapter.setSelectedPosition(-1);
     }
     
     @Override
-    public void onError3 () {
+    public void onPlayerOpening () {
     
     }
 
@@ -262,12 +262,12 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     }
     
     @Override
-    public void onPrepared2 () {
+    public void onPlayerPrepared () {
     
     }
     
     @Override
-    public void onCompletion2 () {
+    public void onPlayerCompletion () {
     
     }
     

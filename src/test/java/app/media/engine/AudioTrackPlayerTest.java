@@ -76,14 +76,14 @@ public class AudioTrackPlayerTest {
         }
 
         @Override public void onPlay() { events.add("play"); }
-        @Override public void onPause2() { events.add("pause"); }
-        @Override public void onStop2() { events.add("stop"); }
+        @Override public void onPlayerPause() { events.add("pause"); }
+        @Override public void onPlayerStop() { events.add("stop"); }
         @Override public void onProgress(int currentTime, int total) { }
-        @Override public void onPrepared2() { events.add("prepared"); }
-        @Override public void onError3() { events.add("opening"); }
+        @Override public void onPlayerPrepared() { events.add("prepared"); }
+        @Override public void onPlayerOpening() { events.add("opening"); }
         @Override public void onReset() { events.add("resume"); }
-        @Override public void onCompletion2() { events.add("completion"); }
-        @Override public void onRefresh2() { events.add("paused"); }
+        @Override public void onPlayerCompletion() { events.add("completion"); }
+        @Override public void onPlayerRefresh() { events.add("paused"); }
         @Override public void onSongSelected(int position) { }
         @Override public void onSourceChanged(int position, String path) { }
     }

@@ -321,7 +321,7 @@ public class PlayerService extends Service implements
     }
 
     @Override
-    public void onPause2() {
+    public void onPlayerPause() {
         if (!activityDestroyed) {
             if (playType == 1) {
                 OptionBuilder option = new OptionBuilder("play_stop");
@@ -350,7 +350,7 @@ public class PlayerService extends Service implements
     }
 
     @Override
-    public void onRefresh2() {
+    public void onPlayerRefresh() {
         if (!activityDestroyed) {
             if (playType == 1) {
                 OptionBuilder option = new OptionBuilder("play_pause");
@@ -364,7 +364,7 @@ public class PlayerService extends Service implements
      * indefinitely.
      */
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         finished = true;
         if (!activityDestroyed && playType == 1) {
             OptionBuilder option = new OptionBuilder("play_finish");
@@ -376,12 +376,12 @@ public class PlayerService extends Service implements
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
 
     }
 
     @Override
-    public void onCompletion2() {
+    public void onPlayerCompletion() {
 
     }
 
@@ -391,7 +391,7 @@ public class PlayerService extends Service implements
     }
 
     @Override
-    public void onError3() {
+    public void onPlayerOpening() {
 
     }
 
@@ -401,7 +401,7 @@ public class PlayerService extends Service implements
     }
 
     /**
-     * Same looping rule as onStop2, for the MediaPlayer path.
+     * Same looping rule as onPlayerStop, for the MediaPlayer path.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  */
 public class AudioBaseActivity extends BaseActivity implements View.OnClickListener, PlayerListener, SeekBar.OnSeekBarChangeListener, ProgressController.ProgressListener {
     /**
-     * Total length in milliseconds. onStop2 formats it when no durationText is bound.
+     * Total length in milliseconds. onPlayerStop formats it when no durationText is bound.
      */
     public int durationMs = 0;
     public boolean loop = false;
@@ -313,11 +313,11 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPause2() {
+    public void onPlayerPause() {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onPlayerRefresh() {
         if (playButton != null) {
             playButton.setImageResource(playIconRes);
         }
@@ -328,7 +328,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
      * if bound, else formats durationMs.
      */
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         if (playButton != null) {
             playButton.setImageResource(playIconRes);
         }
@@ -342,15 +342,15 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onPlayerCompletion() {
     }
 
     @Override
-    public void onError3() {
+    public void onPlayerOpening() {
     }
 
     /**

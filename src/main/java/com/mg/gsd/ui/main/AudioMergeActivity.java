@@ -400,20 +400,20 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     public void onPlay() {
         super.onPlay();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayStarted::mPosition=").append(currentPosition).toString());
-        // Row states: 1 playing, 0 after onPause2, 3 finished; onRefresh2 sets 2.
+        // Row states: 1 playing, 0 after onPlayerPause, 3 finished; onPlayerRefresh sets 2.
         audioAdapter.updateItemState(currentPosition, 1);
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPlayerPause() {
+        super.onPlayerPause();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayStopped::mPosition=").append(currentPosition).toString());
         audioAdapter.updateItemState(currentPosition, 0);
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onPlayerStop() {
+        super.onPlayerStop();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayFinished::mPosition=").append(currentPosition).toString());
         audioAdapter.updateItemState(currentPosition, 3);
     }
@@ -547,8 +547,8 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onPlayerRefresh() {
+        super.onPlayerRefresh();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayPaused::mPosition=").append(currentPosition).toString());
         audioAdapter.updateItemState(currentPosition, 2);
     }

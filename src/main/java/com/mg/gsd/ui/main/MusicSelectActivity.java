@@ -44,7 +44,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         // -1 clears the playing highlight in the adapter.
         musicAdapter.setPlayingPosition(-1);
     }
@@ -193,11 +193,11 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onError3() {
+    public void onPlayerOpening() {
     }
 
     @Override
-    public void onCompletion2() {
+    public void onPlayerCompletion() {
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onRefresh2() {
+    public void onPlayerRefresh() {
     }
 
     @Override
@@ -217,11 +217,11 @@ public class MusicSelectActivity extends BaseActivity implements MusicSelectAdap
     }
 
     @Override
-    public void onPause2() {
+    public void onPlayerPause() {
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
     }
 
     @Override

@@ -275,8 +275,8 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onPlayerStop() {
+        super.onPlayerStop();
         // The icon is reset and the rotation paused only when a play icon has been assigned.
         if (playButton != null) {
             playButton.setImageResource(playIconRes);
