@@ -17,12 +17,12 @@ public class AudioBitrate extends FfmpegTask {
      */
     public String commandTemplate = "-i \"%s\" -ab %f %s";
     private String sourcePath;
-    private String outputPath16;
+    private String targetPath;
     private float bitrate;
 
     public AudioBitrate(String sourcePath, String outputPath, float bitrate, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath16 = outputPath;
+        this.targetPath = outputPath;
         this.bitrate = bitrate;
         this.callback = callback;
         command = String.format(Locale.US, commandTemplate, this.sourcePath, bitrate, outputPath);

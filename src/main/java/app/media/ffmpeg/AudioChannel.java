@@ -30,13 +30,13 @@ public class AudioChannel extends FfmpegTask {
     public String monoTemplate = "-i \"%s\"  -ac 1 -loglevel quiet %s";
     public String stereoTemplate = "-i \"%s\"  -ac 2 -loglevel quiet %s";
     private String sourcePath;
-    private String outputPath15;
+    private String targetPath;
     private int stage = 0;
     private String cachePath;
 
     public AudioChannel(String sourcePath, String outputPath, int mode, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath15 = outputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         // The cache name is the current time in milliseconds plus a fixed suffix, so it is unique
         // only if no two tasks start in the same millisecond.

@@ -7,9 +7,9 @@ import app.util2.FileUtils;
 
 
 public class AudioFadeTask extends FfmpegTask {
-    private String inputPath2;
+    private String sourcePath;
 
-    private String outputPath11;
+    private String targetPath;
 
     private int reserved=0;
 
@@ -27,8 +27,8 @@ public class AudioFadeTask extends FfmpegTask {
 
 
     public AudioFadeTask(String inputPath, String outputPath,int fadeIn,int fadeOutAt,int fadeOut, MediaTasks.TaskCallback callback) {
-        this.inputPath2=inputPath;
-        this.outputPath11=outputPath;
+        this.sourcePath=inputPath;
+        this.targetPath=outputPath;
         this.fadeInDuration=fadeIn;
         this.fadeOutStart=fadeOutAt;
         this.fadeOutDuration=fadeOut;
@@ -36,10 +36,10 @@ public class AudioFadeTask extends FfmpegTask {
 
         // without an output path, write to a temp file that replaces the input when done
         if(outputPath==null){
-            this.outputPath11=FileUtils.getParentPath(inputPath)+"fifo.mp3";
+            this.targetPath=FileUtils.getParentPath(inputPath)+"fifo.mp3";
             this.deleteTempAfter=true;
         }
-        command=String.format(fadeFormat,this.inputPath2,fadeInDuration,fadeOutStart,fadeOutDuration,this.outputPath11);
+        command=String.format(fadeFormat,this.sourcePath,fadeInDuration,fadeOutStart,fadeOutDuration,this.targetPath);
 
 
         prepare();
@@ -48,8 +48,8 @@ public class AudioFadeTask extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 if(returnCode==0){
                     if(deleteTempAfter){
-                        FileUtils.clearDirectory(inputPath2);
-                        FileUtils.moveFile(outputPath11,inputPath2);
+                        FileUtils.clearDirectory(sourcePath);
+                        FileUtils.moveFile(targetPath,sourcePath);
                     }
                     if(AudioFadeTask.this.callback!=null){
                         AudioFadeTask.this.callback.onResult(returnCode,"已完成！");

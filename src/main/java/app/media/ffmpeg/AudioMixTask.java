@@ -17,14 +17,14 @@ public class AudioMixTask extends FfmpegTask {
     private int mode = 0;
     private String videoPath;
     private float volume;
-    private String outputPath6;
+    private String targetPath;
 
     /**
      * 添加音频到视频
      */
-    public AudioMixTask(String videoPath, String volume,String audioPath, String outputPath6, TaskCallback taskCallback){
+    public AudioMixTask(String videoPath, String volume,String audioPath, String outputPath, TaskCallback taskCallback){
         this.videoPath = videoPath;
-        this.outputPath6 = outputPath6;
+        this.targetPath = outputPath;
         this.callback = taskCallback;
         boolean hasAudio = false;
         List<StreamInformation> streams = FFprobe.getMediaInformation(videoPath).getStreams();
@@ -35,8 +35,8 @@ public class AudioMixTask extends FfmpegTask {
             }
         }
         //有音轨时与原音频混合，否则直接加入音频
-        if(hasAudio)command = String.format(originalFormat, videoPath, audioPath,volume, outputPath6);
-        else command = String.format(audioFormat, videoPath, audioPath, outputPath6);
+        if(hasAudio)command = String.format(originalFormat, videoPath, audioPath,volume, outputPath);
+        else command = String.format(audioFormat, videoPath, audioPath, outputPath);
         prepare();
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {

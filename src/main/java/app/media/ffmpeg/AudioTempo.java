@@ -12,12 +12,12 @@ public class AudioTempo extends FfmpegTask {
      */
     public String commandTemplate = "-i \"%s\" -vn -filter:a atempo=%f -vn  -loglevel quiet %s";
     private String sourcePath;
-    private String outputPath14;
+    private String targetPath;
     private float tempo;
 
     public AudioTempo(String sourcePath, String outputPath, float tempo, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath14 = outputPath;
+        this.targetPath = outputPath;
         this.tempo = tempo;
         this.callback = callback;
         // %f writes tempo with six decimals and a dot separator, e.g. 1.5f becomes

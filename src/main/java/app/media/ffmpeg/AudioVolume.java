@@ -12,24 +12,24 @@ public class AudioVolume extends FfmpegTask {
      * e.g. "0.5".
      */
     public String commandTemplate = "-i \"%s\" -af: volume=%s  -loglevel quiet %s ";
-    private String inputPath4;
-    private String outputPath17;
+    private String sourcePath;
+    private String targetPath;
     private String volume;
     private int offset = 0;
 
     public AudioVolume(String inputPath, String outputPath, String volume, MediaTasks.TaskCallback callback) {
-        this.inputPath4 = inputPath;
-        this.outputPath17 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.volume = volume;
         this.callback = callback;
         // Without an output path the result is written next to the input and then replaces it
         if (outputPath == null) {
             // The temporary output has a fixed name in the input's parent directory, so two tasks
             // on the same directory write to the same file.
-            outputPath17 = FileUtils.getParentPath(inputPath) + "volume.mp4";
+            targetPath = FileUtils.getParentPath(inputPath) + "volume.mp4";
             deleteTempAfter = true;
         }
-        command = String.format(commandTemplate, inputPath, this.volume, outputPath17);
+        command = String.format(commandTemplate, inputPath, this.volume, targetPath);
         try {
             FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
@@ -39,8 +39,8 @@ public class AudioVolume extends FfmpegTask {
                             // When a temporary output was used, the input path is cleared and the
                             // result is then moved onto it, so the input ends up replaced.
                             if (deleteTempAfter) {
-                                FileUtils.clearDirectory(inputPath4);
-                                FileUtils.moveFile(outputPath17, inputPath4);
+                                FileUtils.clearDirectory(sourcePath);
+                                FileUtils.moveFile(targetPath, sourcePath);
                             }
                             AudioVolume.this.callback.onResult(returnCode, "已完成！");
                         }

@@ -10,13 +10,13 @@ public class ClipCut extends FfmpegTask {
      */
     public String commandFormat = "-i %s -ss %s -t %s %s";
 
-    private String inputPath15;
-    private String outputPath29;
+    private String sourcePath;
+    private String targetPath;
 
     public ClipCut(String in, String out, String para1, String para2,
             TaskCallback callback) {
-        inputPath15 = in;
-        outputPath29 = out;
+        sourcePath = in;
+        targetPath = out;
         this.callback = callback;
         command = String.format(commandFormat, in, para1, para2, out);
         FFmpeg.executeAsync(command, new ExecuteCallback() {

@@ -9,12 +9,12 @@ import app.util.CommonHelper;
 public class CommandTask extends FfmpegTask {
     public String commandFormat = "-i %s %s %s";
     private String sourcePath;
-    private String outputPath2;
-    public CommandTask(String sourcePath, String outputPath2, String extension, TaskCallback taskCallback){
+    private String targetPath;
+    public CommandTask(String sourcePath, String outputPath, String extension, TaskCallback taskCallback){
         this.sourcePath = sourcePath;
-        this.outputPath2 = outputPath2;
+        this.targetPath = outputPath;
         this.callback = taskCallback;
-        command = String.format(commandFormat, sourcePath, extension, outputPath2);
+        command = String.format(commandFormat, sourcePath, extension, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){

@@ -38,7 +38,7 @@ public class ConcatTask extends FfmpegTask {
     private static final int MSG_START = 0,MSG_CONCAT=1;
     private static final String VIDEO_HANDLER="vide",AUDIO_HANDLER="soun";
     public List<String> inputList;
-    public String outputPath8;
+    public String targetPath;
     public int currentIndex;
     public String jointListPath="/storage/emulated/0/peiying/temp/joint.txt";
     public String outputName="";
@@ -78,7 +78,7 @@ public class ConcatTask extends FfmpegTask {
                         if (callback != null) callback.onResult(1, "执行失败：" + e.getMessage());
                         break;
                     }
-                    ConcatTask.this.command= String.format(concatFormat, jointListPath, outputPath8);
+                    ConcatTask.this.command= String.format(concatFormat, jointListPath, targetPath);
                     FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
                         @Override public void apply(long executionId, int returnCode) {
                             if (returnCode == 0){
@@ -103,7 +103,7 @@ public class ConcatTask extends FfmpegTask {
     public ConcatTask(List<String> sourceNames, String output, TaskCallback callback){
         this.callback = callback;
         this.inputList = sourceNames;
-        this.outputPath8 = output;
+        this.targetPath = output;
         progressList = new ArrayList<>();
         for (int i = 0; i < sourceNames.size(); i++)progressList.add(progressBase);
         prepare();

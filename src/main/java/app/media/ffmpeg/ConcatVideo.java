@@ -8,11 +8,11 @@ public class ConcatVideo extends FfmpegTask {
 
     public String commandTemplate = "-i %s -i %s -filter_complex '[0:0] [0:1] [1:0] [1:1] concat=n=2:v=1:a=1' %s";
     private String firstInputPath;
-    private String outputPath21;
+    private String targetPath;
 
     public ConcatVideo(String firstInputPath, String thredInputPath, String outputPath, MediaTasks.TaskCallback callback) {
         this.firstInputPath = firstInputPath;
-        this.outputPath21 = outputPath;
+        this.targetPath = outputPath;
 
         this.callback = callback;
         // Joins two files one after the other. Each input must have a video stream and an audio

@@ -13,11 +13,11 @@ public class ExtractAudio extends FfmpegTask {
 
     public String commandTemplate = "-i \"%s\" -vn  -loglevel quiet \"%s\"";
     private String sourcePath;
-    private String outputPath12;
+    private String targetPath;
 
     public ExtractAudio(String sourcePath, String outputPath, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath12 = outputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         // Both paths are quoted, so paths with spaces stay single arguments.
         command = String.format(commandTemplate, this.sourcePath, outputPath);

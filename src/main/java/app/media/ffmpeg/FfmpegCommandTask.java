@@ -9,16 +9,16 @@ import app.util.CommonHelper;
 public class FfmpegCommandTask extends FfmpegTask {
 
     public String overlayCommand="-i \"%s\" -i \"%s\" -filter_complex \"[0:v][1:v]overlay=%s\" -b:v 6M -codec:a copy \"%s\"";
-    private String outputPath10;
+    private String targetPath;
 
     private String mainVideo;
 
 
-    public FfmpegCommandTask(String inputPath10,String inputPath11,String position,String outputPath,MediaTasks.TaskCallback callback){
-        this.mainVideo=inputPath10;
-        this.outputPath10=outputPath;
+    public FfmpegCommandTask(String mainVideoPath,String overlayPath,String position,String outputPath,MediaTasks.TaskCallback callback){
+        this.mainVideo=mainVideoPath;
+        this.targetPath=outputPath;
         this.callback=callback;
-        command= String.format(overlayCommand,inputPath10,inputPath11,position,outputPath);
+        command= String.format(overlayCommand,mainVideoPath,overlayPath,position,outputPath);
         FFmpeg.executeAsync(command,new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {

@@ -9,12 +9,12 @@ import app.util.CommonHelper;
 public class FilterTask extends FfmpegTask {
     public String filterFormat = "-i %s -vf %s %s";
     private String sourcePath;
-    private String outputPath4;
-    public FilterTask(String sourcePath, String outputPath4, String filter, TaskCallback taskCallback){
+    private String targetPath;
+    public FilterTask(String sourcePath, String outputPath, String filter, TaskCallback taskCallback){
         this.sourcePath=sourcePath;
-        this.outputPath4 = outputPath4;
+        this.targetPath = outputPath;
         this.callback = taskCallback;
-        command = String.format(filterFormat, sourcePath, filter, outputPath4);
+        command = String.format(filterFormat, sourcePath, filter, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){

@@ -7,12 +7,12 @@ import app.media.ffmpeg.MediaTasks.TaskCallback;
 public class FrameExtractor extends FfmpegTask {
     public String commandFormat = "-i %s -f image2 %s/frame_%03d.png";
 
-    private String inputPath17;
-    private String outputPath31;
+    private String sourcePath;
+    private String targetPath;
 
     public FrameExtractor(String in, final String out, TaskCallback callback) {
-        inputPath17 = in;
-        outputPath31 = out;
+        sourcePath = in;
+        targetPath = out;
         this.callback = callback;
         // -r 2 after the input gives two frames per second, so a 10 s clip yields about 20 files
         // named frame_001.png and up. out is joined without a separator, so it must end with one.

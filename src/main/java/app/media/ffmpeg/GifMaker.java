@@ -11,12 +11,12 @@ public class GifMaker extends FfmpegTask {
      */
     public String commandFormat = "-f gif -i %s %s";
 
-    private String inputPath18;
-    private String outputPath32;
+    private String sourcePath;
+    private String targetPath;
 
     public GifMaker(String in, final String out, TaskCallback callback) {
-        inputPath18 = in;
-        outputPath32 = out;
+        sourcePath = in;
+        targetPath = out;
         this.callback = callback;
         // ffmpeg -f gif -i $in $out
         command = String.format(commandFormat, in, out);

@@ -11,13 +11,13 @@ import app.util.CommonHelper;
 public class GifTask extends FfmpegTask {
     public String gifFormat = "-i image%d.png -filter_complex \"[0:v] fade=t=out:st=5:d=1, fade=t=in:st=10:d=1\" -palette_length 256 -loop 0 output.gif";
     private String sourcePath;
-    private String outputPath5;
-    public GifTask(String sourcePath, String outputPath5,String extension, TaskCallback taskCallback){
+    private String targetPath;
+    public GifTask(String sourcePath, String outputPath,String extension, TaskCallback taskCallback){
         this.sourcePath = sourcePath;
-        this.outputPath5 = outputPath5;
+        this.targetPath = outputPath;
         this.callback = taskCallback;
         StringBuilder builder = CommonHelper.newBuilderFive("-i ", sourcePath, "image%d.", extension, " -loop 0 ");
-        builder.append(outputPath5);
+        builder.append(outputPath);
         command = builder.toString();
         KLog.e(command);
         FFmpeg.executeAsync(command, new ExecuteCallback() {

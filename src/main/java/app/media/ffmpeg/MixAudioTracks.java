@@ -22,7 +22,7 @@ public class MixAudioTracks extends FfmpegTask {
     public String concatTemplate = "-i \"%s\" -af atrim=%s:%s,volume=%s %scut%s.mp3 -y";
     private List<Mp3Info> tracks;
     private String extraOptions;
-    private String inputPath8;
+    private String sourcePath;
     private float gain;
     private List<String> inputs;
     private int index = 0;
@@ -34,10 +34,10 @@ public class MixAudioTracks extends FfmpegTask {
         this.extraOptions = extraOptions;
         this.callback = callback;
         this.cacheDir = cacheDir;
-        this.inputPath8 = input;
+        this.sourcePath = input;
         index = 0;
         inputs = new ArrayList<>();
-        String cmdinput = CommonHelper.newBuilderFromString("-i \"").append(inputPath8).append("\"").toString();
+        String cmdinput = CommonHelper.newBuilderFromString("-i \"").append(sourcePath).append("\"").toString();
         // This local accumulates the filter chains; the per-track pattern still comes from the
         // field through this.commandTemplate.
         String commandTemplate = "";

@@ -13,7 +13,7 @@ import app.util.CommonHelper;
 
 public class Mp3TagWriteTask extends FfmpegTask {
 
-    public String command2="-i \"%s\" ";
+    public String commandLine="-i \"%s\" ";
 
     public Mp3TagWriteTask(String inputPath, String outputPath, String coverPath, String author,String title,String album, String year,String comment, MediaTasks.TaskCallback callback){
         this.inputPath=inputPath;
@@ -40,8 +40,8 @@ public class Mp3TagWriteTask extends FfmpegTask {
         }
         args.add(outputPath);
 
-        command2=TextUtils.join(" ",args);
-        KLog.e(command2);
+        commandLine=TextUtils.join(" ",args);
+        KLog.e(commandLine);
         prepare();
         FFmpeg.executeAsync(args.toArray(new String[0]),new ExecuteCallback() {
             @Override

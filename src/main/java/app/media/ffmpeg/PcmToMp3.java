@@ -12,15 +12,15 @@ public class PcmToMp3 extends FfmpegTask {
      */
     public String commandTemplate = "-hide_banner -y -ac 1 -ar 16000 -f s16le -ss 0.1 -i %s -filter:a volume=%s -c:a libmp3lame -q:a 2  -loglevel quiet %s";
 
-    private String inputPath3;
+    private String sourcePath;
     private String volume;
-    private String outputPath13;
+    private String targetPath;
     private int offset = 0;
 
     public PcmToMp3(String inputPath, String volume, String outputPath, MediaTasks.TaskCallback callback) {
-        this.inputPath3 = inputPath;
+        this.sourcePath = inputPath;
         this.volume = volume;
-        this.outputPath13 = outputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         // volume goes into the filter as given, so it must be a value the volume filter accepts,
         // such as "1.5".

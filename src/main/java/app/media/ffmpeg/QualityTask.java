@@ -9,12 +9,12 @@ import app.util.CommonHelper;
 public class QualityTask extends FfmpegTask {
     public String qualityFormat = "-i %s %s -q %s %s";
     private String sourcePath;
-    private String outputPath7;
-    public QualityTask(String sourcePath, String outputPath7, String quality,String audio, TaskCallback taskCallback){
+    private String targetPath;
+    public QualityTask(String sourcePath, String outputPath, String quality,String audio, TaskCallback taskCallback){
         this.sourcePath=sourcePath;
-        this.outputPath7=outputPath7;
+        this.targetPath=outputPath;
         this.callback = taskCallback;
-        command = String.format(qualityFormat, sourcePath,audio,quality, outputPath7);
+        command = String.format(qualityFormat, sourcePath,audio,quality, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0){

@@ -9,12 +9,12 @@ import app.util.CommonHelper;
 public class ScaleTask extends FfmpegTask {
     public String scaleFormat = "-i %s -vf %sscale=%s %s";
     private String sourcePath;
-    private String outputPath3;
-    public ScaleTask(String sourcePath, String outputPath3, String size, String scaleFilter, TaskCallback taskCallback){
+    private String targetPath;
+    public ScaleTask(String sourcePath, String outputPath, String size, String scaleFilter, TaskCallback taskCallback){
         this.sourcePath=sourcePath;
-        this.outputPath3=outputPath3;
+        this.targetPath=outputPath;
         this.callback=taskCallback;
-        command = String.format(scaleFormat, sourcePath, scaleFilter,size, outputPath3);
+        command = String.format(scaleFormat, sourcePath, scaleFilter,size, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {

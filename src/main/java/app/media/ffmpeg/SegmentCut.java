@@ -12,13 +12,13 @@ public class SegmentCut extends FfmpegTask {
      */
     public String commandFormat = "-i %s -ss %s -t %s %s";
 
-    private String inputPath14;
-    private String outputPath27;
+    private String sourcePath;
+    private String targetPath;
 
     public SegmentCut(String in, final String out, String pos, String duration,
                TaskCallback callback) {
-        inputPath14 = in;
-        outputPath27 = out;
+        sourcePath = in;
+        targetPath = out;
         // The callback is set before submission so the listener finds it whenever it runs.
         this.callback = callback;
         command = String.format(commandFormat, in, pos, duration, out);

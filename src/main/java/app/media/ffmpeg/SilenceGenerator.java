@@ -8,12 +8,12 @@ import app.media.ffmpeg.MediaTasks.TaskCallback;
 public class SilenceGenerator extends FfmpegTask {
     private int status = 0;
     private float duration;
-    private String outputPath28;
+    private String targetPath;
     public String commandFormat = "-f lavfi -t %s -i anullsrc -loglevel quiet %s";
     private String reserved;
 
     public SilenceGenerator(float duration, String out, TaskCallback callback) {
-        this.outputPath28 = out;
+        this.targetPath = out;
         this.callback = callback;
         // -t before -i bounds anullsrc, which otherwise never ends. %s prints a float as "2.5", or
         // "1.0" for the fallback.

@@ -11,12 +11,12 @@ import app.util.CommonHelper;
 public class VideoBitrate extends FfmpegTask {
 
     public String commandTemplate = "-i \"%s\" -b:v 6M \"%s\"";
-    private String inputPath7;
-    private String outputPath20;
+    private String sourcePath;
+    private String targetPath;
 
     public VideoBitrate(String inputPath, String outputPath, String bitrate, MediaTasks.TaskCallback globalCallback) {
-        this.inputPath7 = inputPath;
-        this.outputPath20 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.callback = globalCallback;
         command = String.format(commandTemplate, inputPath, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {

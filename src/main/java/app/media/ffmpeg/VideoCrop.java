@@ -11,12 +11,12 @@ public class VideoCrop extends FfmpegTask {
      * re-encoded at 8M and audio is copied unchanged.
      */
     public String commandTemplate = "-i \"%s\" -vf crop=%s -b:v 8M -c:a copy \"%s\"";
-    private String inputPath5;
-    private String outputPath18;
+    private String sourcePath;
+    private String targetPath;
 
     public VideoCrop(String inputPath, String outputPath, String crop, MediaTasks.TaskCallback callback) {
-        this.inputPath5 = inputPath;
-        this.outputPath18 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         command = String.format(commandTemplate, inputPath, crop, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {

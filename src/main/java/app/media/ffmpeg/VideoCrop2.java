@@ -10,13 +10,13 @@ public class VideoCrop2 extends FfmpegTask {
      * example, "scale=720:-2," with para "480:480:0:0" gives -vf scale=720:-2,crop=480:480:0:0.
      */
     public String commandFormat = "-i %s -vf %scrop=%s %s";
-    private String inputPath19, outputPath33;
+    private String sourcePath, targetPath;
 
     // -vf crop=在这里输入剪切的窗口类型
     public VideoCrop2(String in, final String out, String para, String para1,
                TaskCallback callback) {
-        inputPath19 = in;
-        outputPath33 = out;
+        sourcePath = in;
+        targetPath = out;
         this.callback = callback;
         // para1 fills the second %s and para the third, which is the reverse of the constructor
         // order.

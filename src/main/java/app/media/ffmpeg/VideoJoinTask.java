@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class VideoJoinTask extends FfmpegTask {
 
-    public String outputPath9;
+    public String targetPath;
 
     public List<String> inputPaths;
 
@@ -65,7 +65,7 @@ public class VideoJoinTask extends FfmpegTask {
         tempDir=BaseApplication.getInstance().getExternalFilesDir(null).getAbsolutePath()+"/tmp";
         this.callback=callback;
         this.inputPaths=inputPaths;
-        this.outputPath9 = outputPath ;
+        this.targetPath = outputPath ;
 
         Handler handler=new Handler(Looper.getMainLooper());
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -74,7 +74,7 @@ public class VideoJoinTask extends FfmpegTask {
                 File outDir = new File(tempDir+"/gsd/generateVideos");
                 if (!outDir.exists()) outDir.mkdirs();
                 boolean isOk;
-                isOk = joinVideos(VideoJoinTask.this.inputPaths, outDir, new File(outputPath9));
+                isOk = joinVideos(VideoJoinTask.this.inputPaths, outDir, new File(targetPath));
                handler.post(()->{
                    notifyResult(isOk);
                });

@@ -11,14 +11,14 @@ public class VideoSpeed extends FfmpegTask {
      */
     public String commandTemplate = "-i \"%s\" -filter_complex [0:v]setpts=%s*PTS[v];[0:a]atempo=%s[a] -map [v] -map [a]  -loglevel quiet %s";
 
-    private String inputPath6;
-    private String outputPath19;
+    private String sourcePath;
+    private String targetPath;
     private float speed;
     private int offset = 0;
 
     public VideoSpeed(String inputPath, String outputPath, float speed, MediaTasks.TaskCallback callback) {
-        this.inputPath6 = inputPath;
-        this.outputPath19 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.speed = speed;
         this.callback = callback;
         // Video timestamps are scaled by 1/speed and audio tempo by speed, e.g. speed 2 gives

@@ -5,9 +5,9 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
 
 public class WaveformImage extends FfmpegTask {
-    private String inputPath16;
+    private String sourcePath;
     private int status = 0;
-    private String outputPath30;
+    private String targetPath;
     private int height;
     private int width;
     /**
@@ -20,8 +20,8 @@ public class WaveformImage extends FfmpegTask {
 
     public WaveformImage(String in, final String out, final int out_width,
                          final int out_height, TaskCallback callback) {
-        inputPath16 = in;
-        outputPath30 = out;
+        sourcePath = in;
+        targetPath = out;
         height = out_height;
         width = out_width;
         this.callback = callback;
