@@ -37,36 +37,36 @@ public class MediaTasks {
     /**
      * @param in          输入目录（音频文件）
      * @param out         生成路径
-     * @param commandType 参数类型（音频）
+     * @param filter      参数类型（音频）
      * @param callback    回调
      */
-    public static void extractAudio(String in, String out, String commandType,
+    public static void extractAudio(String in, String out, String filter,
                                     TaskCallback callback) {
-        new FilterTask(in, out, commandType, callback);
+        new FilterTask(in, out, filter, callback);
     }
 
     /**
      * @param in          输入目录（音频文件）
      * @param out         生成路径
-     * @param commandType 参数类型（音频）
+     * @param extension   参数类型（音频）
      * @param callback    回调
      */
-    public static void mixAudio(String in, String out, String commandType,
+    public static void mixAudio(String in, String out, String extension,
                                 TaskCallback callback) {
-        new GifTask(in, out, commandType, callback);
+        new GifTask(in, out, extension, callback);
     }
 
     /**
-     * @param in1       输入目录1（音频）
-     * @param in2       输入目录2（音频）
-     * @param out       生成路径
-     * @param vcodeType 视频编码参数
-     * @param callback  回调
+     * @param in       输入目录
+     * @param out      生成路径
+     * @param quality  -q 参数
+     * @param audio    音频参数
+     * @param callback 回调
      */
-    public static void mergeAudioTracks(String in1, String in2, String out,
-                                        String vcodeType,
+    public static void mergeAudioTracks(String in, String out, String quality,
+                                        String audio,
                                         TaskCallback callback) {
-        new QualityTask(in1, in2, out, vcodeType, callback);
+        new QualityTask(in, out, quality, audio, callback);
     }
 
     /**
@@ -129,9 +129,9 @@ public class MediaTasks {
      * @param vf       裁剪
      * @param callback 回调
      */
-    public static void trimAudioRange(String in, String out, String vf, int cropwith, int orientation,
+    public static void trimAudioRange(String in, String out, String vf, int cropWidth, int orientation,
                                       TaskCallback callback) {
-        new ImageToVideo(in, out, vf, cropwith, orientation, callback);
+        new ImageToVideo(in, out, vf, cropWidth, orientation, callback);
     }
 
     /**
@@ -157,13 +157,13 @@ public class MediaTasks {
     /**
      * @param in          输入文件
      * @param out         输出文件
-     * @param commandType 命令参数
+     * @param volume      音量
      * @param callback    回调
      */
-    public static void splitVideo(String in, String out, String commandType,
+    public static void splitVideo(String in, String out, String volume,
                                   TaskCallback callback) {
-        // PcmToMp3 takes commandType before out, which is not this method's parameter order.
-        new PcmToMp3(in, commandType, out, callback);
+        // PcmToMp3 takes volume before out, which is not this method's parameter order.
+        new PcmToMp3(in, volume, out, callback);
     }
 
     /**
@@ -186,12 +186,12 @@ public class MediaTasks {
     /**
      * @param in          in
      * @param out         out
-     * @param commandType type
+     * @param volume      volume
      * @param callback    回调
      */
-    public static void decodeAudio(String in, String out, String commandType,
+    public static void decodeAudio(String in, String out, String volume,
                                    TaskCallback callback) {
-        new AudioVolume(in, out, commandType, callback);
+        new AudioVolume(in, out, volume, callback);
     }
 
     /**
@@ -226,56 +226,56 @@ public class MediaTasks {
     /**
      * @param in          in
      * @param out         out
-     * @param commandType type
+     * @param crop        crop
      * @param callback    回调
      */
-    public static void transcodeVideo(String in, String out, String commandType,
+    public static void transcodeVideo(String in, String out, String crop,
                                       TaskCallback callback) {
-        new VideoCrop(in, out, commandType, callback);
+        new VideoCrop(in, out, crop, callback);
     }
 
     /**
      * @param in          in
      * @param out         out
-     * @param commandType type
+     * @param bitrate     bitrate
      * @param callback    回调
      */
-    public static void scaleVideo(String in, String out, String commandType,
+    public static void scaleVideo(String in, String out, String bitrate,
                                   TaskCallback callback) {
-        new VideoBitrate(in, out, commandType, callback);
+        new VideoBitrate(in, out, bitrate, callback);
     }
 
     /**
-     * @param in1      in1
-     * @param in2      in2
+     * @param firstIn  firstIn
+     * @param secondIn secondIn
      * @param out      out
      * @param callback 回调
      */
-    public static void concatVideoPair(String in1, String in2, String out,
+    public static void concatVideoPair(String firstIn, String secondIn, String out,
                                        TaskCallback callback) {
-        new ConcatVideo(in1, in2, out, callback);
+        new ConcatVideo(firstIn, secondIn, out, callback);
     }
 
     /**
      * @param in          in
      * @param out         out
-     * @param commandType type
+     * @param scaleCropRatio scaleCropRatio
      * @param callback    回调
      */
-    public static void fadeAudio(String in, String out, String commandType,
+    public static void fadeAudio(String in, String out, String scaleCropRatio,
                                  TaskCallback callback) {
-        new VideoCropper(in, out, commandType, callback);
+        new VideoCropper(in, out, scaleCropRatio, callback);
     }
 
     /**
      * @param in          in
      * @param out         out
-     * @param commandType type
+     * @param filter      filter
      * @param callback    回调
      */
-    public static void reverseAudio(String in, String out, String commandType,
+    public static void reverseAudio(String in, String out, String filter,
                                     TaskCallback callback) {
-        new VideoTranscoder(in, out, commandType, callback);
+        new VideoTranscoder(in, out, filter, callback);
     }
 
     /**
@@ -324,62 +324,63 @@ public class MediaTasks {
         new AudioVolumeAdjust(in, out, mute, para, callback);
     }
 
-    public static void convertAudioFormat(String in, String out, String start,
-                                          String end, TaskCallback callback) {
-        new AudioMixTask(in, out, start, end, callback);
+    public static void convertAudioFormat(String videoPath, String volume, String audioPath,
+                                          String out, TaskCallback callback) {
+        new AudioMixTask(videoPath, volume, audioPath, out, callback);
+    }
+
+    /**
+     * @param imagePath             imagePath
+     * @param audioPath             audioPath
+     * @param formatVolume          formatVolume
+     * @param formatStartDuration   formatStartDuration
+     * @param needDuration          needDuration
+     * @param originalImageDuration originalImageDuration
+     * @param out                   out
+     * @param callback              回调
+     */
+    public static void exportVideoWithSize(String imagePath, String audioPath,
+                                           String formatVolume, String formatStartDuration, int needDuration, int originalImageDuration,
+                                           String out, TaskCallback callback) {
+        new DelayMixTask(imagePath, audioPath, formatVolume, formatStartDuration, needDuration, originalImageDuration, out, callback);
     }
 
     /**
      * @param in          in
+     * @param sourceName  sourceName
      * @param out         out
-     * @param commandType type
-     * @param width       width
-     * @param height      height
-     * @param vcodePara   视频编码参数
      * @param callback    回调
      */
-    public static void exportVideoWithSize(String in, String out,
-                                           String commandType, String vcodePara, int width, int height,
-                                           String acodePara, TaskCallback callback) {
-        new DelayMixTask(in, out, commandType, vcodePara, width, height, acodePara, callback);
-    }
-
-    /**
-     * @param in          in
-     * @param out         out
-     * @param commandType type
-     * @param callback    回调
-     */
-    public static void addWatermark(String in, String out, String commandType,
+    public static void addWatermark(String in, String sourceName, String out,
                                     TaskCallback callback) {
-        new MetadataTask(in, out, commandType, callback);
+        new MetadataTask(in, sourceName, out, callback);
     }
 
     /**
      * @param in          in
-     * @param out         out
-     * @param commandType type
+     * @param overlayPath overlayPath
+     * @param position    position
      * @param callback    回调
      */
-    public static void compressVideo(String in, String out, String commandType, String progressFile,
+    public static void compressVideo(String in, String overlayPath, String position, String out,
                                      TaskCallback callback) {
-        new FfmpegCommandTask(in, out, commandType, progressFile, callback);
+        new FfmpegCommandTask(in, overlayPath, position, out, callback);
     }
 
     /**
-     * @param in          input url
+     * @param commandText command line
      * @param callback    callback
      */
-    public static void probeMedia(String in, TaskCallback callback) {
+    public static void probeMedia(String commandText, TaskCallback callback) {
         // This overload takes no output path.
-        new FfmpegCommandTask(in, callback);
+        new FfmpegCommandTask(commandText, callback);
     }
 
-    public static void overlayVideo(String in1, String in2, String out,
-                                    String comamnd, String hueSaturationBrightness, String insert,
-                                    String param, String realComamnd, TaskCallback callback) {
-        new Mp3TagWriteTask(in1, in2, out, comamnd, hueSaturationBrightness,
-                insert, param, realComamnd, callback);
+    public static void overlayVideo(String in, String out, String coverPath,
+                                    String author, String title, String album,
+                                    String year, String comment, TaskCallback callback) {
+        new Mp3TagWriteTask(in, out, coverPath, author, title,
+                album, year, comment, callback);
     }
 
     /**
@@ -396,69 +397,69 @@ public class MediaTasks {
         new AudioTempo(in, out, tempo, callback);
     }
 
-    public static void setAudioBitrate(String in, String out, int bit_rate,
+    public static void setAudioBitrate(String in, String out, int mode,
                                        TaskCallback callback) {
-        new AudioChannel(in, out, bit_rate, callback);
+        new AudioChannel(in, out, mode, callback);
     }
 
-    public static void adjustVolume(String in, String out, float factor,
+    public static void adjustVolume(String in, String out, float bitrate,
                                     TaskCallback callback) {
-        new AudioBitrate(in, out, factor, callback);
+        new AudioBitrate(in, out, bitrate, callback);
     }
 
-    public static void applyFilterGain(String in, String out, float factor,
+    public static void applyFilterGain(String in, String out, float speed,
                                        TaskCallback callback) {
-        new VideoSpeed(in, out, factor, callback);
+        new VideoSpeed(in, out, speed, callback);
     }
 
-    public static void mixWithMusic(String in1, List<Mp3Info> mp3Infos, String out,
-                                    String para, TaskCallback callback) {
-        new MixAudioTracks(in1, mp3Infos, out, para, callback);
+    public static void mixWithMusic(String in, List<Mp3Info> mp3Infos, String cacheDir,
+                                    String extraOptions, TaskCallback callback) {
+        new MixAudioTracks(in, mp3Infos, cacheDir, extraOptions, callback);
     }
 
     /**
      * @param in  input url.
      * @param out output address
-     * @param x   x
-     * @param y   y
-     * @param w   w
-     * @param h   h
-     * @param c   callback
+     * @param volume volume
+     * @param speed speed
+     * @param startMs startMs
+     * @param fadeStart fadeStart
+     * @param callback callback
      */
-    public static void drawTextOverlay(String in, String out, float x, float y,
-                                       int w, int h, int fs, int fc, int t,
-                                       TaskCallback c) {
+    public static void drawTextOverlay(String in, String out, float volume, float speed,
+                                       int startMs, int fadeStart, int fadeTime, int tail, int endMs,
+                                       TaskCallback callback) {
         // This is the ten-argument AudioCutter constructor. resizeVideo uses the five-argument
         // one.
-        new AudioCutter(in, out, x, y, w, h, fs, fc, t, c);
+        new AudioCutter(in, out, volume, speed, startMs, fadeStart, fadeTime, tail, endMs, callback);
     }
 
     /**
      * @param in     input url.
-     * @param outurl output address
-     * @param w      w
-     * @param h      h
-     * @param c      callback
+     * @param out    output address
+     * @param startMs startMs
+     * @param endMs  endMs
+     * @param callback callback
      */
-    public static void resizeVideo(String in, String outurl, int w, int h,
-                                   TaskCallback c) {
-        new AudioCutter(in, outurl, w, h, c);
+    public static void resizeVideo(String in, String out, int startMs, int endMs,
+                                   TaskCallback callback) {
+        new AudioCutter(in, out, startMs, endMs, callback);
     }
 
-    public static void fadeVideo(String in, String out, int mod, float percent1,
-                                 float percent2, TaskCallback callback) {
-        new VideoTrimmer(in, out, mod, percent1, percent2, callback);
+    public static void fadeVideo(String in, String out, int cutMode, float startSecond,
+                                 float endSecond, TaskCallback callback) {
+        new VideoTrimmer(in, out, cutMode, startSecond, endSecond, callback);
     }
 
-    public static void panAudio(String in, String out, float left, float right,
+    public static void panAudio(String in, String out, float startSecond, float endSecond,
                                 TaskCallback callback) {
-        new AudioExtractor(in, out, left, right, callback);
+        new AudioExtractor(in, out, startSecond, endSecond, callback);
     }
 
-    public static void splitAudioChannels(String in, String out, int mod,
-                                          int hour,
-                                          int min, TaskCallback callback) {
-        new AudioFadeTask(in, out, mod, hour, min, callback);
+    public static void splitAudioChannels(String in, String out, int fadeIn,
+                                          int fadeOutAt,
+                                          int fadeOut, TaskCallback callback) {
+        new AudioFadeTask(in, out, fadeIn, fadeOutAt, fadeOut, callback);
     }
 
     //生成一段空音频
@@ -546,22 +547,22 @@ public class MediaTasks {
      *
      * @param in       input
      * @param out      output
-     * @param para     crop参数
-     * @param para1    crop之前的滤镜前缀
-     * @param callback callback
+     * @param crop         crop参数
+     * @param filterPrefix crop之前的滤镜前缀
+     * @param callback     callback
      */
-    public static void cropVideoRegion(String in, String out, String para, String para1,
+    public static void cropVideoRegion(String in, String out, String crop, String filterPrefix,
                                        TaskCallback callback) {
-        new VideoCrop2(in, out, para, para1, callback);
+        new VideoCrop2(in, out, crop, filterPrefix, callback);
     }
 
-    public static void convertToGif(String in, String out, String para1,
+    public static void convertToGif(String in, String out, String options,
                                     TaskCallback callback) {
-        new CommandTask(in, out, para1, callback);
+        new CommandTask(in, out, options, callback);
     }
 
-    public static void addAudioTrack(String in, String scal_width, String out,
-                                     String vfScale, TaskCallback callback) {
-        new ScaleTask(in, scal_width, out, vfScale, callback);
+    public static void addAudioTrack(String in, String out, String size,
+                                     String scaleFilter, TaskCallback callback) {
+        new ScaleTask(in, out, size, scaleFilter, callback);
     }
 }
