@@ -62,7 +62,7 @@ public class FfmpegHostTest {
         File dir = tmp.newFolder("my music");
         File in = sine(dir, "in put.mp3", 3);
         File out = new File(tmp.getRoot(), "faded.mp3");
-        MediaTasks.splitAudioChannels(in.getPath(), out.getPath(), 1, 2, 1, callback);
+        MediaTasks.fadeAudio(in.getPath(), out.getPath(), 1, 2, 1, callback);
         Thread.sleep(300);
         assertNull("the result waits for the main looper", code);
         awaitResult();
@@ -75,7 +75,7 @@ public class FfmpegHostTest {
     public void cancelledTaskReports255AndAFailedOneFfmpegsOwnCode() throws Exception {
         File in = sine(tmp.getRoot(), "long.mp3", 120);
         File out = new File(tmp.getRoot(), "faded.mp3");
-        MediaTasks.splitAudioChannels(in.getPath(), out.getPath(), 1, 2, 1, callback);
+        MediaTasks.fadeAudio(in.getPath(), out.getPath(), 1, 2, 1, callback);
         MediaTasks.stopAllTasks();
         awaitResult();
         assertEquals(255, (int) code);
@@ -84,7 +84,7 @@ public class FfmpegHostTest {
         // the template has no -y: an output that exists ends ffmpeg with its code 1
         code = null;
         sine(tmp.getRoot(), "taken.mp3", 1);
-        MediaTasks.splitAudioChannels(in.getPath(), new File(tmp.getRoot(), "taken.mp3").getPath(), 1, 2, 1, callback);
+        MediaTasks.fadeAudio(in.getPath(), new File(tmp.getRoot(), "taken.mp3").getPath(), 1, 2, 1, callback);
         awaitResult();
         assertEquals(1, (int) code);
         assertEquals("执行失败，失败码：1", message);

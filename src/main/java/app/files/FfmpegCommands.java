@@ -1,7 +1,7 @@
 package app.files;
 
 /**
- * Command lines that screens build themselves and hand to MediaTasks.probeMedia.
+ * Command lines that screens build themselves and hand to MediaTasks.runCommand.
  */
 public class FfmpegCommands {
     /**

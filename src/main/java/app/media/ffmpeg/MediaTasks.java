@@ -40,7 +40,7 @@ public class MediaTasks {
      * @param filter      参数类型（音频）
      * @param callback    回调
      */
-    public static void extractAudio(String in, String out, String filter,
+    public static void filterVideo(String in, String out, String filter,
                                     TaskCallback callback) {
         new FilterTask(in, out, filter, callback);
     }
@@ -51,7 +51,7 @@ public class MediaTasks {
      * @param extension   参数类型（音频）
      * @param callback    回调
      */
-    public static void mixAudio(String in, String out, String extension,
+    public static void makeGifFromImages(String in, String out, String extension,
                                 TaskCallback callback) {
         new GifTask(in, out, extension, callback);
     }
@@ -63,7 +63,7 @@ public class MediaTasks {
      * @param audio    音频参数
      * @param callback 回调
      */
-    public static void mergeAudioTracks(String in, String out, String quality,
+    public static void encodeWithQuality(String in, String out, String quality,
                                         String audio,
                                         TaskCallback callback) {
         new QualityTask(in, out, quality, audio, callback);
@@ -129,7 +129,7 @@ public class MediaTasks {
      * @param vf       裁剪
      * @param callback 回调
      */
-    public static void trimAudioRange(String in, String out, String vf, int cropWidth, int orientation,
+    public static void imageToVideo(String in, String out, String vf, int cropWidth, int orientation,
                                       TaskCallback callback) {
         new ImageToVideo(in, out, vf, cropWidth, orientation, callback);
     }
@@ -160,7 +160,7 @@ public class MediaTasks {
      * @param volume      音量
      * @param callback    回调
      */
-    public static void splitVideo(String in, String out, String volume,
+    public static void pcmToMp3(String in, String out, String volume,
                                   TaskCallback callback) {
         // PcmToMp3 takes volume before out, which is not this method's parameter order.
         new PcmToMp3(in, volume, out, callback);
@@ -171,7 +171,7 @@ public class MediaTasks {
      * @param out      out
      * @param callback 回调
      */
-    public static void encodeClip(String in, String out, TaskCallback callback) {
+    public static void reverseMedia(String in, String out, TaskCallback callback) {
         new ReverseMedia(in, out, callback);
     }
 
@@ -189,7 +189,7 @@ public class MediaTasks {
      * @param volume      volume
      * @param callback    回调
      */
-    public static void decodeAudio(String in, String out, String volume,
+    public static void changeVolume(String in, String out, String volume,
                                    TaskCallback callback) {
         new AudioVolume(in, out, volume, callback);
     }
@@ -229,7 +229,7 @@ public class MediaTasks {
      * @param crop        crop
      * @param callback    回调
      */
-    public static void transcodeVideo(String in, String out, String crop,
+    public static void cropVideo(String in, String out, String crop,
                                       TaskCallback callback) {
         new VideoCrop(in, out, crop, callback);
     }
@@ -240,7 +240,7 @@ public class MediaTasks {
      * @param bitrate     bitrate
      * @param callback    回调
      */
-    public static void scaleVideo(String in, String out, String bitrate,
+    public static void setVideoBitrate(String in, String out, String bitrate,
                                   TaskCallback callback) {
         new VideoBitrate(in, out, bitrate, callback);
     }
@@ -262,7 +262,7 @@ public class MediaTasks {
      * @param scaleCropRatio scaleCropRatio
      * @param callback    回调
      */
-    public static void fadeAudio(String in, String out, String scaleCropRatio,
+    public static void scaleCropVideo(String in, String out, String scaleCropRatio,
                                  TaskCallback callback) {
         new VideoCropper(in, out, scaleCropRatio, callback);
     }
@@ -273,7 +273,7 @@ public class MediaTasks {
      * @param filter      filter
      * @param callback    回调
      */
-    public static void reverseAudio(String in, String out, String filter,
+    public static void transcodeWithFilter(String in, String out, String filter,
                                     TaskCallback callback) {
         new VideoTranscoder(in, out, filter, callback);
     }
@@ -324,7 +324,7 @@ public class MediaTasks {
         new AudioVolumeAdjust(in, out, mute, para, callback);
     }
 
-    public static void convertAudioFormat(String videoPath, String volume, String audioPath,
+    public static void mixAudioIntoVideo(String videoPath, String volume, String audioPath,
                                           String out, TaskCallback callback) {
         new AudioMixTask(videoPath, volume, audioPath, out, callback);
     }
@@ -351,7 +351,7 @@ public class MediaTasks {
      * @param out         out
      * @param callback    回调
      */
-    public static void addWatermark(String in, String sourceName, String out,
+    public static void writeDescription(String in, String sourceName, String out,
                                     TaskCallback callback) {
         new MetadataTask(in, sourceName, out, callback);
     }
@@ -362,7 +362,7 @@ public class MediaTasks {
      * @param position    position
      * @param callback    回调
      */
-    public static void compressVideo(String in, String overlayPath, String position, String out,
+    public static void overlayOnVideo(String in, String overlayPath, String position, String out,
                                      TaskCallback callback) {
         new FfmpegCommandTask(in, overlayPath, position, out, callback);
     }
@@ -371,12 +371,12 @@ public class MediaTasks {
      * @param commandText command line
      * @param callback    callback
      */
-    public static void probeMedia(String commandText, TaskCallback callback) {
+    public static void runCommand(String commandText, TaskCallback callback) {
         // This overload takes no output path.
         new FfmpegCommandTask(commandText, callback);
     }
 
-    public static void overlayVideo(String in, String out, String coverPath,
+    public static void writeMp3Tags(String in, String out, String coverPath,
                                     String author, String title, String album,
                                     String year, String comment, TaskCallback callback) {
         new Mp3TagWriteTask(in, out, coverPath, author, title,
@@ -388,26 +388,26 @@ public class MediaTasks {
      * @param out      out
      * @param callback c
      */
-    public static void muteVideo(String in, String out, TaskCallback callback) {
+    public static void extractAudio(String in, String out, TaskCallback callback) {
         new ExtractAudio(in, out, callback);
     }
 
-    public static void changeVideoTempo(String in, String out, float tempo,
+    public static void changeAudioTempo(String in, String out, float tempo,
                                         TaskCallback callback) {
         new AudioTempo(in, out, tempo, callback);
     }
 
-    public static void setAudioBitrate(String in, String out, int mode,
+    public static void setAudioChannels(String in, String out, int mode,
                                        TaskCallback callback) {
         new AudioChannel(in, out, mode, callback);
     }
 
-    public static void adjustVolume(String in, String out, float bitrate,
+    public static void setAudioBitrate(String in, String out, float bitrate,
                                     TaskCallback callback) {
         new AudioBitrate(in, out, bitrate, callback);
     }
 
-    public static void applyFilterGain(String in, String out, float speed,
+    public static void changeVideoSpeed(String in, String out, float speed,
                                        TaskCallback callback) {
         new VideoSpeed(in, out, speed, callback);
     }
@@ -426,10 +426,10 @@ public class MediaTasks {
      * @param fadeStart fadeStart
      * @param callback callback
      */
-    public static void drawTextOverlay(String in, String out, float volume, float speed,
+    public static void cutAudioWithFade(String in, String out, float volume, float speed,
                                        int startMs, int fadeStart, int fadeTime, int tail, int endMs,
                                        TaskCallback callback) {
-        // This is the ten-argument AudioCutter constructor. resizeVideo uses the five-argument
+        // This is the ten-argument AudioCutter constructor. cutAudio uses the five-argument
         // one.
         new AudioCutter(in, out, volume, speed, startMs, fadeStart, fadeTime, tail, endMs, callback);
     }
@@ -441,22 +441,22 @@ public class MediaTasks {
      * @param endMs  endMs
      * @param callback callback
      */
-    public static void resizeVideo(String in, String out, int startMs, int endMs,
+    public static void cutAudio(String in, String out, int startMs, int endMs,
                                    TaskCallback callback) {
         new AudioCutter(in, out, startMs, endMs, callback);
     }
 
-    public static void fadeVideo(String in, String out, int cutMode, float startSecond,
+    public static void trimVideo(String in, String out, int cutMode, float startSecond,
                                  float endSecond, TaskCallback callback) {
         new VideoTrimmer(in, out, cutMode, startSecond, endSecond, callback);
     }
 
-    public static void panAudio(String in, String out, float startSecond, float endSecond,
+    public static void extractAudioRange(String in, String out, float startSecond, float endSecond,
                                 TaskCallback callback) {
         new AudioExtractor(in, out, startSecond, endSecond, callback);
     }
 
-    public static void splitAudioChannels(String in, String out, int fadeIn,
+    public static void fadeAudio(String in, String out, int fadeIn,
                                           int fadeOutAt,
                                           int fadeOut, TaskCallback callback) {
         new AudioFadeTask(in, out, fadeIn, fadeOutAt, fadeOut, callback);
@@ -556,12 +556,12 @@ public class MediaTasks {
         new VideoCrop2(in, out, crop, filterPrefix, callback);
     }
 
-    public static void convertToGif(String in, String out, String options,
+    public static void runWithOptions(String in, String out, String options,
                                     TaskCallback callback) {
         new CommandTask(in, out, options, callback);
     }
 
-    public static void addAudioTrack(String in, String out, String size,
+    public static void scaleVideo(String in, String out, String size,
                                      String scaleFilter, TaskCallback callback) {
         new ScaleTask(in, out, size, scaleFilter, callback);
     }

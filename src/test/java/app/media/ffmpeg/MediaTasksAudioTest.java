@@ -46,28 +46,28 @@ public class MediaTasksAudioTest {
     public void formatSpeedVolumeBitrateAndChannelJobsWriteTheirFiles() throws Exception {
         File aac = out("format.aac");
         TestMedia.Done done = new TestMedia.Done();
-        MediaTasks.muteVideo(song.getPath(), aac.getPath(), done);
+        MediaTasks.extractAudio(song.getPath(), aac.getPath(), done);
         assertEquals(0, (int) done.await().code);
         assertEquals("已完成！", done.msg);
         assertEquals("aac", stream(aac, "audio").getString("codec_name"));
 
         File fast = out("fast.mp3");
-        MediaTasks.changeVideoTempo(song.getPath(), fast.getPath(), 2.0f, done = new TestMedia.Done());
+        MediaTasks.changeAudioTempo(song.getPath(), fast.getPath(), 2.0f, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(1.5, duration(fast), 0.15);
 
         File loud = out("loud.mp3");
-        MediaTasks.decodeAudio(song.getPath(), loud.getPath(), "2.0", done = new TestMedia.Done());
+        MediaTasks.changeVolume(song.getPath(), loud.getPath(), "2.0", done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(3.0, duration(loud), 0.15);
 
         File small = out("small.mp3");
-        MediaTasks.adjustVolume(song.getPath(), small.getPath(), 32000, done = new TestMedia.Done());
+        MediaTasks.setAudioBitrate(song.getPath(), small.getPath(), 32000, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(32000, stream(small, "audio").getInt("bit_rate"), 1000);
 
         File mono = out("mono.mp3");
-        MediaTasks.setAudioBitrate(song.getPath(), mono.getPath(), 4, done = new TestMedia.Done());
+        MediaTasks.setAudioChannels(song.getPath(), mono.getPath(), 4, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(1, stream(mono, "audio").getInt("channels"));
     }
@@ -77,19 +77,19 @@ public class MediaTasksAudioTest {
         // the cut screen: 0.5 s .. 2 s
         File cut = out("cut.mp3");
         TestMedia.Done done = new TestMedia.Done();
-        MediaTasks.resizeVideo(song.getPath(), cut.getPath(), 500, 2000, done);
+        MediaTasks.cutAudio(song.getPath(), cut.getPath(), 500, 2000, done);
         assertEquals(0, (int) done.await().code);
         assertEquals(1.5, duration(cut), 0.1);
 
         // the edit screen: volume 1, speed 2, the range tail 1000 .. end 3000 ms
         File edited = out("edited.mp3");
-        MediaTasks.drawTextOverlay(song.getPath(), edited.getPath(), 1.0f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
+        MediaTasks.cutAudioWithFade(song.getPath(), edited.getPath(), 1.0f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(1.0, duration(edited), 0.1);
 
         // the extract screen: from 1 s, 1.5 s long
         File range = out("range.mp3");
-        MediaTasks.panAudio(song.getPath(), range.getPath(), 1f, 1.5f, done = new TestMedia.Done());
+        MediaTasks.extractAudioRange(song.getPath(), range.getPath(), 1f, 1.5f, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(1.5, duration(range), 0.1);
 
@@ -99,7 +99,7 @@ public class MediaTasksAudioTest {
         assertEquals(2.0, duration(silence), 0.1);
 
         File faded = out("faded.mp3");
-        MediaTasks.splitAudioChannels(song.getPath(), faded.getPath(), 1, 2, 1, done = new TestMedia.Done());
+        MediaTasks.fadeAudio(song.getPath(), faded.getPath(), 1, 2, 1, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(3.0, duration(faded), 0.1);
     }
@@ -111,12 +111,12 @@ public class MediaTasksAudioTest {
         try {
             File fast = out("fast.mp3");
             TestMedia.Done done = new TestMedia.Done();
-            MediaTasks.changeVideoTempo(song.getPath(), fast.getPath(), 1.5f, done);
+            MediaTasks.changeAudioTempo(song.getPath(), fast.getPath(), 1.5f, done);
             assertEquals(0, (int) done.await().code);
             assertEquals(2.0, duration(fast), 0.15);
 
             File edited = out("edited.mp3");
-            MediaTasks.drawTextOverlay(song.getPath(), edited.getPath(), 0.5f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
+            MediaTasks.cutAudioWithFade(song.getPath(), edited.getPath(), 0.5f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
             assertEquals(0, (int) done.await().code);
             assertEquals(1.0, duration(edited), 0.1);
         } finally {
@@ -129,7 +129,7 @@ public class MediaTasksAudioTest {
         File cover = make(out("cover.png"), "-f", "lavfi", "-i", "color=c=red:s=64x64", "-frames:v", "1");
         File tagged = out("tagged.mp3");
         TestMedia.Done done = new TestMedia.Done();
-        MediaTasks.overlayVideo(song.getPath(), tagged.getPath(), cover.getPath(), "Band", "Tone", "Album", "2024", "note", done);
+        MediaTasks.writeMp3Tags(song.getPath(), tagged.getPath(), cover.getPath(), "Band", "Tone", "Album", "2024", "note", done);
         assertEquals(0, (int) done.await().code);
         JSONObject tags = TestMedia.tags(tagged);
         assertEquals("Tone", tags.getString("title"));

@@ -36,19 +36,19 @@ public class MediaTasksImageTest {
         File photo = make(out("photo.png"), "-f", "lavfi", "-i", "testsrc=size=200x100", "-frames:v", "1");
 
         File rotated = out("rotated.png");
-        run(d -> MediaTasks.extractAudio(photo.getPath(), rotated.getPath(), "transpose=1", d));
+        run(d -> MediaTasks.filterVideo(photo.getPath(), rotated.getPath(), "transpose=1", d));
         assertEquals("100x200", size(rotated));
 
         File turned = out("turned.png");
-        run(d -> MediaTasks.convertToGif(photo.getPath(), turned.getPath(), "-vf transpose=1,transpose=1", d));
+        run(d -> MediaTasks.runWithOptions(photo.getPath(), turned.getPath(), "-vf transpose=1,transpose=1", d));
         assertEquals("200x100", size(turned));
 
         File small = out("small.png");
-        run(d -> MediaTasks.addAudioTrack(photo.getPath(), small.getPath(), "100:50", "", d));
+        run(d -> MediaTasks.scaleVideo(photo.getPath(), small.getPath(), "100:50", "", d));
         assertEquals("100x50", size(small));
 
         File jpg = out("small.jpg");
-        run(d -> MediaTasks.mergeAudioTracks(photo.getPath(), jpg.getPath(), "5", "", d));
+        run(d -> MediaTasks.encodeWithQuality(photo.getPath(), jpg.getPath(), "5", "", d));
         assertEquals("mjpeg", stream(jpg, "video").getString("codec_name"));
 
         File cut = out("cut.png");
@@ -76,7 +76,7 @@ public class MediaTasksImageTest {
             make(new File(dir, "image" + i + ".png"), "-f", "lavfi", "-i", "color=c=0x" + (i * 30) + "4080:s=80x60", "-frames:v", "1");
         }
         File made = out("made.gif");
-        run(d -> MediaTasks.mixAudio(dir.getPath() + "/", made.getPath(), "png", d));
+        run(d -> MediaTasks.makeGifFromImages(dir.getPath() + "/", made.getPath(), "png", d));
         JSONObject v = stream(made, "video");
         assertEquals("gif", v.getString("codec_name"));
         assertEquals(3, v.getInt("nb_frames"));

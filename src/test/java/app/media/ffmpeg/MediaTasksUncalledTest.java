@@ -29,7 +29,7 @@ public class MediaTasksUncalledTest {
                 "-f", "lavfi", "-i", "sine=d=2", "-c:v", "mpeg4", "-c:a", "aac", "-shortest");
 
         File reversed = out("reversed.mp4");
-        run(d -> MediaTasks.encodeClip(clip.getPath(), reversed.getPath(), d));
+        run(d -> MediaTasks.reverseMedia(clip.getPath(), reversed.getPath(), d));
         assertEquals(2.0, duration(reversed), 0.15);
 
         File pair = out("pair.mp4");
@@ -41,12 +41,12 @@ public class MediaTasksUncalledTest {
         assertEquals(300, stream(wave, "video").getInt("width"));
 
         File fast = out("fast.mp4");
-        run(d -> MediaTasks.applyFilterGain(clip.getPath(), fast.getPath(), 2f, d));
+        run(d -> MediaTasks.changeVideoSpeed(clip.getPath(), fast.getPath(), 2f, d));
         assertEquals(1.0, duration(fast), 0.15);
 
         File pcm = make(out("rec.pcm"), "-f", "lavfi", "-i", "sine=d=2", "-ac", "1", "-ar", "16000", "-f", "s16le");
         File mp3 = out("rec.mp3");
-        run(d -> MediaTasks.splitVideo(pcm.getPath(), mp3.getPath(), "1.0", d));
+        run(d -> MediaTasks.pcmToMp3(pcm.getPath(), mp3.getPath(), "1.0", d));
         assertEquals(1.9, duration(mp3), 0.1);
     }
 }

@@ -73,20 +73,20 @@ public class MediaTasksVideoTest {
     @Test
     public void pictureJobsConvertCropRatioAndRotate() throws Exception {
         File mkv = out("format.mkv");
-        run(d -> MediaTasks.scaleVideo(clip.getPath(), mkv.getPath(), "mkv", d));
+        run(d -> MediaTasks.setVideoBitrate(clip.getPath(), mkv.getPath(), "mkv", d));
         assertEquals(2.0, duration(mkv), 0.15);
 
         File cropped = out("crop.mp4");
-        run(d -> MediaTasks.transcodeVideo(clip.getPath(), cropped.getPath(), "160:120:10:10", d));
+        run(d -> MediaTasks.cropVideo(clip.getPath(), cropped.getPath(), "160:120:10:10", d));
         assertEquals(Arrays.toString(new int[]{160, 120}), Arrays.toString(size(cropped)));
 
         // the ratio screen: 1:1 out of 320x240, centred
         File square = out("square.mp4");
-        run(d -> MediaTasks.fadeAudio(clip.getPath(), square.getPath(), "1:1", d));
+        run(d -> MediaTasks.scaleCropVideo(clip.getPath(), square.getPath(), "1:1", d));
         assertEquals(Arrays.toString(new int[]{240, 240}), Arrays.toString(size(square)));
 
         File turned = out("turned.mp4");
-        run(d -> MediaTasks.reverseAudio(clip.getPath(), turned.getPath(), "transpose=1", d));
+        run(d -> MediaTasks.transcodeWithFilter(clip.getPath(), turned.getPath(), "transpose=1", d));
         assertEquals(Arrays.toString(new int[]{240, 320}), Arrays.toString(size(turned)));
     }
 
@@ -94,12 +94,12 @@ public class MediaTasksVideoTest {
     public void cropAndWatermarkTakeAPathWithSpaces() throws Exception {
         File named = make(new File(tmp.newFolder("my videos"), "clip one.mp4"), "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=1", "-c:v", "mpeg4");
         File cropped = out("crop one.mp4");
-        run(d -> MediaTasks.transcodeVideo(named.getPath(), cropped.getPath(), "160:120:10:10", d));
+        run(d -> MediaTasks.cropVideo(named.getPath(), cropped.getPath(), "160:120:10:10", d));
         assertEquals(Arrays.toString(new int[]{160, 120}), Arrays.toString(size(cropped)));
 
         File mark = make(out("mark.png"), "-f", "lavfi", "-i", "color=c=blue@0.5:s=320x240", "-frames:v", "1");
         File marked = out("marked one.mp4");
-        run(d -> MediaTasks.probeMedia(FfmpegCommands.buildWatermarkCommand(named.getPath(), mark.getPath(), marked.getPath()), d));
+        run(d -> MediaTasks.runCommand(FfmpegCommands.buildWatermarkCommand(named.getPath(), mark.getPath(), marked.getPath()), d));
         assertEquals(1.0, duration(marked), 0.15);
     }
 
@@ -120,7 +120,7 @@ public class MediaTasksVideoTest {
         // the watermark screen: the captured picture laid over the video
         File mark = make(out("mark.png"), "-f", "lavfi", "-i", "color=c=blue@0.5:s=320x240", "-frames:v", "1");
         File marked = out("marked.mp4");
-        run(d -> MediaTasks.probeMedia(FfmpegCommands.buildWatermarkCommand(clip.getPath(), mark.getPath(), marked.getPath()), d));
+        run(d -> MediaTasks.runCommand(FfmpegCommands.buildWatermarkCommand(clip.getPath(), mark.getPath(), marked.getPath()), d));
         assertEquals(2.0, duration(marked), 0.15);
         assertNotNull(stream(marked, "audio"));
     }

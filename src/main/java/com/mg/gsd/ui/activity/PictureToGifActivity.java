@@ -188,7 +188,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
 
             pathExtension = FileUtils.getExtension(paths[i]);
             // Copies are named image1.ext, image2.ext and so on, numbered from 1 in selection
-            // order. mixAudio gets only the directory and the extension, not the list.
+            // order. makeGifFromImages gets only the directory and the extension, not the list.
             String savePath = StoragePaths.getTmpPath() + "image" + (i + 1) + "." + pathExtension;
             tempPaths.add(savePath);
             FileUtils.copyFileSafely(paths[i], savePath);
@@ -207,7 +207,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         String newFilePath = mediaConfig.getFullPath();
 
         // 执行命令，合并图片
-        MediaTasks.mixAudio(StoragePaths.getTmpPath(), newFilePath, pathExtension, new MediaTasks.TaskCallback() {
+        MediaTasks.makeGifFromImages(StoragePaths.getTmpPath(), newFilePath, pathExtension, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int resultCode, String message) {
                 // 清理中间文件

@@ -214,7 +214,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             this.isTempInput = true;
             showLoading("处理中...");
 
-            MediaTasks.muteVideo(this.currentAudio.getPath(), this.inputPath, new MediaTasks.TaskCallback()
+            MediaTasks.extractAudio(this.currentAudio.getPath(), this.inputPath, new MediaTasks.TaskCallback()
             {
                 @Override
                 public void onProgress(int progress)
@@ -224,7 +224,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 @Override
                 public void onResult(int result, String errorMessage)
                 {
-                    // The cover step runs only when muteVideo succeeded.
+                    // The cover step runs only when extractAudio succeeded.
                     if (result != 0)
                     {
                         dismissLoading();
@@ -247,7 +247,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
 
     private void saveAudioWithCover(final boolean isSwitchToWorkBtn1)
     {
-        MediaTasks.overlayVideo(inputPath, outputPath, coverPath, mArtistEt.getText().toString(), mTitleEt.getText().toString(),
+        MediaTasks.writeMp3Tags(inputPath, outputPath, coverPath, mArtistEt.getText().toString(), mTitleEt.getText().toString(),
                 mAlbumEt.getText().toString(), mDateEt.getText().toString(), mCommentEt.getText().toString(), new MediaTasks.TaskCallback()
                 {
                     @Override

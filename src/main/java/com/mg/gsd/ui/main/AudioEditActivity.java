@@ -221,7 +221,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // Integer division drops the fraction. For example, a 100500 ms selection passes 100
         // seconds, while the exact start and end milliseconds are passed alongside it.
         int cutSeconds = (endMs - startMs) / 1000;
-        MediaTasks.drawTextOverlay(inputPath, outputPath, changYin, jiaSu, diaoYin, cutSeconds, juXiang, startMs, endMs, new MediaTasks.TaskCallback() {
+        MediaTasks.cutAudioWithFade(inputPath, outputPath, changYin, jiaSu, diaoYin, cutSeconds, juXiang, startMs, endMs, new MediaTasks.TaskCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -326,7 +326,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
         showLoading("处理中...");
-        MediaTasks.changeVideoTempo(inputPath, outputPath, jiaSu, new MediaTasks.TaskCallback() {
+        MediaTasks.changeAudioTempo(inputPath, outputPath, jiaSu, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -417,7 +417,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
         showLoading("处理中...");
-        MediaTasks.decodeAudio(inputPath, outputPath, "" + jiaSu, new MediaTasks.TaskCallback() {
+        MediaTasks.changeVolume(inputPath, outputPath, "" + jiaSu, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -506,7 +506,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         showLoading("处理中...");
         // mZipBits is in kbps, and the task is given bits per second. For example, 64 becomes
         // 64000.
-        MediaTasks.adjustVolume(inputPath, outputPath, mZipBits * 1000, new MediaTasks.TaskCallback() {
+        MediaTasks.setAudioBitrate(inputPath, outputPath, mZipBits * 1000, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -850,7 +850,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         showLoading("处理中...");
         // mSelectFormatIndex + 1 is the value chosen in onChannelSelected. It is 1 until the user
         // picks an entry.
-        MediaTasks.setAudioBitrate(inputPath, outputPath, mSelectFormatIndex + 1, new MediaTasks.TaskCallback() {
+        MediaTasks.setAudioChannels(inputPath, outputPath, mSelectFormatIndex + 1, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -942,7 +942,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         }
 
         showLoading("处理中...");
-        MediaTasks.muteVideo(inputPath, outputPath, new MediaTasks.TaskCallback() {
+        MediaTasks.extractAudio(inputPath, outputPath, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 

@@ -291,7 +291,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
                     showLoading("处理中...");
                     // Arguments are fade-in seconds, the second the fade-out starts at, then
                     // fade-out seconds.
-                    MediaTasks.splitAudioChannels(inputPath, outputPath, fiSeconds, durationSeconds - foSeconds, foSeconds, new MediaTasks.TaskCallback() {
+                    MediaTasks.fadeAudio(inputPath, outputPath, fiSeconds, durationSeconds - foSeconds, foSeconds, new MediaTasks.TaskCallback() {
                         @Override
                         public void onResult(int result, String msg) {
                             // 0 means success.

@@ -194,7 +194,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
 
         // Success renames the output and caches it. 255 only clears processed. Any other code clears
         // processed and shows a warning. Loading is dismissed in every case.
-        MediaTasks.muteVideo(inputPath, outputPath, new MediaTasks.TaskCallback() {
+        MediaTasks.extractAudio(inputPath, outputPath, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int returnCode , String cmdResult) {
 

@@ -182,7 +182,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
 
         showLoading("处理中...");
         // 修改速度
-        MediaTasks.changeVideoTempo(inputPath, outputPath, speed, new MediaTasks.TaskCallback() {
+        MediaTasks.changeAudioTempo(inputPath, outputPath, speed, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
             }

@@ -154,7 +154,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             showLoading("处理中...");
             // Grid positions 0..3 are passed as 1..4. For example, "左声道" at position 1 is sent as
             // 2.
-            MediaTasks.setAudioBitrate(inputPath, outputPath, selectedFormatIndex + 1, new MediaTasks.TaskCallback() {
+            MediaTasks.setAudioChannels(inputPath, outputPath, selectedFormatIndex + 1, new MediaTasks.TaskCallback() {
                 @Override
                 public void onProgress(int percent) {
                 }

@@ -47,7 +47,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
     private ImageView playBtn;
     private ScaleView volumeScaleView;
     /**
-     * Kept as text because it goes straight to MediaTasks.decodeAudio. It stays "1.0" until the
+     * Kept as text because it goes straight to MediaTasks.changeVolume. It stays "1.0" until the
      * scale is first moved.
      */
     private String volumeMultiple = "1.0";
@@ -115,7 +115,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             deleteInput = true;
         }
         this.showLoading("处理中...");
-        MediaTasks.decodeAudio(this.inputPath, this.outputPath, this.volumeMultiple, new MediaTasks.TaskCallback() {
+        MediaTasks.changeVolume(this.inputPath, this.outputPath, this.volumeMultiple, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
                 // Result 0 is success. 255 only clears processed and shows no toast. Any other

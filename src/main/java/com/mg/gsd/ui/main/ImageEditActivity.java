@@ -758,7 +758,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             inputPath = selectedItem.path;
             // The task writes to outputPath with the extension appended by
             // CommonHelper.appendFormat.
-            MediaTasks.extractAudio(inputPath, outputPath, outRotate, new MediaTasks.TaskCallback() {
+            MediaTasks.filterVideo(inputPath, outputPath, outRotate, new MediaTasks.TaskCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
@@ -849,7 +849,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     StoragePaths.getTmpPath()).append(taskInfo.getName());
             outputPath = CommonHelper.appendFormat(taskInfo, builder);
             inputPath = selectedItem.path;
-            MediaTasks.convertToGif(inputPath, outputPath, transposeType, new MediaTasks.TaskCallback() {
+            MediaTasks.runWithOptions(inputPath, outputPath, transposeType, new MediaTasks.TaskCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
@@ -936,7 +936,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     StoragePaths.getTmpPath()).append(taskInfo.getName());
             outputPath = CommonHelper.appendFormat(taskInfo, builder);
             inputPath = selectedItem.path;
-            MediaTasks.addAudioTrack(inputPath, outputPath, selectedRatio, transposeType, new MediaTasks.TaskCallback() {
+            MediaTasks.scaleVideo(inputPath, outputPath, selectedRatio, transposeType, new MediaTasks.TaskCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {
@@ -1037,7 +1037,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     StoragePaths.getTmpPath()).append(taskInfo.getName());
             outputPath = CommonHelper.appendFormat(taskInfo, builder);
             inputPath = selectedItem.path;
-            MediaTasks.mergeAudioTracks(inputPath, outputPath, getQualityLevel(), transposeType, new MediaTasks.TaskCallback() {
+            MediaTasks.encodeWithQuality(inputPath, outputPath, getQualityLevel(), transposeType, new MediaTasks.TaskCallback() {
                 @Override
                 public void onResult(int code, String message) {
                     if (code == 0) {

@@ -174,7 +174,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 }
 
 
-                MediaTasks.resizeVideo(sourcePath, outputPath,
+                MediaTasks.cutAudio(sourcePath, outputPath,
                         cutStart, cutEnd,
                         new MediaTasks.TaskCallback() {
                             @Override

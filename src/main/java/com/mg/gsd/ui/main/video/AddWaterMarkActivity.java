@@ -158,7 +158,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
                 .append(mediaInfo.getName());
         outputPath = CommonHelper.appendFormat(mediaInfo, appendFormat);
 
-        MediaTasks.probeMedia(FfmpegCommands.buildWatermarkCommand(videoPath, capturedImage.getAbsolutePath(), outputPath), new MediaTasks.TaskCallback() {
+        MediaTasks.runCommand(FfmpegCommands.buildWatermarkCommand(videoPath, capturedImage.getAbsolutePath(), outputPath), new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int i, String s) {
                 if (0 == i) {

@@ -248,7 +248,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         outputPath = CommonHelper.appendFormat(processTask,
                 CommonHelper.setPathAndNewBuilder(processTask).append(StoragePaths.getTmpPath()).append(processTask.getName()));
         final String sourcePath = selectedMedia.a;
-        MediaTasks.transcodeVideo(
+        MediaTasks.cropVideo(
                 sourcePath,
                 outputPath,
                 cutView.formatCutFromString(sourcePath),

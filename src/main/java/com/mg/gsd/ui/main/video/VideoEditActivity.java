@@ -300,7 +300,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     // handed to the rename dialog.
                     outputDir = FileUtils.removeExtension(FileUtils.getFileName(sourcePath));
                     // Index 0 in audioExts is MP3, which the first pass already produced. Only
-                    // other indexes need the muteVideo pass.
+                    // other indexes need the extractAudio pass.
                     if (extractFormatIndex != 0) {
                         MediaTasks.TaskCallback callback1 = new MediaTasks.TaskCallback() {
                             @Override
@@ -341,7 +341,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         };
                         // Converts the MP3 into a file beside it, named with
                         // audioExts[extractFormatIndex] appended.
-                        MediaTasks.muteVideo(outputPath, FileUtils.removeExtension(outputPath) + audioExts[extractFormatIndex], callback1);
+                        MediaTasks.extractAudio(outputPath, FileUtils.removeExtension(outputPath) + audioExts[extractFormatIndex], callback1);
                     } else {
                         FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                         outputPath = FileUtils.removeExtension(outputPath);
@@ -380,7 +380,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
 
         // Extracts from startMs to the end, in seconds. With startMs 0 on a 90500 ms video, this
         // passes 0 and 90.5.
-        MediaTasks.panAudio(sourcePath, outputPath, startMs / 1000f, (videoLengthMs - startMs) / 1000f, callback);
+        MediaTasks.extractAudioRange(sourcePath, outputPath, startMs / 1000f, (videoLengthMs - startMs) / 1000f, callback);
     }
 
     /**
@@ -968,7 +968,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
             }
         };
 
-        MediaTasks.scaleVideo(mediaPath, outputPath, videoFormat, callback);
+        MediaTasks.setVideoBitrate(mediaPath, outputPath, videoFormat, callback);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         };
 
         // ratioText is passed as the third argument. It holds the chosen tile's ratio.
-        MediaTasks.fadeAudio(mediaPath, outputPath, ratioText, callback);
+        MediaTasks.scaleCropVideo(mediaPath, outputPath, ratioText, callback);
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
             }
         };
         // baseOptions is the single filter string built above.
-        MediaTasks.reverseAudio(mediaPath, outputPath, baseOptions, callback);
+        MediaTasks.transcodeWithFilter(mediaPath, outputPath, baseOptions, callback);
     }
 
     /**

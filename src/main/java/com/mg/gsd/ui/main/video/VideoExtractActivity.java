@@ -110,7 +110,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
         // Times are kept in milliseconds and passed in seconds: with startTime 0 and a duration of
         // 95000 this extracts from 0 s for 95 s. The duration is re-read for each item in mediaList.
         int itemEndTime = MediaTasks.getDuration(sourcePath);
-        MediaTasks.panAudio(sourcePath, tempPath,startTime /1000f, (itemEndTime -startTime)  /1000f, new MediaTasks.TaskCallback() {
+        MediaTasks.extractAudioRange(sourcePath, tempPath,startTime /1000f, (itemEndTime -startTime)  /1000f, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -247,7 +247,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
 
         // 转换文件格式
         final String outputPath = StoragePaths.getWorksPath() + outputName + "." + outputSuffix; // 目标文件路径
-        MediaTasks.muteVideo(tempPath,outputPath ,new MediaTasks.TaskCallback() {
+        MediaTasks.extractAudio(tempPath,outputPath ,new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
 

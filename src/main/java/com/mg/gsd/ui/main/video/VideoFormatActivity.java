@@ -122,7 +122,7 @@ public int processIndex;
         // Set before the task starts and cleared on any result, so onDestroy stops tasks only
         // while one is running.
         converting = true;
-        MediaTasks.scaleVideo(sourcePath, outputPath, targetSuffix, new MediaTasks.TaskCallback() {
+        MediaTasks.setVideoBitrate(sourcePath, outputPath, targetSuffix, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int i) {
 

@@ -271,7 +271,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
         Logger.e("mWorkData=" + new Gson().toJson(mediaItem));
 
         try {
-            MediaTasks.fadeAudio(m_TmpPath, outputPath, ratioName, new MediaTasks.TaskCallback() {
+            MediaTasks.scaleCropVideo(m_TmpPath, outputPath, ratioName, new MediaTasks.TaskCallback() {
                 @Override
                 public void onProgress(int progress) {
                 }

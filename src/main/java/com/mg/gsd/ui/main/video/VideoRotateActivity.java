@@ -371,7 +371,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		// source file.
 		outputPath = tmp;
 
-		MediaTasks.reverseAudio(tmp, targetPath, filterArgs, new MediaTasks.TaskCallback() {
+		MediaTasks.transcodeWithFilter(tmp, targetPath, filterArgs, new MediaTasks.TaskCallback() {
 			@Override
 			public void onProgress(int progress) {
 
