@@ -53,14 +53,14 @@ public class CommonHelper {
         return prefix + file;
     }
 
-    public static Intent newActionIntent(String type1) {
+    public static Intent newActionIntent(String action) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction(type1);
+        sendIntent.setAction(action);
         return sendIntent;
     }
 
-    public static String concatWithFileAndSuffix(String prefix, File file, String suffixResId) {
-        return prefix + file + suffixResId;
+    public static String concatWithFileAndSuffix(String prefix, File file, String suffix) {
+        return prefix + file + suffix;
     }
 
     public static void addMenuBean(String menuName, int menuIcon, List list) {
@@ -129,22 +129,22 @@ public class CommonHelper {
     }
 
     /**
-     * The text shows the list size followed by favourites, after whatever the builder already
+     * The text shows the list size followed by suffix, after whatever the builder already
      * held.
      */
-    public static void setListSizeText(List favorites, StringBuilder stringBuilder, String favourites, TextView textView) {
-        stringBuilder.append(favorites.size());
-        stringBuilder.append(favourites);
-        textView.setText(stringBuilder.toString());
+    public static void setListSizeText(List list, StringBuilder builder, String suffix, TextView textView) {
+        builder.append(list.size());
+        builder.append(suffix);
+        textView.setText(builder.toString());
     }
 
-    public static String appendUrl(String file, StringBuilder mp3FilePath) {
-        mp3FilePath.append(UMLogUtils.makeUrl(file));
-        return mp3FilePath.toString();
+    public static String appendUrl(String file, StringBuilder builder) {
+        builder.append(UMLogUtils.makeUrl(file));
+        return builder.toString();
     }
 
-    public static void putFloatArray(float[] values, PdfDictionary jSONObject, PdfName COORDINATES) {
-        jSONObject.put(COORDINATES, new PdfArray(values));
+    public static void putFloatArray(float[] values, PdfDictionary dictionary, PdfName key) {
+        dictionary.put(key, new PdfArray(values));
     }
 
     public static String appendIntChar(StringBuilder builder, int a, char b) {
@@ -156,8 +156,8 @@ public class CommonHelper {
     /**
      * Also true for directories, not only regular files.
      */
-    public static boolean fileExists(String videoFile) {
-        return new File(videoFile).exists();
+    public static boolean fileExists(String path) {
+        return new File(path).exists();
     }
 
     public static String appendIntString(StringBuilder builder, int a, String b) {
@@ -173,51 +173,51 @@ public class CommonHelper {
     }
 
     /**
-     * The order is fixed: temp path, then the compact timestamp, then sb. The result is the full
+     * The order is fixed: temp path, then the compact timestamp, then suffix. The result is the full
      * builder content, including any earlier text.
      */
-    public static String appendBaseInfo(StringBuilder stringBuilder, String sb) {
-        stringBuilder.append(StoragePaths.getTmpPath());
-        stringBuilder.append(DateUtils.formatNowCompact());
-        stringBuilder.append(sb);
-        return stringBuilder.toString();
+    public static String appendBaseInfo(StringBuilder builder, String suffix) {
+        builder.append(StoragePaths.getTmpPath());
+        builder.append(DateUtils.formatNowCompact());
+        builder.append(suffix);
+        return builder.toString();
     }
 
-    public static String appendStringChar(StringBuilder sb, String path, char i) {
-        sb.append(path);
-        sb.append(i);
+    public static String appendStringChar(StringBuilder sb, String text, char c) {
+        sb.append(text);
+        sb.append(c);
         return sb.toString();
     }
 
-    public static String appendStringTwoChars(StringBuilder sb, String path, char i, char j) {
-        sb.append(path);
-        sb.append(i);
-        sb.append(j);
+    public static String appendStringTwoChars(StringBuilder sb, String text, char first, char second) {
+        sb.append(text);
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 
-    public static String appendTwoStrings(StringBuilder stringBuilder, String extractedAudioPath, String format) {
-        stringBuilder.append(extractedAudioPath);
-        stringBuilder.append(format);
-        return stringBuilder.toString();
+    public static String appendTwoStrings(StringBuilder builder, String a, String b) {
+        builder.append(a);
+        builder.append(b);
+        return builder.toString();
     }
 
-    public static String appendFourStringsToString(StringBuilder stringBuilder, String itemName, String volumePercent, String recardOutputSecond, String toPicSuffix) {
-        stringBuilder.append(itemName);
-        stringBuilder.append(volumePercent);
-        stringBuilder.append(recardOutputSecond);
-        stringBuilder.append(toPicSuffix);
-        return stringBuilder.toString();
+    public static String appendFourStringsToString(StringBuilder builder, String a, String b, String c, String d) {
+        builder.append(a);
+        builder.append(b);
+        builder.append(c);
+        builder.append(d);
+        return builder.toString();
     }
 
-    public static StringBuffer newStringBuffer(String cmd) {
-        return new StringBuffer().append(cmd);
+    public static StringBuffer newStringBuffer(String str) {
+        return new StringBuffer().append(str);
     }
 
-    public static int checkedLength(CharSequence requireNonNull, String arg, Function1 function, String functionName) {
-        Intrinsics.checkNotNullParameter(requireNonNull, arg);
+    public static int checkedLength(CharSequence text, String textName, Function1 function, String functionName) {
+        Intrinsics.checkNotNullParameter(text, textName);
         Intrinsics.checkNotNullParameter(function, functionName);
-        return requireNonNull.length();
+        return text.length();
     }
 
     public static StringBuilder newBuilderFromChar(char part) {
@@ -236,16 +236,16 @@ public class CommonHelper {
         return new StringBuilder().append(str);
     }
 
-    public static StringBuilder newBuilderStrIntStr(String str, int idx, String csv) {
-        return new StringBuilder().append(str).append(idx).append(csv);
+    public static StringBuilder newBuilderStrIntStr(String a, int x, String b) {
+        return new StringBuilder().append(a).append(x).append(b);
     }
 
-    public static StringBuilder newBuilderMixedFive(String str, int idx, String json, int index, String csv) {
-        return new StringBuilder().append(str).append(idx).append(json).append(index).append(csv);
+    public static StringBuilder newBuilderMixedFive(String a, int x, String b, int y, String c) {
+        return new StringBuilder().append(a).append(x).append(b).append(y).append(c);
     }
 
-    public static StringBuilder newBuilderWithLong(String s1, long l, String s2) {
-        return new StringBuilder().append(s1).append(l).append(s2);
+    public static StringBuilder newBuilderWithLong(String a, long x, String b) {
+        return new StringBuilder().append(a).append(x).append(b);
     }
 
     /**
@@ -256,8 +256,8 @@ public class CommonHelper {
         return (value - start) * scale + left;
     }
 
-    public static StringBuilder newBuilderTwo(String head, String indent) {
-        return new StringBuilder().append(head).append(indent);
+    public static StringBuilder newBuilderTwo(String a, String b) {
+        return new StringBuilder().append(a).append(b);
     }
 
     /**
@@ -268,21 +268,21 @@ public class CommonHelper {
         return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
 
-    public static StringBuilder newBuilderThree(String a, String size, String b) {
-        return new StringBuilder().append(a).append(size).append(b);
+    public static StringBuilder newBuilderThree(String a, String b, String c) {
+        return new StringBuilder().append(a).append(b).append(c);
     }
 
-    public static ByteBuffer wrapBytes(PdfName key, ByteBuffer value, String seq) {
-        return value.append(key.getBytes()).append(seq);
+    public static ByteBuffer wrapBytes(PdfName key, ByteBuffer buffer, String suffix) {
+        return buffer.append(key.getBytes()).append(suffix);
     }
 
-    public static StringBuilder newBuilderFive(String cmdSb, String a, String cmdSaving, String size, String b) {
-        return new StringBuilder().append(cmdSb).append(a).append(cmdSaving).append(size).append(b);
+    public static StringBuilder newBuilderFive(String a, String b, String c, String d, String e) {
+        return new StringBuilder().append(a).append(b).append(c).append(d).append(e);
     }
 
-    public static RequestPermissionEventEntry newPermissionEntry(int perm, List permissions) {
+    public static RequestPermissionEventEntry newPermissionEntry(int scenesType, List permissions) {
         RequestPermissionEventEntry requestPermissionEventEntry = new RequestPermissionEventEntry();
-        requestPermissionEventEntry.setScenesType(perm);
+        requestPermissionEventEntry.setScenesType(scenesType);
         requestPermissionEventEntry.setPermissionList(permissions);
         return requestPermissionEventEntry;
 
@@ -306,39 +306,39 @@ public class CommonHelper {
         return result;
     }
 
-    public static Object charAtWithFunction(CharSequence length, int index, Function1 dir) {
-        return dir.invoke(Character.valueOf(length.charAt(index)));
+    public static Object charAtWithFunction(CharSequence text, int index, Function1 function) {
+        return function.invoke(Character.valueOf(text.charAt(index)));
     }
 
     /**
-     * Any list already stored under next is replaced, not reused. The returned list is the one now
+     * Any list already stored under key is replaced, not reused. The returned list is the one now
      * in the map.
      */
-    public static ArrayList putNewListInLinkedMap(LinkedHashMap map, Object next) {
+    public static ArrayList putNewListInLinkedMap(LinkedHashMap map, Object key) {
         ArrayList list = new ArrayList();
-        map.put(next, list);
+        map.put(key, list);
         return list;
     }
 
     /**
-     * As with the LinkedHashMap variant, an existing value under next is overwritten.
+     * As with the LinkedHashMap variant, an existing value under key is overwritten.
      */
-    public static ArrayList putNewListInMap(Map map, Object next) {
+    public static ArrayList putNewListInMap(Map map, Object key) {
         ArrayList arrayList = new ArrayList();
-        map.put(next, arrayList);
+        map.put(key, arrayList);
         return arrayList;
     }
 
-    public static Iterator iterableIterator(Iterable iterable, String localFile, Function1 videoFile, String intent) {
-        Intrinsics.checkNotNullParameter(iterable, localFile);
-        Intrinsics.checkNotNullParameter(videoFile, intent);
+    public static Iterator iterableIterator(Iterable iterable, String iterableName, Function1 function, String functionName) {
+        Intrinsics.checkNotNullParameter(iterable, iterableName);
+        Intrinsics.checkNotNullParameter(function, functionName);
         return iterable.iterator();
     }
 
-    public static Iterator iterableIteratorOfSequence(Sequence files, String localFile, Function1 videoFile, String intent) {
-        Intrinsics.checkNotNullParameter(files, localFile);
-        Intrinsics.checkNotNullParameter(videoFile, intent);
-        return files.iterator();
+    public static Iterator iterableIteratorOfSequence(Sequence sequence, String sequenceName, Function1 function, String functionName) {
+        Intrinsics.checkNotNullParameter(sequence, sequenceName);
+        Intrinsics.checkNotNullParameter(function, functionName);
+        return sequence.iterator();
     }
 
     /**
@@ -362,67 +362,67 @@ public class CommonHelper {
     }
 
     // The restore call is wrapped in the given start and end markers.
-    public static void restoreCanvas(int markerStart, Canvas process, int saveCount, int markerEnd) {
+    public static void restoreCanvas(int markerStart, Canvas canvas, int saveCount, int markerEnd) {
         InlineMarker.finallyStart(markerStart);
         // saveCount should come from an earlier save on this same canvas.
-        process.restoreToCount(saveCount);
+        canvas.restoreToCount(saveCount);
         InlineMarker.finallyEnd(markerEnd);
     }
 
-    public static void putIntValue(int value, PdfDictionary jsonObject, PdfName key) {
-        jsonObject.put(key, new PdfNumber(value));
+    public static void putIntValue(int value, PdfDictionary dictionary, PdfName key) {
+        dictionary.put(key, new PdfNumber(value));
     }
 
-    public static String appendFormat(MediaItem mediaItem, StringBuilder cmdSaving) {
-        cmdSaving.append(mediaItem.getFormat());
-        return cmdSaving.toString();
+    public static String appendFormat(MediaItem mediaItem, StringBuilder builder) {
+        builder.append(mediaItem.getFormat());
+        return builder.toString();
     }
 
-    public static String appendClassName(Class developerHelperClass, StringBuilder extractedAudioPath, String toMp43) {
-        extractedAudioPath.append(developerHelperClass.getSimpleName());
-        extractedAudioPath.append(toMp43);
-        return extractedAudioPath.toString();
+    public static String appendClassName(Class clazz, StringBuilder builder, String suffix) {
+        builder.append(clazz.getSimpleName());
+        builder.append(suffix);
+        return builder.toString();
     }
 
     /**
-     * The request code i comes back in onActivityResult only when it is zero or greater.
+     * requestCode comes back in onActivityResult only when it is zero or greater.
      */
-    public static void startActivityForResultWith(Activity activity, Class mCurrentUI, int i) {
-        activity.startActivityForResult(new Intent(activity, mCurrentUI), i);
+    public static void startActivityForResultWith(Activity activity, Class activityClass, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, activityClass), requestCode);
     }
 
-    public static String concatChar(String b, char f) {
-        return b + f;
+    public static String concatChar(String str, char c) {
+        return str + c;
     }
 
     /**
      * Plain long arithmetic, so overflow wraps without an error. For example, 3, 4, 1, 2 gives
      * 3*4+1+2 = 15.
      */
-    public static long multiplyAdd(long ctflen, long a, long b, long c) {
-        return ctflen * a + b + c;
+    public static long multiplyAdd(long a, long b, long c, long d) {
+        return a * b + c + d;
     }
 
-    public static String concatInt(String b, int f) {
-        return b + f;
+    public static String concatInt(String str, int n) {
+        return str + n;
     }
 
     /**
-     * The end index is the length plus something1, so something1 is zero or negative and trims
-     * that many characters from the end. For example, "video.mp4" with something1 -4 and something
+     * The end index is the length plus endOffset, so endOffset is zero or negative and trims
+     * that many characters from the end. For example, "video.mp4" with endOffset -4 and start
      * 0 gives "video". Indexes out of range throw StringIndexOutOfBoundsException.
      */
-    public static String substringFromEnd(String name, int something1, int something) {
-        return name.substring(something, name.length() + something1);
+    public static String substringFromEnd(String str, int endOffset, int start) {
+        return str.substring(start, str.length() + endOffset);
     }
 
     /**
-     * Mirror of substringFromEnd with a positive count. For example, "clip.mp3" with something1 4
-     * and something 0 gives "clip". If something is greater than length minus something1,
+     * Mirror of substringFromEnd with a positive count. For example, "clip.mp3" with trimCount 4
+     * and start 0 gives "clip". If start is greater than length minus trimCount,
      * StringIndexOutOfBoundsException is thrown.
      */
-    public static String substringTrimEnd(String name, int something1, int something) {
-        return name.substring(something, name.length() - something1);
+    public static String substringTrimEnd(String str, int trimCount, int start) {
+        return str.substring(start, str.length() - trimCount);
     }
 
     public static String concatIntString(String a, int b, String c) {
@@ -432,16 +432,16 @@ public class CommonHelper {
     /**
      * getColor throws Resources.NotFoundException if the id is not a color resource.
      */
-    public static void setTextColorFromResources(Activity audioSelectActivity, int color_333333, TextView tv_result) {
-        tv_result.setTextColor(audioSelectActivity.getResources().getColor(color_333333));
+    public static void setTextColorFromResources(Activity activity, int colorRes, TextView textView) {
+        textView.setTextColor(activity.getResources().getColor(colorRes));
     }
 
-    public static String concatMixedFour(String a, int a2, String b2, int b) {
-        return a + a2 + b2 + b;
+    public static String concatMixedFour(String a, int m, String b, int n) {
+        return a + m + b + n;
     }
 
-    public static void setTrackDuration(Mp3Info item, TextView tv_total_time) {
-        tv_total_time.setText(MediaUtil.formatMinutesSeconds(item.getDuration()));
+    public static void setTrackDuration(Mp3Info item, TextView textView) {
+        textView.setText(MediaUtil.formatMinutesSeconds(item.getDuration()));
     }
 
     public static String appendSubstringFrom(String str, int idx, StringBuilder sb) {
@@ -453,25 +453,25 @@ public class CommonHelper {
      * errBody is extended in place before logging. The callback receives a new Throwable carrying
      * only msg, so e's message appears only in the log.
      */
-    public static void failWithError(Exception e, StringBuilder errBody, String string, String msg, Callback callback, Call call) {
+    public static void failWithError(Exception e, StringBuilder errBody, String tag, String msg, Callback callback, Call call) {
         errBody.append(e.getMessage());
-        Log.e(string, errBody.toString());
+        Log.e(tag, errBody.toString());
         callback.onFailure(call, new Throwable(msg));
     }
 
-    public static String concatLong(String colorStr, long color) {
-        return colorStr + color;
+    public static String concatLong(String str, long n) {
+        return str + n;
     }
 
     /**
-     * ACTION_MUTE is passed as the action code and the concatenated string as the message.
+     * code is passed as the action code and the concatenated string as the message.
      */
-    public static void notifyWithConcat(String mMutableUserName, int a, MediaTasks.TaskCallback progressListener, int ACTION_MUTE) {
-        progressListener.onResult(ACTION_MUTE, mMutableUserName + a);
+    public static void notifyWithConcat(String message, int number, MediaTasks.TaskCallback callback, int code) {
+        callback.onResult(code, message + number);
     }
 
-    public static String concatLongString(String prefix, long medium, String suffix) {
-        return prefix + medium + suffix;
+    public static String concatLongString(String prefix, long number, String suffix) {
+        return prefix + number + suffix;
     }
 
     public static void logDebug(String message, int num, String tag) {
@@ -481,7 +481,7 @@ public class CommonHelper {
     /**
      * Uses the fragment's toString(), not a field of it.
      */
-    public static String concatFragment(String colorStr, Fragment currentFragment, String color222222) {
-        return colorStr + currentFragment + color222222;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 }
