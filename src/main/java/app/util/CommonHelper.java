@@ -176,7 +176,7 @@ public class CommonHelper {
      * The order is fixed: temp path, then the compact timestamp, then suffix. The result is the full
      * builder content, including any earlier text.
      */
-    public static String appendBaseInfo(StringBuilder builder, String suffix) {
+    public static String appendTmpFilePath(StringBuilder builder, String suffix) {
         builder.append(StoragePaths.getTmpPath());
         builder.append(DateUtils.formatNowCompact());
         builder.append(suffix);
@@ -272,7 +272,7 @@ public class CommonHelper {
         return new StringBuilder().append(a).append(b).append(c);
     }
 
-    public static ByteBuffer wrapBytes(PdfName key, ByteBuffer buffer, String suffix) {
+    public static ByteBuffer appendNameBytes(PdfName key, ByteBuffer buffer, String suffix) {
         return buffer.append(key.getBytes()).append(suffix);
     }
 

@@ -200,7 +200,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         // flag makes the cleanup delete the wrapped file later.
         if (FileUtils.getExtension(this.inputPath).contains("pcm"))
         {
-            String tmpPcmPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String tmpPcmPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             this.inputPath = tmpPcmPath;
             AudioResampler.pcmToWav(this.currentAudio.getPath(), tmpPcmPath, 16000, 1, 16);
             this.isTempInput = true;

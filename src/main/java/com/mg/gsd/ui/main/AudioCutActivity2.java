@@ -692,7 +692,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         // PCM input is turned into WAV first, and sourceConverted marks the temporary copy for
         // deletion once rendering ends.
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {
-            sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            sourcePath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             AudioResampler.convertPcmToWav(currentAudio.getPath(), sourcePath, 16000, 1, 16);
             sourceConverted = true;
         }

@@ -211,7 +211,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // A pcm input is first routed through a wav path and inputConverted is set. The task then
         // reads that wav, and the callback deletes it afterwards.
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
             AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
@@ -319,7 +319,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
             AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
@@ -410,7 +410,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
             AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
@@ -497,7 +497,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
             AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
@@ -841,7 +841,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
             AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;
@@ -935,7 +935,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         outputPath = CommonHelper.appendFormat(mediaItem, stringBuilder);
         inputPath = currentAudio.getPath();
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
             AudioResampler.resample(currentAudio.getPath(), wavPath, 16000, 1, 16);
             inputConverted = true;

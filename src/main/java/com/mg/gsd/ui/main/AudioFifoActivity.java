@@ -281,7 +281,7 @@ public class AudioFifoActivity extends AudioBaseActivity implements View.OnClick
                     // 如果音频格式是pcm，这里需要先转成wav
                     if (FileUtils.getExtension(inputPath = currentAudio.getPath()).contains("pcm")) {
                         // 生成临时地址
-                        inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+                        inputPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
                         // 16000采样率、单通道、16位精度
                         AudioResampler.pcmToWav(currentAudio.getPath(), inputPath, 16000, 1, 16);
                         // Marks inputPath as a temporary file to delete once the task ends.

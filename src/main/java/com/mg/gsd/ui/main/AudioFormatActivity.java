@@ -178,7 +178,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
         // needsCleanup makes the callback delete it afterwards.
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
 
-            String tmpWavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String tmpWavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
 
             inputPath = tmpWavPath;
 

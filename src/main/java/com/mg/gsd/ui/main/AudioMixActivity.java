@@ -181,7 +181,7 @@ public class AudioMixActivity extends AudioBaseActivity {
         bgWavPath = bgPath;
         isBgConverted = false;
         if (FileUtils.getExtension(bgWavPath).contains("pcm")) {
-            bgWavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            bgWavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             // A PCM input is rewritten as a 16000 Hz, mono, 16-bit WAV so the mixer gets a file
             // with a header. The flag marks the WAV as temporary so onResult deletes it.
             AudioResampler.resample(bgPath, bgWavPath, 16000, 1, 16);
@@ -190,7 +190,7 @@ public class AudioMixActivity extends AudioBaseActivity {
         ftWavPath = ftPath;
         isFtConverted = false;
         if (FileUtils.getExtension(ftWavPath).contains("pcm")) {
-            ftWavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            ftWavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             // Same conversion as the background. ftWavPath is kept in a field so the callback can
             // read it back through getFtWavPath for cleanup.
             AudioResampler.resample(ftPath, ftWavPath, 16000, 1, 16);

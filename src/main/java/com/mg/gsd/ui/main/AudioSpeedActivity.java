@@ -172,7 +172,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
         // PCM input is replaced by a WAV path and flagged temporary, so onResult deletes it
         // whatever the result code.
         if (currentAudioExt.contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
 
             AudioResampler.pcmToWav(currentAudio.getPath(), wavPath,

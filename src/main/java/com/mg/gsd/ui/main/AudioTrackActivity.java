@@ -145,7 +145,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             inputPath = currentAudio.getUrl();
             tempInputCreated = false;
             if (FileUtils.getExtension(inputPath).contains("pcm")) {
-                inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+                inputPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
                 AudioResampler.pcmToWav(currentAudio.getUrl(), inputPath, 16000, 1, 16);
                 // Marks the intermediate .wav so that it is deleted once the task ends, whatever
                 // the result.

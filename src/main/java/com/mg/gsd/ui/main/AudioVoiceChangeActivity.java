@@ -352,7 +352,7 @@ public class AudioVoiceChangeActivity extends AudioBaseActivity implements Voice
         if (extension.contains("pcm")) {
             // The converted flag lets later steps know sourcePath no longer points at the picked
             // file.
-            sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            sourcePath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             AudioResampler.resample(currentAudio.getPath(), sourcePath, 16000, 1, 16);
             converted = true;
         }

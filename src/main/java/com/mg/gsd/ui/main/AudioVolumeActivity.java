@@ -110,7 +110,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         // A pcm source is first run through AudioResampler into a .wav path. That intermediate
         // file is deleted once the task reports back.
         if (FileUtils.getExtension(this.inputPath).contains("pcm")) {
-            this.inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            this.inputPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             AudioResampler.resample(currentAudio.getPath(), this.inputPath, 16000, 1, 16);
             deleteInput = true;
         }

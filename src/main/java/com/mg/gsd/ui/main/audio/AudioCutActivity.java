@@ -168,7 +168,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 // needsConversion marks sourcePath as a temporary file. onResult deletes it after
                 // the task ends, whatever the return code.
                 if (extension.contains("pcm")) {
-                    sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+                    sourcePath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
                     AudioResampler.resample(currentAudio.getPath(), sourcePath, 16000, 1, 16);
                     needsConversion = true;
                 }
