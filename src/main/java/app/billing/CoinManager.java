@@ -169,7 +169,7 @@ public class CoinManager {
             }
             // When this check on the cache path passes, the new request is appended to the cached
             // ones and the whole list is sent again in order.
-            if (FileUtils.isFile2(StoragePaths.getConsumeCachePath())) {
+            if (FileUtils.isFile(StoragePaths.getConsumeCachePath())) {
                 cacheConsume(consume + "", info, type);
                 flushCache();
             } else {
@@ -286,7 +286,7 @@ public class CoinManager {
                 UserCenterFragment.sendActionBroadcast("gsd_user_info_update");
                 EventData evenData = new EventData("coins", response.body().getCoins() + "");
                 RxBus.getInstance().post(evenData);
-                if (FileUtils.isFile2(StoragePaths.getConsumeCachePath())) {
+                if (FileUtils.isFile(StoragePaths.getConsumeCachePath())) {
                     flushCache();
                 }
             }

@@ -322,7 +322,7 @@ public class DialogHelper {
                 int index = 1;
                 String value = StringUtils.formatFileName(nameView.getText().toString());
                 String newName = value;
-                while (FileUtils.isFile2(StoragePaths.getWorksPath() + newName + item.getFormat())) {
+                while (FileUtils.isFile(StoragePaths.getWorksPath() + newName + item.getFormat())) {
                     newName = String.format("%s_%s", value, index);
                     index++;
                 }

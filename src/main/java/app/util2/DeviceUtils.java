@@ -156,7 +156,7 @@ public class DeviceUtils {
      * price / days to scale decimals, as a float.
      */
     public static float calculateDailyPriceFloat(String price, String days, int scale) {
-        return FormatUtils.divide2(price, days, scale);
+        return FormatUtils.divide(price, days, scale);
     }
 
     /**

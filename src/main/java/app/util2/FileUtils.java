@@ -679,7 +679,7 @@ public class FileUtils {
 
     }
 
-    public static boolean isFile2(String path) {
+    public static boolean isFile(String path) {
         if (path == null) {
             return false;
         } else {

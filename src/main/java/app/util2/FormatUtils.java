@@ -17,7 +17,7 @@ public class FormatUtils {
      * @param scale
      *            小数点位数
      */
-    public static float divide2(String v1, String v2, int scale) {
+    public static float divide(String v1, String v2, int scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         }

@@ -369,7 +369,7 @@ public class MediaUtil {
             int isMusic = cursor.getInt(INDEX_IS_MUSIC);
             // Kept rows need IS_MUSIC set, a lowercase .mp3 or .wav ending (matches is
             // case-sensitive) and a duration over one second.
-            if (FileUtils.isFile2(url) && isMusic != 0 && (url.matches(".*\\.mp3$") || url.matches(".*\\.wav$")) && duration > 1000) {
+            if (FileUtils.isFile(url) && isMusic != 0 && (url.matches(".*\\.mp3$") || url.matches(".*\\.wav$")) && duration > 1000) {
 
                 mp3Info.setFileName(FileUtils.getFileName(url));
                 mp3Info.setLastModified(FileUtils.getLastModifiedString(url));

@@ -48,27 +48,26 @@ public final class RegexUtils {
     return list;
   }
 
-  public static String replaceAll2(String content, String templet, String regexStr) {
+  public static String replaceAll(String content, String regex, String replacement) {
     if (content == null) {
       return null;
     }
-    // templet is the regex and regexStr the replacement, so "$" and "\" in regexStr refer to
-    // groups.
-    Pattern pattern = Pattern.compile(templet);
+    // "$" and "\" in replacement refer to groups.
+    Pattern pattern = Pattern.compile(regex);
     Matcher matcher = pattern.matcher(content);
-    return matcher.replaceAll(regexStr);
+    return matcher.replaceAll(replacement);
   }
 
   /*
    * 替换表达式
    */
-  public static String replaceFirst2(String content, String templet, String regexStr) {
+  public static String replaceFirst(String content, String regex, String replacement) {
     if (content == null) {
       return null;
     }
-    Pattern pattern = Pattern.compile(templet);
+    Pattern pattern = Pattern.compile(regex);
     Matcher matcher = pattern.matcher(content);
-    return matcher.replaceFirst(regexStr);
+    return matcher.replaceFirst(replacement);
   }
 
   public static String[] split(String content, String regexStr) {

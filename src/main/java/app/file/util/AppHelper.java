@@ -119,7 +119,7 @@ public class AppHelper {
                 // permission a fresh id is generated, even if a file from an earlier install
                 // exists.
                 if (PermissionUtils.hasPermission(context, "android.permission.MANAGE_EXTERNAL_STORAGE")){
-                    if (FileUtils.isFile2(StoragePaths.getRandomDeviceIdPath())){
+                    if (FileUtils.isFile(StoragePaths.getRandomDeviceIdPath())){
                         String randomDeviceId = FileUtils.readFileAsString(StoragePaths.getRandomDeviceIdPath());
                         // Caching the file's content in preferences means later calls return at
                         // the strVideoID check and skip the file read.

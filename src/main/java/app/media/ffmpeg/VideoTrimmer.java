@@ -77,16 +77,16 @@ public class VideoTrimmer extends FfmpegTask {
         inputPath = input;
         // Output, list and temp segments from an earlier run are deleted first, so no stale file
         // is joined or reported.
-        if (FileUtils.isFile2(outputPath)) {
+        if (FileUtils.isFile(outputPath)) {
             FileUtils.deleteIfExists(outputPath);
         }
-        if (FileUtils.isFile2(concatListPath)) {
+        if (FileUtils.isFile(concatListPath)) {
             FileUtils.deleteIfExists(concatListPath);
         }
-        if (FileUtils.isFile2(tempDir + "start.mp4")) {
+        if (FileUtils.isFile(tempDir + "start.mp4")) {
             FileUtils.deleteIfExists(tempDir + "start.mp4");
         }
-        if (FileUtils.isFile2(tempDir + "end.mp4")) {
+        if (FileUtils.isFile(tempDir + "end.mp4")) {
             FileUtils.deleteIfExists(tempDir + "end.mp4");
         }
 

@@ -315,7 +315,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
         // SMS-authenticated users get an empty file created at the SMS path if none exists yet.
         if (userInfo != null && "SMS".equals(userInfo.getAuthType()) &&
-                !FileUtils.isFile2(StoragePaths.getSmsPath())) {
+                !FileUtils.isFile(StoragePaths.getSmsPath())) {
             FileUtils.createEmptyFile(StoragePaths.getSmsPath());
         }
         Logger.e("updateInfo");

@@ -190,7 +190,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         } else {
             initPlayer();
         }
-        if (FileUtils.isFile2(path)) {
+        if (FileUtils.isFile(path)) {
             try {
                 currentPath = path;
                 player.setDataSource(path);

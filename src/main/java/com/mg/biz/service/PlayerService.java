@@ -246,7 +246,7 @@ public class PlayerService extends Service implements
         } else {
             // Uses filePath when it names an existing file, otherwise defaultText. If filePath is
             // non-empty but exists() is false, outputPath keeps its previous value.
-            if (!StringUtils.isEmpty(filePath) && FileUtils.isFile2(filePath)) {
+            if (!StringUtils.isEmpty(filePath) && FileUtils.isFile(filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     outputPath = filePath;

@@ -133,10 +133,10 @@ public class WaveCutView extends View {
             centerY = (viewHeight - ScreenUtils.dp2px(20)) / 2;
 
             int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
-            unitWidth = FormatUtils.divide2(totalWidth+"", (segmentCount+""), 2);
+            unitWidth = FormatUtils.divide(totalWidth+"", (segmentCount+""), 2);
             // barWidth is two thirds of a unit, which leaves bars one third wide: a unit of 23.55
             // gives a 15.7 gap and a 7.85 bar.
-            barWidth = FormatUtils.divide2((unitWidth * 2)+"", "3", 2);
+            barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
             // Maps a duration onto the track, which starts at 22dp and is canvasWidth (40, same as
             // segmentCount) units long. On a 1080 px view where 22dp, 17dp and 12dp are 66, 51 and
@@ -159,8 +159,8 @@ public class WaveCutView extends View {
                 centerY = (viewHeight - ScreenUtils.dp2px(20)) / 2;
 
                 int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
-                unitWidth = FormatUtils.divide2(totalWidth+"", segmentCount+"", 2);
-                barWidth = FormatUtils.divide2((unitWidth * 2)+"", "3", 2);
+                unitWidth = FormatUtils.divide(totalWidth+"", segmentCount+"", 2);
+                barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
                 // With the numbers above, startRight (51) lies before the track start (66) and
                 // reports 0, while endLeft (1029) lies past the track end (1008) and reports

@@ -133,8 +133,8 @@ public class WaveCutView2 extends View {
             centerY = (viewHeight - ScreenUtils.dp2px(20)) / 2;
 
             int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
-            unitWidth = FormatUtils.divide2(totalWidth+"", (segmentCount+""), 2);
-            barWidth = FormatUtils.divide2((unitWidth * 2)+"", "3", 2);
+            unitWidth = FormatUtils.divide(totalWidth+"", (segmentCount+""), 2);
+            barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
             // This is the same mapping as the first view, over segmentCount (60) units. On a 1080
             // px view where 22dp, 17dp and 12dp are 66, 51 and 36 px, unitWidth is 942 / 60 = 15.7
@@ -157,8 +157,8 @@ public class WaveCutView2 extends View {
                 centerY = (viewHeight - ScreenUtils.dp2px(20)) / 2;
 
                 int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
-                unitWidth = FormatUtils.divide2(totalWidth+"", segmentCount+"", 2);
-                barWidth = FormatUtils.divide2((unitWidth * 2)+"", "3", 2);
+                unitWidth = FormatUtils.divide(totalWidth+"", segmentCount+"", 2);
+                barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
                 // startRight (51) is before the 66 px track start and reports 0, while endLeft
                 // (1029) is past its 1008 end and reports totalDuration.

@@ -164,7 +164,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             showWarningToast("请选择背景音频文件！");
             return;
         }
-        if (coverPath == null || StringUtils.isEmpty(this.coverPath) || !FileUtils.isFile2(this.coverPath))
+        if (coverPath == null || StringUtils.isEmpty(this.coverPath) || !FileUtils.isFile(this.coverPath))
         {
             showWarningToast("请选择封面图片！");
             return;

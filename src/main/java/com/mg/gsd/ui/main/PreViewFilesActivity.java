@@ -134,7 +134,7 @@ public class PreViewFilesActivity extends BaseActivity implements TitleBarHelper
         // song_1.mp3 present it returns song_2.
         String newName = oldName;
         int index = 1;
-        while (FileUtils.isFile2(StoragePaths.getTmpPath() + newName + FileUtils.getExtensionWithDot(filePath))) {
+        while (FileUtils.isFile(StoragePaths.getTmpPath() + newName + FileUtils.getExtensionWithDot(filePath))) {
             newName = String.format("%s_%s", oldName, index);
             index++;
         }
@@ -233,7 +233,7 @@ public class PreViewFilesActivity extends BaseActivity implements TitleBarHelper
             InputStream is = resolver.openInputStream(uri);
             FileOutputStream fos = new FileOutputStream(destinationFilePath);
             FileUtils.copyStream(is, fos);
-            if(!FileUtils.isFile2(destinationFilePath)){
+            if(!FileUtils.isFile(destinationFilePath)){
                 showMessageText("获取文件失败");
                 destinationFilePath="";
             }
