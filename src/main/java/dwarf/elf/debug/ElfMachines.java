@@ -179,21 +179,19 @@ public class ElfMachines {
 
   /**
    * Names only x86 (3), x86_64 (62), aarch64 (183), arm (40) and mips (8). Every other value,
-   * including negative ones and values above 200, gives "unknown". The case labels repeat the
-   * numbers rather than using the constants, so editing X86, X86_64, AARCH64, ARM or MIPS does not
-   * change what this returns.
+   * including negative ones and values above 200, gives "unknown".
    */
   public static String machineName(int machine) {
     switch (machine) {
-      case 3:
+      case X86:
         return "x86";
-      case 62:
+      case X86_64:
         return "x86_64";
-      case 183:
+      case AARCH64:
         return "aarch64";
-      case 40:
+      case ARM:
         return "arm";
-      case 8:
+      case MIPS:
         return "mips";
       // The result is never null, so callers can print or compare it without a check.
       default:
