@@ -34,7 +34,7 @@ public class LoginManager {
     public interface LoginCallback {
         void onSuccess();
 
-        void onError2(String msg);
+        void onLoginError(String msg);
     }
 
     private static LoginManager instance;
@@ -65,7 +65,7 @@ public class LoginManager {
             public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
                 LoginResult result = response.body();
                 if (result == null || !"0".equals(result.getStatus()) || result.getUserid() <= 0) {
-                    callback.onError2(result != null && result.getDescinfo() != null ? result.getDescinfo() : "登录失败");
+                    callback.onLoginError(result != null && result.getDescinfo() != null ? result.getDescinfo() : "登录失败");
                     return;
                 }
                 store(result, authType, countKey);
@@ -78,7 +78,7 @@ public class LoginManager {
 
             @Override
             public void onFailure(Call<LoginResult> call, Throwable t) {
-                callback.onError2("网络错误， 请稍后重试");
+                callback.onLoginError("网络错误， 请稍后重试");
             }
         };
     }

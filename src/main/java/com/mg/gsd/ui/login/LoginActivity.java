@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
     });
 
     @Override
-    public void onError2(String str) {
+    public void onLoginError(String str) {
         Message message = new Message();
         message.what = 1;
         message.obj = str;

@@ -119,7 +119,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onLoginError(String msg) {
         dismissLoading();
         ToastUtils.showText(this, msg);
     }
