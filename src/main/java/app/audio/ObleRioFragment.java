@@ -163,7 +163,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int currentTime, int total) {
     }
 
     @Override

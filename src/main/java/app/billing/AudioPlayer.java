@@ -98,7 +98,7 @@ public class AudioPlayer {
             player = new MediaPlayer();
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // Returning false means MediaPlayer also calls the completion listener after
                     // an error.
                     getPlayer().reset();

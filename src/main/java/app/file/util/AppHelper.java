@@ -82,26 +82,26 @@ public class AppHelper {
         // The root is created first so the subfolders below resolve under an existing directory.
         // mkdirs() also creates any missing parents.
         StoragePaths.ensureRootDir();
-        File f = new File(StoragePaths.getConfPath());
+        File confDir = new File(StoragePaths.getConfPath());
         // A failed mkdirs() leaves the folder missing without raising an error here.
-        if (!f.exists()){
-            f.mkdirs();
+        if (!confDir.exists()){
+            confDir.mkdirs();
         }
-        File f1 = new File(StoragePaths.getLogPath());
-        if (!f1.exists()){
-            f1.mkdirs();
+        File logDir = new File(StoragePaths.getLogPath());
+        if (!logDir.exists()){
+            logDir.mkdirs();
         }
-        File f2 = new File(StoragePaths.getTmpPath());
-        if (!f2.exists()){
-            f2.mkdirs();
+        File tmpDir = new File(StoragePaths.getTmpPath());
+        if (!tmpDir.exists()){
+            tmpDir.mkdirs();
         }
-        File f3 = new File(StoragePaths.getWorksPath());
-        if (!f3.exists()){
-            f3.mkdirs();
+        File worksDir = new File(StoragePaths.getWorksPath());
+        if (!worksDir.exists()){
+            worksDir.mkdirs();
         }
-        File f4 = new File(StoragePaths.getImagePath());
-        if (!f4.exists()){
-            f4.mkdirs();
+        File imageDir = new File(StoragePaths.getImagePath());
+        if (!imageDir.exists()){
+            imageDir.mkdirs();
         }
     }
 
