@@ -92,11 +92,11 @@ public class ConvertApi extends AdBaseParams {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    File file1 = new File(file, fileName);
+                    File savedFile = new File(file, fileName);
 
                     inputStream = response.body().byteStream();
                     long total = response.body().contentLength();
-                    fileOutputStream = new FileOutputStream(file1);
+                    fileOutputStream = new FileOutputStream(savedFile);
                     long sum = 0;
                     while ((len = inputStream.read(buffer)) != -1) { // 读入到缓冲区
                         fileOutputStream.write(buffer, 0, len);//写入到文件
@@ -110,7 +110,7 @@ public class ConvertApi extends AdBaseParams {
                     // Runs after flush but before the streams close in finally. An exception
                     // thrown from here or from onProgress reaches the catch, so onError can follow
                     // progress or completion.
-                    listener.onComplete(file1);
+                    listener.onComplete(savedFile);
                 } catch (Exception e) {
                     listener.onError(e);
                     e.printStackTrace();
@@ -167,10 +167,10 @@ public class ConvertApi extends AdBaseParams {
         // The same code 1073 goes to the encoder and to buildApiUrl; change both together.
         String jsonContent = CodecUtil.encryptDesSqx(root.toString(), "1073");
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonContent);
-        String url0 = ConvertUtils.buildApiUrl(1073);
-        Log.e("################","url=="+url0);
+        String apiUrl = ConvertUtils.buildApiUrl(1073);
+        Log.e("################","url=="+apiUrl);
 
-        client.newCall(new Request.Builder().url(url0).post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(apiUrl).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.e("错误" + e.toString());
@@ -294,9 +294,9 @@ public class ConvertApi extends AdBaseParams {
         // The same code 1070 goes to the encoder and to buildApiUrl; change both together.
         String jsonContent = CodecUtil.encryptDesSqx(root.toString(), "1070");
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonContent);
-        String url0 = ConvertUtils.buildApiUrl(1070);
+        String apiUrl = ConvertUtils.buildApiUrl(1070);
 
-        client.newCall(new Request.Builder().url(url0).post(body).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(apiUrl).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.e("错误" + e.toString());

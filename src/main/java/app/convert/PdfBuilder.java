@@ -106,16 +106,16 @@ public class PdfBuilder {
             int amount = (int) Math.ceil(bitmap.getHeight() / cutHeight);
 
             for (int j = 0; j < amount; j += 1) {
-                Bitmap bitmap1 = null;
+                Bitmap pageBitmap = null;
                 if (j == amount - 1) {//最后一次切图高度单独设置
-                    bitmap1 = Bitmap.createBitmap(
+                    pageBitmap = Bitmap.createBitmap(
                             bitmap,
                             0,
                             ((int) cutHeight) * j,
                             bitmap.getWidth(),
                             bitmap.getHeight() - ((int) cutHeight) * j);
                 } else {
-                    bitmap1 = Bitmap.createBitmap(
+                    pageBitmap = Bitmap.createBitmap(
                             bitmap,
                             0,
                             ((int) cutHeight) * j,
@@ -124,7 +124,7 @@ public class PdfBuilder {
                 }
                 //5、将bitmap位图转化成字节数组，用于添加到pdf中
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                pageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 byte[] bitmapByteArray = bos.toByteArray();
                 try {
                     //6、创建图片对象
@@ -143,7 +143,7 @@ public class PdfBuilder {
                     code = -1;
                 }
                 // Freed once encoded, so only one slice besides the source is held at a time.
-                bitmap1.recycle();
+                pageBitmap.recycle();
             }
 
         }
@@ -178,13 +178,13 @@ public class PdfBuilder {
             document.open();
             for (int j = 0; j < sourcePaths.length; j++) {
                 // 定义一个读取PDF的变量
-                PdfReader reader1 = new PdfReader(
+                PdfReader sourceReader = new PdfReader(
                         sourcePaths[j]);
-                int pageNum = reader1.getNumberOfPages();// 获取文件总页数
+                int pageNum = sourceReader.getNumberOfPages();// 获取文件总页数
                 // Page numbers start at 1.
                 for (int i = 1; i <= pageNum; i++) {
                     document.newPage();// 新建一页
-                    writer.addPage(writer.getImportedPage(reader1, i));// 导入第i页并写入
+                    writer.addPage(writer.getImportedPage(sourceReader, i));// 导入第i页并写入
                 }
             }
             document.close();

@@ -72,8 +72,8 @@ public class DateUtil {
 	        return seconds + "秒";
         } else {
 	        int minutes = seconds / 60;
-	        int seconds2 = seconds % 60;
-            return minutes + "分" + seconds2 + "秒";
+	        int remainingSeconds = seconds % 60;
+            return minutes + "分" + remainingSeconds + "秒";
         }
     }
 
@@ -86,50 +86,50 @@ public class DateUtil {
         int minutes = seconds / 60;
         seconds %= 60;
 
-        String minutes2;
-        String seconds2;
+        String minutesPart;
+        String clockText;
         StringBuilder sb = new StringBuilder();
         sb.append("");
         if(minutes < 10){
             sb.append("0");
         }
-        minutes2 = CommonHelper.appendIntString(sb, minutes, ":");
+        minutesPart = CommonHelper.appendIntString(sb, minutes, ":");
 
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append(minutes2);
+        StringBuilder clock = new StringBuilder();
+        clock.append(minutesPart);
         if(seconds < 10){
-            sb1.append("0");
+            clock.append("0");
         }
-        sb1.append(seconds);
-        seconds2 = sb1.toString();
+        clock.append(seconds);
+        clockText = clock.toString();
 
-        return seconds2;
+        return clockText;
     }
 
     public static String formatMinuteMillis(long millis) {
 
         long minutes = millis / 60000;
-        String m2 = "" + minutes;
+        String minutesText = "" + minutes;
         // The remainder is milliseconds from 0 to 59999.
         long s = millis % 60000;
-        String s2 = "" + s;
-        if(m2.length() < 2){
-            m2 = CommonHelper.concatLongString("0", minutes, "");
+        String millisText = "" + s;
+        if(minutesText.length() < 2){
+            minutesText = CommonHelper.concatLongString("0", minutes, "");
         }
 
         //秒
-        if(s2.length()==4){
-            s2 = CommonHelper.concatLongString("0", s, "");
-        }else if(s2.length()==3){
-            s2 = CommonHelper.concatLongString("00", s, "");
-        }else if(s2.length()==2){
-            s2 = CommonHelper.concatLongString("000", s, "");
-        }else if(s2.length()==1){
-            s2 = CommonHelper.concatLongString("0000", s, "");
+        if(millisText.length()==4){
+            millisText = CommonHelper.concatLongString("0", s, "");
+        }else if(millisText.length()==3){
+            millisText = CommonHelper.concatLongString("00", s, "");
+        }else if(millisText.length()==2){
+            millisText = CommonHelper.concatLongString("000", s, "");
+        }else if(millisText.length()==1){
+            millisText = CommonHelper.concatLongString("0000", s, "");
         }
         // The remainder is padded to five digits so that its first two are whole seconds. For 1005
         // this gives 01005, which yields 01.
-        String str = CommonHelper.newBuilderTwo(m2, ":").append(s2.trim().substring(0, 2)).toString();
+        String str = CommonHelper.newBuilderTwo(minutesText, ":").append(millisText.trim().substring(0, 2)).toString();
         return str;
     }
 	

@@ -157,36 +157,36 @@ public class FileHandleUtils {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(outFile.getPath()).append(File.separator).append(folder);
-        File dir1 = new File(sb.toString());
+        File cacheDir = new File(sb.toString());
 
         // 如果dir1已作为文件存在则删除
-        if (dir1.exists() && dir1.isFile()) {
-            boolean isDelete = dir1.delete();
+        if (cacheDir.exists() && cacheDir.isFile()) {
+            boolean isDelete = cacheDir.delete();
             Log.e(TAG, "getCachePath isDelete:" + isDelete);
         }
 
         // dir1文件夹不存在，则创建
-        if (!dir1.exists()) {
-            boolean result = dir1.mkdir(); // mkdir只创建单级目录，mkdirs会连同父目录一起创建
-            Log.w(TAG, "getCachePath = " + dir1.getPath() + ", result = " + result);
+        if (!cacheDir.exists()) {
+            boolean result = cacheDir.mkdir(); // mkdir只创建单级目录，mkdirs会连同父目录一起创建
+            Log.w(TAG, "getCachePath = " + cacheDir.getPath() + ", result = " + result);
             if (!result) {
                 if (hasStoragePermission(context)) {
-                    dir1 = new File("/sdcard/cache/" + folder);
-                    if (!dir1.exists()) {
-                        result = dir1.mkdirs();
+                    cacheDir = new File("/sdcard/cache/" + folder);
+                    if (!cacheDir.exists()) {
+                        result = cacheDir.mkdirs();
                     }
                 } else {
                     File filesDir = context.getFilesDir();
-                    dir1 = new File(filesDir, folder);
-                    if (!dir1.exists()) {
-                        result = dir1.mkdirs();
+                    cacheDir = new File(filesDir, folder);
+                    if (!cacheDir.exists()) {
+                        result = cacheDir.mkdirs();
                     }
                 }
-                Log.e(TAG, "change path = " + dir1.getPath() + ", result = " + result);
+                Log.e(TAG, "change path = " + cacheDir.getPath() + ", result = " + result);
             }
         }
 
-        return dir1.getPath();
+        return cacheDir.getPath();
     }
 
     /**

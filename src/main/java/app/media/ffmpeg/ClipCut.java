@@ -6,19 +6,19 @@ import app.media.ffmpeg.MediaTasks.TaskCallback;
 
 public class ClipCut extends FfmpegTask {
     /**
-     * This is the same command as SegmentCut. para1 is the -ss start and para2 is the -t length.
+     * This is the same command as SegmentCut. pos is the -ss start and duration is the -t length.
      */
     public String commandFormat = "-i %s -ss %s -t %s %s";
 
     private String sourcePath;
     private String targetPath;
 
-    public ClipCut(String in, String out, String para1, String para2,
+    public ClipCut(String in, String out, String pos, String duration,
             TaskCallback callback) {
         sourcePath = in;
         targetPath = out;
         this.callback = callback;
-        command = String.format(commandFormat, in, para1, para2, out);
+        command = String.format(commandFormat, in, pos, duration, out);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long seq_id, int return_code) {

@@ -6,21 +6,21 @@ import app.media.ffmpeg.MediaTasks.TaskCallback;
 
 public class VideoCrop2 extends FfmpegTask {
     /**
-     * para1 is pasted directly before "crop=", so it must be empty or end with a comma. For
-     * example, "scale=720:-2," with para "480:480:0:0" gives -vf scale=720:-2,crop=480:480:0:0.
+     * filterPrefix is pasted directly before "crop=", so it must be empty or end with a comma. For
+     * example, "scale=720:-2," with crop "480:480:0:0" gives -vf scale=720:-2,crop=480:480:0:0.
      */
     public String commandFormat = "-i %s -vf %scrop=%s %s";
     private String sourcePath, targetPath;
 
     // -vf crop=在这里输入剪切的窗口类型
-    public VideoCrop2(String in, final String out, String para, String para1,
+    public VideoCrop2(String in, final String out, String crop, String filterPrefix,
                TaskCallback callback) {
         sourcePath = in;
         targetPath = out;
         this.callback = callback;
-        // para1 fills the second %s and para the third, which is the reverse of the constructor
+        // filterPrefix fills the second %s and crop the third, which is the reverse of the constructor
         // order.
-        command = String.format(commandFormat, in, para1, para, out);
+        command = String.format(commandFormat, in, filterPrefix, crop, out);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long seq_id, int return_code) {
