@@ -42,8 +42,7 @@ public final class PermissionDescriptions {
 
    public static String getPermissionNames(Context context, List<String> deniedPermissions) {
       List<String> list = getPermissionLabels(context, deniedPermissions);
-      String names = joinNames(context, list);
-      return names;
+      return joinNames(context, list);
    }
 
    /**
@@ -65,11 +64,9 @@ public final class PermissionDescriptions {
             }
          }
 
-         String str = stringBuilder.toString();
-         return str;
+         return stringBuilder.toString();
       } else {
-         String str = context.getString(R.string.common_permission_unknown);
-         return str;
+         return context.getString(R.string.common_permission_unknown);
       }
    }
    /**

@@ -27,8 +27,7 @@ public class FormatUtils {
         BigDecimal b2 = new BigDecimal(v2);
         // Example: "10", "3", scale 2 gives 3.33 rounded half up, and the float may not hold 3.33
         // exactly.
-        float res = b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).floatValue();
-        return res;
+        return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static String formatDecimal(String format, String value) {
@@ -88,8 +87,7 @@ public class FormatUtils {
         String regex = "\\[(\\d+(\\.\\d+)?)秒\\]";
 
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(line);
-        return matcher;
+        return pattern.matcher(line);
     }
 
     public static Matcher starSecondsMatcher(String line) {
@@ -97,7 +95,6 @@ public class FormatUtils {
         // on every call.
         String regex = "\\*(\\d+(\\.\\d+)?)秒\\*";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(line);
-        return matcher;
+        return pattern.matcher(line);
     }
 }

@@ -35,8 +35,7 @@ public class SizeUtils {
         // The timestamp is in seconds. Non-digit text makes Long.valueOf throw
         // NumberFormatException.
         long longTimeStamp = Long.valueOf(timestamp);
-        String value = sdf.format(new Date(longTimeStamp * 1000));
-        return value;
+        return sdf.format(new Date(longTimeStamp * 1000));
     }
 
     public static String parseToSeconds(String date, String pattern) {
@@ -59,8 +58,7 @@ public class SizeUtils {
     public static String formatSeconds(float time) {
         int val = (int) time;
         // Example: 12345 ms becomes "12.3", and the tenths digit is truncated.
-        String text = val / 1000 + "." + ((val % 1000) / 100);
-        return text;
+        return val / 1000 + "." + ((val % 1000) / 100);
     }
 
     public static int scaleFloatToUnits(float length) {

@@ -471,9 +471,8 @@ public class AppHelper {
         int totalHours = seconds / 3600;
         int totalMin = (seconds % 3600) / 60;
         int totalSec = (seconds % 3600) % 60 % 60;
-        String time = mFormatter.format("%1$02d:%2$02d:%3$02d", totalHours,
+        return mFormatter.format("%1$02d:%2$02d:%3$02d", totalHours,
                 totalMin, totalSec).toString().trim();
-        return time;
     }
 
     /**

@@ -87,7 +87,6 @@ public class DateUtil {
         seconds %= 60;
 
         String minutesPart;
-        String clockText;
         StringBuilder sb = new StringBuilder();
         sb.append("");
         if(minutes < 10){
@@ -101,9 +100,8 @@ public class DateUtil {
             clock.append("0");
         }
         clock.append(seconds);
-        clockText = clock.toString();
 
-        return clockText;
+        return clock.toString();
     }
 
     public static String formatMinuteMillis(long millis) {
@@ -129,8 +127,7 @@ public class DateUtil {
         }
         // The remainder is padded to five digits so that its first two are whole seconds. For 1005
         // this gives 01005, which yields 01.
-        String str = CommonHelper.newBuilderTwo(minutesText, ":").append(millisText.trim().substring(0, 2)).toString();
-        return str;
+        return CommonHelper.newBuilderTwo(minutesText, ":").append(millisText.trim().substring(0, 2)).toString();
     }
 	
 	/**

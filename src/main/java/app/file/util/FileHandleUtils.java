@@ -347,8 +347,7 @@ public class FileHandleUtils {
         if (uri == null) {
             return null;
         }
-        String filePath = copyUriToFiles(context, uri);
-        return filePath;
+        return copyUriToFiles(context, uri);
     }
 
     /**
