@@ -84,9 +84,9 @@ public class AppPrefs {
         return (int) SpUtils.get(MyApplication.appContext, "VipStatus", 0);
     }
 
-    public void setBackgroundMusicUrl(String str) {
-        if (str != null) {
-            SpUtils.put(MyApplication.appContext, "BackgroundMusicUrl", str);
+    public void setBackgroundMusicUrl(String url) {
+        if (url != null) {
+            SpUtils.put(MyApplication.appContext, "BackgroundMusicUrl", url);
         }
     }
 
@@ -98,9 +98,9 @@ public class AppPrefs {
         SpUtils.put(MyApplication.appContext, "DelAdsNew", b);
     }
 
-    public void setFeedBackUrl(String str) {
-        if (str != null) {
-            SpUtils.put(MyApplication.appContext, "FeedBackUrl", str);
+    public void setFeedBackUrl(String url) {
+        if (url != null) {
+            SpUtils.put(MyApplication.appContext, "FeedBackUrl", url);
         }
     }
 
@@ -124,9 +124,9 @@ public class AppPrefs {
         SpUtils.put(MyApplication.appContext, "TextColor", color);
     }
 
-    public void setRealVideoUrl(String str) {
-        if (str != null) {
-            SpUtils.put(MyApplication.appContext, "RealVideoUrl", str);
+    public void setRealVideoUrl(String url) {
+        if (url != null) {
+            SpUtils.put(MyApplication.appContext, "RealVideoUrl", url);
         }
     }
 
