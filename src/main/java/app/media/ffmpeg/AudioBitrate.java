@@ -2,6 +2,7 @@ package app.media.ffmpeg;
 
 import java.util.Locale;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -32,10 +33,10 @@ public class AudioBitrate extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // 0 is done, 255 is cancelled, and any other code is reported as a failure with
                 // the code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (AudioBitrate.this.callback != null)
                         AudioBitrate.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioBitrate.this.callback != null)
                         AudioBitrate.this.callback.onResult(returnCode, "已取消！");
                 } else {

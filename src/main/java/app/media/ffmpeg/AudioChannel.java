@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.BaseApplication;
@@ -49,10 +50,10 @@ public class AudioChannel extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // Only success of the first run starts the second; cancellation or failure is
                 // reported, and the chain stops there.
-                if (returnCode != 0) deleteCache();
-                if (returnCode == 0) {
+                if (returnCode != Config.RETURN_CODE_SUCCESS) deleteCache();
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     runFor(AudioChannel.this);
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已取消！");
                 } else {
@@ -94,10 +95,10 @@ public class AudioChannel extends FfmpegTask {
             @Override
             public void apply(long executionId, int returnCode) {
                 deleteCache();
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已取消！");
                 } else {

@@ -42,11 +42,11 @@ public class AudioCutter extends FfmpegTask {
         // 255 is reported as a cancel and not as a failure. Only codes other than 0 and 255 go to
         // notifyWithConcat.
         FFmpeg.executeAsync(command, (executionId, returnCode)->{
-            if(returnCode == 0){
+            if(returnCode == Config.RETURN_CODE_SUCCESS){
                 if(callback!=null){
                     callback.onResult(returnCode, "已完成！");
                 }
-            }else if (returnCode == 255) {
+            }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                 if(callback!=null){
                     callback.onResult(returnCode, "已取消！");
                 }
@@ -69,11 +69,11 @@ public class AudioCutter extends FfmpegTask {
         );
         Log.d("cutAudio","my cut command is: "+command);
         FFmpeg.executeAsync(command, (executionId, returnCode)->{
-            if(returnCode == 0){
+            if(returnCode == Config.RETURN_CODE_SUCCESS){
                 if(callback!=null){
                     callback.onResult(returnCode, "已完成！");
                 }
-            }else if (returnCode == 255) {
+            }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                 if(callback!=null){
                     callback.onResult(returnCode, "已取消！");
                 }
@@ -102,11 +102,11 @@ public class AudioCutter extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if(returnCode == 0){
+                if(returnCode == Config.RETURN_CODE_SUCCESS){
                     if(callback!=null){
                         callback.onResult(returnCode, "已完成！");
                     }
-                }else if (returnCode == 255) {
+                }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if(callback!=null){
                         callback.onResult(returnCode, "已取消！");
                     }
@@ -140,11 +140,11 @@ public class AudioCutter extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if(returnCode == 0){
+                if(returnCode == Config.RETURN_CODE_SUCCESS){
                     if(callback!=null){
                         callback.onResult(returnCode, "已完成！");
                     }
-                }else if (returnCode == 255) {
+                }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if(callback!=null){
                         callback.onResult(returnCode, "已取消！");
                     }

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import android.util.Log;
@@ -43,11 +44,11 @@ public class AudioExtractor extends FfmpegTask {
                 // The raw return code is logged before it is mapped to done (0), cancelled (255)
                 // or failure.
                 CommonHelper.logDebug("returnCode==",returnCode,"FFmpeg");
-                if(returnCode == 0){
+                if(returnCode == Config.RETURN_CODE_SUCCESS){
                     if(callback!=null){
                         callback.onResult(returnCode, "已完成！");
                     }
-                }else if (returnCode == 255) {
+                }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if(callback!=null){
                         callback.onResult(returnCode, "已取消！");
                     }

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -46,7 +47,7 @@ public class AudioFadeTask extends FfmpegTask {
         FFmpeg.executeAsync(command,new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if(returnCode==0){
+                if(returnCode==Config.RETURN_CODE_SUCCESS){
                     if(deleteTempAfter){
                         FileUtils.clearDirectory(sourcePath);
                         FileUtils.moveFile(targetPath,sourcePath);
@@ -54,7 +55,7 @@ public class AudioFadeTask extends FfmpegTask {
                     if(AudioFadeTask.this.callback!=null){
                         AudioFadeTask.this.callback.onResult(returnCode,"已完成！");
                     }
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     if(AudioFadeTask.this.callback!=null){
                         AudioFadeTask.this.callback.onResult(returnCode,"已取消！");
                     }

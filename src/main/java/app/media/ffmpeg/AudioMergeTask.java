@@ -98,11 +98,11 @@ public class AudioMergeTask extends FfmpegTask {
                     FFmpeg.executeAsync(command,new ExecuteCallback() {
                         @Override
                         public void apply(long executionId, int returnCode) {
-                            if(returnCode==0){
+                            if(returnCode==Config.RETURN_CODE_SUCCESS){
                                 if(AudioMergeTask.this.callback!=null){
                                     AudioMergeTask.this.callback.onResult(returnCode,"已完成！");
                                 }
-                            }else if(returnCode==255){
+                            }else if(returnCode==Config.RETURN_CODE_CANCEL){
                                 if(AudioMergeTask.this.callback!=null){
                                     AudioMergeTask.this.callback.onResult(returnCode,"已取消！");
                                 }

@@ -84,11 +84,11 @@ public class AudioMixTask2 extends FfmpegTask {
                     FFmpeg.executeAsync(command,new ExecuteCallback() {
                         @Override
                         public void apply(long executionId, int returnCode) {
-                            if(returnCode==0){
+                            if(returnCode==Config.RETURN_CODE_SUCCESS){
                                 if(AudioMixTask2.this.callback!=null){
                                     AudioMixTask2.this.callback.onResult(returnCode,"已完成！");
                                 }
-                            }else if(returnCode==255){
+                            }else if(returnCode==Config.RETURN_CODE_CANCEL){
                                 if(AudioMixTask2.this.callback!=null){
                                     AudioMixTask2.this.callback.onResult(returnCode,"已取消！");
                                 }

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -29,10 +30,10 @@ public class AudioTempo extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // Same mapping as the other tasks: 0 is done, 255 is cancelled, and anything else
                 // is a failure with the code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (AudioTempo.this.callback != null)
                         AudioTempo.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioTempo.this.callback != null)
                         AudioTempo.this.callback.onResult(returnCode, "已取消！");
                 } else {

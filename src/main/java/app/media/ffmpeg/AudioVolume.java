@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -34,7 +35,7 @@ public class AudioVolume extends FfmpegTask {
             FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         if (AudioVolume.this.callback != null) {
                             // When a temporary output was used, the input path is cleared and the
                             // result is then moved onto it, so the input ends up replaced.
@@ -44,7 +45,7 @@ public class AudioVolume extends FfmpegTask {
                             }
                             AudioVolume.this.callback.onResult(returnCode, "已完成！");
                         }
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         if (AudioVolume.this.callback != null)
                             AudioVolume.this.callback.onResult(returnCode, "已取消！");
                     } else {

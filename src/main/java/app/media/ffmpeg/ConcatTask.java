@@ -54,14 +54,14 @@ public class ConcatTask extends FfmpegTask {
                     ConcatTask.this.command = String.format(overlayFormat,input,input,currentIndex);
                     FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
                         @Override public void apply(long executionId, int returnCode) {
-                            if (returnCode == 0){
+                            if (returnCode == Config.RETURN_CODE_SUCCESS){
                                 if (currentIndex + 1 < inputList.size()) {
                                     currentIndex++;
                                     handler.sendEmptyMessage(MSG_START);
                                 } else {
                                     handler.sendEmptyMessage(MSG_CONCAT);
                                 }
-                            }else if(returnCode==255) {
+                            }else if(returnCode==Config.RETURN_CODE_CANCEL) {
                                 if (callback != null)callback.onResult(returnCode, "已取消！");
                             }else {
                                 CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
@@ -81,9 +81,9 @@ public class ConcatTask extends FfmpegTask {
                     ConcatTask.this.command= String.format(concatFormat, jointListPath, targetPath);
                     FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
                         @Override public void apply(long executionId, int returnCode) {
-                            if (returnCode == 0){
+                            if (returnCode == Config.RETURN_CODE_SUCCESS){
                                 if (callback != null) callback.onResult(returnCode, "已完成！");
-                            }else if(returnCode==255) {
+                            }else if(returnCode==Config.RETURN_CODE_CANCEL) {
                                 if (callback != null)callback.onResult(returnCode, "已取消！");
                             }else {
                                 CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -23,10 +24,10 @@ public class ConcatVideo extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and other codes report failure
                 // with that code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (ConcatVideo.this.callback != null)
                         ConcatVideo.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (ConcatVideo.this.callback != null)
                         ConcatVideo.this.callback.onResult(returnCode, "已取消！");
                 } else {

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.socks.library.KLog;
@@ -23,11 +24,11 @@ public class FfmpegCommandTask extends FfmpegTask {
             @Override
             public void apply(long executionId, int returnCode) {
                 KLog.d(returnCode);
-                if(returnCode==0){
+                if(returnCode==Config.RETURN_CODE_SUCCESS){
                     if(FfmpegCommandTask.this.callback!=null){
                         FfmpegCommandTask.this.callback.onResult(returnCode,"已完成！");
                     }
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     if(FfmpegCommandTask.this.callback!=null){
                         FfmpegCommandTask.this.callback.onResult(returnCode,"已取消！");
                     }
@@ -46,11 +47,11 @@ public class FfmpegCommandTask extends FfmpegTask {
             @Override
             public void apply(long executionId, int returnCode) {
                 KLog.d(returnCode);
-                if(returnCode==0){
+                if(returnCode==Config.RETURN_CODE_SUCCESS){
                     if(FfmpegCommandTask.this.callback!=null){
                         FfmpegCommandTask.this.callback.onResult(returnCode,"已完成！");
                     }
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     if(FfmpegCommandTask.this.callback!=null){
                         FfmpegCommandTask.this.callback.onResult(returnCode,"已取消！");
                     }

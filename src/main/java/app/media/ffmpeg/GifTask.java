@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.socks.library.KLog;
@@ -22,9 +23,9 @@ public class GifTask extends FfmpegTask {
         KLog.e(command);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override public void apply(long executionId, int returnCode) {
-                if (returnCode == 0){
+                if (returnCode == Config.RETURN_CODE_SUCCESS){
                     if (callback != null) callback.onResult(returnCode, "已完成！");
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     if (callback != null)callback.onResult(returnCode, "已取消！");
                 }else {
                     CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.socks.library.KLog;
@@ -46,11 +47,11 @@ public class Mp3TagWriteTask extends FfmpegTask {
         FFmpeg.executeAsync(args.toArray(new String[0]),new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if(returnCode==0){
+                if(returnCode==Config.RETURN_CODE_SUCCESS){
                     if(Mp3TagWriteTask.this.callback!=null){
                         Mp3TagWriteTask.this.callback.onResult(returnCode,"已完成！");
                     }
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     if(Mp3TagWriteTask.this.callback!=null){
                         Mp3TagWriteTask.this.callback.onResult(returnCode,"已取消！");
                     }

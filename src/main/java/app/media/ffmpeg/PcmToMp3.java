@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -28,10 +29,10 @@ public class PcmToMp3 extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (PcmToMp3.this.callback != null)
                         PcmToMp3.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (PcmToMp3.this.callback != null)
                         PcmToMp3.this.callback.onResult(returnCode, "已取消！");
                 } else {

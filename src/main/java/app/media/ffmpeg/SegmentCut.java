@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
@@ -28,12 +29,12 @@ public class SegmentCut extends FfmpegTask {
                 // The field is read at completion, so its value at that moment is what gets
                 // notified.
                 TaskCallback callback = SegmentCut.this.callback;
-                if (return_code == 0) {
+                if (return_code == Config.RETURN_CODE_SUCCESS) {
                     if (callback != null) {
                         callback.onResult(return_code, "已完成！");
                     }
                 }
-                else if (return_code == 255) {
+                else if (return_code == Config.RETURN_CODE_CANCEL) {
                     if (callback != null) {
                         callback.onResult(return_code, "已取消！");
                     }

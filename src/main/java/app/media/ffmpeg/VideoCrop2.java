@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
@@ -25,12 +26,12 @@ public class VideoCrop2 extends FfmpegTask {
             @Override
             public void apply(long seq_id, int return_code) {
                 TaskCallback callback = VideoCrop2.this.callback;
-                if (return_code == 0) {
+                if (return_code == Config.RETURN_CODE_SUCCESS) {
                     if (callback != null) {
                         callback.onResult(return_code, "已完成！");
                     }
                 }
-                else if (return_code == 255) {
+                else if (return_code == Config.RETURN_CODE_CANCEL) {
                     if (callback != null) {
                         callback.onResult(return_code, "已取消！");
                     }

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
@@ -116,7 +117,7 @@ public class VideoJoinTask extends FfmpegTask {
             fw.close();
             int code = FFmpeg.execute(new String[]{"-f", "concat", "-safe", "0", "-i", listFile.getAbsolutePath(), "-c", "copy", "-y", outputFile.getAbsolutePath()});
             listFile.delete();
-            return code == 0;
+            return code == Config.RETURN_CODE_SUCCESS;
         } catch (Exception e) {
 
             return false;
@@ -211,7 +212,7 @@ public class VideoJoinTask extends FfmpegTask {
                 "-y", tempOutputPath
         };
         int code = FFmpeg.execute(args);
-        if (code != 0) return null;
+        if (code != Config.RETURN_CODE_SUCCESS) return null;
         return tempOutputPath;
     }
 

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -30,11 +31,11 @@ public class VideoSpeedChanger extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if(returnCode == 0){
+                if(returnCode == Config.RETURN_CODE_SUCCESS){
                     if(callback!=null){
                         callback.onResult(returnCode, "已完成！");
                     }
-                }else if (returnCode == 255) {
+                }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if(callback!=null){
                         callback.onResult(returnCode, "已取消！");
                     }

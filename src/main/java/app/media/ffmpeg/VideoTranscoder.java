@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import app.util.CommonHelper;
 
@@ -24,11 +25,11 @@ public class VideoTranscoder extends FfmpegTask {
 
         command = String.format("-i %s -vf %s -b:v 6M %s", input,filter, outputPath);
         FFmpeg.executeAsync(command, (executionId, returnCode)->{
-            if(returnCode == 0){
+            if(returnCode == Config.RETURN_CODE_SUCCESS){
                 if(callback!=null){
                     callback.onResult(returnCode, "已完成！");
                 }
-            }else if (returnCode == 255) {
+            }else if (returnCode == Config.RETURN_CODE_CANCEL) {
                 if(callback!=null){
                     callback.onResult(returnCode, "已取消！");
                 }

@@ -153,11 +153,11 @@ public class VideoTrimmer extends FfmpegTask {
                 case MSG_CONCAT:// 多段拼接
                     command = String.format(concatCommandFormat, concatListPath, getOutputPath(VideoTrimmer.this));
                     FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-                        if (returnCode == 0) {
+                        if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             if(callback!=null){
                                 callback.onResult(returnCode, "已完成！");
                             }
-                        } else if (returnCode == 255) {
+                        } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                             if(callback!=null){
                                 callback.onResult(returnCode, "已取消！");
                             }
@@ -172,11 +172,11 @@ public class VideoTrimmer extends FfmpegTask {
                     // Kept length in ms; for example start 3.0 s and end 8.5 s give 5500.
                     setDurationMs(VideoTrimmer.this, (getEndSeconds(VideoTrimmer.this) - getStartSeconds(VideoTrimmer.this))*1000);
                     FFmpeg.executeAsync(command, (executionId, returnCode) -> {
-                        if (returnCode == 0) {
+                        if (returnCode == Config.RETURN_CODE_SUCCESS) {
                             if(callback!=null){
                                 callback.onResult(returnCode, "已完成！");
                             }
-                        } else if (returnCode == 255) {
+                        } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                             if(callback!=null){
                                 callback.onResult(returnCode, "已取消！");
                             }
@@ -193,12 +193,12 @@ public class VideoTrimmer extends FfmpegTask {
                     FFmpeg.executeAsync(command, new ExecuteCallback() {
                         @Override
                         public void apply(long executionId, int returnCode) {
-                            if (returnCode == 0) {
+                            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                                     // start.mp4 is added to the list before end.mp4, so the joined
                                     // file keeps source order.
                                     concatList += String.format(concatLineFormat, getTempDir(VideoTrimmer.this)+"start.mp4");
                                     handler.sendEmptyMessage(MSG_CUT_END);
-                            } else if (returnCode == 255) {
+                            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                                 if (callback != null) {
                                     callback.onResult(returnCode, "已取消！");
                                 }
@@ -222,13 +222,13 @@ public class VideoTrimmer extends FfmpegTask {
                     FFmpeg.executeAsync(command, new ExecuteCallback() {
                         @Override
                         public void apply(long executionId, int returnCode) {
-                            if (returnCode == 0) {
+                            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                                     concatList += String.format(concatLineFormat, getTempDir(VideoTrimmer.this)+"end.mp4");
                                     // The list file is written only after both segments succeed,
                                     // and only then is the concat sent.
                                     FileUtils.writeBytesToFile(concatListPath, concatList, false);
                                     handler.sendEmptyMessage(MSG_CONCAT);
-                            } else if (returnCode == 255) {
+                            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                                 if (callback != null) {
                                     callback.onResult(returnCode, "已取消！");
                                 }
