@@ -174,18 +174,18 @@ public enum RequestManager {
         public void execute(int encryptType, ResultListener listener) {
             request.request(encryptType, baseUrl, params, method, certPath, new RequestCallback2() {
                 @Override
-                public void onSuccess(String paramString) {
-                    listener.onSuccess(paramString);
+                public void onSuccess(String result) {
+                    listener.onSuccess(result);
                 }
 
                 @Override
-                public void onProgress(float paramFloat) {
-                    listener.onProgress(paramFloat);
+                public void onProgress(float progress) {
+                    listener.onProgress(progress);
                 }
 
                 @Override
-                public void onError(int paramInt) {
-                    listener.onError(paramInt);
+                public void onError(int code) {
+                    listener.onError(code);
                 }
             });
         }
@@ -196,18 +196,18 @@ public enum RequestManager {
         public void executeWithRange(int start,int end, ResultListener listener) {
             request.requestRange(start,end, baseUrl, params, method, certPath, new RequestCallback2() {
                 @Override
-                public void onSuccess(String paramString) {
-                    listener.onSuccess(paramString);
+                public void onSuccess(String result) {
+                    listener.onSuccess(result);
                 }
 
                 @Override
-                public void onProgress(float paramFloat) {
-                    listener.onProgress(paramFloat);
+                public void onProgress(float progress) {
+                    listener.onProgress(progress);
                 }
 
                 @Override
-                public void onError(int paramInt) {
-                    listener.onError(paramInt);
+                public void onError(int code) {
+                    listener.onError(code);
                 }
             });
         }
