@@ -211,10 +211,10 @@ public class CodecUtil {
         return out.toString();
     }
 
-    public static String encodeFileToBase64(String resurce1,
+    public static String encodeFileToBase64(String filePath,
                                             String targetBase64File) {
         String Base64TextStr = "";
-        File file = new File(resurce1);
+        File file = new File(filePath);
         FileInputStream inputFile = null;
         try {
             inputFile = new FileInputStream(file);

@@ -45,7 +45,7 @@ public class PdfBuilder {
         fileBean.setDir(dir);
 
         int code = 0;
-        Image shu = null;
+        Image image = null;
 
         //1、建立一个Document的对象，并设置页边距
         Document document = new Document(PageSize.A4, 0, 0, 0, 0);
@@ -81,10 +81,10 @@ public class PdfBuilder {
             byte[] bitmapByteArray = bos.toByteArray();
             try {
                 //6、创建图片对象
-                shu = Image.getInstance(bitmapByteArray);
+                image = Image.getInstance(bitmapByteArray);
                 //按页面宽高设置图片，并将图片添加到pdf中
-                shu.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
-                document.add(shu);
+                image.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                document.add(image);
             } catch (DocumentException e) {
                 e.printStackTrace();
                 code = -1;
@@ -128,10 +128,10 @@ public class PdfBuilder {
                 byte[] bitmapByteArray = bos.toByteArray();
                 try {
                     //6、创建图片对象
-                    shu = Image.getInstance(bitmapByteArray);
+                    image = Image.getInstance(bitmapByteArray);
                     //按页面宽高设置图片，并将图片添加到pdf中
-                    shu.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
-                    document.add(shu);
+                    image.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                    document.add(image);
                 } catch (DocumentException e) {
                     e.printStackTrace();
                     code = -1;
@@ -286,7 +286,7 @@ public class PdfBuilder {
      * from finally: 200 with the bean if every image was added, otherwise -1 with null. An empty
      * array still yields 200.
      */
-    public static void combinePdfFiles(String[] bitmapPath, final PdfListener listener) {
+    public static void createPdfFromImages(String[] imagePaths, final PdfListener listener) {
         String dir = FileTypes.getDir();
         String filename = FileHandleUtils.generateFileName("pdf");
 
@@ -315,13 +315,13 @@ public class PdfBuilder {
             document.open();
             // A blank page keeps close from failing when no image is added.
             writer.setPageEmpty(false);
-            for (int i = 0; i < bitmapPath.length; i++) {
+            for (int i = 0; i < imagePaths.length; i++) {
 
                 //6、创建图片对象
-                Image shu = Image.getInstance(bitmapPath[i]);
+                Image image = Image.getInstance(imagePaths[i]);
                 //按页面尺寸设置图片，并将图片添加到pdf中
-                shu.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
-                document.add(shu);
+                image.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                document.add(image);
                 document.newPage();
             }
         } catch (Exception e) {

@@ -11,15 +11,15 @@ import com.mg.gsd.ui.activity.PictureToPDFActivity.ConvertTask;
  * Wraps the poll call so it can be posted. Fields are fixed at construction.
  */
 public final class PdfTaskRunnable implements Runnable {
-  public final ConvertTask activity;
+  public final ConvertTask task;
   public final Handler handler;
   public final Message message;
   public final String path;
   public final WorksFileBean fileBean;
 
   public PdfTaskRunnable(
-      ConvertTask activity, Handler handler, Message message, String path, WorksFileBean fileBean) {
-    this.activity = activity;
+      ConvertTask task, Handler handler, Message message, String path, WorksFileBean fileBean) {
+    this.task = task;
     this.handler = handler;
     this.message = message;
     this.path = path;
@@ -29,6 +29,6 @@ public final class PdfTaskRunnable implements Runnable {
   @Override
   public final void run() {
     // outerActivity is read when this runs, not when the runnable is created.
-    PictureToPDFActivity.schedulePoll(activity.outerActivity, handler, message, path, fileBean);
+    PictureToPDFActivity.schedulePoll(task.outerActivity, handler, message, path, fileBean);
   }
 }

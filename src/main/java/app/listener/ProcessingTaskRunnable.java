@@ -11,15 +11,15 @@ import com.mg.gsd.ui.activity.UploadListener;
  * Wraps the download call so it can be posted. Fields are fixed at construction.
  */
 public final class ProcessingTaskRunnable implements Runnable {
-  public final UploadListener activity;
+  public final UploadListener listener;
   public final Handler handler;
   public final Message message;
   public final String path;
   public final WorksFileBean fileBean;
 
   public ProcessingTaskRunnable(
-      UploadListener activity, Handler handler, Message message, String path, WorksFileBean fileBean) {
-    this.activity = activity;
+      UploadListener listener, Handler handler, Message message, String path, WorksFileBean fileBean) {
+    this.listener = listener;
     this.handler = handler;
     this.message = message;
     this.path = path;
@@ -29,6 +29,6 @@ public final class ProcessingTaskRunnable implements Runnable {
   @Override
   public final void run() {
     // The listener's activity is read when this runs, not when the runnable is created.
-    StartProcessingActivity.downloadFileFrom(activity.activity, handler, message, path, fileBean);
+    StartProcessingActivity.downloadFileFrom(listener.activity, handler, message, path, fileBean);
   }
 }

@@ -35,7 +35,7 @@ public class PdfBuilderTest {
     @Test
     public void picturesBecomeOnePagedPdfAndTallBitmapsAreSliced() throws Exception {
         signedIn();
-        PdfBuilder.combinePdfFiles(new String[]{picture("p1.png", "200x300", "red").getPath(),
+        PdfBuilder.createPdfFromImages(new String[]{picture("p1.png", "200x300", "red").getPath(),
                 picture("p2.png", "300x200", "blue").getPath()}, (code, bean) -> made = bean);
         assertNotNull(made);
         assertEquals(2, pages(new File(AppConstants.pdfDirPath, made.getFileName())));

@@ -23,8 +23,8 @@ public class AnalyticsHelper {
         MobclickAgent.onEvent(context, name);
     }
 
-    public static void trackEventWithLabel(Context context, String type, String intent) {
-        MobclickAgent.onEvent(context, type, intent);
+    public static void trackEventWithLabel(Context context, String type, String label) {
+        MobclickAgent.onEvent(context, type, label);
     }
 
     public static void trackEventWithMap(Context context, String eventType, HashMap<String, String> extraMap) {
