@@ -142,8 +142,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 mediaPlayer.setDataSource(path);
                 isPreparing = true;
 
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException retryException) {
+                retryException.printStackTrace();
 
             }
 
@@ -184,8 +184,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             try {
                 mediaPlayer.setDataSource(path);
 
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException retryException) {
+                retryException.printStackTrace();
 
             }
 
