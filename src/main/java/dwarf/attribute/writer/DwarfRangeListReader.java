@@ -16,12 +16,12 @@ public class DwarfRangeListReader implements RangeListReader {
 
     private final ByteSink reader;
     private final int addressSize;
-    private final long baseAddress;
+    private final long sectionOffset;
 
-    public DwarfRangeListReader(ByteSink reader, int addressSize, long baseAddress) {
+    public DwarfRangeListReader(ByteSink reader, int addressSize, long sectionOffset) {
         this.reader = reader;
         this.addressSize = addressSize;
-        this.baseAddress = baseAddress;
+        this.sectionOffset = sectionOffset;
     }
 
     @Override
@@ -30,9 +30,9 @@ public class DwarfRangeListReader implements RangeListReader {
 
         try {
             long pos = reader.position();
-            // The field locates the range data within the reader, while the baseAddress parameter
-            // is the base added to entry addresses.
-            reader.seek(this.baseAddress + offset);
+            // sectionOffset locates the range data within the reader, while the baseAddress
+            // parameter is the base added to entry addresses.
+            reader.seek(sectionOffset + offset);
 
             while (true) {
                 long start = reader.readAddress(addressSize);
