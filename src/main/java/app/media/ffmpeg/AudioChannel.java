@@ -41,11 +41,11 @@ public class AudioChannel extends FfmpegTask {
         this.callback = callback;
         // The cache name is the current time in milliseconds plus a fixed suffix, so it is unique
         // only if no two tasks start in the same millisecond.
-        String cahceStr = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
+        String cacheFilePath = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
                 + "_gsd_cache.mp3";
-        this.cachePath = cahceStr;
+        this.cachePath = cacheFilePath;
         //先转为两声道
-        FFmpeg.executeAsync(String.format(stereoTemplate, sourcePath, cahceStr), new ExecuteCallback() {
+        FFmpeg.executeAsync(String.format(stereoTemplate, sourcePath, cacheFilePath), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // Only success of the first run starts the second; cancellation or failure is
@@ -65,20 +65,20 @@ public class AudioChannel extends FfmpegTask {
         // success.
         switch (mode) {
             case MODE_MONO:
-                command = String.format(monoTemplate, cahceStr, outputPath);
+                command = String.format(monoTemplate, cacheFilePath, outputPath);
                 break;
             case AudioChannel.MODE_STEREO:
-                command = String.format(stereoTemplate, cahceStr, outputPath);
+                command = String.format(stereoTemplate, cacheFilePath, outputPath);
                 break;
             case AudioChannel.MODE_RIGHT:
-                command = String.format(rightTemplate, cahceStr, outputPath);
+                command = String.format(rightTemplate, cacheFilePath, outputPath);
                 break;
             case AudioChannel.MODE_LEFT:
-                command = String.format(leftTemplate, cahceStr, outputPath);
+                command = String.format(leftTemplate, cacheFilePath, outputPath);
                 break;
             // Unknown modes fall back to the stereo template, the same as MODE_STEREO.
             default:
-                command = String.format(stereoTemplate, cahceStr, outputPath);
+                command = String.format(stereoTemplate, cacheFilePath, outputPath);
 
         }
     }

@@ -11,14 +11,14 @@ public class ConcatVideo extends FfmpegTask {
     private String firstInputPath;
     private String targetPath;
 
-    public ConcatVideo(String firstInputPath, String thredInputPath, String outputPath, MediaTasks.TaskCallback callback) {
+    public ConcatVideo(String firstInputPath, String secondInputPath, String outputPath, MediaTasks.TaskCallback callback) {
         this.firstInputPath = firstInputPath;
         this.targetPath = outputPath;
 
         this.callback = callback;
         // Joins two files one after the other. Each input must have a video stream and an audio
         // stream, since [0:v][0:a][1:v][1:a] are all taken. Paths are inserted unquoted.
-        command = String.format("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1[outv][outa] -map [outv] -map [outa] %s", firstInputPath, thredInputPath, outputPath);
+        command = String.format("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1[outv][outa] -map [outv] -map [outa] %s", firstInputPath, secondInputPath, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
