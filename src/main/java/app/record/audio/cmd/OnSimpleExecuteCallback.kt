@@ -1,5 +1,6 @@
 package app.record.audio.cmd
 
+import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.ExecuteCallback
 
 /**
@@ -7,7 +8,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback
  */
 open class OnSimpleExecuteCallback : ExecuteCallback {
     override fun apply(executionId: Long, returnCode: Int) {
-        if (returnCode == 0) {
+        if (returnCode == Config.RETURN_CODE_SUCCESS) {
             onExecuteSuccess(executionId)
         } else {
             onExecuteFailure(executionId, returnCode)
