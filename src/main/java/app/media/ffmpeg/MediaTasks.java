@@ -102,15 +102,15 @@ public class MediaTasks {
     }
 
     /**
-     * @param mergeout mergeout
-     * @param list     list
+     * @param in       输入文件
+     * @param segments segments
+     * @param tempDir  临时目录
      * @param out      生成路径
-     * @param tempOut  tempOut
      * @param callback 回调
      */
-    public static void applyVideoOperations(String mergeout, List<PlaybackState> list,
-                                            String out, String tempOut, TaskCallback callback) {
-        new AudioMergeTask(mergeout, list, out, tempOut, callback);
+    public static void applyVideoOperations(String in, List<PlaybackState> segments,
+                                            String tempDir, String out, TaskCallback callback) {
+        new AudioMergeTask(in, segments, tempDir, out, callback);
     }
 
     /**
