@@ -13,11 +13,11 @@ import java.util.List;
 public class AttributeValueWriter implements EntryParser<Void> {
 
   private final ByteSink reader;
-  private final DebugInfoContext.UnitHeader context;
+  private final DebugInfoContext.UnitHeader header;
 
-  public AttributeValueWriter(ByteSink reader, DebugInfoContext.UnitHeader context) {
+  public AttributeValueWriter(ByteSink reader, DebugInfoContext.UnitHeader header) {
     this.reader = reader;
-    this.context = context;
+    this.header = header;
   }
 
   /**
@@ -39,10 +39,10 @@ public class AttributeValueWriter implements EntryParser<Void> {
 
   // Consumes the value of one attribute according to its form.
   private static void skipAttribute(ByteSink reader, DebugAttribute attribute,
-      DebugInfoContext.UnitHeader context) throws IOException {
+      DebugInfoContext.UnitHeader header) throws IOException {
     switch (attribute.form) {
       case ADDR: {
-        reader.readAddress(context.addressSize);
+        reader.readAddress(header.addressSize);
         break;
       }
       case BLOCK2: {
@@ -97,14 +97,14 @@ public class AttributeValueWriter implements EntryParser<Void> {
       }
       case REF_ADDR: {
         // Before version 3 a ref_addr has the size of an address.
-        reader.readBytes(context.version < 3 ? context.addressSize : context.offsetSize);
+        reader.readBytes(header.version < 3 ? header.addressSize : header.offsetSize);
         break;
       }
       case SEC_OFFSET:
       case STRP: {
         // offsetSize comes from the unit header, so the same form spans 4 or 8 bytes depending on
         // the unit.
-        reader.readBytes(context.offsetSize);
+        reader.readBytes(header.offsetSize);
         break;
       }
       case EXPRLOC: {
@@ -128,7 +128,7 @@ public class AttributeValueWriter implements EntryParser<Void> {
     // Attributes must come in their stored order. A wrong size for any form misplaces every value
     // read after it.
     for (DebugAttribute attribute : attributes) {
-      skipAttribute(reader, attribute, context);
+      skipAttribute(reader, attribute, header);
     }
     return null;
   }
