@@ -139,8 +139,8 @@ public class ElfMachines {
   public static final int EM_8051 = 165;
   public static final int EM_STXP7X = 166;
   public static final int EM_NDS32 = 167;
+  public static final int EM_ECOG1 = 168;
   public static final int EM_ECOG1X = 168;
-  public static final int MACHINE_168_2 = 168;
   public static final int EM_MAXQ30 = 169;
   public static final int EM_XIMO16 = 170;
   public static final int EM_MANIK = 171;
