@@ -45,7 +45,7 @@ public class PdfBuilder {
         fileBean.setDir(dir);
 
         int code = 0;
-        Image shu = null;
+        Image image = null;
 
         //1、建立一个Document的对象，并设置页边距
         Document document = new Document(PageSize.A4, 0, 0, 0, 0);
@@ -81,10 +81,10 @@ public class PdfBuilder {
             byte[] bitmapByteArray = bos.toByteArray();
             try {
                 //6、创建图片对象
-                shu = Image.getInstance(bitmapByteArray);
+                image = Image.getInstance(bitmapByteArray);
                 //按页面宽高设置图片，并将图片添加到pdf中
-                shu.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
-                document.add(shu);
+                image.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                document.add(image);
             } catch (DocumentException e) {
                 e.printStackTrace();
                 code = -1;
@@ -106,16 +106,16 @@ public class PdfBuilder {
             int amount = (int) Math.ceil(bitmap.getHeight() / cutHeight);
 
             for (int j = 0; j < amount; j += 1) {
-                Bitmap bitmap1 = null;
+                Bitmap pageBitmap = null;
                 if (j == amount - 1) {//最后一次切图高度单独设置
-                    bitmap1 = Bitmap.createBitmap(
+                    pageBitmap = Bitmap.createBitmap(
                             bitmap,
                             0,
                             ((int) cutHeight) * j,
                             bitmap.getWidth(),
                             bitmap.getHeight() - ((int) cutHeight) * j);
                 } else {
-                    bitmap1 = Bitmap.createBitmap(
+                    pageBitmap = Bitmap.createBitmap(
                             bitmap,
                             0,
                             ((int) cutHeight) * j,
@@ -124,14 +124,14 @@ public class PdfBuilder {
                 }
                 //5、将bitmap位图转化成字节数组，用于添加到pdf中
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                pageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 byte[] bitmapByteArray = bos.toByteArray();
                 try {
                     //6、创建图片对象
-                    shu = Image.getInstance(bitmapByteArray);
+                    image = Image.getInstance(bitmapByteArray);
                     //按页面宽高设置图片，并将图片添加到pdf中
-                    shu.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
-                    document.add(shu);
+                    image.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                    document.add(image);
                 } catch (DocumentException e) {
                     e.printStackTrace();
                     code = -1;
@@ -143,7 +143,7 @@ public class PdfBuilder {
                     code = -1;
                 }
                 // Freed once encoded, so only one slice besides the source is held at a time.
-                bitmap1.recycle();
+                pageBitmap.recycle();
             }
 
         }
@@ -178,13 +178,13 @@ public class PdfBuilder {
             document.open();
             for (int j = 0; j < sourcePaths.length; j++) {
                 // 定义一个读取PDF的变量
-                PdfReader reader1 = new PdfReader(
+                PdfReader sourceReader = new PdfReader(
                         sourcePaths[j]);
-                int pageNum = reader1.getNumberOfPages();// 获取文件总页数
+                int pageNum = sourceReader.getNumberOfPages();// 获取文件总页数
                 // Page numbers start at 1.
                 for (int i = 1; i <= pageNum; i++) {
                     document.newPage();// 新建一页
-                    writer.addPage(writer.getImportedPage(reader1, i));// 导入第i页并写入
+                    writer.addPage(writer.getImportedPage(sourceReader, i));// 导入第i页并写入
                 }
             }
             document.close();
@@ -286,7 +286,7 @@ public class PdfBuilder {
      * from finally: 200 with the bean if every image was added, otherwise -1 with null. An empty
      * array still yields 200.
      */
-    public static void combinePdfFiles(String[] bitmapPath, final PdfListener listener) {
+    public static void createPdfFromImages(String[] imagePaths, final PdfListener listener) {
         String dir = FileTypes.getDir();
         String filename = FileHandleUtils.generateFileName("pdf");
 
@@ -315,13 +315,13 @@ public class PdfBuilder {
             document.open();
             // A blank page keeps close from failing when no image is added.
             writer.setPageEmpty(false);
-            for (int i = 0; i < bitmapPath.length; i++) {
+            for (int i = 0; i < imagePaths.length; i++) {
 
                 //6、创建图片对象
-                Image shu = Image.getInstance(bitmapPath[i]);
+                Image image = Image.getInstance(imagePaths[i]);
                 //按页面尺寸设置图片，并将图片添加到pdf中
-                shu.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
-                document.add(shu);
+                image.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                document.add(image);
                 document.newPage();
             }
         } catch (Exception e) {

@@ -82,26 +82,26 @@ public class AppHelper {
         // The root is created first so the subfolders below resolve under an existing directory.
         // mkdirs() also creates any missing parents.
         StoragePaths.ensureRootDir();
-        File f = new File(StoragePaths.getConfPath());
+        File confDir = new File(StoragePaths.getConfPath());
         // A failed mkdirs() leaves the folder missing without raising an error here.
-        if (!f.exists()){
-            f.mkdirs();
+        if (!confDir.exists()){
+            confDir.mkdirs();
         }
-        File f1 = new File(StoragePaths.getLogPath());
-        if (!f1.exists()){
-            f1.mkdirs();
+        File logDir = new File(StoragePaths.getLogPath());
+        if (!logDir.exists()){
+            logDir.mkdirs();
         }
-        File f2 = new File(StoragePaths.getTmpPath());
-        if (!f2.exists()){
-            f2.mkdirs();
+        File tmpDir = new File(StoragePaths.getTmpPath());
+        if (!tmpDir.exists()){
+            tmpDir.mkdirs();
         }
-        File f3 = new File(StoragePaths.getWorksPath());
-        if (!f3.exists()){
-            f3.mkdirs();
+        File worksDir = new File(StoragePaths.getWorksPath());
+        if (!worksDir.exists()){
+            worksDir.mkdirs();
         }
-        File f4 = new File(StoragePaths.getImagePath());
-        if (!f4.exists()){
-            f4.mkdirs();
+        File imageDir = new File(StoragePaths.getImagePath());
+        if (!imageDir.exists()){
+            imageDir.mkdirs();
         }
     }
 
@@ -119,7 +119,7 @@ public class AppHelper {
                 // permission a fresh id is generated, even if a file from an earlier install
                 // exists.
                 if (PermissionUtils.hasPermission(context, "android.permission.MANAGE_EXTERNAL_STORAGE")){
-                    if (FileUtils.isFile2(StoragePaths.getRandomDeviceIdPath())){
+                    if (FileUtils.isFile(StoragePaths.getRandomDeviceIdPath())){
                         String randomDeviceId = FileUtils.readFileAsString(StoragePaths.getRandomDeviceIdPath());
                         // Caching the file's content in preferences means later calls return at
                         // the strVideoID check and skip the file read.
@@ -471,9 +471,8 @@ public class AppHelper {
         int totalHours = seconds / 3600;
         int totalMin = (seconds % 3600) / 60;
         int totalSec = (seconds % 3600) % 60 % 60;
-        String time = mFormatter.format("%1$02d:%2$02d:%3$02d", totalHours,
+        return mFormatter.format("%1$02d:%2$02d:%3$02d", totalHours,
                 totalMin, totalSec).toString().trim();
-        return time;
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.BaseApplication;
@@ -30,29 +31,29 @@ public class AudioChannel extends FfmpegTask {
     public String monoTemplate = "-i \"%s\"  -ac 1 -loglevel quiet %s";
     public String stereoTemplate = "-i \"%s\"  -ac 2 -loglevel quiet %s";
     private String sourcePath;
-    private String outputPath15;
+    private String targetPath;
     private int stage = 0;
     private String cachePath;
 
     public AudioChannel(String sourcePath, String outputPath, int mode, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath15 = outputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         // The cache name is the current time in milliseconds plus a fixed suffix, so it is unique
         // only if no two tasks start in the same millisecond.
-        String cahceStr = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
+        String cacheFilePath = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis()
                 + "_gsd_cache.mp3";
-        this.cachePath = cahceStr;
+        this.cachePath = cacheFilePath;
         //先转为两声道
-        FFmpeg.executeAsync(String.format(stereoTemplate, sourcePath, cahceStr), new ExecuteCallback() {
+        FFmpeg.executeAsync(String.format(stereoTemplate, sourcePath, cacheFilePath), new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // Only success of the first run starts the second; cancellation or failure is
                 // reported, and the chain stops there.
-                if (returnCode != 0) deleteCache();
-                if (returnCode == 0) {
+                if (returnCode != Config.RETURN_CODE_SUCCESS) deleteCache();
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     runFor(AudioChannel.this);
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已取消！");
                 } else {
@@ -64,20 +65,20 @@ public class AudioChannel extends FfmpegTask {
         // success.
         switch (mode) {
             case MODE_MONO:
-                command = String.format(monoTemplate, cahceStr, outputPath);
+                command = String.format(monoTemplate, cacheFilePath, outputPath);
                 break;
             case AudioChannel.MODE_STEREO:
-                command = String.format(stereoTemplate, cahceStr, outputPath);
+                command = String.format(stereoTemplate, cacheFilePath, outputPath);
                 break;
             case AudioChannel.MODE_RIGHT:
-                command = String.format(rightTemplate, cahceStr, outputPath);
+                command = String.format(rightTemplate, cacheFilePath, outputPath);
                 break;
             case AudioChannel.MODE_LEFT:
-                command = String.format(leftTemplate, cahceStr, outputPath);
+                command = String.format(leftTemplate, cacheFilePath, outputPath);
                 break;
             // Unknown modes fall back to the stereo template, the same as MODE_STEREO.
             default:
-                command = String.format(stereoTemplate, cahceStr, outputPath);
+                command = String.format(stereoTemplate, cacheFilePath, outputPath);
 
         }
     }
@@ -94,10 +95,10 @@ public class AudioChannel extends FfmpegTask {
             @Override
             public void apply(long executionId, int returnCode) {
                 deleteCache();
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioChannel.this.callback != null)
                         AudioChannel.this.callback.onResult(returnCode, "已取消！");
                 } else {

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -12,12 +13,12 @@ public class AudioTempo extends FfmpegTask {
      */
     public String commandTemplate = "-i \"%s\" -vn -filter:a atempo=%f -vn  -loglevel quiet %s";
     private String sourcePath;
-    private String outputPath14;
+    private String targetPath;
     private float tempo;
 
     public AudioTempo(String sourcePath, String outputPath, float tempo, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath14 = outputPath;
+        this.targetPath = outputPath;
         this.tempo = tempo;
         this.callback = callback;
         // %f writes tempo with six decimals and a dot separator, e.g. 1.5f becomes
@@ -29,10 +30,10 @@ public class AudioTempo extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // Same mapping as the other tasks: 0 is done, 255 is cancelled, and anything else
                 // is a failure with the code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (AudioTempo.this.callback != null)
                         AudioTempo.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (AudioTempo.this.callback != null)
                         AudioTempo.this.callback.onResult(returnCode, "已取消！");
                 } else {

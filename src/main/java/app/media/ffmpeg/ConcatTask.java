@@ -38,7 +38,7 @@ public class ConcatTask extends FfmpegTask {
     private static final int MSG_START = 0,MSG_CONCAT=1;
     private static final String VIDEO_HANDLER="vide",AUDIO_HANDLER="soun";
     public List<String> inputList;
-    public String outputPath8;
+    public String targetPath;
     public int currentIndex;
     public String jointListPath="/storage/emulated/0/peiying/temp/joint.txt";
     public String outputName="";
@@ -54,14 +54,14 @@ public class ConcatTask extends FfmpegTask {
                     ConcatTask.this.command = String.format(overlayFormat,input,input,currentIndex);
                     FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
                         @Override public void apply(long executionId, int returnCode) {
-                            if (returnCode == 0){
+                            if (returnCode == Config.RETURN_CODE_SUCCESS){
                                 if (currentIndex + 1 < inputList.size()) {
                                     currentIndex++;
                                     handler.sendEmptyMessage(MSG_START);
                                 } else {
                                     handler.sendEmptyMessage(MSG_CONCAT);
                                 }
-                            }else if(returnCode==255) {
+                            }else if(returnCode==Config.RETURN_CODE_CANCEL) {
                                 if (callback != null)callback.onResult(returnCode, "已取消！");
                             }else {
                                 CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
@@ -78,12 +78,12 @@ public class ConcatTask extends FfmpegTask {
                         if (callback != null) callback.onResult(1, "执行失败：" + e.getMessage());
                         break;
                     }
-                    ConcatTask.this.command= String.format(concatFormat, jointListPath, outputPath8);
+                    ConcatTask.this.command= String.format(concatFormat, jointListPath, targetPath);
                     FFmpeg.executeAsync(ConcatTask.this.command, new ExecuteCallback() {
                         @Override public void apply(long executionId, int returnCode) {
-                            if (returnCode == 0){
+                            if (returnCode == Config.RETURN_CODE_SUCCESS){
                                 if (callback != null) callback.onResult(returnCode, "已完成！");
-                            }else if(returnCode==255) {
+                            }else if(returnCode==Config.RETURN_CODE_CANCEL) {
                                 if (callback != null)callback.onResult(returnCode, "已取消！");
                             }else {
                                 CommonHelper.notifyWithConcat("执行失败，失败码：", returnCode, callback, returnCode);
@@ -103,7 +103,7 @@ public class ConcatTask extends FfmpegTask {
     public ConcatTask(List<String> sourceNames, String output, TaskCallback callback){
         this.callback = callback;
         this.inputList = sourceNames;
-        this.outputPath8 = output;
+        this.targetPath = output;
         progressList = new ArrayList<>();
         for (int i = 0; i < sourceNames.size(); i++)progressList.add(progressBase);
         prepare();

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -8,25 +9,25 @@ public class ConcatVideo extends FfmpegTask {
 
     public String commandTemplate = "-i %s -i %s -filter_complex '[0:0] [0:1] [1:0] [1:1] concat=n=2:v=1:a=1' %s";
     private String firstInputPath;
-    private String outputPath21;
+    private String targetPath;
 
-    public ConcatVideo(String firstInputPath, String thredInputPath, String outputPath, MediaTasks.TaskCallback callback) {
+    public ConcatVideo(String firstInputPath, String secondInputPath, String outputPath, MediaTasks.TaskCallback callback) {
         this.firstInputPath = firstInputPath;
-        this.outputPath21 = outputPath;
+        this.targetPath = outputPath;
 
         this.callback = callback;
         // Joins two files one after the other. Each input must have a video stream and an audio
         // stream, since [0:v][0:a][1:v][1:a] are all taken. Paths are inserted unquoted.
-        command = String.format("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1[outv][outa] -map [outv] -map [outa] %s", firstInputPath, thredInputPath, outputPath);
+        command = String.format("-i %s -i %s -filter_complex [0:v][0:a][1:v][1:a]concat=n=2:v=1:a=1[outv][outa] -map [outv] -map [outa] %s", firstInputPath, secondInputPath, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and other codes report failure
                 // with that code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (ConcatVideo.this.callback != null)
                         ConcatVideo.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (ConcatVideo.this.callback != null)
                         ConcatVideo.this.callback.onResult(returnCode, "已取消！");
                 } else {

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.log.core.Logger;
@@ -13,11 +14,11 @@ public class ExtractAudio extends FfmpegTask {
 
     public String commandTemplate = "-i \"%s\" -vn  -loglevel quiet \"%s\"";
     private String sourcePath;
-    private String outputPath12;
+    private String targetPath;
 
     public ExtractAudio(String sourcePath, String outputPath, MediaTasks.TaskCallback callback) {
         this.sourcePath = sourcePath;
-        this.outputPath12 = outputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         // Both paths are quoted, so paths with spaces stay single arguments.
         command = String.format(commandTemplate, this.sourcePath, outputPath);
@@ -26,10 +27,10 @@ public class ExtractAudio extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (ExtractAudio.this.callback != null)
                         ExtractAudio.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (ExtractAudio.this.callback != null)
                         ExtractAudio.this.callback.onResult(returnCode, "已取消！");
                 } else {

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.my.mylib.player.bean.Mp3Info;
@@ -22,7 +23,7 @@ public class MixAudioTracks extends FfmpegTask {
     public String concatTemplate = "-i \"%s\" -af atrim=%s:%s,volume=%s %scut%s.mp3 -y";
     private List<Mp3Info> tracks;
     private String extraOptions;
-    private String inputPath8;
+    private String sourcePath;
     private float gain;
     private List<String> inputs;
     private int index = 0;
@@ -34,10 +35,10 @@ public class MixAudioTracks extends FfmpegTask {
         this.extraOptions = extraOptions;
         this.callback = callback;
         this.cacheDir = cacheDir;
-        this.inputPath8 = input;
+        this.sourcePath = input;
         index = 0;
         inputs = new ArrayList<>();
-        String cmdinput = CommonHelper.newBuilderFromString("-i \"").append(inputPath8).append("\"").toString();
+        String cmdinput = CommonHelper.newBuilderFromString("-i \"").append(sourcePath).append("\"").toString();
         // This local accumulates the filter chains; the per-track pattern still comes from the
         // field through this.commandTemplate.
         String commandTemplate = "";
@@ -66,10 +67,10 @@ public class MixAudioTracks extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (MixAudioTracks.this.callback != null)
                         MixAudioTracks.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (MixAudioTracks.this.callback != null)
                         MixAudioTracks.this.callback.onResult(returnCode, "已取消！");
                 } else {

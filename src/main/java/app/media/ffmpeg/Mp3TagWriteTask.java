@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.socks.library.KLog;
@@ -13,7 +14,7 @@ import app.util.CommonHelper;
 
 public class Mp3TagWriteTask extends FfmpegTask {
 
-    public String command2="-i \"%s\" ";
+    public String commandLine="-i \"%s\" ";
 
     public Mp3TagWriteTask(String inputPath, String outputPath, String coverPath, String author,String title,String album, String year,String comment, MediaTasks.TaskCallback callback){
         this.inputPath=inputPath;
@@ -40,17 +41,17 @@ public class Mp3TagWriteTask extends FfmpegTask {
         }
         args.add(outputPath);
 
-        command2=TextUtils.join(" ",args);
-        KLog.e(command2);
+        commandLine=TextUtils.join(" ",args);
+        KLog.e(commandLine);
         prepare();
         FFmpeg.executeAsync(args.toArray(new String[0]),new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if(returnCode==0){
+                if(returnCode==Config.RETURN_CODE_SUCCESS){
                     if(Mp3TagWriteTask.this.callback!=null){
                         Mp3TagWriteTask.this.callback.onResult(returnCode,"已完成！");
                     }
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     if(Mp3TagWriteTask.this.callback!=null){
                         Mp3TagWriteTask.this.callback.onResult(returnCode,"已取消！");
                     }

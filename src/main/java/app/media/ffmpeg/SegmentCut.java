@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
@@ -12,13 +13,13 @@ public class SegmentCut extends FfmpegTask {
      */
     public String commandFormat = "-i %s -ss %s -t %s %s";
 
-    private String inputPath14;
-    private String outputPath27;
+    private String sourcePath;
+    private String targetPath;
 
     public SegmentCut(String in, final String out, String pos, String duration,
                TaskCallback callback) {
-        inputPath14 = in;
-        outputPath27 = out;
+        sourcePath = in;
+        targetPath = out;
         // The callback is set before submission so the listener finds it whenever it runs.
         this.callback = callback;
         command = String.format(commandFormat, in, pos, duration, out);
@@ -28,12 +29,12 @@ public class SegmentCut extends FfmpegTask {
                 // The field is read at completion, so its value at that moment is what gets
                 // notified.
                 TaskCallback callback = SegmentCut.this.callback;
-                if (return_code == 0) {
+                if (return_code == Config.RETURN_CODE_SUCCESS) {
                     if (callback != null) {
                         callback.onResult(return_code, "已完成！");
                     }
                 }
-                else if (return_code == 255) {
+                else if (return_code == Config.RETURN_CODE_CANCEL) {
                     if (callback != null) {
                         callback.onResult(return_code, "已取消！");
                     }

@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -11,12 +12,12 @@ import app.util.CommonHelper;
 public class VideoBitrate extends FfmpegTask {
 
     public String commandTemplate = "-i \"%s\" -b:v 6M \"%s\"";
-    private String inputPath7;
-    private String outputPath20;
+    private String sourcePath;
+    private String targetPath;
 
     public VideoBitrate(String inputPath, String outputPath, String bitrate, MediaTasks.TaskCallback globalCallback) {
-        this.inputPath7 = inputPath;
-        this.outputPath20 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.callback = globalCallback;
         command = String.format(commandTemplate, inputPath, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
@@ -24,10 +25,10 @@ public class VideoBitrate extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and any other code reports
                 // failure with the code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (VideoBitrate.this.callback != null)
                         VideoBitrate.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (VideoBitrate.this.callback != null)
                         VideoBitrate.this.callback.onResult(returnCode, "已取消！");
                 } else {

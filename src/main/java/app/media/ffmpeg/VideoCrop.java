@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -11,12 +12,12 @@ public class VideoCrop extends FfmpegTask {
      * re-encoded at 8M and audio is copied unchanged.
      */
     public String commandTemplate = "-i \"%s\" -vf crop=%s -b:v 8M -c:a copy \"%s\"";
-    private String inputPath5;
-    private String outputPath18;
+    private String sourcePath;
+    private String targetPath;
 
     public VideoCrop(String inputPath, String outputPath, String crop, MediaTasks.TaskCallback callback) {
-        this.inputPath5 = inputPath;
-        this.outputPath18 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.callback = callback;
         command = String.format(commandTemplate, inputPath, crop, outputPath);
         FFmpeg.executeAsync(command, new ExecuteCallback() {
@@ -24,10 +25,10 @@ public class VideoCrop extends FfmpegTask {
             public void apply(long executionId, int returnCode) {
                 // 0 reports completion, 255 reports cancellation, and other codes report failure
                 // with that code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (VideoCrop.this.callback != null)
                         VideoCrop.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (VideoCrop.this.callback != null)
                         VideoCrop.this.callback.onResult(returnCode, "已取消！");
                 } else {

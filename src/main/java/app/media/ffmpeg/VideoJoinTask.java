@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.MediaInformation;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 public class VideoJoinTask extends FfmpegTask {
 
-    public String outputPath9;
+    public String targetPath;
 
     public List<String> inputPaths;
 
@@ -65,7 +66,7 @@ public class VideoJoinTask extends FfmpegTask {
         tempDir=BaseApplication.getInstance().getExternalFilesDir(null).getAbsolutePath()+"/tmp";
         this.callback=callback;
         this.inputPaths=inputPaths;
-        this.outputPath9 = outputPath ;
+        this.targetPath = outputPath ;
 
         Handler handler=new Handler(Looper.getMainLooper());
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -74,7 +75,7 @@ public class VideoJoinTask extends FfmpegTask {
                 File outDir = new File(tempDir+"/gsd/generateVideos");
                 if (!outDir.exists()) outDir.mkdirs();
                 boolean isOk;
-                isOk = joinVideos(VideoJoinTask.this.inputPaths, outDir, new File(outputPath9));
+                isOk = joinVideos(VideoJoinTask.this.inputPaths, outDir, new File(targetPath));
                handler.post(()->{
                    notifyResult(isOk);
                });
@@ -116,7 +117,7 @@ public class VideoJoinTask extends FfmpegTask {
             fw.close();
             int code = FFmpeg.execute(new String[]{"-f", "concat", "-safe", "0", "-i", listFile.getAbsolutePath(), "-c", "copy", "-y", outputFile.getAbsolutePath()});
             listFile.delete();
-            return code == 0;
+            return code == Config.RETURN_CODE_SUCCESS;
         } catch (Exception e) {
 
             return false;
@@ -211,7 +212,7 @@ public class VideoJoinTask extends FfmpegTask {
                 "-y", tempOutputPath
         };
         int code = FFmpeg.execute(args);
-        if (code != 0) return null;
+        if (code != Config.RETURN_CODE_SUCCESS) return null;
         return tempOutputPath;
     }
 

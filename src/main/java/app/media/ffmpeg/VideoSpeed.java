@@ -1,5 +1,6 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.util.CommonHelper;
@@ -11,14 +12,14 @@ public class VideoSpeed extends FfmpegTask {
      */
     public String commandTemplate = "-i \"%s\" -filter_complex [0:v]setpts=%s*PTS[v];[0:a]atempo=%s[a] -map [v] -map [a]  -loglevel quiet %s";
 
-    private String inputPath6;
-    private String outputPath19;
+    private String sourcePath;
+    private String targetPath;
     private float speed;
     private int offset = 0;
 
     public VideoSpeed(String inputPath, String outputPath, float speed, MediaTasks.TaskCallback callback) {
-        this.inputPath6 = inputPath;
-        this.outputPath19 = outputPath;
+        this.sourcePath = inputPath;
+        this.targetPath = outputPath;
         this.speed = speed;
         this.callback = callback;
         // Video timestamps are scaled by 1/speed and audio tempo by speed, e.g. speed 2 gives
@@ -28,10 +29,10 @@ public class VideoSpeed extends FfmpegTask {
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     if (VideoSpeed.this.callback != null)
                         VideoSpeed.this.callback.onResult(returnCode, "已完成！");
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     if (VideoSpeed.this.callback != null)
                         VideoSpeed.this.callback.onResult(returnCode, "已取消！");
                 } else {

@@ -1,13 +1,14 @@
 package app.media.ffmpeg;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
 
 public class WaveformImage extends FfmpegTask {
-    private String inputPath16;
+    private String sourcePath;
     private int status = 0;
-    private String outputPath30;
+    private String targetPath;
     private int height;
     private int width;
     /**
@@ -20,8 +21,8 @@ public class WaveformImage extends FfmpegTask {
 
     public WaveformImage(String in, final String out, final int out_width,
                          final int out_height, TaskCallback callback) {
-        inputPath16 = in;
-        outputPath30 = out;
+        sourcePath = in;
+        targetPath = out;
         height = out_height;
         width = out_width;
         this.callback = callback;
@@ -31,12 +32,12 @@ public class WaveformImage extends FfmpegTask {
             @Override
             public void apply(long seq_id, int return_code) {
                 TaskCallback callback = WaveformImage.this.callback;
-                if (return_code == 0) {
+                if (return_code == Config.RETURN_CODE_SUCCESS) {
                     if (callback != null) {
                         callback.onResult(return_code, "已完成！");
                     }
                 }
-                else if (return_code == 255) {
+                else if (return_code == Config.RETURN_CODE_CANCEL) {
                     if (callback != null) {
                         callback.onResult(return_code, "已取消！");
                     }

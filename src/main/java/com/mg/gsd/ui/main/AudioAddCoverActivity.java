@@ -164,7 +164,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             showWarningToast("请选择背景音频文件！");
             return;
         }
-        if (coverPath == null || StringUtils.isEmpty(this.coverPath) || !FileUtils.isFile2(this.coverPath))
+        if (coverPath == null || StringUtils.isEmpty(this.coverPath) || !FileUtils.isFile(this.coverPath))
         {
             showWarningToast("请选择封面图片！");
             return;
@@ -199,7 +199,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
         // flag makes the cleanup delete the wrapped file later.
         if (FileUtils.getExtension(this.inputPath).contains("pcm"))
         {
-            String tmpPcmPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String tmpPcmPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             this.inputPath = tmpPcmPath;
             AudioResampler.pcmToWav(this.currentAudio.getPath(), tmpPcmPath, 16000, 1, 16);
             this.isTempInput = true;
@@ -213,7 +213,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
             this.isTempInput = true;
             showLoading("处理中...");
 
-            MediaTasks.muteVideo(this.currentAudio.getPath(), this.inputPath, new MediaTasks.TaskCallback()
+            MediaTasks.extractAudio(this.currentAudio.getPath(), this.inputPath, new MediaTasks.TaskCallback()
             {
                 @Override
                 public void onProgress(int progress)
@@ -223,7 +223,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
                 @Override
                 public void onResult(int result, String errorMessage)
                 {
-                    // The cover step runs only when muteVideo succeeded.
+                    // The cover step runs only when extractAudio succeeded.
                     if (result != 0)
                     {
                         dismissLoading();
@@ -246,7 +246,7 @@ public class AudioAddCoverActivity extends AudioBaseActivity
 
     private void saveAudioWithCover(final boolean isSwitchToWorkBtn)
     {
-        MediaTasks.overlayVideo(inputPath, outputPath, coverPath, mArtistEt.getText().toString(), mTitleEt.getText().toString(),
+        MediaTasks.writeMp3Tags(inputPath, outputPath, coverPath, mArtistEt.getText().toString(), mTitleEt.getText().toString(),
                 mAlbumEt.getText().toString(), mDateEt.getText().toString(), mCommentEt.getText().toString(), new MediaTasks.TaskCallback()
                 {
                     @Override

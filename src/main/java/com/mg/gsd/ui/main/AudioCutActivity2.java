@@ -509,7 +509,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         state.setPath(StoragePaths.getTmpPath() + DateUtils.formatNowCompact() + position + ".mp3");
         int current = (int) ((state.getDuration() - state.getOffset()) / 1000);
         final int finalPosition = position;
-        MediaTasks.drawTextOverlay(state.getInfo().getPath(), state.getPath(),
+        MediaTasks.cutAudioWithFade(state.getInfo().getPath(), state.getPath(),
                 state.getVolume(),
                 state.getSpeed(),
                 (int) state.getStartTime(),
@@ -564,7 +564,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
     private void applyEffects(final boolean isPlay) {
         // Whole seconds, truncated. Example: 2500 to 7300 ms gives 4.
         int duration = (totalDuration - startPosition) / 1000;
-        MediaTasks.drawTextOverlay(sourcePath, outputPath,
+        MediaTasks.cutAudioWithFade(sourcePath, outputPath,
                 volumeFactor,
                 speedFactor,
                 fadeInSeconds,
@@ -692,7 +692,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         // PCM input is turned into WAV first, and sourceConverted marks the temporary copy for
         // deletion once rendering ends.
         if (FileUtils.getExtension(sourcePath).contains("pcm")) {
-            sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            sourcePath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             AudioResampler.convertPcmToWav(currentAudio.getPath(), sourcePath, 16000, 1, 16);
             sourceConverted = true;
         }

@@ -178,7 +178,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
         // needsCleanup makes the callback delete it afterwards.
         if (FileUtils.getExtension(inputPath).contains("pcm")) {
 
-            String tmpWavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String tmpWavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
 
             inputPath = tmpWavPath;
 
@@ -194,7 +194,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
 
         // Success renames the output and caches it. 255 only clears processed. Any other code clears
         // processed and shows a warning. Loading is dismissed in every case.
-        MediaTasks.muteVideo(inputPath, outputPath, new MediaTasks.TaskCallback() {
+        MediaTasks.extractAudio(inputPath, outputPath, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int returnCode , String cmdResult) {
 

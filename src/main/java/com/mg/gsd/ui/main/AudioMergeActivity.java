@@ -89,7 +89,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         state.setPath(StoragePaths.getTmpPath() + DateUtils.formatNowCompact() + index + ".mp3");
         // Example: startTime 8000 and offset 3000 give 5 for this argument.
         int duration = (int) ((state.getStartTime() - state.getOffset()) / 1000);
-        MediaTasks.drawTextOverlay(state.getInfo().getPath(), state.getPath(), state.getVolume(), state.getSpeed(), (int) state.getStartTime(), duration, (int) state.getEndTime(), (int) state.getOffset(), (int) state.getDuration(),
+        MediaTasks.cutAudioWithFade(state.getInfo().getPath(), state.getPath(), state.getVolume(), state.getSpeed(), (int) state.getStartTime(), duration, (int) state.getEndTime(), (int) state.getOffset(), (int) state.getDuration(),
                 new MediaTasks.TaskCallback() {
                     @Override
                     public void onResult(int returnCode, String executeOutput) {
@@ -400,20 +400,20 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     public void onPlay() {
         super.onPlay();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayStarted::mPosition=").append(currentPosition).toString());
-        // Row states: 1 playing, 0 after onPause2, 3 finished; onRefresh2 sets 2.
+        // Row states: 1 playing, 0 after onPlayerPause, 3 finished; onPlayerRefresh sets 2.
         audioAdapter.updateItemState(currentPosition, 1);
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPlayerPause() {
+        super.onPlayerPause();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayStopped::mPosition=").append(currentPosition).toString());
         audioAdapter.updateItemState(currentPosition, 0);
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onPlayerStop() {
+        super.onPlayerStop();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayFinished::mPosition=").append(currentPosition).toString());
         audioAdapter.updateItemState(currentPosition, 3);
     }
@@ -547,8 +547,8 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onPlayerRefresh() {
+        super.onPlayerRefresh();
         Log.d(TAG, CommonHelper.newBuilderFromString("onPlayPaused::mPosition=").append(currentPosition).toString());
         audioAdapter.updateItemState(currentPosition, 2);
     }

@@ -172,7 +172,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
         // PCM input is replaced by a WAV path and flagged temporary, so onResult deletes it
         // whatever the result code.
         if (currentAudioExt.contains("pcm")) {
-            String wavPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            String wavPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             inputPath = wavPath;
 
             AudioResampler.pcmToWav(currentAudio.getPath(), wavPath,
@@ -182,7 +182,7 @@ public class AudioSpeedActivity extends AudioBaseActivity {
 
         showLoading("处理中...");
         // 修改速度
-        MediaTasks.changeVideoTempo(inputPath, outputPath, speed, new MediaTasks.TaskCallback() {
+        MediaTasks.changeAudioTempo(inputPath, outputPath, speed, new MediaTasks.TaskCallback() {
             @Override
             public void onProgress(int progress) {
             }

@@ -145,7 +145,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             inputPath = currentAudio.getUrl();
             tempInputCreated = false;
             if (FileUtils.getExtension(inputPath).contains("pcm")) {
-                inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+                inputPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
                 AudioResampler.pcmToWav(currentAudio.getUrl(), inputPath, 16000, 1, 16);
                 // Marks the intermediate .wav so that it is deleted once the task ends, whatever
                 // the result.
@@ -154,7 +154,7 @@ public class AudioTrackActivity extends AudioBaseActivity {
             showLoading("处理中...");
             // Grid positions 0..3 are passed as 1..4. For example, "左声道" at position 1 is sent as
             // 2.
-            MediaTasks.setAudioBitrate(inputPath, outputPath, selectedFormatIndex + 1, new MediaTasks.TaskCallback() {
+            MediaTasks.setAudioChannels(inputPath, outputPath, selectedFormatIndex + 1, new MediaTasks.TaskCallback() {
                 @Override
                 public void onProgress(int percent) {
                 }

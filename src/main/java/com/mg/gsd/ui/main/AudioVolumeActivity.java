@@ -47,7 +47,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
     private ImageView playBtn;
     private ScaleView volumeScaleView;
     /**
-     * Kept as text because it goes straight to MediaTasks.decodeAudio. It stays "1.0" until the
+     * Kept as text because it goes straight to MediaTasks.changeVolume. It stays "1.0" until the
      * scale is first moved.
      */
     private String volumeMultiple = "1.0";
@@ -110,12 +110,12 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         // A pcm source is first run through AudioResampler into a .wav path. That intermediate
         // file is deleted once the task reports back.
         if (FileUtils.getExtension(this.inputPath).contains("pcm")) {
-            this.inputPath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+            this.inputPath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
             AudioResampler.resample(currentAudio.getPath(), this.inputPath, 16000, 1, 16);
             deleteInput = true;
         }
         this.showLoading("处理中...");
-        MediaTasks.decodeAudio(this.inputPath, this.outputPath, this.volumeMultiple, new MediaTasks.TaskCallback() {
+        MediaTasks.changeVolume(this.inputPath, this.outputPath, this.volumeMultiple, new MediaTasks.TaskCallback() {
             @Override
             public void onResult(int resultCode, String msg) {
                 // Result 0 is success. 255 only clears processed and shows no toast. Any other

@@ -168,13 +168,13 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 // needsConversion marks sourcePath as a temporary file. onResult deletes it after
                 // the task ends, whatever the return code.
                 if (extension.contains("pcm")) {
-                    sourcePath = CommonHelper.appendBaseInfo(new StringBuilder(), ".wav");
+                    sourcePath = CommonHelper.appendTmpFilePath(new StringBuilder(), ".wav");
                     AudioResampler.resample(currentAudio.getPath(), sourcePath, 16000, 1, 16);
                     needsConversion = true;
                 }
 
 
-                MediaTasks.resizeVideo(sourcePath, outputPath,
+                MediaTasks.cutAudio(sourcePath, outputPath,
                         cutStart, cutEnd,
                         new MediaTasks.TaskCallback() {
                             @Override
@@ -275,8 +275,8 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onPlayerStop() {
+        super.onPlayerStop();
         // The icon is reset and the rotation paused only when a play icon has been assigned.
         if (playButton != null) {
             playButton.setImageResource(playIconRes);

@@ -371,7 +371,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		// source file.
 		outputPath = sourcePath;
 
-		MediaTasks.reverseAudio(sourcePath, targetPath, filterArgs, new MediaTasks.TaskCallback() {
+		MediaTasks.transcodeWithFilter(sourcePath, targetPath, filterArgs, new MediaTasks.TaskCallback() {
 			@Override
 			public void onProgress(int progress) {
 
