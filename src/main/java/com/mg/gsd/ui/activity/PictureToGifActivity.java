@@ -28,6 +28,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.PreviewActivity;
 import com.dmcbig.mediapicker.TakePhotoActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.my.widget.layout.WrapRecyclerView;
 
@@ -453,7 +454,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
 
         // Request code 200 is shared by the picker and the camera. Only result code 19901026 is
         // accepted.
-        if (requestCode == 200 && resultCode == 19901026) {
+        if (requestCode == 200 && resultCode == PickerActivity.RESULT_CODE) {
             if (data != null) {
                 // 获取选择的媒体列表
                 List<Media> mediaList = data.getParcelableArrayListExtra("select_result");
@@ -514,7 +515,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
         Intent intent = new Intent(this, PickerActivity.class);
         // max_select_count is the remaining quota. For example, with 3 already selected the picker
         // allows 6 more.
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         // 剩余可选数量
         intent.putExtra("max_select_count", 9 - selectedCount);
 

@@ -23,6 +23,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.PreviewActivity;
 import com.dmcbig.mediapicker.TakePhotoActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.biz.db.entities.WorksFileBean;
 import com.mg.gsd.R;
 import com.my.widget.layout.WrapRecyclerView;
@@ -120,7 +121,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && resultCode == 19901026) {
+        if (requestCode == 200 && resultCode == PickerActivity.RESULT_CODE) {
             mediaList.addAll(data.getParcelableArrayListExtra("select_result"));
             // drop empty files
             Iterator<Media> iterator = mediaList.iterator();
@@ -429,7 +430,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             return;
         }
         Intent pickerIntent = new Intent(PictureToPDFActivity.this, PickerActivity.class);
-        pickerIntent.putExtra("select_mode", 100);
+        pickerIntent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         pickerIntent.putExtra("max_select_count", 9);
         startActivityForResult(pickerIntent, 200);
     }

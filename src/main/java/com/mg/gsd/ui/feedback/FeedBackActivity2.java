@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.my.mylib.view.MYGridView;
 import com.my.base.BaseActivity;
@@ -243,7 +244,7 @@ public class FeedBackActivity2 extends BaseActivity implements TitleBarHelper {
         Intent intent = new Intent();
         intent.setClass(FeedBackActivity2.this, PickerActivity.class);
         // Request code 900 is matched in onActivityResult. Only one image is picked per round.
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, 900);
     }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.jaygoo.widget.RangeSeekBar;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bean.VideoRatioBean;
@@ -537,7 +538,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         if (mode.equals("GIF转视频") || mode.equals("GIF帧抽取")) {
             intent.putExtra("select_mode", 103);
         } else {
-            intent.putExtra("select_mode", 100);
+            intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         }
         intent.putExtra("max_select_count", 1);
         // The request code 66 must match the check in onActivityResult. With max_select_count 1,

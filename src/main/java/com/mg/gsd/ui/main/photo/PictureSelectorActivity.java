@@ -166,19 +166,19 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
                     break;
 
                 // crop finished
-                case 69:
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
 
                 // crop failed
-                case 96:
+                case UCrop.RESULT_ERROR:
                     handleCropError(data);
                     break;
 
                 default:
                     break;
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }

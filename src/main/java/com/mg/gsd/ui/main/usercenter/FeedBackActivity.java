@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.adapter.PicAdapter;
 import com.mg.gsd.ui.main.BaseActivity;
@@ -176,7 +177,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void openPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         // One image per pick. The three-image limit comes from hiding the add button.
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, CODE_IMPORT);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 
@@ -35,7 +36,7 @@ public class VideoAddWaterMarkActivity extends AudioBaseActivity implements View
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
         // One item only; request code 66 is matched in onActivityResult.
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, 66);
     }
@@ -75,7 +76,7 @@ public class VideoAddWaterMarkActivity extends AudioBaseActivity implements View
         switch (requestCode) {
             case 66:
                 // Only the picker's own result code with non-null data carries a selection.
-                if (resultCode == 19901026 && data != null) {
+                if (resultCode == PickerActivity.RESULT_CODE && data != null) {
                     selectedMedia = data.getParcelableArrayListExtra("select_result");
                     if (selectedMedia == null) {
                         showWarningToast("未获取到数据");

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.login.PreLoginActivity;
 import com.mg.gsd.ui.main.AudioBaseActivity;
@@ -114,7 +115,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         /* 然后启动你的Activity */
         intent.setClass(this, PickerActivity.class);
         
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         // Limits the picker to one item, matching the single selectedMedia used afterwards.
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, 66);

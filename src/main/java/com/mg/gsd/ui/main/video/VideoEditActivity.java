@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.jaygoo.widget.RangeSeekBar;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bean.VideoRatioBean;
@@ -408,7 +409,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
     private void openVideoPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         // In merge mode this is 2, so both videos come back in one pick.
         intent.putExtra("max_select_count", maxSelectCount);
 

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
@@ -171,7 +172,7 @@ public class VideoExtractActivity extends AudioBaseActivity implements PlaybackT
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
         intent.putExtra("max_select_count", 9);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 9);
         intent.putExtra("default_list", selectedMedia);
         // 0x0042 is 66 in decimal, which is the request code onActivityResult checks for; change

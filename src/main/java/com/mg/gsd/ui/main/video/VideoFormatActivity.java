@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
@@ -82,7 +83,7 @@ public int processIndex;
     private void openMediaPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 9);
         // Passes the current selection so that it shows as preselected, with at most 9 videos.
         intent.putExtra("default_list", selectedList);

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
@@ -197,7 +198,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
     private void openMediaPicker() {
         Intent picker = new Intent();
         picker.setClass(this, PickerActivity.class);
-        picker.putExtra("select_mode", 102);//设置选择模式
+        picker.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);//设置选择模式
         picker.putExtra("max_select_count", 9); //最多选择数量
         picker.putExtra("default_list", pickedList); //默认选择列表
         // Request code 66 must match the check in onActivityResult.

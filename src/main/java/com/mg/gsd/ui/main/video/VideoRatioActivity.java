@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.bean.VideoRatioBean;
 import com.mg.gsd.ui.main.AudioBaseActivity;
@@ -190,7 +191,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
     private void openMediaPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 9);
         intent.putExtra("default_list", selectedMedia);
         // Request code 66 must match the check in onActivityResult.

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
@@ -138,7 +139,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 	private void openVideoPicker() {
 		Intent intent = new Intent();
 		intent.setClass(this, PickerActivity.class);
-		intent.putExtra("select_mode", 102);
+		intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
 		// Only one video can be picked at a time.
 		intent.putExtra("max_select_count", 1);
 		startActivityForResult(intent, 66);

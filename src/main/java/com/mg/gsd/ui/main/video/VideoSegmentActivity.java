@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.mg.gsd.R;
@@ -211,7 +212,7 @@ public class VideoSegmentActivity extends AudioBaseActivity
     private void openPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
         startActivityForResult(intent, 66);
     }

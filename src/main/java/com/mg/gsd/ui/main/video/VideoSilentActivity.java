@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.my.mylib.bizinterface.model.FormatInfo;
@@ -158,7 +159,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
     private void launchPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 9);
         intent.putExtra("default_list", selectedResults);
         startActivityForResult(intent, 66);

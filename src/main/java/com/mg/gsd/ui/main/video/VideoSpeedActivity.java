@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 import com.mg.gsd.ui.view.ScaleView;
@@ -91,7 +92,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
     private void openMediaPicker() {
         Intent intent = new Intent();
         intent.setClass(VideoSpeedActivity.this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
         // Request code 66 must stay equal to the value checked in onActivityResult, or the picked
         // video is never loaded.

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.AudioBaseActivity;
 
@@ -214,7 +215,7 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
     private void openMediaPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 9);
         // The earlier selection is passed back so the picker opens with it preselected. At most 9
         // files can be picked, and 66 is the request code onActivityResult matches.
