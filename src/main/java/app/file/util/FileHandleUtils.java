@@ -159,13 +159,13 @@ public class FileHandleUtils {
         sb.append(outFile.getPath()).append(File.separator).append(folder);
         File cacheDir = new File(sb.toString());
 
-        // 如果dir1已作为文件存在则删除
+        // 如果cacheDir已作为文件存在则删除
         if (cacheDir.exists() && cacheDir.isFile()) {
             boolean isDelete = cacheDir.delete();
             Log.e(TAG, "getCachePath isDelete:" + isDelete);
         }
 
-        // dir1文件夹不存在，则创建
+        // cacheDir文件夹不存在，则创建
         if (!cacheDir.exists()) {
             boolean result = cacheDir.mkdir(); // mkdir只创建单级目录，mkdirs会连同父目录一起创建
             Log.w(TAG, "getCachePath = " + cacheDir.getPath() + ", result = " + result);

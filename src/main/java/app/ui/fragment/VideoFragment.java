@@ -121,7 +121,7 @@ public class VideoFragment extends Fragment implements DataCallback {
         if (!TextUtils.isEmpty(name) && videos.size() > 0) {
             ArrayList<Media> filterGifs = new ArrayList<>();
             for (Media video : videos) {
-                // The match is a case-sensitive substring test on b.
+                // The match is a case-sensitive substring test on name.
                 if (video.name.contains(name)) {
                     filterGifs.add(video);
                 }

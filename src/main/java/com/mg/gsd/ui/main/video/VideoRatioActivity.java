@@ -286,7 +286,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
                         usageCount = usageCount + 1;
                         SpUtils.put(VideoRatioActivity.this, TAG, usageCount);
                         m_OutputName = "视频比例调节-" + System.currentTimeMillis();
-                        // Media field c is also stored as the work's format, and it is appended to
+                        // The extension is also stored as the work's format, and it is appended to
                         // the name unchanged.
                         String targetName = m_OutputName + m_CurrentMedia.extension;
                         FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + targetName);
