@@ -426,7 +426,7 @@ public class MediaTasks {
      * @param fadeStart fadeStart
      * @param callback callback
      */
-    public static void cutAudioWithFade(String in, String out, float volume, float speed,
+    public static void cutAudioWithVolumeAndSpeed(String in, String out, float volume, float speed,
                                        int startMs, int fadeStart, int fadeTime, int tail, int endMs,
                                        TaskCallback callback) {
         // This is the ten-argument AudioCutter constructor. cutAudio uses the five-argument

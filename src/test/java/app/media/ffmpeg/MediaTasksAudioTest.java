@@ -83,7 +83,7 @@ public class MediaTasksAudioTest {
 
         // the edit screen: volume 1, speed 2, the range tail 1000 .. end 3000 ms
         File edited = out("edited.mp3");
-        MediaTasks.cutAudioWithFade(song.getPath(), edited.getPath(), 1.0f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
+        MediaTasks.cutAudioWithVolumeAndSpeed(song.getPath(), edited.getPath(), 1.0f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
         assertEquals(0, (int) done.await().code);
         assertEquals(1.0, duration(edited), 0.1);
 
@@ -116,7 +116,7 @@ public class MediaTasksAudioTest {
             assertEquals(2.0, duration(fast), 0.15);
 
             File edited = out("edited.mp3");
-            MediaTasks.cutAudioWithFade(song.getPath(), edited.getPath(), 0.5f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
+            MediaTasks.cutAudioWithVolumeAndSpeed(song.getPath(), edited.getPath(), 0.5f, 2.0f, 0, 0, 0, 1000, 3000, done = new TestMedia.Done());
             assertEquals(0, (int) done.await().code);
             assertEquals(1.0, duration(edited), 0.1);
         } finally {

@@ -509,7 +509,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         state.setPath(StoragePaths.getTmpPath() + DateUtils.formatNowCompact() + position + ".mp3");
         int current = (int) ((state.getDuration() - state.getOffset()) / 1000);
         final int finalPosition = position;
-        MediaTasks.cutAudioWithFade(state.getInfo().getPath(), state.getPath(),
+        MediaTasks.cutAudioWithVolumeAndSpeed(state.getInfo().getPath(), state.getPath(),
                 state.getVolume(),
                 state.getSpeed(),
                 (int) state.getStartTime(),
@@ -564,7 +564,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
     private void applyEffects(final boolean isPlay) {
         // Whole seconds, truncated. Example: 2500 to 7300 ms gives 4.
         int duration = (totalDuration - startPosition) / 1000;
-        MediaTasks.cutAudioWithFade(sourcePath, outputPath,
+        MediaTasks.cutAudioWithVolumeAndSpeed(sourcePath, outputPath,
                 volumeFactor,
                 speedFactor,
                 fadeInSeconds,

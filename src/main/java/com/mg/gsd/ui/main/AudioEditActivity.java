@@ -221,7 +221,7 @@ public class AudioEditActivity extends AudioBaseActivity implements View.OnClick
         // Integer division drops the fraction. For example, a 100500 ms selection passes 100
         // seconds, while the exact start and end milliseconds are passed alongside it.
         int cutSeconds = (endMs - startMs) / 1000;
-        MediaTasks.cutAudioWithFade(inputPath, outputPath, changYin, jiaSu, diaoYin, cutSeconds, juXiang, startMs, endMs, new MediaTasks.TaskCallback() {
+        MediaTasks.cutAudioWithVolumeAndSpeed(inputPath, outputPath, changYin, jiaSu, diaoYin, cutSeconds, juXiang, startMs, endMs, new MediaTasks.TaskCallback() {
 
             @Override
             public void onProgress(int progress) {

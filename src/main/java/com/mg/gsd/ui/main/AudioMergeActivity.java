@@ -89,7 +89,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         state.setPath(StoragePaths.getTmpPath() + DateUtils.formatNowCompact() + index + ".mp3");
         // Example: startTime 8000 and offset 3000 give 5 for this argument.
         int duration = (int) ((state.getStartTime() - state.getOffset()) / 1000);
-        MediaTasks.cutAudioWithFade(state.getInfo().getPath(), state.getPath(), state.getVolume(), state.getSpeed(), (int) state.getStartTime(), duration, (int) state.getEndTime(), (int) state.getOffset(), (int) state.getDuration(),
+        MediaTasks.cutAudioWithVolumeAndSpeed(state.getInfo().getPath(), state.getPath(), state.getVolume(), state.getSpeed(), (int) state.getStartTime(), duration, (int) state.getEndTime(), (int) state.getOffset(), (int) state.getDuration(),
                 new MediaTasks.TaskCallback() {
                     @Override
                     public void onResult(int returnCode, String executeOutput) {
