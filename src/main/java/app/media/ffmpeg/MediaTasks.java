@@ -237,12 +237,12 @@ public class MediaTasks {
     /**
      * @param in          in
      * @param out         out
-     * @param bitrate     bitrate
+     * @param format      format
      * @param callback    回调
      */
-    public static void setVideoBitrate(String in, String out, String bitrate,
+    public static void setVideoBitrate(String in, String out, String format,
                                   TaskCallback callback) {
-        new VideoBitrate(in, out, bitrate, callback);
+        new VideoBitrate(in, out, format, callback);
     }
 
     /**
