@@ -96,7 +96,7 @@ public class WeChatServiceActivity extends BaseActivity implements TitleBarHelpe
         Logger.log("width2=" + view.getWidth() + ",height2=" + view.getHeight());
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
-        Logger.log("width2=" + width + ",height2=" + height);
+        Logger.log("width=" + width + ",height=" + height);
         // The measured size is used. A zero width or height makes createBitmap throw, and
         // shareOrSave's catch turns that into the failure message.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
