@@ -8,6 +8,7 @@ public class PickerConfig {
     public static final String MAX_SELECT_SIZE = "max_select_size";
     public static final String DEFAULT_SELECTED_LIST = "default_list";
     public static final String EXTRA_RESULT = "select_result";
+    public static final int RESULT_CODE = 19901026;
     public static final int PICKER_IMAGE = 100;
     public static final int PICKER_IMAGE_VIDEO = 101;
     public static final int PICKER_VIDEO = 102;

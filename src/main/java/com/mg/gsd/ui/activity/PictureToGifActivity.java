@@ -454,7 +454,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
 
         // Request code 200 is shared by the picker and the camera. Only result code 19901026 is
         // accepted.
-        if (requestCode == 200 && resultCode == PickerActivity.RESULT_CODE) {
+        if (requestCode == 200 && resultCode == PickerConfig.RESULT_CODE) {
             if (data != null) {
                 // 获取选择的媒体列表
                 List<Media> mediaList = data.getParcelableArrayListExtra("select_result");

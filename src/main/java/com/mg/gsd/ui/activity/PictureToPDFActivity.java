@@ -121,7 +121,7 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && resultCode == PickerActivity.RESULT_CODE) {
+        if (requestCode == 200 && resultCode == PickerConfig.RESULT_CODE) {
             mediaList.addAll(data.getParcelableArrayListExtra("select_result"));
             // drop empty files
             Iterator<Media> iterator = mediaList.iterator();

@@ -76,7 +76,7 @@ public class VideoAddWaterMarkActivity extends AudioBaseActivity implements View
         switch (requestCode) {
             case 66:
                 // Only the picker's own result code with non-null data carries a selection.
-                if (resultCode == PickerActivity.RESULT_CODE && data != null) {
+                if (resultCode == PickerConfig.RESULT_CODE && data != null) {
                     selectedMedia = data.getParcelableArrayListExtra("select_result");
                     if (selectedMedia == null) {
                         showWarningToast("未获取到数据");
