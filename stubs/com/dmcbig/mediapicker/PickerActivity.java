@@ -26,7 +26,6 @@ import com.dmcbig.mediapicker.entity.Media;
 import java.util.ArrayList;
 
 public class PickerActivity extends Activity implements DataCallback {
-    public static final int RESULT_CODE = 19901026;
     private static final int PICKER_GIF = 103;
 
     private int mode;
@@ -110,7 +109,7 @@ public class PickerActivity extends Activity implements DataCallback {
     public void done(ArrayList<Media> list) {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra(PickerConfig.EXTRA_RESULT, list);
-        setResult(RESULT_CODE, intent);
+        setResult(PickerConfig.RESULT_CODE, intent);
         finish();
     }
 }

@@ -39,7 +39,7 @@ public class TakePhotoActivity extends Activity {
             ArrayList<Media> list = new ArrayList<>();
             list.add(new Media(photo.getAbsolutePath(), photo.getName(), photo.lastModified() / 1000,
                     MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, photo.length(), 0, photo.getParentFile().getName()));
-            setResult(PickerActivity.RESULT_CODE, new Intent().putParcelableArrayListExtra(PickerConfig.EXTRA_RESULT, list));
+            setResult(PickerConfig.RESULT_CODE, new Intent().putParcelableArrayListExtra(PickerConfig.EXTRA_RESULT, list));
         }
         finish();
     }
