@@ -280,11 +280,11 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                                     finish();
                                 }
                             });
-                            setBusy(VideoCropActivity.this, true);
+                            setProcessed(VideoCropActivity.this, true);
                         } else if (result == 255) {
-                            clearBusy(VideoCropActivity.this, false);
+                            clearProcessed(VideoCropActivity.this, false);
                         } else {
-                            clearBusyOnError(VideoCropActivity.this, false);
+                            clearProcessedOnError(VideoCropActivity.this, false);
                             showMessage(VideoCropActivity.this, "操作失败，文件不支持或已损坏");
                         }
                         dismissLoading();
@@ -315,17 +315,17 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         return instance.saveDir;
     }
 
-    public static boolean setBusy(VideoCropActivity instance, boolean value) {
+    public static boolean setProcessed(VideoCropActivity instance, boolean value) {
         instance.processed = value;
         return instance.processed;
     }
 
-    public static boolean clearBusy(VideoCropActivity instance, boolean value) {
+    public static boolean clearProcessed(VideoCropActivity instance, boolean value) {
         instance.processed = value;
         return instance.processed;
     }
 
-    public static boolean clearBusyOnError(VideoCropActivity instance, boolean value) {
+    public static boolean clearProcessedOnError(VideoCropActivity instance, boolean value) {
         instance.processed = value;
         return instance.processed;
     }

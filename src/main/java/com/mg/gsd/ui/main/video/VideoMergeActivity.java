@@ -420,10 +420,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         return selectedMedia;
     }
 
-    /**
-     * This returns mediaName, not outputPath.
-     */
-    public static String getOutputPath(VideoMergeActivity instance) {
+    public static String getMediaName(VideoMergeActivity instance) {
         return instance.mediaName;
     }
 
@@ -443,12 +440,12 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
     /**
      * This adds to the run counter and returns the new total.
      */
-    public static int addProgress(VideoMergeActivity instance, int usageCount) {
+    public static int addUsageCount(VideoMergeActivity instance, int usageCount) {
         instance.usageCount += usageCount;
         return instance.usageCount;
     }
 
-    public static int getProgressCount(VideoMergeActivity instance) {
+    public static int getUsageCount(VideoMergeActivity instance) {
         return instance.usageCount;
     }
 

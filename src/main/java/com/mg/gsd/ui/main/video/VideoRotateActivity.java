@@ -285,7 +285,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		return duration;
 	}
 
-	public static int getRotateCount(VideoRotateActivity activity) {
+	public static int getUsageCount(VideoRotateActivity activity) {
 		return activity.usageCount;
 	}
 
@@ -345,11 +345,11 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		return activity.mediaItem;
 	}
 
-	public static String getDialogTitle(VideoRotateActivity activity) {
+	public static String getMediaName(VideoRotateActivity activity) {
 		return activity.mediaName;
 	}
 
-	public static int addRotateCount(VideoRotateActivity activity, int count) {
+	public static int addUsageCount(VideoRotateActivity activity, int count) {
 		return activity.usageCount += count;
 	}
 
@@ -387,14 +387,14 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 					// updated so the rename dialog receives the new location.
 					FileUtils.moveFile(getTargetPath(VideoRotateActivity.this), FileUtils.removeExtension(getTargetName(VideoRotateActivity.this)));
 					setTargetPath(VideoRotateActivity.this, FileUtils.removeExtension(getTargetFile(VideoRotateActivity.this)));
-					DialogHelper.showRenameDialogWithName(VideoRotateActivity.this, getTask(VideoRotateActivity.this), false, getDialogTitle(VideoRotateActivity.this), new DialogHelper.ConfirmListener() {
+					DialogHelper.showRenameDialogWithName(VideoRotateActivity.this, getTask(VideoRotateActivity.this), false, getMediaName(VideoRotateActivity.this), new DialogHelper.ConfirmListener() {
 
 						@Override
 						public void onConfirm() {
 							// The count is saved under the key that onCreate reads back. The
 							// broadcast is sent before this page closes.
-							addRotateCount(VideoRotateActivity.this, 1);
-							SpUtils.put(VideoRotateActivity.this, "VideoRotateActivity", getRotateCount(VideoRotateActivity.this));
+							addUsageCount(VideoRotateActivity.this, 1);
+							SpUtils.put(VideoRotateActivity.this, "VideoRotateActivity", getUsageCount(VideoRotateActivity.this));
 							Intent broadcast = new Intent();
 							broadcast.setAction("com.mg.gsd.switch_work_video");
 							sendBroadcast(broadcast);

@@ -287,19 +287,19 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                 // Only code 0 counts as success. 255 and every other code show the same message
                 // and differ only in which setter clears convertSucceeded.
                 if (code == 0 ) {
-                    addVolumeStep(VideoVolumeActivity.this, 1);
+                    addUsageCount(VideoVolumeActivity.this, 1);
                     // The usage count goes up once per successful file and is written back under
                     // TAG, the key onCreate reads it from.
-                    SpUtils.put(VideoVolumeActivity.this,TAG,getVolumeStep(VideoVolumeActivity.this));
+                    SpUtils.put(VideoVolumeActivity.this,TAG,getUsageCount(VideoVolumeActivity.this));
                     // outputName must be set before triggerSaveResult, because saveResultAndNext
                     // names the work record with it. The suffix is the current time in
                     // milliseconds.
                     outputName ="音量调节-"+System.currentTimeMillis();
-                    FileUtils.copyFileSafely(getOutputAudioPath(VideoVolumeActivity.this), StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).extension);
-                    // From here outputAudioPath points at the copy in the works folder, not the
+                    FileUtils.copyFileSafely(getOutputPath(VideoVolumeActivity.this), StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).extension);
+                    // From here outputPath points at the copy in the works folder, not the
                     // temporary output.
                     outputPath = StoragePaths.getWorksPath()+outputName+getSelectedMedia(VideoVolumeActivity.this).extension;
-                    Log.e("###############","mOutputAudio22=="+getLatestOutputAudioPath(VideoVolumeActivity.this));
+                    Log.e("###############","mOutputAudio22=="+getLatestOutputPath(VideoVolumeActivity.this));
                     triggerSaveResult(VideoVolumeActivity.this);
                     setConvertDone(VideoVolumeActivity.this, true);
 
@@ -533,24 +533,24 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         return value;
     }
 
-    public static int addVolumeStep(VideoVolumeActivity videoVolumeActivity, int b) {
-        return videoVolumeActivity.usageCount += b;
+    public static int addUsageCount(VideoVolumeActivity videoVolumeActivity, int delta) {
+        return videoVolumeActivity.usageCount += delta;
     }
 
-    public static int getVolumeStep(VideoVolumeActivity videoVolumeActivity) {
+    public static int getUsageCount(VideoVolumeActivity videoVolumeActivity) {
         return videoVolumeActivity.usageCount;
     }
 
-    public static String getOutputAudioPath(VideoVolumeActivity videoVolumeActivity) {
+    public static String getOutputPath(VideoVolumeActivity videoVolumeActivity) {
         return videoVolumeActivity.outputPath;
     }
 
-    public static String setOutputAudioPath(VideoVolumeActivity videoVolumeActivity, String path) {
+    public static String setOutputPath(VideoVolumeActivity videoVolumeActivity, String path) {
         videoVolumeActivity.outputPath = path;
         return path;
     }
 
-    public static String getLatestOutputAudioPath(VideoVolumeActivity videoVolumeActivity) {
+    public static String getLatestOutputPath(VideoVolumeActivity videoVolumeActivity) {
         return videoVolumeActivity.outputPath;
     }
 
