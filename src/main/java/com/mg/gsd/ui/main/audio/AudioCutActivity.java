@@ -147,10 +147,10 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             return;
         }
 
-        startUpdateVideo(isPlay);
+        cutCurrentAudio(isPlay);
     }
 
-    private void startUpdateVideo(boolean isPlay) {
+    private void cutCurrentAudio(boolean isPlay) {
 
                 showLoading("处理中...");
                 mediaItem.setName(DateUtils.formatNowCompact());

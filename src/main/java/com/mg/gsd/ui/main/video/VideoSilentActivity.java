@@ -252,7 +252,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                 // dialog is previewing. saveEditedMedia advances the index after each success.
                 currentIndex = 0;
                 showLoading("处理中" + currentIndex + "/" + mediaList.size());
-                startExtract();
+                muteCurrentVideo();
 
                 break;
             case R.id.m_choose_ll:
@@ -298,7 +298,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
         if (currentIndex < mediaList.size()) {
             showMessage(CommonHelper.newBuilderFromString("处理中").append(currentIndex)
                     .append("/").append(mediaList.size()).toString());
-            startExtract();
+            muteCurrentVideo();
         } else {
             AppHelper.showConfirmDialog(this, "温馨提示", "已保存,是否到我的作品中查看？", "继续编辑", "去查看",
                     0, R.color.white, new IndexCallback() {
@@ -316,7 +316,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
 
     }
 
-    private void startExtract() {
+    private void muteCurrentVideo() {
         selectedMedia = mediaList.get(currentIndex);
         mediaItem = new MediaItem();
         mediaItem.setName(DateUtils.formatNowCompact());
@@ -360,7 +360,7 @@ public class VideoSilentActivity extends AudioBaseActivity implements PlaybackTi
                     processed = false;
                     showWarningToast("操作失败，文件不支持或已损坏");
                 }
-                // startExtract sets processing again when the batch moves on to the next entry.
+                // muteCurrentVideo sets processing again when the batch moves on to the next entry.
                 if (!processing) {
                     dismissLoading();
                 }
