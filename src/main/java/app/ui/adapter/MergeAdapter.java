@@ -110,7 +110,7 @@ public class MergeAdapter extends BaseAdapter {
      * @param position 当前位置
      * @param v        当前事件
      */
-    private void onFadeInStart(int position, View v) {
+    private void onMoveUpClick(int position, View v) {
         if (actionListener != null) {
             actionListener.onActionClick(position, 1);
         }
@@ -122,7 +122,7 @@ public class MergeAdapter extends BaseAdapter {
      * @param position 当前位置
      * @param v        当前事件
      */
-    private void onFadeInEnd(int position, View v) {
+    private void onMoveDownClick(int position, View v) {
         if (actionListener != null) {
             actionListener.onActionClick(position, 2);
         }
@@ -134,7 +134,7 @@ public class MergeAdapter extends BaseAdapter {
      * @param position 当前位置
      * @param v        当前事件
      */
-    private void onFadeInCancel(int position, View v) {
+    private void onRemoveClick(int position, View v) {
         if (actionListener != null) {
             actionListener.onActionClick(position, 3);
         }
