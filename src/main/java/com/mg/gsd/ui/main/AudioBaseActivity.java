@@ -98,7 +98,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     /**
      * Same dialog as switchToWorkAudio, but the caller decides what confirm and cancel do.
      */
-    public void processWithCallback(DialogHelper.ConfirmListener callback) {
+    public void showRenameDialog(DialogHelper.ConfirmListener callback) {
         DialogHelper.showRenameDialogWithName(AudioBaseActivity.this, mediaItem, false, mediaName, callback);
     }
 

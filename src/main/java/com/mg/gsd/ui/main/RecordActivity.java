@@ -252,9 +252,9 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                 // sample data is appended to the merged file.
                 segment.seek(44);
                 byte[] buff = new byte[5120];
-                int hasRead;
-                while ((hasRead = segment.read(buff)) != -1) {
-                    rw.write(buff, 0, hasRead);
+                int bytesRead;
+                while ((bytesRead = segment.read(buff)) != -1) {
+                    rw.write(buff, 0, bytesRead);
                 }
                 segment.close();
                 FileUtils.deletePath(segmentPath);
@@ -852,7 +852,7 @@ public class RecordActivity extends AudioBaseActivity implements Chronometer.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        processWithCallback(new DialogHelper.ConfirmListener() {
+                        showRenameDialog(new DialogHelper.ConfirmListener() {
                             @Override
                             public void onCancel() {
                                 dismissLoading();

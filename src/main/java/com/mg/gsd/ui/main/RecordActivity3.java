@@ -513,7 +513,7 @@ public class RecordActivity3 extends AudioBaseActivity implements Chronometer.On
 
                     @Override
                     public void run() {
-                        processWithCallback(new DialogHelper.ConfirmListener() {
+                        showRenameDialog(new DialogHelper.ConfirmListener() {
                             @Override
                             public void onCancel() {
                                 dismissLoading();
