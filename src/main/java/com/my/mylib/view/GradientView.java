@@ -262,9 +262,9 @@ public class GradientView extends View {
             viewWidth = widthSize;
         } else {
             int imageWidth = this.imageWidth;
-            int text = textBounds.width();
+            int textWidth = textBounds.width();
             if (widthMode == MeasureSpec.AT_MOST) {
-                viewWidth = Math.min(imageWidth + text + getPaddingLeft() + getPaddingRight() + contentMarginLeft, widthSize);
+                viewWidth = Math.min(imageWidth + textWidth + getPaddingLeft() + getPaddingRight() + contentMarginLeft, widthSize);
             }
         }
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);

@@ -192,8 +192,8 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
         try {
             ConvertApi.downloadFile(new URL(downloadUrl), AppConstants.pdfDirPath, outputWork.getFileName(), new ConvertApi.DownloadListener() {
                 @Override
-                public void onProgress(int yIndex) {
-                    PictureToPDFActivity.this.postProgress(yIndex, 2);
+                public void onProgress(int progress) {
+                    PictureToPDFActivity.this.postProgress(progress, 2);
                 }
 
                 @Override
@@ -264,9 +264,9 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
     private void pollTask(Handler messageHandler, Message message, String downloadUrl, WorksFileBean outputWork) {
         ConvertApi.queryTaskStatus(downloadUrl, new ConvertApi.ConvertListener() {
             @Override
-            public void onProgress(double i) {
-                Log.d("dddd", "" + i);
-                PictureToPDFActivity.this.postProgress((int) (i * 100), 1);
+            public void onProgress(double progress) {
+                Log.d("dddd", "" + progress);
+                PictureToPDFActivity.this.postProgress((int) (progress * 100), 1);
             }
 
             @Override
@@ -357,16 +357,16 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
         });
     }
 
-    private void updateProgressText(int localIndex, int yIndex) {
-        switch (localIndex) {
+    private void updateProgressText(int stage, int progress) {
+        switch (stage) {
             case 0:
-                progressDialog.setMessage("" + yIndex + "%");
+                progressDialog.setMessage("" + progress + "%");
                 break;
             case 1:
-                progressDialog.setMessage("" + yIndex + "%");
+                progressDialog.setMessage("" + progress + "%");
                 break;
             case 2:
-                progressDialog.setMessage("" + yIndex + "%");
+                progressDialog.setMessage("" + progress + "%");
                 break;
         }
     }
@@ -382,9 +382,9 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
         adapter.notifyDataSetChanged();
     }
 
-    private void postProgress(final int progress, int localIndex) {
+    private void postProgress(final int progress, int stage) {
         runOnUiThread(() -> {
-            updateProgressText(localIndex, progress);
+            updateProgressText(stage, progress);
         });
     }
 

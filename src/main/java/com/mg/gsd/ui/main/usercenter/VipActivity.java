@@ -359,7 +359,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         int startPrivacyPolicy = tip.indexOf("《隐私政策》");
         int endPrivacyPolicy = startPrivacyPolicy + "《隐私政策》".length();
 
-        int refundText = tip.indexOf("不支持退款");
+        int refundStart = tip.indexOf("不支持退款");
         int refundLength = "不支持退款".length();
 
         int startConsumerRights = tip.indexOf("《消费者权益保护法》");
@@ -381,7 +381,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
         //不支持退款变红色
         ForegroundColorSpan refundColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
-        span.setSpan(refundColor, refundText, refundText + refundLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(refundColor, refundStart, refundStart + refundLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //消费者权益保护法可以被点击
         ForegroundColorSpan consumerRightsColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary));
