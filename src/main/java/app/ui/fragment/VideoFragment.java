@@ -31,7 +31,7 @@ import com.dmcbig.mediapicker.data.DataCallback;
 import java.util.ArrayList;
 
 /**
- * Video list tab. The grid shows mediaAdapter, fed by loader id 102 through m. Selections are
+ * Video list tab. The grid shows mediaAdapter, fed by loader id 102 through onData. Selections are
  * posted with index 0.
  */
 public class VideoFragment extends Fragment implements DataCallback {
@@ -46,7 +46,7 @@ public class VideoFragment extends Fragment implements DataCallback {
     public MediaGridAdapter mediaAdapter;
 
     /**
-     * m replaces this list object rather than adding to it.
+     * onData replaces this list object rather than adding to it.
      */
     public ArrayList<Media> videos = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements DataCallback {
             }
         });
 
-        // Results arrive in m, which replaces videos and refreshes the grid.
+        // Results arrive in onData, which replaces videos and refreshes the grid.
         loadData();
     }
 
@@ -153,7 +153,7 @@ public class VideoFragment extends Fragment implements DataCallback {
 
         @Override
         public int getItemCount() {
-            // The count is read from the field on each call, because m can swap videos for another
+            // The count is read from the field on each call, because onData can swap videos for another
             // list.
             return videos != null ? videos.size() : 0;
         }

@@ -75,7 +75,7 @@ public class VideoResourceFragment extends Fragment implements DataCallback {
             }
         });
 
-        // Results arrive later in m, which fills videos and gifs.
+        // Results arrive later in onData, which fills videos and gifs.
         loadData();
     }
 

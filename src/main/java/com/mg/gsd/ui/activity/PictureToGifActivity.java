@@ -460,7 +460,7 @@ public class PictureToGifActivity extends PdfBaseActivity implements TitleBarHel
                 List<Media> mediaList = data.getParcelableArrayListExtra("select_result");
                 if (mediaList != null && !mediaList.isEmpty()) {
                     for (Media media : mediaList) {
-                        // Null entries and entries whose f is 0 are skipped, and only accepted
+                        // Null entries and entries whose size is 0 are skipped, and only accepted
                         // items raise selectedCount. No cap is applied here; the picker was given
                         // the remaining quota.
                         if (media != null && media.size != 0L) {

@@ -118,7 +118,7 @@ public int processIndex;
         mediaItem.setDuration(videoDuration);
         // The output is first written to the temp folder under a name built from the current time.
         outputPath = CommonHelper.appendFormat(mediaItem, new StringBuilder().append(StoragePaths.getTmpPath()).append(mediaItem.getName()));
-        // Requires processIndex < selectedMedia.size(); field a is the path of the picked media.
+        // Requires processIndex < selectedMedia.size(); path is the picked media's file.
         sourcePath = selectedMedia.get(processIndex).path;
         // Set before the task starts and cleared on any result, so onDestroy stops tasks only
         // while one is running.

@@ -212,7 +212,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         merging=true;
         mediaItem = new MediaItem();
         mediaItem.setName(DateUtils.formatNowCompact());
-        // The output format is copied from field c of the current selectedMedia. It follows
+        // The output format is copied from the extension of the current selectedMedia. It follows
         // whichever clip was last loaded for preview, not every input.
         mediaItem.setFormat(selectedMedia.extension);
         mediaItem.setAction(27);//视频合并

@@ -233,7 +233,7 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
 
     //加载视频到播放器
     private void loadCurrentMedia() {
-        // Field a is used as the file path. Setting sourcePath here is what lets the change button
+        // The current media's path is played. Setting sourcePath here is what lets the change button
         // start processing.
         String path = m_CurrentMedia.path;
         seekPosition = 0;
@@ -286,11 +286,11 @@ public class VideoRatioActivity extends AudioBaseActivity implements PlaybackTic
                         usageCount = usageCount + 1;
                         SpUtils.put(VideoRatioActivity.this, TAG, usageCount);
                         m_OutputName = "视频比例调节-" + System.currentTimeMillis();
-                        // Media field c is also stored as the work's format, and it is appended to
+                        // The media extension is also stored as the work's format, and it is appended to
                         // the name unchanged.
                         String targetName = m_OutputName + m_CurrentMedia.extension;
                         FileUtils.copyFileSafely(outputPath, StoragePaths.getWorksPath() + targetName);
-                        // From here on m_OutputPath points at the copy in the works folder, not at
+                        // From here on outputPath points at the copy in the works folder, not at
                         // the tmp file.
                         outputPath = StoragePaths.getWorksPath() + targetName;
                         onSaveCompleted();
