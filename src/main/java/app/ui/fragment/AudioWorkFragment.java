@@ -77,9 +77,9 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
         adapter = new WorkImageAdapter(getContext());
         // The type filter must match refreshData or the list changes contents after the first
         // broadcast.
-        List<MediaItem> searchVideosByType = DbManager.getInstance().getWorks();
+        List<MediaItem> works = DbManager.getInstance().getWorks();
         items.clear();
-        for (MediaItem mediaItem : searchVideosByType) {
+        for (MediaItem mediaItem : works) {
             if (mediaItem.getType() == 3) {
                 items.add(mediaItem);
             }
@@ -167,9 +167,9 @@ public class AudioWorkFragment extends BaseFragment implements WorkImageAdapter.
     public void refreshData() {
         super.refreshData();
         if (adapter != null) {
-            List<MediaItem> searchVideosByType = DbManager.getInstance().getWorks();
+            List<MediaItem> works = DbManager.getInstance().getWorks();
             items.clear();
-            for (MediaItem mediaItem : searchVideosByType) {
+            for (MediaItem mediaItem : works) {
                 if (mediaItem.getType() == 3) {
                     items.add(mediaItem);
                 }

@@ -78,12 +78,12 @@ public class ExportHandler {
 
     private void shareAudioFile() {
         String filePath = exportItem.getFullPath();
-        File imageFile = new File(filePath);
-        Uri imageUri = Uri.fromFile(imageFile);
+        File audioFile = new File(filePath);
+        Uri audioUri = Uri.fromFile(audioFile);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
         Intent chooserIntent = Intent.createChooser(shareIntent, "分享到:");
         context.startActivity(chooserIntent);
     }

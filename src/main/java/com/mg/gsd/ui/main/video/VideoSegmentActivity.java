@@ -127,11 +127,11 @@ public class VideoSegmentActivity extends AudioBaseActivity
                     public void onResult(int code, String message) {
                         if (code == 0) {
 
-                            String mp3Path = outputPath;
+                            String tmpPath = outputPath;
                             // The file is moved to the extension-less path, and outputPath is
                             // updated to match, so later code sees the moved file.
-                            String filePath = FileUtils.removeExtension(mp3Path);
-                            FileUtils.moveFile(mp3Path, filePath);
+                            String filePath = FileUtils.removeExtension(tmpPath);
+                            FileUtils.moveFile(tmpPath, filePath);
 
                             outputPath = FileUtils.removeExtension(outputPath);
 
