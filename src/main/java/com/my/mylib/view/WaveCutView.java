@@ -30,10 +30,10 @@ public class WaveCutView extends View {
     //每个分段的宽度
     private float unitWidth;
     //分段条的高度
-    private int[] tickWidths;
+    private int[] tickHeights;
     private final int segmentCount = 40;
     //分段条之间的间距
-    private float barWidth;
+    private float gapWidth;
     //控件的宽高
     public int viewWidth, viewHeight;
     //handle a b
@@ -85,7 +85,7 @@ public class WaveCutView extends View {
     private void init(Context context) {
         this.context=context;
 
-        tickWidths = new int[]{
+        tickHeights = new int[]{
                 ScreenUtils.dp2px(26),
                 ScreenUtils.dp2px(18),
                 ScreenUtils.dp2px(18),
@@ -134,9 +134,9 @@ public class WaveCutView extends View {
 
             int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
             unitWidth = FormatUtils.divide(totalWidth+"", (segmentCount+""), 2);
-            // barWidth is two thirds of a unit, which leaves bars one third wide: a unit of 23.55
+            // gapWidth is two thirds of a unit, which leaves bars one third wide: a unit of 23.55
             // gives a 15.7 gap and a 7.85 bar.
-            barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
+            gapWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
             // Maps a duration onto the track, which starts at 22dp and is canvasWidth (40, same as
             // segmentCount) units long. On a 1080 px view where 22dp, 17dp and 12dp are 66, 51 and
@@ -160,7 +160,7 @@ public class WaveCutView extends View {
 
                 int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
                 unitWidth = FormatUtils.divide(totalWidth+"", segmentCount+"", 2);
-                barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
+                gapWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
                 // With the numbers above, startRight (51) lies before the track start (66) and
                 // reports 0, while endLeft (1029) lies past the track end (1008) and reports
@@ -195,25 +195,25 @@ public class WaveCutView extends View {
         }
         RectF firstBarRect = new RectF(
                 ScreenUtils.dp2px(22), centerY - ScreenUtils.dp2px(19),
-                ScreenUtils.dp2px(22) + unitWidth - barWidth,
+                ScreenUtils.dp2px(22) + unitWidth - gapWidth,
                 centerY + ScreenUtils.dp2px(19));
-        canvas.drawRoundRect(firstBarRect, (unitWidth-barWidth)/2, (unitWidth-barWidth)/2, paint);
+        canvas.drawRoundRect(firstBarRect, (unitWidth-gapWidth)/2, (unitWidth-gapWidth)/2, paint);
 
-        // There is one bar per segment, with heights cycling through the eight tickWidths entries;
+        // There is one bar per segment, with heights cycling through the eight tickHeights entries;
         // bar 0 is the fixed 38dp bar above.
         for (int i = 1; i < 41; i++) {
-            int index = (i - 1) % tickWidths.length;
+            int index = (i - 1) % tickHeights.length;
             float barLeft = i * unitWidth + ScreenUtils.dp2px(22);
             if (startLeft >= barLeft || barLeft >= endRight) {
                 //灰色
                 paint.setColor(Color.GRAY);
-                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
-                        centerY + tickWidths[index] / 2);
+                RectF rect = new RectF(barLeft, centerY - tickHeights[index] / 2, barLeft + unitWidth - gapWidth,
+                        centerY + tickHeights[index] / 2);
                 canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             } else {
                 paint.setColor(Color.parseColor("#06CEBD"));
-                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
-                        centerY + tickWidths[index] / 2);
+                RectF rect = new RectF(barLeft, centerY - tickHeights[index] / 2, barLeft + unitWidth - gapWidth,
+                        centerY + tickHeights[index] / 2);
                 canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             }
         }
@@ -322,11 +322,11 @@ public class WaveCutView extends View {
                         startRight = handleInset;
                     }
                     //不越过右手柄
-                    if (startRight > endLeft - 2 * barWidth) {
+                    if (startRight > endLeft - 2 * gapWidth) {
                         // The gap snaps back to three bar widths once it falls under two: with
-                        // barWidth 15.7, a gap under 31.4 px is reset to 47.1 px. This runs after
+                        // gapWidth 15.7, a gap under 31.4 px is reset to 47.1 px. This runs after
                         // the left-edge clamp, so it wins when both apply.
-                        startRight = endLeft - 3 * barWidth;
+                        startRight = endLeft - 3 * gapWidth;
                         startLeft = startRight - handleInset;
                     }
 
@@ -341,8 +341,8 @@ public class WaveCutView extends View {
                         endRight = viewWidth;
                         endLeft = endRight - handleInset;
                     }
-                    if (endLeft < startRight + 2 * barWidth) {
-                        endLeft = startRight + 3 * barWidth;
+                    if (endLeft < startRight + 2 * gapWidth) {
+                        endLeft = startRight + 3 * gapWidth;
                         endRight = endLeft + handleInset;
                     }
 

@@ -30,10 +30,10 @@ public class WaveCutView2 extends View {
     //每个分段的宽度
     private float unitWidth;
     //分段条的高度
-    private int[] tickWidths;
+    private int[] tickHeights;
     private final int segmentCount = 60;
     //分段条之间的间距
-    private float barWidth;
+    private float gapWidth;
     //控件的宽高
     public int viewWidth, viewHeight;
     //handle a b
@@ -85,7 +85,7 @@ public class WaveCutView2 extends View {
     private void init(Context context) {
         this.context=context;
 
-        tickWidths = new int[]{
+        tickHeights = new int[]{
                 ScreenUtils.dp2px(26),
                 ScreenUtils.dp2px(18),
                 ScreenUtils.dp2px(18),
@@ -134,11 +134,11 @@ public class WaveCutView2 extends View {
 
             int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
             unitWidth = FormatUtils.divide(totalWidth+"", (segmentCount+""), 2);
-            barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
+            gapWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
             // This is the same mapping as the first view, over segmentCount (60) units. On a 1080
             // px view where 22dp, 17dp and 12dp are 66, 51 and 36 px, unitWidth is 942 / 60 = 15.7
-            // and barWidth about 10.47, leaving bars about 5.23 wide, and the track still ends at
+            // and gapWidth about 10.47, leaving bars about 5.23 wide, and the track still ends at
             // 66 + 942 = 1008. totalDuration must be nonzero.
             startRight = ( (unitWidth * segmentCount * startDuration) / totalDuration)
                     + ScreenUtils.dp2px(22);
@@ -158,7 +158,7 @@ public class WaveCutView2 extends View {
 
                 int totalWidth = viewWidth - (handleInset * 2) - ScreenUtils.dp2px(12);
                 unitWidth = FormatUtils.divide(totalWidth+"", segmentCount+"", 2);
-                barWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
+                gapWidth = FormatUtils.divide((unitWidth * 2)+"", "3", 2);
 
                 // startRight (51) is before the 66 px track start and reports 0, while endLeft
                 // (1029) is past its 1008 end and reports totalDuration.
@@ -192,26 +192,26 @@ public class WaveCutView2 extends View {
         }
         RectF firstBarRect = new RectF(
                 ScreenUtils.dp2px(22), centerY - ScreenUtils.dp2px(19),
-                ScreenUtils.dp2px(22) + unitWidth - barWidth,
+                ScreenUtils.dp2px(22) + unitWidth - gapWidth,
                 centerY + ScreenUtils.dp2px(19));
-        canvas.drawRoundRect(firstBarRect, (unitWidth-barWidth)/2, (unitWidth-barWidth)/2, paint);
+        canvas.drawRoundRect(firstBarRect, (unitWidth-gapWidth)/2, (unitWidth-gapWidth)/2, paint);
 
-        // There is one bar per segment, with heights cycling through the eight tickWidths entries;
+        // There is one bar per segment, with heights cycling through the eight tickHeights entries;
         // bar 0 is the fixed 38dp bar above.
         for (int i = 1; i < 61; i++) {
-            int index = (i - 1) % tickWidths.length;
+            int index = (i - 1) % tickHeights.length;
             float barLeft = i * unitWidth + ScreenUtils.dp2px(22);
             // Bars lying within one unit inside either handle's outer edge also stay grey.
             if (startLeft +unitWidth>= barLeft || barLeft >= endRight-unitWidth) {
                 //灰色
                 paint.setColor(Color.GRAY);
-                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
-                        centerY + tickWidths[index] / 2);
+                RectF rect = new RectF(barLeft, centerY - tickHeights[index] / 2, barLeft + unitWidth - gapWidth,
+                        centerY + tickHeights[index] / 2);
                 canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             } else {
                 paint.setColor(Color.parseColor("#06CEBD"));
-                RectF rect = new RectF(barLeft, centerY - tickWidths[index] / 2, barLeft + unitWidth - barWidth,
-                        centerY + tickWidths[index] / 2);
+                RectF rect = new RectF(barLeft, centerY - tickHeights[index] / 2, barLeft + unitWidth - gapWidth,
+                        centerY + tickHeights[index] / 2);
                 canvas.drawRoundRect(rect, barLeft / 2, barLeft / 2, paint);
             }
         }
