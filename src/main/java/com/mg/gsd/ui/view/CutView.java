@@ -35,7 +35,7 @@ public class CutView extends View {
     }
 
     private int lineWidth;
-    private int gridStrokeWidth;
+    private int frameStrokeWidth;
     private Paint strokePaint;
 
     /**
@@ -45,7 +45,7 @@ public class CutView extends View {
 
     private void initPaints() {
         lineWidth = (int) getResources().getDimension(R.dimen.dp3);
-        gridStrokeWidth = (int) getResources().getDimension(R.dimen.dp1);
+        frameStrokeWidth = (int) getResources().getDimension(R.dimen.dp1);
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
@@ -125,7 +125,7 @@ public class CutView extends View {
     void onDraw(Canvas canvas) {
         // drawGrid leaves the paint at the bracket width, so the frame width is set again on every
         // draw.
-        strokePaint.setStrokeWidth(gridStrokeWidth);
+        strokePaint.setStrokeWidth(frameStrokeWidth);
         canvas.drawRect(cutLeft, cutTop, cutRight, cutBottom, strokePaint);
         drawGrid(canvas, cutLeft, cutTop, cutRight, cutBottom);
     }

@@ -78,7 +78,7 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
     private VideoView videoView;
     private SeekBar seekBar;
     private TextView durationText, positionText;
-    private VideoViewHelper progressTracker;
+    private VideoViewHelper videoHelper;
     private int videoDuration;
     private int seekPosition = 0;
     private PlaybackTicker playbackController;
@@ -325,14 +325,14 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
         // 初始化成员变量
         mediaInfo = new MediaItem();
         playbackController = new PlaybackTicker(this);
-        progressTracker = new VideoViewHelper(videoView);
+        videoHelper = new VideoViewHelper(videoView);
         // 初始化视频处理相关
         videoView.setOnCompletionListener(mp -> onVideoCompleted(mp));
         videoView.setOnInfoListener(new WaterMarkInfoListener(this));
         videoView.setOnPreparedListener(mp -> this.onVideoPrepared(mp));
         // 设置视频路径并加载
         videoView.setVideoPath(videoPath);
-        progressTracker.loadVideo(videoPath);
+        videoHelper.loadVideo(videoPath);
 
         // Set before the listener is attached, so the initial value does not call
         // applyStickerAlpha.

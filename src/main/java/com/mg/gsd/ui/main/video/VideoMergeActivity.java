@@ -64,7 +64,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
 
     //播放控制
     public PlaybackTicker playController;
-    public VideoViewHelper progressController;
+    public VideoViewHelper videoHelper;
     private int seekPosition = 0;//播放起始位置
 
     private  int videoDuration;
@@ -122,7 +122,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         // The counter is read under the same key that startMerge writes after each successful
         // merge.
         usageCount = (int) SpUtils.get(this,"VideoMergeActivity",0);//获取已执行次数
-        progressController = new VideoViewHelper(videoView);
+        videoHelper = new VideoViewHelper(videoView);
 
 
 
