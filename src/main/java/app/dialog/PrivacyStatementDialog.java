@@ -127,8 +127,8 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
         // This uses the same 6-character rule for "《用户协议》".
         int startUserAgree = statement.lastIndexOf("《用户协议》");
 
-        ForegroundColorSpan start = new ForegroundColorSpan(Color.parseColor("#FF3661"));
-        builder.setSpan(start, startUserAgree, startUserAgree + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(Color.parseColor("#FF3661"));
+        builder.setSpan(userAgreementColor, startUserAgree, startUserAgree + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(userAgreementSpan, startUserAgree, startUserAgree + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // This replaces the ScrollingMovementMethod set above. LinkMovementMethod still scrolls

@@ -267,9 +267,9 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
                 // permission screen is shown with the rationale text.
                 if (!PermissionUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     ArrayList<String> dialogText = CommonHelper.singletonList("读写权限用于修改MD5功能，获取SD卡里视频文件，以便进行MD5修改");
-                    ArrayList<String> grantedText = new ArrayList<>();
-                    grantedText.add("android.permission.MANAGE_EXTERNAL_STORAGE");
-                    AppHelper.startPermissionActivity(this, dialogText, grantedText);
+                    ArrayList<String> permissions = new ArrayList<>();
+                    permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+                    AppHelper.startPermissionActivity(this, dialogText, permissions);
                 } else {
                     openPicker();
                 }
