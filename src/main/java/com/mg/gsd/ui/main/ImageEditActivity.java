@@ -101,7 +101,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private String[] formats = {"JPG", "PNG", "JPEG", "BMP"};
     private String outputFormat = "JPG";
     private float scale = 1;
-    private String processTag = "";
+    private String presetName = "";
     private int quality = 50; // 压缩率
     private boolean permissionRequested = false;
     private boolean pickerOpened = false;
@@ -767,7 +767,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         String newName = FileUtils.removeExtension(outputPath);
                         FileUtils.moveFile(outputPath, newName);
                         outputPath = FileUtils.removeExtension(outputPath);
-                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, processTag, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 usageCount++;
@@ -858,7 +858,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         String newName = FileUtils.removeExtension(outputPath);
                         FileUtils.moveFile(outputPath, newName);
                         outputPath = FileUtils.removeExtension(outputPath);
-                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, processTag, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 usageCount++;
@@ -945,7 +945,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         String newName = FileUtils.removeExtension(outputPath);
                         FileUtils.moveFile(outputPath, newName);
                         outputPath = FileUtils.removeExtension(outputPath);
-                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, processTag, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 usageCount++;
@@ -1046,7 +1046,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         String newName = FileUtils.removeExtension(outputPath);
                         FileUtils.moveFile(outputPath, newName);
                         outputPath = FileUtils.removeExtension(outputPath);
-                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, processTag, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 usageCount++;
@@ -1114,7 +1114,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                         String newName = FileUtils.removeExtension(outputPath);
                         FileUtils.moveFile(outputPath, newName);
                         outputPath = FileUtils.removeExtension(outputPath);
-                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, processTag, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 usageCount++;
@@ -1183,7 +1183,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 public void onResult(int code, String message) {
                     if (code == 0) {
 
-                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, processTag, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageEditActivity.this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 usageCount++;

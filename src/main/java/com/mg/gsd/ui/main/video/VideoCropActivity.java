@@ -63,7 +63,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
     private ImageView playImage;
     public RecyclerView thumbnailList;
     public MediaItem processTask;
-    private String saveDir;
+    private String presetName;
     public String outputPath;
     private int cropOrientation;
     private SeekBar seekBar;
@@ -269,7 +269,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                             // use the path FFmpeg wrote to, which tmpPath still holds.
                             FileUtils.moveFile(tmpPath, FileUtils.removeExtension(tmpPath));
                             outputPath = FileUtils.removeExtension(outputPath);
-                            DialogHelper.showRenameDialogWithName(VideoCropActivity.this, processTask, false, getSaveDir(VideoCropActivity.this), new DialogHelper.ConfirmListener() {
+                            DialogHelper.showRenameDialogWithName(VideoCropActivity.this, processTask, false, getPresetName(VideoCropActivity.this), new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onCancel() { }
 
@@ -311,8 +311,8 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         return instance.usageCount += delta;
     }
 
-    public static String getSaveDir(VideoCropActivity instance) {
-        return instance.saveDir;
+    public static String getPresetName(VideoCropActivity instance) {
+        return instance.presetName;
     }
 
     public static boolean setProcessed(VideoCropActivity instance, boolean value) {

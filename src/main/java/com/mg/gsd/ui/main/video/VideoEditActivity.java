@@ -147,7 +147,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
     private View vFlipView;
     private String audioEncoder = "mp3";
     private int extractFormatIndex;
-    private String outputDir;
+    private String presetName;
 
     @SuppressLint("SetTextI18n")
     private void runVolumeAdjust(boolean mute) {
@@ -194,7 +194,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     // the moved file.
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             // The free-use counter grows only when the rename is confirmed;
@@ -297,9 +297,9 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     return;
                 }
                 if (code == 0) {
-                    // outputDir becomes the source file name minus its extension. It is then
+                    // presetName becomes the source file name minus its extension. It is then
                     // handed to the rename dialog.
-                    outputDir = FileUtils.removeExtension(FileUtils.getFileName(sourcePath));
+                    presetName = FileUtils.removeExtension(FileUtils.getFileName(sourcePath));
                     // Index 0 in audioExts is MP3, which the first pass already produced. Only
                     // other indexes need the extractAudio pass.
                     if (extractFormatIndex != 0) {
@@ -314,7 +314,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                                         .append(audioExts[extractFormatIndex])
                                         .toString());
                                     DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false,
-                                        outputDir, new DialogHelper.ConfirmListener() {
+                                        presetName, new DialogHelper.ConfirmListener() {
                                             @Override
                                             public void onConfirm() {
                                                 usageCount++;
@@ -348,7 +348,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                         outputPath = FileUtils.removeExtension(outputPath);
 
                         DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false,
-                            outputDir, new DialogHelper.ConfirmListener() {
+                            presetName, new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                     usageCount++;
@@ -770,7 +770,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
         FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
         outputPath = FileUtils.removeExtension(outputPath);
 
-        DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+        DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm() {
                 usageCount++;
@@ -936,7 +936,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 if (code == 0) {
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;
@@ -1012,7 +1012,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 if (code == 0) {
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;
@@ -1094,7 +1094,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 if (code == 0) {
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;
@@ -1214,7 +1214,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
 
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;
@@ -1292,7 +1292,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 if (code == 0) {
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;
@@ -1376,7 +1376,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 if (code == 0) {
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;
@@ -1467,7 +1467,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                 if (code == 0) {
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
-                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, outputDir, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoEditActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount++;

@@ -62,7 +62,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
     private int startPosition = 0;//控制器开始时间
     private float playbackSpeed = 1f;
 
-    private String tempPath;
+    private String presetName;
     private String formattedDuration;
     private final String[] speedStr = {"0.5X", "0.75X", "1.0X", "2.5X", "4.0X"};
     public List<Media> mediaList = new ArrayList<>();
@@ -357,7 +357,7 @@ public class VideoSpeedActivity extends AudioBaseActivity implements PlaybackTic
                     FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
                     outputPath = FileUtils.removeExtension(outputPath);
 
-                    DialogHelper.showRenameDialogWithName(VideoSpeedActivity.this, exportParams, false, tempPath, new DialogHelper.ConfirmListener() {
+                    DialogHelper.showRenameDialogWithName(VideoSpeedActivity.this, exportParams, false, presetName, new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             usageCount += 1;
