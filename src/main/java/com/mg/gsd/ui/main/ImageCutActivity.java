@@ -118,7 +118,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
         timer.cancel();
     }
 
-    private String title = "";
+    private String presetName = "";
 
     private void initView() {
         findViewById(R.id.confirm).setOnClickListener(this);
@@ -252,7 +252,7 @@ public class ImageCutActivity extends BaseActivity implements View.OnClickListen
                         // dialog and later steps use the path without an extension.
                         FileUtils.moveFile(outputPath,  FileUtils.removeExtension(outputPath));
                         outputPath = FileUtils.removeExtension(outputPath);
-                        DialogHelper.showRenameDialogWithName(ImageCutActivity.this, task, false, title, new DialogHelper.ConfirmListener() {
+                        DialogHelper.showRenameDialogWithName(ImageCutActivity.this, task, false, presetName, new DialogHelper.ConfirmListener() {
                             @Override
                             public void onCancel() {
 
