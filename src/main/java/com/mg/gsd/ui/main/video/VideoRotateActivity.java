@@ -294,16 +294,16 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		return media;
 	}
 
-	public static boolean setSucceeded(VideoRotateActivity activity, boolean processing) {
-		return activity.processed = processing;
+	public static boolean setSucceeded(VideoRotateActivity activity, boolean processed) {
+		return activity.processed = processed;
 	}
 
-	public static boolean setCancelled(VideoRotateActivity activity, boolean processing) {
-		return activity.processed = processing;
+	public static boolean setCancelled(VideoRotateActivity activity, boolean processed) {
+		return activity.processed = processed;
 	}
 
-	public static boolean setFailed(VideoRotateActivity activity, boolean processing) {
-		return activity.processed = processing;
+	public static boolean setFailed(VideoRotateActivity activity, boolean processed) {
+		return activity.processed = processed;
 	}
 
 	public static void showToast(VideoRotateActivity activity, String text) {
