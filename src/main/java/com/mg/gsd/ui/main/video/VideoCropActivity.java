@@ -63,7 +63,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
     private ImageView playImage;
     public RecyclerView thumbnailList;
     public MediaItem processTask;
-    private String saveDir;
+    private String presetName;
     public String outputPath;
     private int cropOrientation;
     private SeekBar seekBar;
@@ -269,7 +269,7 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                             // use the path FFmpeg wrote to, which tmpPath still holds.
                             FileUtils.moveFile(tmpPath, FileUtils.removeExtension(tmpPath));
                             outputPath = FileUtils.removeExtension(outputPath);
-                            DialogHelper.showRenameDialogWithName(VideoCropActivity.this, processTask, false, getSaveDir(VideoCropActivity.this), new DialogHelper.ConfirmListener() {
+                            DialogHelper.showRenameDialogWithName(VideoCropActivity.this, processTask, false, getPresetName(VideoCropActivity.this), new DialogHelper.ConfirmListener() {
                                 @Override
                                 public void onCancel() { }
 
@@ -280,11 +280,11 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
                                     finish();
                                 }
                             });
-                            setBusy(VideoCropActivity.this, true);
+                            setProcessed(VideoCropActivity.this, true);
                         } else if (result == 255) {
-                            clearBusy(VideoCropActivity.this, false);
+                            clearProcessed(VideoCropActivity.this, false);
                         } else {
-                            clearBusyOnError(VideoCropActivity.this, false);
+                            clearProcessedOnError(VideoCropActivity.this, false);
                             showMessage(VideoCropActivity.this, "操作失败，文件不支持或已损坏");
                         }
                         dismissLoading();
@@ -311,21 +311,21 @@ public class VideoCropActivity extends AudioBaseActivity implements WaveCutView2
         return instance.usageCount += delta;
     }
 
-    public static String getSaveDir(VideoCropActivity instance) {
-        return instance.saveDir;
+    public static String getPresetName(VideoCropActivity instance) {
+        return instance.presetName;
     }
 
-    public static boolean setBusy(VideoCropActivity instance, boolean value) {
+    public static boolean setProcessed(VideoCropActivity instance, boolean value) {
         instance.processed = value;
         return instance.processed;
     }
 
-    public static boolean clearBusy(VideoCropActivity instance, boolean value) {
+    public static boolean clearProcessed(VideoCropActivity instance, boolean value) {
         instance.processed = value;
         return instance.processed;
     }
 
-    public static boolean clearBusyOnError(VideoCropActivity instance, boolean value) {
+    public static boolean clearProcessedOnError(VideoCropActivity instance, boolean value) {
         instance.processed = value;
         return instance.processed;
     }

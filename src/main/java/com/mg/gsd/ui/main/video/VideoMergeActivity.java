@@ -64,7 +64,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
 
     //播放控制
     public PlaybackTicker playController;
-    public VideoViewHelper progressController;
+    public VideoViewHelper videoHelper;
     private int seekPosition = 0;//播放起始位置
 
     private  int videoDuration;
@@ -122,7 +122,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         // The counter is read under the same key that startMerge writes after each successful
         // merge.
         usageCount = (int) SpUtils.get(this,"VideoMergeActivity",0);//获取已执行次数
-        progressController = new VideoViewHelper(videoView);
+        videoHelper = new VideoViewHelper(videoView);
 
 
 
@@ -420,10 +420,7 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
         return selectedMedia;
     }
 
-    /**
-     * This returns mediaName, not outputPath.
-     */
-    public static String getOutputPath(VideoMergeActivity instance) {
+    public static String getMediaName(VideoMergeActivity instance) {
         return instance.mediaName;
     }
 
@@ -443,12 +440,12 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
     /**
      * This adds to the run counter and returns the new total.
      */
-    public static int addProgress(VideoMergeActivity instance, int usageCount) {
+    public static int addUsageCount(VideoMergeActivity instance, int usageCount) {
         instance.usageCount += usageCount;
         return instance.usageCount;
     }
 
-    public static int getProgressCount(VideoMergeActivity instance) {
+    public static int getUsageCount(VideoMergeActivity instance) {
         return instance.usageCount;
     }
 
