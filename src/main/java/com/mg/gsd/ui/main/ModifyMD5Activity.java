@@ -96,7 +96,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
         durationText.setText(MediaUtil.formatMinutesSeconds(videoView.getDuration()));
     }
 
-    private int md5UsageCount = 0;
+    private int usageCount2 = 0;
 
     private void loadVideoThumbnail(String path) {
         if (CommonHelper.fileExists(path)) {
@@ -212,8 +212,8 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
                         public void onConfirm() {
                             // The count is stored under the TAG key and read back in onCreate, so
                             // it survives restarts.
-                            md5UsageCount++;
-                            SpUtils.put(ModifyMD5Activity.this, TAG, md5UsageCount);
+                            usageCount2++;
+                            SpUtils.put(ModifyMD5Activity.this, TAG, usageCount2);
                             Intent intent = new Intent();
                             intent.setAction("com.mg.gsd.switch_work_video");
                             sendBroadcast(intent);
@@ -287,7 +287,7 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
         setPageTitle(getString(R.string.title_modify_md5));
         playController = new PlaybackTicker(this);
 
-        md5UsageCount = (int) SpUtils.get(this, TAG, 0);
+        usageCount2 = (int) SpUtils.get(this, TAG, 0);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
 
         durationText = (TextView) findViewById(R.id.tv_duration);
