@@ -440,12 +440,12 @@ public class VideoMergeActivity extends AudioBaseActivity implements PlaybackTic
     /**
      * This adds to the run counter and returns the new total.
      */
-    public static int addUsageCount(VideoMergeActivity instance, int usageCount) {
+    public static int addProgress(VideoMergeActivity instance, int usageCount) {
         instance.usageCount += usageCount;
         return instance.usageCount;
     }
 
-    public static int getUsageCount(VideoMergeActivity instance) {
+    public static int getProgressCount(VideoMergeActivity instance) {
         return instance.usageCount;
     }
 

@@ -285,7 +285,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		return duration;
 	}
 
-	public static int getUsageCount(VideoRotateActivity activity) {
+	public static int getRotateCount(VideoRotateActivity activity) {
 		return activity.usageCount;
 	}
 
@@ -349,7 +349,7 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 		return activity.mediaName;
 	}
 
-	public static int addUsageCount(VideoRotateActivity activity, int count) {
+	public static int addRotateCount(VideoRotateActivity activity, int count) {
 		return activity.usageCount += count;
 	}
 
@@ -393,8 +393,8 @@ public class VideoRotateActivity extends AudioBaseActivity implements PlaybackTi
 						public void onConfirm() {
 							// The count is saved under the key that onCreate reads back. The
 							// broadcast is sent before this page closes.
-							addUsageCount(VideoRotateActivity.this, 1);
-							SpUtils.put(VideoRotateActivity.this, "VideoRotateActivity", getUsageCount(VideoRotateActivity.this));
+							addRotateCount(VideoRotateActivity.this, 1);
+							SpUtils.put(VideoRotateActivity.this, "VideoRotateActivity", getRotateCount(VideoRotateActivity.this));
 							Intent broadcast = new Intent();
 							broadcast.setAction("com.mg.gsd.switch_work_video");
 							sendBroadcast(broadcast);

@@ -287,10 +287,10 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
                 // Only code 0 counts as success. 255 and every other code show the same message
                 // and differ only in which setter clears convertSucceeded.
                 if (code == 0 ) {
-                    addUsageCount(VideoVolumeActivity.this, 1);
+                    addVolumeStep(VideoVolumeActivity.this, 1);
                     // The usage count goes up once per successful file and is written back under
                     // TAG, the key onCreate reads it from.
-                    SpUtils.put(VideoVolumeActivity.this,TAG,getUsageCount(VideoVolumeActivity.this));
+                    SpUtils.put(VideoVolumeActivity.this,TAG,getVolumeStep(VideoVolumeActivity.this));
                     // outputName must be set before triggerSaveResult, because saveResultAndNext
                     // names the work record with it. The suffix is the current time in
                     // milliseconds.
@@ -533,11 +533,11 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         return value;
     }
 
-    public static int addUsageCount(VideoVolumeActivity videoVolumeActivity, int delta) {
-        return videoVolumeActivity.usageCount += delta;
+    public static int addVolumeStep(VideoVolumeActivity videoVolumeActivity, int b) {
+        return videoVolumeActivity.usageCount += b;
     }
 
-    public static int getUsageCount(VideoVolumeActivity videoVolumeActivity) {
+    public static int getVolumeStep(VideoVolumeActivity videoVolumeActivity) {
         return videoVolumeActivity.usageCount;
     }
 
