@@ -458,7 +458,7 @@ public class DbManager {
     /**
      * Uses the helper built in initDatabase; context and name are not used.
      */
-    public Database getPlainDatabase(Context context, String name, String password){
+    public Database getEncryptedReadableDatabase(Context context, String name, String password){
         return openHelper.getEncryptedReadableDb(password);
     }
 
