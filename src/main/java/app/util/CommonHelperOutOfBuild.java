@@ -33,7 +33,7 @@ import java.util.List;
 import org.apache.http.impl.auth.NTLMEngineImpl;
 
 /**
- * CommonHelper's members that cannot compile, kept here out of the build (README, area D): none
+ * CommonHelper's members that cannot compile, kept here out of the build (README): none
  * has a caller. Kotlin's unsigned types (f.w1 ...) are inline classes whose members have JVM names
  * Java cannot call (box-impl, constructor-impl); NTLMEngineImpl is package-private in httpclient;
  * the com.qiyukf.nimlib / com.qiyukf.unicorn.m names are the closed customer-service SDK's own
@@ -46,8 +46,8 @@ public class CommonHelperOutOfBuild {
      * The returned value depends only on sum and comma. Adding the packet to the list does not
      * change it.
      */
-    public static int addPacketAndSum(f_2 loginRes, List list, int sum, int comma) {
-        list.add(d_2.a(loginRes));
+    public static int addPacketAndSum(f_2 packet, List list, int sum, int comma) {
+        list.add(d_2.a(packet));
         return sum + comma;
     }
 
@@ -59,24 +59,24 @@ public class CommonHelperOutOfBuild {
         return w1.h(value.L0() + delta);
     }
 
-    public static Object unsignedByteAtWithFunction(byte[] x, int length, l_2 dir) {
-        return dir.invoke(s1.b(t1.l(x, length)));
+    public static Object unsignedByteAtWithFunction(byte[] x, int length, l_2 function) {
+        return function.invoke(s1.b(t1.l(x, length)));
     }
 
-    public static Object unsignedIntAtWithFunction(int[] xs, int index, l_2 dir) {
-        return dir.invoke(w1.b(x1.l(xs, index)));
+    public static Object unsignedIntAtWithFunction(int[] xs, int index, l_2 function) {
+        return function.invoke(w1.b(x1.l(xs, index)));
     }
 
-    public static Object unsignedLongAtWithFunction(long[] xs, int index, l_2 dir) {
-        return dir.invoke(a2.b(b2.l(xs, index)));
+    public static Object unsignedLongAtWithFunction(long[] xs, int index, l_2 function) {
+        return function.invoke(a2.b(b2.l(xs, index)));
     }
 
-    public static Object unsignedShortAtWithFunction(short[] xs, int index, l_2 dir) {
-        return dir.invoke(g2.b(h2.l(xs, index)));
+    public static Object unsignedShortAtWithFunction(short[] xs, int index, l_2 function) {
+        return function.invoke(g2.b(h2.l(xs, index)));
     }
 
-    public static String appendRecyclerInfo(RecyclerView go2Next, StringBuilder stringBuilder) {
-        stringBuilder.append(go2Next.J());
+    public static String appendRecyclerInfo(RecyclerView recyclerView, StringBuilder stringBuilder) {
+        stringBuilder.append(recyclerView.J());
         return stringBuilder.toString();
     }
 
@@ -101,8 +101,8 @@ public class CommonHelperOutOfBuild {
     /**
      * Same parse rule as getThemeColor. An unparseable string throws before the background is set.
      */
-    public static void setThemeBackground(View view2) {
-        view2.setBackgroundColor(Color.parseColor(com.qiyukf.unicorn.m.a_2.a().c().p().a()));
+    public static void setThemeBackground(View view) {
+        view.setBackgroundColor(Color.parseColor(com.qiyukf.unicorn.m.a_2.a().c().p().a()));
     }
 
     public static void setThemeTextColor(TextView textView) {
@@ -129,11 +129,11 @@ public class CommonHelperOutOfBuild {
     }
 
     /**
-     * The whole of sb2 is copied into videoOutput, including anything sb2 held before this call.
+     * The whole of builder is copied into output, including anything builder held before this call.
      */
-    public static void appendBase64(String videoLengthTip, int flags, StringBuilder sb2, StringBuffer videoOutput) {
-        sb2.append(Base64.encodeToString(d.a0.b.o.o.Z(videoLengthTip), flags));
-        videoOutput.append(sb2.toString());
+    public static void appendBase64(String text, int flags, StringBuilder builder, StringBuffer output) {
+        builder.append(Base64.encodeToString(d.a0.b.o.o.Z(text), flags));
+        output.append(builder.toString());
     }
 
 }
