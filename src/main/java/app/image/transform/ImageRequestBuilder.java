@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import app.util2.BitmapUtils;
 
 /**
- * Builder that holds request options and a tag, then starts a load into a target. The public
+ * Builder that holds request options and a source, then starts a load into a target. The public
  * bitmap and drawable fields cache decoded default images for this builder.
  */
 public class ImageRequestBuilder {
@@ -45,7 +45,7 @@ public class ImageRequestBuilder {
 
     private RequestOptions requestOptions;
 
-    private Object tag;
+    private Object source;
 
     public BitmapDrawable placeholderDrawable;
 
@@ -188,11 +188,11 @@ public class ImageRequestBuilder {
     }
 
     /**
-     * Loads with the given context, not the builder's, but still applies this builder's tag and
+     * Loads with the given context, not the builder's, but still applies this builder's source and
      * options.
      */
     public Target<Drawable> loadInto(Context context, Target<Drawable> customTarget) {
-        return Glide.with(context).load(this.tag).apply(this.requestOptions).into(customTarget);
+        return Glide.with(context).load(this.source).apply(this.requestOptions).into(customTarget);
     }
 
     /**
@@ -202,19 +202,19 @@ public class ImageRequestBuilder {
         if (target == null) {
             return null;
         } else {
-            return this.context != null ? Glide.with(this.context).load(this.tag).apply(this.requestOptions).into(target) : null;
+            return this.context != null ? Glide.with(this.context).load(this.source).apply(this.requestOptions).into(target) : null;
         }
     }
 
-    public RequestBuilder<Drawable> loadWithTarget(Context context, RequestListener<Drawable> target) {
-        return Glide.with(context).load(this.tag).apply(this.requestOptions).listener(target);
+    public RequestBuilder<Drawable> loadWithTarget(Context context, RequestListener<Drawable> listener) {
+        return Glide.with(context).load(this.source).apply(this.requestOptions).listener(listener);
     }
 
     /**
-     * The tag is passed to every later load. Null is accepted.
+     * What to load (a Uri, resource id, path ...), used by every later load. Null is accepted.
      */
-    public ImageRequestBuilder setTag(@Nullable Object businessTag) {
-        this.tag = businessTag;
+    public ImageRequestBuilder setSource(@Nullable Object source) {
+        this.source = source;
         return this;
     }
 }

@@ -94,7 +94,7 @@ public class AudioAdapter extends BaseAdapter {
 
         ImageRequestBuilder.of(this.context)
                 .configureShape("round")
-                .setTag(Uri.fromFile(new File(medias.get(position).path)))
+                .setSource(Uri.fromFile(new File(medias.get(position).path)))
                 .loadIntoView(holder.coverImage);
         holder.titleView.setText(medias.get(position).name);
         holder.durationView.setText(MediaUtil.formatMinutesSeconds(AudioPlayer.extractDuration(medias.get(position).path)));

@@ -37,7 +37,7 @@ public class MineOptionAdapter extends BaseQuickAdapter<TextBean, MineOptionAdap
 
         ImageRequestBuilder.of(getContext())
                 .applyDefaultPlaceholder()
-                .setTag(bean.imgId)
+                .setSource(bean.imgId)
                 .loadIntoView(MineOptionHolder.getIconView(holder));
         if(ProtectedPaths.isEmpty(bean.text)){
             MineOptionHolder.getTipView(holder).setVisibility( View.GONE);
