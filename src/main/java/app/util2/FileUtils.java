@@ -1369,11 +1369,11 @@ public class FileUtils {
         }
     }
 
-    public static void writeBytesToFile(String name, String content, boolean deleteOld) {
+    public static void writeBytesToFile(String name, String content, boolean append) {
         try {
-            // The second FileOutputStream argument means append, so deleteOld == true appends to
+            // The second FileOutputStream argument means append, so append == true appends to
             // an existing file and false truncates it.
-            FileOutputStream outStream = new FileOutputStream(name, deleteOld);
+            FileOutputStream outStream = new FileOutputStream(name, append);
             outStream.write(content.getBytes());
             outStream.close();
         } catch (Exception e) {
@@ -1405,10 +1405,10 @@ public class FileUtils {
         return false;
     }
 
-    public static void writeTextToFile(String path, String message, boolean deleteOld) {
+    public static void writeTextToFile(String path, String message, boolean append) {
         try {
-            // Same as writeBytesToFile: deleteOld == true appends and false overwrites.
-            FileWriter writer = new FileWriter(path, deleteOld);
+            // Same as writeBytesToFile: append == true appends and false overwrites.
+            FileWriter writer = new FileWriter(path, append);
             writer.write(message);
             writer.flush();
             writer.close();
