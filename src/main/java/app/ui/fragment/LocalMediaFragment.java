@@ -255,6 +255,6 @@ public class LocalMediaFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        applyNavigationBar(rootView.findViewById(R.id.head_view), true);
+        applyTitleBar(rootView.findViewById(R.id.head_view), true);
     }
 }

@@ -112,7 +112,7 @@ public class WorkTabFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        applyNavigationBar(rootView.findViewById(R.id.head_view), true);
+        applyTitleBar(rootView.findViewById(R.id.head_view), true);
     }
 
     /**

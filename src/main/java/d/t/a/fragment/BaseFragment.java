@@ -191,9 +191,9 @@ public abstract class BaseFragment extends Fragment implements ProgressControlle
         startActivity(intent);
     }
 
-    public void applyNavigationBar(View statusBar, boolean darkIcons) {
+    public void applyTitleBar(View titleBar, boolean darkIcons) {
         ImmersionBar.with(this)
-                .titleBar(statusBar)
+                .titleBar(titleBar)
                 .statusBarDarkFont(darkIcons)
                 .navigationBarDarkIcon(darkIcons)
                 .init();
