@@ -109,7 +109,7 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
     }
 
     /**
-     * A stop reaches listeners as onPause; only completion reports onStop.
+     * A stop reaches listeners as onPlayerPause; only completion reports onPlayerStop.
      */
     @Override
     public void onStopped() {
@@ -120,7 +120,8 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
     }
 
     /**
-     * Fires onRefresh only. Listeners get onPause from onStopped or from handler codes 2 to 4.
+     * Fires onPlayerRefresh only. Listeners get onPlayerPause from onStopped or from handler
+     * codes 2 to 4.
      */
     @Override
     public void onPaused() {
@@ -231,8 +232,8 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
         }
     }
 
-    public void seekTo(int seekSeconds) {
-        player.seekTo(seekSeconds);
+    public void seekTo(int msec) {
+        player.seekTo(msec);
     }
 
     /**
@@ -252,9 +253,9 @@ public class PlayerManager implements AudioPlayer.PlayerCallback {
         return 0;
     }
 
-    public void setLooping(boolean repeaat) {
+    public void setLooping(boolean loop) {
         if (player != null) {
-            player.setLooping(repeaat);
+            player.setLooping(loop);
         }
     }
 
