@@ -148,10 +148,10 @@ public class PcmStreamSource extends AudioSource {
     }
 
     @Override
-    public boolean matches(MediaItem librarySource) {
+    public boolean matches(MediaItem item) {
         // Any other MediaItem type throws ClassCastException, and sources without an id never
         // match.
-        PcmStreamSource other = (PcmStreamSource) librarySource;
+        PcmStreamSource other = (PcmStreamSource) item;
         return sourceId != null && sourceId.equals(other.getSourceId());
     }
 

@@ -97,16 +97,13 @@ public class RandomAccessSource extends AudioSource {
         return file.read(buff);
     }
 
-    /**
-     * end is passed on as a byte count, not an end index.
-     */
     @Override
-    public int read(byte[] buff, int start, int end) throws IOException {
+    public int read(byte[] buff, int offset, int length) throws IOException {
         if (file == null) {
             file = new RandomAccessFile(path, "r");
             file.skipBytes(startBytes);
         }
-        return file.read(buff, start, end);
+        return file.read(buff, offset, length);
     }
 
     public void closeFile() throws IOException {
