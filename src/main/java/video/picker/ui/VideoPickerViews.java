@@ -213,7 +213,7 @@ public final class VideoPickerViews {
         /**
          * 将窗口显示在指定的view上方
          */
-        public void showBelow(Context context, View view) {
+        public void showAbove(Context context, View view) {
             int contentHeight = 0;
 
             // A null anchor counts as zero height.

@@ -1666,7 +1666,7 @@ public class VideoEditActivity extends AudioBaseActivity implements PlaybackTick
                     .setOnItemSelectedListener((VideoPickerViews.OnItemSelectedListener<Media>) (popup, position, item) -> {
                         setPopupMediaSelect(popup, position, item);
                     })
-                    .showBelow(this, bottomMenuView);
+                    .showAbove(this, bottomMenuView);
                 break;
             case R.id.rl_audio_output_set:
                 VideoAudioFormatDialog.showDialog(getSupportFragmentManager(), videoFormat, audioEncoder, new VideoAudioFormatDialog.FormatListener() {
