@@ -47,12 +47,11 @@ public class StorageUtil {
     public static void detectSecondStorage(Context context) throws NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
         String defaultPath = getExternalStoragePath();
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        Class<?> storageVolumeClazz = storageManager.getClass();
+        Class<?> storageManagerClass = storageManager.getClass();
         // Reflection errors propagate to the caller, and secondaryStoragePath is then left
         // unchanged.
-        Method getVolumePaths = storageVolumeClazz.getMethod("getVolumePaths");
-        Object result = getVolumePaths.invoke(storageManager);
-        String[] paths = (String[]) result;
+        Method getVolumePaths = storageManagerClass.getMethod("getVolumePaths");
+        String[] paths = (String[]) getVolumePaths.invoke(storageManager);
         if (paths != null) {
 
             for (String path : paths) {
