@@ -73,11 +73,11 @@ public final class PermissionRequester
         requesting = true;
         // This list must be non-empty whenever rationale still needs building, because
         // getPermissionDescription reads its first element.
-        List permissionNames = XXPermissions.getDenied(activity, allPermissions);
+        List deniedPermissions = XXPermissions.getDenied(activity, allPermissions);
         // A rationale from the constructor is reused; it is rebuilt
         // only after onRequestFinished clears it.
         if (TextUtils.isEmpty(rationale)) {
-            rationale = PermissionDescriptions.getPermissionDescription(activity, permissionNames);
+            rationale = PermissionDescriptions.getPermissionDescription(activity, deniedPermissions);
         }
 
         new AlertDialog.Builder(activity)
@@ -93,7 +93,7 @@ public final class PermissionRequester
                         if (callback == null) {
                            return;
                         }
-                        callback.onDenied(permissionNames, false);
+                        callback.onDenied(deniedPermissions, false);
                     }
                 )
                 .show();
