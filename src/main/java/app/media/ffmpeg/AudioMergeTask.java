@@ -115,7 +115,7 @@ public class AudioMergeTask extends FfmpegTask {
             }
         };
 
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(endMessage);
 
     }
 
@@ -126,8 +126,8 @@ public class AudioMergeTask extends FfmpegTask {
         super.prepare();
         Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void apply(Statistics l) {
-                l.getTime();
+            public void apply(Statistics statistics) {
+                statistics.getTime();
                 if (AudioMergeTask.this.callback != null) {
                     AudioMergeTask.this.callback.onProgress(Integer.parseInt("1"));
                 }

@@ -101,7 +101,7 @@ public class AudioMixTask2 extends FfmpegTask {
             }
         };
 
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(endMessage);
 
     }
 
@@ -112,8 +112,8 @@ public class AudioMixTask2 extends FfmpegTask {
         super.prepare();
         Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void apply(Statistics l) {
-                l.getTime();
+            public void apply(Statistics statistics) {
+                statistics.getTime();
                 if (AudioMixTask2.this.callback != null) {
                     AudioMixTask2.this.callback.onProgress(Integer.parseInt("1"));
                 }

@@ -113,8 +113,8 @@ public class ConcatTask extends FfmpegTask {
     @Override public void prepare() {
         super.prepare();
         Config.enableStatisticsCallback(new StatisticsCallback() {
-            @Override public void apply(Statistics logMessage) {
-                int now = logMessage.getTime(), index = currentIndex;
+            @Override public void apply(Statistics statistics) {
+                int now = statistics.getTime(), index = currentIndex;
                 now+=progressList.get(index);
                 BigDecimal mDecimal = new BigDecimal(now);
                 String result = mDecimal.multiply(new BigDecimal(100)).divide(new BigDecimal(getMaxProgress(ConcatTask.this)), 0, BigDecimal.ROUND_HALF_UP).toString();

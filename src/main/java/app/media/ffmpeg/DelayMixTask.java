@@ -43,8 +43,8 @@ public class DelayMixTask extends FfmpegTask {
     @Override public void prepare() {
         super.prepare();
         Config.enableStatisticsCallback(new StatisticsCallback() {
-            @Override public void apply(Statistics logMessage) {
-                logMessage.getTime();
+            @Override public void apply(Statistics statistics) {
+                statistics.getTime();
                 Integer progress = Integer.parseInt("1");
                 if (callback != null)callback.onProgress(progress);
             }

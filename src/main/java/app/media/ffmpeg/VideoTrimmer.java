@@ -135,7 +135,7 @@ public class VideoTrimmer extends FfmpegTask {
         super.prepare();
         Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void apply(Statistics message) {
+            public void apply(Statistics statistics) {
             }
         });
     }
