@@ -39,9 +39,7 @@ public class MixAudioTracks extends FfmpegTask {
         index = 0;
         inputs = new ArrayList<>();
         String cmdinput = CommonHelper.newBuilderFromString("-i \"").append(sourcePath).append("\"").toString();
-        // This local accumulates the filter chains; the per-track pattern still comes from the
-        // field through this.commandTemplate.
-        String commandTemplate = "";
+        String filterChains = "";
         String ouputstream = "[0]";
         int cut = 0;
         // Input 0 is the main file, so track numbering starts at 1.
@@ -49,7 +47,7 @@ public class MixAudioTracks extends FfmpegTask {
         // Each extra track is delayed by the total duration of the tracks before it
         for (Mp3Info mp3 : tracks) {
             cmdinput = CommonHelper.newBuilderTwo(cmdinput, " -i \"").append(mp3.getPath()).append("\"").toString();
-            commandTemplate += String.format(this.commandTemplate, i, cut, cut, i);
+            filterChains += String.format(commandTemplate, i, cut, cut, i);
             ouputstream = ouputstream + "[a" + i + "]";
             i++;
             // Delays add up and are truncated to int at each step, e.g. durations 3000 and 2000
@@ -60,7 +58,7 @@ public class MixAudioTracks extends FfmpegTask {
         // give "[0][a1][a2]amix=3". extraOptions follows after a space and has to supply the rest
         // of the command, including the output.
         command = CommonHelper.newBuilderFive(cmdinput, " -filter_complex ",
-                commandTemplate, ouputstream, "amix=")
+                filterChains, ouputstream, "amix=")
                 .append(i).append(" ")
                 .append(extraOptions).toString();
         prepare();
