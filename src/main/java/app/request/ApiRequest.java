@@ -29,7 +29,7 @@ public class ApiRequest {
         // query with "500".
         if (DeviceUtils.isNetworkAvailable(context)) {
             RequestManager.RequestBuilder requestBuilder = new RequestManager.RequestBuilder()
-                    .setRequest(RequestManager.INSTANCE.getHttpsRequestManager(context))
+                    .setRequest(RequestManager.INSTANCE.getHttpsRequest(context))
                     .setBaseUrl("")
                     .setCertPath(token).setMethod(method);
 

@@ -26,7 +26,7 @@ public enum RequestManager {
      * Without MANAGE_EXTERNAL_STORAGE the cached request is dropped, so every call rebuilds it and
      * sets the certificate again until the permission is granted.
      */
-    public HttpRequest getHttpsRequestManager(Context context) {
+    public HttpRequest getHttpsRequest(Context context) {
         if (!XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             mHttpsRequest = null;
 
@@ -43,7 +43,7 @@ public enum RequestManager {
     /**
      * The context is not used; the request is created once and reused until uninit.
      */
-    public HttpRequest getTTSRequestManager(Context context) {
+    public HttpRequest getTTSRequest(Context context) {
         if (mTTSRequest == null) {
             mTTSRequest = RequestFactory.INSTANCE.getRequest();
         }
