@@ -67,7 +67,7 @@ public class UrlConfig {
     }
 
     /** 会员协议 */
-    public static String getAgreementUrl() {
+    public static String getVipAgreementUrl() {
         return "http://www.app.example/app/default/contract/vip.html";
     }
 

@@ -59,7 +59,7 @@ public class ShowVipXieyiDialog extends Dialog {
                 break;
             case R.id.m_xieyi_tv:
                 // The cast requires the dialog to be built with an Activity context.
-                WebviewActivity.launchWithTitle((Activity) mContext, "会员协议", UrlConfig.getAgreementUrl());
+                WebviewActivity.launchWithTitle((Activity) mContext, "会员协议", UrlConfig.getVipAgreementUrl());
                 break;
             case R.id.m_sure_tv:
                 // setListener must have been called first, or this throws NullPointerException.

@@ -118,7 +118,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.m_xieyi_tv:
-                WebviewActivity.launchWithTitle((Activity) mContext, "会员协议", UrlConfig.getAgreementUrl());
+                WebviewActivity.launchWithTitle((Activity) mContext, "会员协议", UrlConfig.getVipAgreementUrl());
                 break;
             case R.id.tv_charge:
                 // Claiming requires the agreement box to be ticked. Otherwise only a toast is

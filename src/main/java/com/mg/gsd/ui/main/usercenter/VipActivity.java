@@ -222,7 +222,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onClick(View widget) {
             //点击事件
-            WebviewActivity.launchWithTitleAndScale(VipActivity.this, "会员协议", UrlConfig.getAgreementUrl(), true);
+            WebviewActivity.launchWithTitleAndScale(VipActivity.this, "会员协议", UrlConfig.getVipAgreementUrl(), true);
 
         }
     };
@@ -507,7 +507,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             case R.id.m_xieyi_tv:
             case R.id.user_service:
                 //会员协议
-                WebviewActivity.launchWithTitle(this, "会员协议", UrlConfig.getAgreementUrl());
+                WebviewActivity.launchWithTitle(this, "会员协议", UrlConfig.getVipAgreementUrl());
                 break;
             case R.id.img_album:
             case R.id.m_name_tv:
