@@ -122,7 +122,7 @@ public class AppHelper {
                     if (FileUtils.isFile(StoragePaths.getRandomDeviceIdPath())){
                         String randomDeviceId = FileUtils.readFileAsString(StoragePaths.getRandomDeviceIdPath());
                         // Caching the file's content in preferences means later calls return at
-                        // the strVideoID check and skip the file read.
+                        // the strDeviceID check and skip the file read.
                         SpUtils.put(MyApplication.appContext, "device_id", randomDeviceId);
                         return randomDeviceId;
                     }else {
