@@ -35,7 +35,7 @@ public class FileStorageChecker {
                 && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean hasStoragePermission() {
+    public boolean ensureStoragePermission() {
         if (isGranted()) {
             return true;
         }

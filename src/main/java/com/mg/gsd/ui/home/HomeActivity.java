@@ -316,7 +316,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
 
         // This block runs only when permission is already held.
-        boolean storageGranted = (permissionHelper = new FileStorageChecker(this)).hasStoragePermission();
+        boolean storageGranted = (permissionHelper = new FileStorageChecker(this)).ensureStoragePermission();
         if (storageGranted) {
             AppHelper.createStorageDirs();
             UserInfo.getInstance();
