@@ -21,7 +21,7 @@ public class AdBaseParams {
         JSONObject baseJson = new JSONObject();
         try {
             baseJson.put("sha1",DeviceInfo.getInstance().sha1);
-            baseJson.put("deviceid",DeviceInfo.getInstance().cachedAppInfo);
+            baseJson.put("deviceid",DeviceInfo.getInstance().deviceId);
             baseJson.put("osid",DeviceInfo.getInstance().platform);
             baseJson.put("userid",AppInit.getInstance().getUserId());
             baseJson.put("sid", AppInit.getCachedCompanyInfo().getSid());

@@ -26,7 +26,7 @@ public class DeviceInfo {
     private static DeviceInfo instance;
 
     public String sha1;
-    public String cachedAppInfo;
+    public String deviceId;
     public String platform = "android";
     public String locale;
     public String channel;
@@ -43,7 +43,7 @@ public class DeviceInfo {
     private DeviceInfo() {
         MyApplication app = MyApplication.getInstance();
         sha1 = SignatureUtils.getSha1Signature(app, app.getPackageName(), SignatureUtils.sha1Algorithm);
-        cachedAppInfo = AppHelper.getDeviceId(app);
+        deviceId = AppHelper.getDeviceId(app);
         locale = Locale.getDefault().toString();
         channel = DeviceUtils.getChannel(app);
         if (channel == null || channel.isEmpty()) {
