@@ -57,11 +57,11 @@ public class AppPrefs {
     }
 
     public String getToday() {
-        String isRetainToday = "0";
+        String isToday = "0";
         if (SpUtils.contains(MyApplication.appContext, "isToday")) {
-            isRetainToday = (String) SpUtils.get(MyApplication.appContext, "isToday", "0");
+            isToday = (String) SpUtils.get(MyApplication.appContext, "isToday", "0");
         }
-        return isRetainToday;
+        return isToday;
     }
 
     public long getLastApplyTime() {
