@@ -16,7 +16,7 @@ public class FfmpegTask {
     public MediaTasks.TaskCallback callback;
 
     public String[] parts;
-    public MediaInformation session = null;
+    public MediaInformation mediaInformation = null;
     public boolean deleteTempAfter = false;
 
     // Hook for subclasses, called before the command runs; does nothing here

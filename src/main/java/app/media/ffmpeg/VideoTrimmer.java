@@ -188,7 +188,7 @@ public class VideoTrimmer extends FfmpegTask {
 
                 case MSG_CUT_START:
                     // 分段切割，临时输出到start文件
-                    setDurationMs(VideoTrimmer.this, (getStartSeconds(VideoTrimmer.this) * 1000 + Integer.parseInt(session.getDuration()) - getEndSeconds(VideoTrimmer.this) *1000)* 4/5);
+                    setDurationMs(VideoTrimmer.this, (getStartSeconds(VideoTrimmer.this) * 1000 + Integer.parseInt(mediaInformation.getDuration()) - getEndSeconds(VideoTrimmer.this) *1000)* 4/5);
                     command = String.format(cutCommandFormat, getInputPath(VideoTrimmer.this),0, getStartSeconds(VideoTrimmer.this), getTempDir(VideoTrimmer.this)+"start.mp4");
                     FFmpeg.executeAsync(command, new ExecuteCallback() {
                         @Override
