@@ -171,7 +171,7 @@ public class ObleRioFragment extends BaseFragment implements SelectWorkAdapter.S
     }
 
     @Override
-    public void onSourceChanged(int i, String s) {
+    public void onSourceChanged(int position, String path) {
 
     }
 

@@ -386,7 +386,7 @@ public class PlayerService extends Service implements
     }
 
     @Override
-    public void onSourceChanged(int index, String sample) {
+    public void onSourceChanged(int index, String path) {
 
     }
 
