@@ -310,15 +310,15 @@ public class FileHandleUtils {
 
     public static String getFileExtension(String path) {
         File file = new File(path);
-        String msg = file.getName();
-        return msg.substring(msg.lastIndexOf(".") + 1);
+        String name = file.getName();
+        return name.substring(name.lastIndexOf(".") + 1);
     }
 
     public static String getFileSuffix(String path) {
         File file = new File(path);
-        String msg = file.getName();
-        int dotIndex = msg.lastIndexOf(".");
-        return dotIndex >= 0 ? msg.substring(dotIndex) : "";
+        String name = file.getName();
+        int dotIndex = name.lastIndexOf(".");
+        return dotIndex >= 0 ? name.substring(dotIndex) : "";
     }
 
     /**
