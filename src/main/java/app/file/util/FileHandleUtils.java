@@ -258,10 +258,10 @@ public class FileHandleUtils {
             cursor.moveToFirst();
             String fileName = cursor.getString(nameIndex);
             // 只取名称部分，防止路径穿越
-            File dcimFile = new File(context.getFilesDir(), new File(fileName).getName());
+            File targetFile = new File(context.getFilesDir(), new File(fileName).getName());
 
             inputStream = context.getContentResolver().openInputStream(uri);
-            outputStream = new FileOutputStream(dcimFile);
+            outputStream = new FileOutputStream(targetFile);
             int maxBufferSize = 1024 * 1024;
             int bytesAvailable = inputStream.available();
 
@@ -280,7 +280,7 @@ public class FileHandleUtils {
             cursor.close();
             inputStream.close();
             outputStream.close();
-            return dcimFile.getPath();
+            return targetFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
