@@ -304,8 +304,7 @@ public class FileHandleUtils {
      *             获取文件大小 byte
      */
     public static Long getFileSize(String path) {
-        File tempFile = new File(path);
-        return tempFile.length();
+        return new File(path).length();
     }
 
     public static String getFileExtension(String path) {
