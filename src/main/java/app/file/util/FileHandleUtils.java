@@ -258,10 +258,10 @@ public class FileHandleUtils {
             cursor.moveToFirst();
             String fileName = cursor.getString(nameIndex);
             // 只取名称部分，防止路径穿越
-            File dcimFile = new File(context.getFilesDir(), new File(fileName).getName());
+            File targetFile = new File(context.getFilesDir(), new File(fileName).getName());
 
             inputStream = context.getContentResolver().openInputStream(uri);
-            outputStream = new FileOutputStream(dcimFile);
+            outputStream = new FileOutputStream(targetFile);
             int maxBufferSize = 1024 * 1024;
             int bytesAvailable = inputStream.available();
 
@@ -280,7 +280,7 @@ public class FileHandleUtils {
             cursor.close();
             inputStream.close();
             outputStream.close();
-            return dcimFile.getPath();
+            return targetFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -304,21 +304,20 @@ public class FileHandleUtils {
      *             获取文件大小 byte
      */
     public static Long getFileSize(String path) {
-        File tempFile = new File(path);
-        return tempFile.length();
+        return new File(path).length();
     }
 
     public static String getFileExtension(String path) {
         File file = new File(path);
-        String msg = file.getName();
-        return msg.substring(msg.lastIndexOf(".") + 1);
+        String name = file.getName();
+        return name.substring(name.lastIndexOf(".") + 1);
     }
 
     public static String getFileSuffix(String path) {
         File file = new File(path);
-        String msg = file.getName();
-        int dotIndex = msg.lastIndexOf(".");
-        return dotIndex >= 0 ? msg.substring(dotIndex) : "";
+        String name = file.getName();
+        int dotIndex = name.lastIndexOf(".");
+        return dotIndex >= 0 ? name.substring(dotIndex) : "";
     }
 
     /**
