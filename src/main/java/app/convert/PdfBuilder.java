@@ -274,7 +274,7 @@ public class PdfBuilder {
             // the caller gets no result.
             PdfReader reader = new PdfReader(sourcePath);
             // 2068 为授予的权限位
-            PdfEncryptor.encrypt(reader, new FileOutputStream(outPath), pwd.getBytes(), pwd.getBytes(), 2068, false);
+            PdfEncryptor.encrypt(reader, new FileOutputStream(outPath), pwd.getBytes(), pwd.getBytes(), 2068, true);
 
         } catch (Exception e) {
             e.printStackTrace();

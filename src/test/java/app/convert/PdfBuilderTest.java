@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 import com.mg.biz.db.entities.WorksFileBean;
 
 import ad.report.AppConstants;
@@ -75,6 +76,7 @@ public class PdfBuilderTest {
             throw new AssertionError("opened without the password");
         } catch (BadPasswordException expected) {
         }
+        assertEquals(PdfWriter.STANDARD_ENCRYPTION_128, new PdfReader(locked.getPath(), "1234".getBytes()).getCryptoMode());
         assertEquals(-1, PdfBuilder.decryptPdf(locked.getPath(), "0000", open.getPath()));
         assertEquals(200, PdfBuilder.decryptPdf(locked.getPath(), "1234", open.getPath()));
         assertEquals(2, pages(open));
