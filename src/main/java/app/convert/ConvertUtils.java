@@ -57,7 +57,7 @@ public class ConvertUtils {
      * 将PDF各页渲染后纵向拼接成一张图片
      */
     public static Bitmap renderPdfToBitmap(Context context, File file) {
-        // If opening or rendering fails, the pages rendered so far are still merged and returned.
+        // If opening or rendering fails, null is returned.
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
         try (ParcelFileDescriptor fd = ParcelFileDescriptor
                     .open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -79,6 +79,7 @@ public class ConvertUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return mergeBitmaps(bitmaps);
     }

@@ -2,6 +2,7 @@ package app.convert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
@@ -86,5 +88,11 @@ public class ConvertApiTest {
         assertTrue("no answer", done.await(60, TimeUnit.SECONDS));
         assertEquals("error", got[0]);
         assertFalse(new File(dir, "out.pdf").exists());
+    }
+
+    @Test
+    public void aPdfThatCannotBeOpenedRendersToNoPicture() throws Exception {
+        File gone = new File(Files.createTempDirectory("render").toFile(), "gone.pdf");
+        assertNull(ConvertUtils.renderPdfToBitmap(RuntimeEnvironment.getApplication(), gone));
     }
 }
