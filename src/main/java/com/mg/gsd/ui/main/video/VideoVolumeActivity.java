@@ -270,9 +270,9 @@ public class VideoVolumeActivity extends AudioBaseActivity implements PlaybackTi
         mediaItem.setType(1);
         StringBuilder builder = CommonHelper.setPathAndNewBuilder(mediaItem).append(StoragePaths.getTmpPath()).append(mediaItem.getName());
         outputPath = CommonHelper.appendFormat(mediaItem, builder);
-        // The gain sent to the task is built with the decibel mapping; progress 120 gives "6dB"
-        // and progress 100 gives "0dB".
-        String value = volumeBar.getProgress()*3/10-30 + "dB";
+        // In decibel mode the gain is built with the decibel mapping; progress 120 gives "6dB"
+        // and progress 100 gives "0dB". In ratio mode progress 150 gives the factor "1.5".
+        String value = percentMode ? volumeBar.getProgress()*3/10-30 + "dB" : volumeBar.getProgress()/100f + "";
         sourcePath = selectedMedia.path;
 
         Log.e("###############","mTempAudio=="+sourcePath);

@@ -58,4 +58,26 @@ public class VideoVolumeActivityTest {
         assertEquals("com.mg.gsd.switch_work_video", sent.get(sent.size() - 1).getAction());
         assertEquals(1, work.getType());
     }
+
+    @Test
+    public void ratioModeScalesTheSoundByTheChosenRatio() throws Exception {
+        signedIn();
+        File video = clip("volume-ratio-source.mp4");
+        VideoVolumeActivity screen = Robolectric.buildActivity(VideoVolumeActivity.class).setup().get();
+        idleUntil(() -> true);
+        pick(screen, video);
+        prepared(screen);
+
+        screen.findViewById(R.id.m_model_tv).performClick();
+        SeekBar volume = screen.findViewById(R.id.m_volume_bar);
+        drag(volume, volume.getWidth() / 2f, volume.getWidth() / 4f);
+        int ratio = volume.getProgress();
+        assertEquals(String.valueOf(ratio), ((TextView) screen.findViewById(R.id.m_value_tv)).getText().toString());
+        screen.findViewById(R.id.m_change_tv).performClick();
+        idleUntil(() -> works().size() == 1);
+
+        // the ratio scales the amplitude: 50 halves it, about -6 dB
+        double expected = 20 * Math.log10(ratio / 100.0);
+        assertEquals(meanVolume(video) + expected, meanVolume(new File(works().get(0).getFullPath())), 1.5);
+    }
 }
