@@ -6,8 +6,8 @@ import android.os.Message;
 import app.util2.SizeUtils;
 
 /**
- * Reports wall-clock milliseconds since start every 20 ms while running; the ticks go through this
- * Handler's message queue.
+ * Reports wall-clock milliseconds since start, plus the start or seek position, every 20 ms while
+ * running; the ticks go through this Handler's message queue.
  */
 public class ProgressTicker extends Handler {
 
@@ -15,6 +15,7 @@ public class ProgressTicker extends Handler {
 
     private boolean running = false;
     private boolean paused = false;
+    private boolean seeked = false;
 
     private long startTime;
     private long pauseTime;
@@ -49,15 +50,18 @@ public class ProgressTicker extends Handler {
         pauseTime = 0;
         running = false;
         paused = false;
+        seeked = true;
         removeMessages(0);
     }
 
     /**
-     * Elapsed time restarts at zero.
+     * Elapsed time restarts at position; after a seekTo it goes on from the seeked position, plus
+     * position.
      */
     public void start(long position) {
-        resetTimes();
-        startTime -= 0;
+        if (!seeked) resetTimes();
+        seeked = false;
+        startTime -= position;
         running = true;
         // The first tick runs directly; each tick then schedules the next, and removeMessages
         // keeps only one pending.
