@@ -52,7 +52,7 @@ public class ImportFileAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return filteredFiles.get(position);
     }
 
     @Override

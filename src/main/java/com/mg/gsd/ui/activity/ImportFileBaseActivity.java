@@ -307,7 +307,7 @@ public class ImportFileBaseActivity extends PdfBaseActivity implements TitleBarH
     }
 
     private void toggleSelection(int position) {
-        WorksFileBean bean = fileList.get(position);
+        WorksFileBean bean = (WorksFileBean) adapter.getItem(position);
         if (isMultiSelectMode()) {
             // 多选
             bean.setSelected(!bean.isSelected());

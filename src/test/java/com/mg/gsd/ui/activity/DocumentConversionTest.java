@@ -29,6 +29,7 @@ import app.media.data.MediaItem;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -100,6 +101,26 @@ public class DocumentConversionTest {
         }
         assertNotNull(joined);
         assertEquals(3, pages(new File(FileHandleUtils.getFilePath(joined))));
+    }
+
+    /** A search narrows the list: the row tapped in it is the document converted. */
+    @Test
+    public void theRowTappedInASearchIsTheDocumentConverted() throws Exception {
+        signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportFileBaseActivity.class)
+                .putExtra("naviTitle", "PDF转Word").putExtra("importType", 1).putExtra("otherToPDFType", 0);
+        ImportFileBaseActivity list = Robolectric.buildActivity(ImportFileBaseActivity.class, intent).setup().get();
+        addDocument(list, pdf(new File(Environment.getExternalStorageDirectory(), "Download/甲.pdf"), "甲一"));
+        addDocument(list, pdf(new File(Environment.getExternalStorageDirectory(), "Download/乙.pdf"), "乙一"));
+        list.mEtSearch.setText("甲");
+        idleUntil(() -> list.listView.getAdapter().getCount() == 1);
+        tapRow(list.findViewById(R.id.file_lv), 0);
+        list.findViewById(R.id.file_botto_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ArrayList<WorksFileBean> taken = shadowOf(list).getNextStartedActivity().getParcelableArrayListExtra("list");
+        assertEquals(1, taken.size());
+        assertEquals("甲.pdf", taken.get(0).getName());
     }
 
     /** A document the converter cannot read ends in its message and no work. */
