@@ -91,6 +91,7 @@ public class StartProcessingActivity extends PdfAppActivity {
                 SpUtils.put(StartProcessingActivity.this, TAG + key + type, 1);
                 Logger.e(TAG + key + type + "制作失败 存储试用次数：" + 1);
                 hitView.setText("");
+                okButton.setOnClickListener(v -> onConvertClick(worksFiles.get(0), v));
                 Toast.makeText(StartProcessingActivity.this, msg.obj + "", Toast.LENGTH_LONG).show();
             }
         }
@@ -137,9 +138,9 @@ public class StartProcessingActivity extends PdfAppActivity {
         fileSizeView.setText(Formatter.formatFileSize(this, worksFileBean.getFileSize()));
         Log.e("#################", "worksFileBean==" + ArrayUtils.toJson(worksFileBean));
 
-        dispatchConvert(worksFileBean);
-
         okButton.setOnClickListener(v -> onConvertClick(worksFileBean, v));
+
+        dispatchConvert(worksFileBean);
     }
 
     /**
@@ -297,6 +298,7 @@ public class StartProcessingActivity extends PdfAppActivity {
 
                             } else {
                                 showMessageText("");
+                                okButton.setOnClickListener(v -> onConvertClick(worksFiles.get(0), v));
                             }
                         }
 

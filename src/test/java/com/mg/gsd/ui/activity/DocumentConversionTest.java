@@ -123,6 +123,23 @@ public class DocumentConversionTest {
         assertEquals("甲.pdf", taken.get(0).getName());
     }
 
+    /** OK tapped while the document is still being converted starts no second conversion. */
+    @Test
+    public void okDuringTheConversionStartsNoSecond() throws Exception {
+        signedIn();
+        File txt = new File(Environment.getExternalStorageDirectory(), "Download/一次.txt");
+        txt.getParentFile().mkdirs();
+        Files.write(txt.toPath(), "一次".getBytes(StandardCharsets.UTF_8));
+        ImportFileBaseActivity list = picked("TXT转PDF", 0, 34, txt);
+        StartProcessingActivity processing = Robolectric.buildActivity(StartProcessingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        processing.findViewById(R.id.btn_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("正在转换，请耐心等待", lastToast());
+        save("一次文档");
+        idleUntil(() -> works().size() == 1);
+    }
+
     /** A document the converter cannot read ends in its message and no work. */
     @Test
     public void unreadableDocumentIsReported() throws Exception {
