@@ -480,6 +480,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 playbackState.getInfo().setType(2);
                 playbackState.getInfo().setDuration(5000);
                 audioList.add(playbackState);
+                processed = false;
                 audioAdapter.setItems(audioList);
                 audioAdapter.notifyDataSetChanged();
                 return;

@@ -90,6 +90,20 @@ public class AudioMultiToolsTest {
     }
 
     @Test
+    public void mergeAfterAPreviewTakesTheBlankAddedSince() throws Exception {
+        File other = song("other.mp3", 2);
+        AudioMergeActivity screen = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup().get();
+        click(screen, R.id.play_layout);
+        AudioJobs.until(() -> screen.processed);
+        ListView list = screen.findViewById(R.id.m_merge_lv);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.findViewById(R.id.tv_add_blank_audio).performClick();
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        assertEquals(11, seconds(work.getFullPath()), 0.3);
+    }
+
+    @Test
     public void mergeRowSetToOneAndAHalfEndsSooner() throws Exception {
         File other = song("other.mp3", 2);
         AudioMergeActivity screen = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup().get();
