@@ -256,6 +256,8 @@ public class PictureToPDFActivity extends PdfBaseActivity implements TitleBarHel
             public void onResult(Boolean value) {
                 if (value) {
                     convertAt(0);
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });
