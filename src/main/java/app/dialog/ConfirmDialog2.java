@@ -32,7 +32,7 @@ public class ConfirmDialog2 extends BaseDialogFragment implements View.OnClickLi
     private ConfirmListener listener;
 
     @SuppressLint("ValidFragment")
-    private ConfirmDialog2() {
+    public ConfirmDialog2() {
         super(Gravity.CENTER, R.style.BottomDialog);
     }
 

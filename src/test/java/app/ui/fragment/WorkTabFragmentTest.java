@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home, 作品 tab: the 音频 page lists a signed-in user's audio works only; 更多 and 导出 act on the row. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,8 @@ public class WorkTabFragmentTest {
         Screens.grantStorage();
         Screens.agreedAndInitialised();
         // the first start clears any sign-in; the user signs in afterwards
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         Screens.signIn(7, "阿明");
         MediaItem work = new MediaItem();
         work.setName("tune");
@@ -80,5 +82,11 @@ public class WorkTabFragmentTest {
         row.findViewById(R.id.export).performClick();
         idleUntil(() -> find(audio.getChildFragmentManager(), ConfirmDialog2.class) != null);
         assertNotNull(find(audio.getChildFragmentManager(), ConfirmDialog2.class));
+
+        // turning the device while it shows brings the question back, not a crash
+        controller.recreate();
+        WorkTabFragment turned = find(controller.get().getSupportFragmentManager(), WorkTabFragment.class);
+        VideoWorkFragment turnedAudio = find(turned.getChildFragmentManager(), VideoWorkFragment.class);
+        assertNotNull(find(turnedAudio.getChildFragmentManager(), ConfirmDialog2.class));
     }
 }
