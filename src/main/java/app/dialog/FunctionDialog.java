@@ -69,7 +69,10 @@ public class FunctionDialog extends BaseDialogFragment implements View.OnClickLi
         String[] tabTitle = new String[]{tabTitles[tabIndex]};
         // fragments is a field that is appended to and never cleared, so each run of setupViews
         // adds one more page.
-        fragments.add(MenuFragment.newInstanceWithAllMedia(tabIndex, firstMedia, mp3Info, secondMedia, pdfInfo, thirdMedia));
+        MenuFragment menu = MenuFragment.newInstanceWithAllMedia(tabIndex, firstMedia, mp3Info, secondMedia, pdfInfo, thirdMedia);
+        // The page reports each picked item to the listener given to show() or setListener.
+        menu.selectListener = listener;
+        fragments.add(menu);
         pagerAdapter = new FragmentPageAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -43,6 +43,7 @@ import com.mg.gsd.ui.main.video.VideoVolumeActivity;
 import com.my.mylib.player.bean.Mp3Info;
 
 import app.config2.AppInit;
+import app.dialog.FunctionDialog;
 import d.t.a.fragment.BaseFragment;
 import app.file.util.AppHelper;
 import app.file.util.PermissionUtils;
@@ -76,6 +77,8 @@ public class MenuFragment extends BaseFragment {
     private PDFFileInfo pdfInfo;
     private Media gifMedia;
     private MenuAdapter adapter ;
+    /** Set by FunctionDialog; told of each item that goes on to open its tool. */
+    public FunctionDialog.OnFunctionSelectListener selectListener;
 
 
 
@@ -225,6 +228,9 @@ public class MenuFragment extends BaseFragment {
             return;
         }
 
+        if (selectListener != null) {
+            selectListener.onSelect(position, menuBeans.get(position).getTitle());
+        }
         // Branches that call a static launcher or openActivity leave this intent unused.
         Intent intent = new Intent();
         switch (menuType) {
