@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.playlist.LyricLine;
 import app.util2.MediaUtil;
 import app.base.AppAdapter;
 import app.base.ui.view.popup.BasePopup;
@@ -200,7 +199,7 @@ public final class VideoPickerViews {
             return this;
         }
 
-        public VideoPopupBuilder setItemsArray(LyricLine... data) {
+        public VideoPopupBuilder setItemsArray(Media... data) {
             setItems(Arrays.asList(data));
             return this;
         }
