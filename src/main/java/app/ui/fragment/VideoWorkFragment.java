@@ -94,8 +94,14 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
         player.addListener(this);
         musicAdapter =new WorkListAdapter(getContext());
 
+        // Only audio works (type 2), the same filter as refreshData.
         if(AppInit.getInstance().getUserId()>0){
-            items= DbManager.getInstance().getWorks();
+            items.clear();
+            for(MediaItem item:DbManager.getInstance().getWorks()){
+                if(item.getType()==2){
+                    items.add(item);
+                }
+            }
         }
         if (items.size() == 0) {
             listView.setVisibility(View.GONE);
