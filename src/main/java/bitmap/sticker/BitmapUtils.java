@@ -61,8 +61,8 @@ public class BitmapUtils {
      * 旋转并缩放位图
      */
     public static Bitmap rotateAndScale(Bitmap bitmap, int rotationDegrees, float scale) {
-        // A rotation of 0 returns the input unchanged, and scale is not applied.
-        if (bitmap == null || rotationDegrees == 0) {
+        // A rotation of 0 with a scale of 1 returns the input unchanged.
+        if (bitmap == null || (rotationDegrees == 0 && scale == 1f)) {
             return bitmap;
         }
         
