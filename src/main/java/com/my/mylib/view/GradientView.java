@@ -86,8 +86,10 @@ public class GradientView extends View {
             contentGravity = typedArray.getInteger(R.styleable.gradientView_content_gravity, 0);
             int imageResID = typedArray.getResourceId(R.styleable.gradientView_image, 0);
             image = BitmapFactory.decodeResource(getResources(), imageResID);
-            imageWidth = typedArray.getDimensionPixelSize(R.styleable.gradientView_radius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-            imageHeight = typedArray.getDimensionPixelSize(R.styleable.gradientView_radius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
+            // The styleable has no image size, so a layout image keeps the picture's own size;
+            // setImage takes an explicit one.
+            imageWidth = image != null ? image.getWidth() : 0;
+            imageHeight = image != null ? image.getHeight() : 0;
             text = typedArray.getString(R.styleable.gradientView_contents);
             cornerRadius = typedArray.getDimensionPixelSize(R.styleable.gradientView_radius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
             leftTopRadius = typedArray.getDimensionPixelSize(R.styleable.gradientView_left_top_radius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
