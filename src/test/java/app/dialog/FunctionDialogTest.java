@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.Screens;
 import launch.Accounts;
 import launch.AppStart;
 
@@ -36,12 +37,7 @@ public class FunctionDialogTest {
         List<String> picked = new ArrayList<>();
         FunctionDialog sheet = FunctionDialog.show(home.getSupportFragmentManager(), (pos, text) -> picked.add(pos + " " + text));
         AppStart.idle(Duration.ZERO);
-        MenuFragment menu = null;
-        for (androidx.fragment.app.Fragment f : sheet.getChildFragmentManager().getFragments()) {
-            if (f instanceof MenuFragment) {
-                menu = (MenuFragment) f;
-            }
-        }
+        MenuFragment menu = Screens.find(sheet.getChildFragmentManager(), MenuFragment.class);
         assertNotNull(menu);
         GridView grid = menu.getView().findViewById(R.id.m_menu_gv);
         grid.performItemClick(null, 2, 2);
