@@ -214,7 +214,11 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                                 // preview true plays the merged file; false counts one more use,
                                 // stores the count under TAG and switches to the work audio.
                                 if (preview) {
-                                    playerManager.playPath(mergedPath);
+                                    // onDestroy clears the player, so a screen left during the
+                                    // merge plays nothing.
+                                    if (playerManager != null) {
+                                        playerManager.playPath(mergedPath);
+                                    }
                                     playedFromMerged = true;
                                 } else {
                                     usageCount++;
