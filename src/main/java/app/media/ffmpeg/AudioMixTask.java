@@ -4,11 +4,13 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.arthenica.mobileffmpeg.StreamInformation;
 import app.media.ffmpeg.MediaTasks.TaskCallback;
 import app.util.CommonHelper;
 
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AudioMixTask extends FfmpegTask {
@@ -28,7 +30,9 @@ public class AudioMixTask extends FfmpegTask {
         this.targetPath = outputPath;
         this.callback = taskCallback;
         boolean hasAudio = false;
-        List<StreamInformation> streams = FFprobe.getMediaInformation(videoPath).getStreams();
+        // A file that probing cannot read counts as having no audio, and ffmpeg then reports it.
+        MediaInformation information = FFprobe.getMediaInformation(videoPath);
+        List<StreamInformation> streams = information == null ? new ArrayList<>() : information.getStreams();
         for (StreamInformation stream : streams) {
             if (stream.getType().equals("audio")) {
                 hasAudio = true;

@@ -5,8 +5,10 @@ import static app.media.ffmpeg.TestMedia.run;
 import static app.media.ffmpeg.TestMedia.stream;
 import static com.mg.gsd.ui.ToolScreens.make;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MediaTasks entries no screen calls yet: reverse, two-clip join, waveform, speed, PCM to MP3. */
+/** MediaTasks entries no screen calls yet: reverse, two-clip join, waveform, speed, PCM to MP3, mix. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTasksUncalledTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -48,5 +50,15 @@ public class MediaTasksUncalledTest {
         File mp3 = out("rec.mp3");
         run(d -> MediaTasks.pcmToMp3(pcm.getPath(), mp3.getPath(), "1.0", d));
         assertEquals(1.9, duration(mp3), 0.1);
+    }
+
+    @Test
+    public void mixIntoAFileThatIsNoVideoReportsAFailure() throws Exception {
+        File notes = out("notes.mp4");
+        Files.write(notes.toPath(), "not a video".getBytes());
+        File sound = make(out("sound.mp3"), "-f", "lavfi", "-i", "sine=d=1");
+        TestMedia.Done done = new TestMedia.Done();
+        MediaTasks.mixAudioIntoVideo(notes.getPath(), "1.0", sound.getPath(), out("mixed.mp4").getPath(), done);
+        assertNotEquals(0, (int) done.await().code);
     }
 }

@@ -12,12 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.mg.gsd.R;
+import com.my.mylib.player.bean.Mp3Info;
 import com.my.mylib.view.WaveCutView2;
 
 import app.dialog.SelectDialog;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The tools that cut, join or lay audios over each other. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,23 @@ public class AudioMultiToolsTest {
     }
 
     @Test
+    public void waveCutDeletesFromARecording() throws Exception {
+        File pcm = new File(song.getParentFile(), "rec.pcm");
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=f=440:d=2 -f s16le -ac 1 -ar 16000 " + pcm));
+        Intent intent = picked(pcm).setClass(RuntimeEnvironment.getApplication(), AudioCutActivity2.class);
+        ((Mp3Info) intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0)).setDuration(2000);
+        AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, intent).setup().get();
+        WaveCutView2 wave = screen.findViewById(R.id.m_cut_view);
+        wave.setStartDur(0);
+        wave.setEndDur(1000);
+        click(screen, R.id.tv_crop_mode);
+        choose(screen, 1);
+        click(screen, R.id.confirm);
+        MediaItem work = save();
+        assertEquals(1, seconds(work.getFullPath()), 0.2);
+    }
+
+    @Test
     public void mergeJoinsTheAudiosWithABlank() throws Exception {
         File other = song("other.mp3", 2);
         AudioMergeActivity screen = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup().get();
@@ -101,6 +123,16 @@ public class AudioMultiToolsTest {
         click(screen, R.id.confirm);
         MediaItem work = save();
         assertEquals(11, seconds(work.getFullPath()), 0.3);
+    }
+
+    @Test
+    public void leavingWhileAPreviewIsMergedEndsQuietly() throws Exception {
+        File other = song("other.mp3", 2);
+        ActivityController<AudioMergeActivity> controller = Robolectric.buildActivity(AudioMergeActivity.class, withAudios(AudioMergeActivity.class, song, other)).setup();
+        AudioMergeActivity screen = controller.get();
+        click(screen, R.id.play_layout);
+        controller.pause().stop().destroy();
+        AudioJobs.until(() -> screen.processed);
     }
 
     @Test
