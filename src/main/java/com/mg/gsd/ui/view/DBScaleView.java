@@ -146,11 +146,11 @@ public class DBScaleView extends View {
             }
         }
         viewWidth = specSize;
-        // Each measure pass puts the thumb back in the middle, overriding an earlier setProgress,
-        // while progress keeps its old value.
-        thumbX = specSize / 2;
         trackStart = 60;
         trackEnd = specSize - trackStart;
+        // The thumb starts in the middle; once a progress is set, each measure pass puts the thumb
+        // back at it.
+        thumbX = progress < 0 ? specSize / 2 : (trackEnd - trackStart) * progress / 100 + trackStart;
 
         labelPositions = new ArrayList<>();
         for (int i = 0; i < scaleLabels.length; i++) {
@@ -215,6 +215,8 @@ public class DBScaleView extends View {
 
     public void setScaleStr(String[] scaleStr) {
         this.scaleLabels = scaleStr;
+        // The label positions are worked out in measure, so a new list needs a new pass.
+        requestLayout();
     }
 
     public int getProgress() {
