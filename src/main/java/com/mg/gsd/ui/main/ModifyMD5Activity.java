@@ -201,38 +201,44 @@ public class ModifyMD5Activity extends AudioBaseActivity implements WaveCutView2
 
                     // The copy goes to the temp path with the source extension and is then moved
                     // to the same path without it. outputPath is reassigned afterwards so it names
-                    // the file that now exists.
-                    FileUtils.copyFileWithNewMd5(selectedVideoPath, outputPath);
+                    // the file that now exists. A video can take long to copy, so this runs off the
+                    // UI thread and the rename dialog follows on it.
+                    new Thread(() -> {
+                        FileUtils.copyFileWithNewMd5(selectedVideoPath, outputPath);
 
-                    FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
-                    outputPath = FileUtils.removeExtension(outputPath);
+                        FileUtils.moveFile(outputPath, FileUtils.removeExtension(outputPath));
+                        outputPath = FileUtils.removeExtension(outputPath);
 
-                    DialogHelper.showRenameDialogWithName(this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
-                        @Override
-                        public void onConfirm() {
-                            // The count is stored under the TAG key and read back in onCreate, so
-                            // it survives restarts.
-                            usageCount2++;
-                            SpUtils.put(ModifyMD5Activity.this, TAG, usageCount2);
-                            Intent intent = new Intent();
-                            intent.setAction("com.mg.gsd.switch_work_video");
-                            sendBroadcast(intent);
+                        runOnUiThread(() -> {
+                            DialogHelper.showRenameDialogWithName(this, taskInfo, false, presetName, new DialogHelper.ConfirmListener() {
+                                @Override
+                                public void onConfirm() {
+                                    // The count is stored under the TAG key and read back in
+                                    // onCreate, so it survives restarts.
+                                    usageCount2++;
+                                    SpUtils.put(ModifyMD5Activity.this, TAG, usageCount2);
+                                    Intent intent = new Intent();
+                                    intent.setAction("com.mg.gsd.switch_work_video");
+                                    sendBroadcast(intent);
 
-                            newMd5Text.setText(CommonHelper.newBuilderFromString("新文件MD5:")
-                                    .append(FileUtils.getMd5(new File(taskInfo.getFullPath()))).toString());
+                                    newMd5Text.setText(CommonHelper.newBuilderFromString("新文件MD5:")
+                                            .append(FileUtils.getMd5(new File(taskInfo.getFullPath()))).toString());
 
-                            finish();
-                        }
+                                    finish();
+                                }
 
-                        @Override
-                        public void onCancel() {
-                        }
-                    });
+                                @Override
+                                public void onCancel() {
+                                }
+                            });
 
-                    dismissLoading();
-                    // This runs as soon as the rename dialog is shown, not from its listener. So
-                    // each confirm tap that gets this far lowers freeTimes by one, whether or not
-                    // the dialog is later confirmed.
+                            dismissLoading();
+                        });
+                    }).start();
+
+                    // This runs as soon as the copy starts, not from the rename dialog's listener.
+                    // So each confirm tap that gets this far lowers freeTimes by one, whether or
+                    // not the dialog is later confirmed.
                     SpUtils.putLong(this, "freeTimes", SpUtils.getLong(this, "freeTimes", 0L) - 1L);
                 }else {
                     ConfirmDialog2.showLoginRequired(getSupportFragmentManager(), new ConfirmDialog2.ConfirmListener() {

@@ -9,7 +9,10 @@ import static com.mg.gsd.ui.ToolScreens.works;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 
 import com.mg.gsd.R;
 import com.mg.gsd.ui.main.usercenter.VipActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 26: a VIP gives a picked video a new MD5; the copy keeps the video and is saved as a work. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,9 @@ public class ModifyMD5ActivityTest {
         launch.Accounts.signInPaid("13700000112");
         File video = clip("md5-source.mp4");
         withVideo(video).findViewById(R.id.confirm).performClick();
+        // the copy runs off the UI thread, so the tap returns before the rename dialog is up
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.okBtn) == null);
         save("新MD5");
 
         File work = new File(StoragePaths.getWorksPath(), "新MD5.mp4");
