@@ -442,7 +442,9 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
             segments.clear();
         }
 
+        // Both segments read sourcePath, the WAV copy when the audio is PCM.
         Mp3Info info = new Mp3Info(currentAudio);
+        info.setPath(sourcePath);
         PlaybackState state = new PlaybackState(info);
         state.setOffset(0L);
         state.setDuration(startPosition);
@@ -455,6 +457,7 @@ public class AudioCutActivity2 extends AudioBaseActivity implements WaveCutView2
         }
 
         Mp3Info remainingInfo = new Mp3Info(currentAudio);
+        remainingInfo.setPath(sourcePath);
         PlaybackState remainingState = new PlaybackState(remainingInfo);
         remainingState.setOffset(totalDuration);
         remainingState.setDuration(currentAudio.getDuration());
