@@ -227,6 +227,8 @@ public class AddWaterMarkActivity extends AudioBaseActivity implements PlaybackT
         if (selectedIndex < 0) {
             return;
         }
+        // The capture takes the preview's alpha, mapped from the slider as applyStickerAlpha does.
+        watermarkPreview.setImageAlpha((int) (2.55f * progress));
         saveWatermarkVideo();
     }
 

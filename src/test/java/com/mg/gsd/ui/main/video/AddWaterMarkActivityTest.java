@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1: pick a video, put the first (red) watermark on it and save. */
+/** Job 1: pick a video, put the first (red) watermark on it at the chosen transparency and save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddWaterMarkActivityTest {
@@ -47,13 +47,15 @@ public class AddWaterMarkActivityTest {
         RecyclerView marks = screen.findViewById(R.id.recycler_view);
         ToolScreens.layout(marks);
         marks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.transparencySeekBar.setProgress(40);
         screen.findViewById(R.id.save).performClick();
         save("水印");
 
         File work = new File(StoragePaths.getWorksPath(), "水印.mp4");
         assertEquals("320\n240", probe(work, "width,height", "v:0"));
+        // 40 % of the red mark over the clip's black corner
         int rgb = pixel(work, 4, 4);
-        assertTrue(Integer.toHexString(rgb), (rgb >> 16) > 200 && (rgb >> 8 & 0xFF) < 100);
+        assertTrue(Integer.toHexString(rgb), (rgb >> 16) > 70 && (rgb >> 16) < 140 && (rgb >> 8 & 0xFF) < 50);
         assertEquals(37, works().get(0).getAction());
         assertTrue(entry.isFinishing());
     }
