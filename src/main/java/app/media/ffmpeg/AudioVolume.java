@@ -36,13 +36,13 @@ public class AudioVolume extends FfmpegTask {
                 @Override
                 public void apply(long executionId, int returnCode) {
                     if (returnCode == Config.RETURN_CODE_SUCCESS) {
+                        // When a temporary output was used, the input path is cleared and the
+                        // result is then moved onto it, so the input ends up replaced.
+                        if (deleteTempAfter) {
+                            FileUtils.clearDirectory(sourcePath);
+                            FileUtils.moveFile(targetPath, sourcePath);
+                        }
                         if (AudioVolume.this.callback != null) {
-                            // When a temporary output was used, the input path is cleared and the
-                            // result is then moved onto it, so the input ends up replaced.
-                            if (deleteTempAfter) {
-                                FileUtils.clearDirectory(sourcePath);
-                                FileUtils.moveFile(targetPath, sourcePath);
-                            }
                             AudioVolume.this.callback.onResult(returnCode, "已完成！");
                         }
                     } else if (returnCode == Config.RETURN_CODE_CANCEL) {

@@ -2,9 +2,13 @@ package app.media.ffmpeg;
 
 import static app.media.ffmpeg.TestMedia.duration;
 import static app.media.ffmpeg.TestMedia.stream;
+import static com.mg.gsd.ui.ToolScreens.idleUntil;
 import static com.mg.gsd.ui.ToolScreens.make;
+import static com.mg.gsd.ui.ToolScreens.meanVolume;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.my.mylib.BaseApplication;
 import com.my.mylib.player.bean.Mp3Info;
@@ -40,6 +44,16 @@ public class MediaTasksAudioTest {
 
     private File out(String name) {
         return new File(tmp.getRoot(), name);
+    }
+
+    @Test
+    public void volumeWithoutAnOutputReplacesTheInput() throws Exception {
+        long size = song.length();
+        double before = meanVolume(song);
+        MediaTasks.changeVolume(song.getPath(), null, "2.0", null);
+        idleUntil(() -> song.length() != size);
+        assertFalse(out("volume.mp4").exists());
+        assertTrue(meanVolume(song) > before + 3);
     }
 
     @Test
