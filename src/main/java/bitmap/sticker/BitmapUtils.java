@@ -81,10 +81,10 @@ public class BitmapUtils {
         
         // 计算旋转后的边界
         double radians = Math.toRadians(rotationDegrees);
-        // Each term is truncated separately, and the scale is not included. 100×50 at 45° gives
-        // 70+35, a 105×105 canvas. At 90° it gives 0+50 wide and 100 high.
-        int newWidth = (int) Math.abs(width * Math.cos(radians)) + (int) Math.abs(height * Math.sin(radians));
-        int newHeight = (int) Math.abs(width * Math.sin(radians)) + (int) Math.abs(height * Math.cos(radians));
+        // Each term is truncated separately, after scaling. 100×50 at 45° and scale 1 gives 70+35,
+        // a 105×105 canvas. At 90° it gives 0+50 wide and 100 high.
+        int newWidth = (int) Math.abs(width * scale * Math.cos(radians)) + (int) Math.abs(height * scale * Math.sin(radians));
+        int newHeight = (int) Math.abs(width * scale * Math.sin(radians)) + (int) Math.abs(height * scale * Math.cos(radians));
         
         
         // 创建新的位图

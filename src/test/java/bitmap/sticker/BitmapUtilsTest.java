@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Sticker bitmaps: rotateAndScale applies the scale it is given. */
+/** Sticker bitmaps: rotateAndScale applies the scale it is given, canvas included. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapUtilsTest {
@@ -19,9 +19,10 @@ public class BitmapUtilsTest {
     public void anUnrotatedStickerIsStillScaled() {
         Bitmap sticker = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.RED);
-        // half size about the centre: the picture spans 25..75 x 12..37, the border is clear
-        Bitmap half = BitmapUtils.rotateAndScale(sticker, 0, 0.5f);
-        assertEquals(Color.TRANSPARENT, half.getPixel(5, 5));
-        assertEquals(Color.RED, half.getPixel(50, 25));
+        // twice the size, edges included
+        Bitmap twice = BitmapUtils.rotateAndScale(sticker, 0, 2f);
+        assertEquals(200, twice.getWidth());
+        assertEquals(100, twice.getHeight());
+        assertEquals(Color.RED, twice.getPixel(2, 2));
     }
 }
