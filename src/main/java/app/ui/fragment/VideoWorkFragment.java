@@ -238,6 +238,15 @@ public class VideoWorkFragment extends BaseFragment implements WorkListAdapter.I
     
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView adds the fragment to the shared player for each view it builds.
+        if (player != null) {
+            player.removeListener(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
