@@ -55,11 +55,11 @@ public class PositionAdapter extends BaseAdapter {
             viewHolder = new PositionViewHolder();
             view = View.inflate(context, R.layout.position_item, null);
             viewHolder.nameView = (TextView) view.findViewById(R.id.name);
-            viewHolder.nameView.setText(names[position]);
             view.setTag(viewHolder);
         } else {
             viewHolder = (PositionViewHolder) view.getTag();
         }
+        viewHolder.nameView.setText(names[position]);
         // Both branches set the background and the text color, so a recycled view does not keep
         // another row's highlight.
         if (selectedIndex == position) {
