@@ -49,7 +49,8 @@ public class FeedbackSubmitter {
                         JSONObject jsonObject = new JSONObject(info);
                         String status = jsonObject.getString("status");
                         if (status.equals("0")){
-                            String desc = jsonObject.getString("descinfo");
+                            // An accepted answer may come without a description.
+                            String desc = jsonObject.optString("descinfo");
                             callback.onSuccess(desc);
                         }else if (status.equals("")){
                             callback.onError("");
@@ -97,7 +98,8 @@ public class FeedbackSubmitter {
                                 JSONObject jsonObject = new JSONObject(info);
                                 String status = jsonObject.getString("status");
                                 if (status.equals("0")){
-                                    String desc = jsonObject.getString("descinfo");
+                                    // An accepted answer may come without a description.
+                                    String desc = jsonObject.optString("descinfo");
                                     callback.onSuccess(desc);
                                 }else if (status.equals("")){
                                     callback.onError("");
