@@ -81,6 +81,14 @@ final class AudioJobs {
         return file;
     }
 
+    /** A raw recording (16 kHz mono pcm) as the recorder leaves it beside the songs. */
+    static File recording() {
+        File pcm = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC), "rec.pcm");
+        pcm.getParentFile().mkdirs();
+        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=f=440:d=2 -f s16le -ac 1 -ar 16000 " + pcm));
+        return pcm;
+    }
+
     /** The picker's entry for a file, as the media library fills it. */
     static Mp3Info info(File file) {
         Mp3Info info = new Mp3Info();

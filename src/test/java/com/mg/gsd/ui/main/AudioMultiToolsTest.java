@@ -3,6 +3,7 @@ package com.mg.gsd.ui.main;
 import static com.mg.gsd.ui.main.AudioJobs.click;
 import static com.mg.gsd.ui.main.AudioJobs.info;
 import static com.mg.gsd.ui.main.AudioJobs.picked;
+import static com.mg.gsd.ui.main.AudioJobs.recording;
 import static com.mg.gsd.ui.main.AudioJobs.save;
 import static com.mg.gsd.ui.main.AudioJobs.seconds;
 import static com.mg.gsd.ui.main.AudioJobs.song;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.mg.gsd.R;
 import com.my.mylib.player.bean.Mp3Info;
 import com.my.mylib.view.WaveCutView2;
@@ -68,33 +68,29 @@ public class AudioMultiToolsTest {
         assertEquals(1.5, seconds(work.getFullPath()), 0.2);
     }
 
-    @Test
-    public void waveCutDeletesASelectionThatStartsAtZero() throws Exception {
-        AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, withAudios(AudioCutActivity2.class, song)).setup().get();
+    /** Opens the cutter on the intent's audio, deletes its first second and saves. */
+    private static MediaItem deleteTheFirstSecond(Intent audio) throws Exception {
+        AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, audio).setup().get();
         WaveCutView2 wave = screen.findViewById(R.id.m_cut_view);
         wave.setStartDur(0);
         wave.setEndDur(1000);
         click(screen, R.id.tv_crop_mode);
         choose(screen, 1);
         click(screen, R.id.confirm);
-        MediaItem work = save();
+        return save();
+    }
+
+    @Test
+    public void waveCutDeletesASelectionThatStartsAtZero() throws Exception {
+        MediaItem work = deleteTheFirstSecond(withAudios(AudioCutActivity2.class, song));
         assertEquals(3, seconds(work.getFullPath()), 0.2);
     }
 
     @Test
     public void waveCutDeletesFromARecording() throws Exception {
-        File pcm = new File(song.getParentFile(), "rec.pcm");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=f=440:d=2 -f s16le -ac 1 -ar 16000 " + pcm));
-        Intent intent = picked(pcm).setClass(RuntimeEnvironment.getApplication(), AudioCutActivity2.class);
+        Intent intent = picked(recording()).setClass(RuntimeEnvironment.getApplication(), AudioCutActivity2.class);
         ((Mp3Info) intent.getBundleExtra("audio_bundle").getParcelableArrayList("audios").get(0)).setDuration(2000);
-        AudioCutActivity2 screen = Robolectric.buildActivity(AudioCutActivity2.class, intent).setup().get();
-        WaveCutView2 wave = screen.findViewById(R.id.m_cut_view);
-        wave.setStartDur(0);
-        wave.setEndDur(1000);
-        click(screen, R.id.tv_crop_mode);
-        choose(screen, 1);
-        click(screen, R.id.confirm);
-        MediaItem work = save();
+        MediaItem work = deleteTheFirstSecond(intent);
         assertEquals(1, seconds(work.getFullPath()), 0.2);
     }
 

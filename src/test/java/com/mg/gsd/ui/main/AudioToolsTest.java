@@ -4,6 +4,7 @@ import static com.mg.gsd.ui.main.AudioJobs.audioStream;
 import static com.mg.gsd.ui.main.AudioJobs.click;
 import static com.mg.gsd.ui.main.AudioJobs.format;
 import static com.mg.gsd.ui.main.AudioJobs.picked;
+import static com.mg.gsd.ui.main.AudioJobs.recording;
 import static com.mg.gsd.ui.main.AudioJobs.save;
 import static com.mg.gsd.ui.main.AudioJobs.seconds;
 import static com.mg.gsd.ui.main.AudioJobs.song;
@@ -22,7 +23,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.mg.gsd.R;
 import com.my.mylib.BaseApplication;
 
@@ -59,13 +59,6 @@ public class AudioToolsTest {
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         scale.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** A raw recording (16 kHz mono pcm) as the recorder leaves it beside the songs. */
-    private File recording() {
-        File pcm = new File(song.getParentFile(), "rec.pcm");
-        assertEquals(0, FFmpeg.execute("-f lavfi -i sine=f=440:d=2 -f s16le -ac 1 -ar 16000 " + pcm));
-        return pcm;
     }
 
     private static void pick(Object activity, int gridId, int position) {
